@@ -1,0 +1,38 @@
+package ch.spf.PS4Project.roofModuleAssembly.utils;
+
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.json.JettisonMappedXmlDriver;
+
+/**
+ * Utility class to handle cloning of objects.
+ */
+public class CloneObjectUtil {
+
+	private static final XStream XSTREAM = new XStream(new JettisonMappedXmlDriver());
+
+	/**
+	 * Clones an object based on the provided class type.
+	 * 
+	 * @param pObjectToClone
+	 *            Object to clone.
+	 * @param pClass
+	 *            Class type for the object to be cloned.
+	 * @param <T>
+	 *            The type of the object.
+	 * @return A cloned object of the provided object.
+	 */
+	public static <T> T cloneObject(final T pObjectToClone, final Class<?> pClass) {
+		// Clones by a JSON round trip through one shared XStream instance. Mode and alias are
+		// reapplied on every call. ID_REFERENCES keeps shared and cyclic references shared in the
+		// copy.
+		XSTREAM.setMode(XStream.ID_REFERENCES);
+		XSTREAM.autodetectAnnotations(true);
+		XSTREAM.alias("gui_element", pClass);
+		final String xml = XSTREAM.toXML(pObjectToClone);
+
+		@SuppressWarnings("unchecked")
+		final T cloneObject = (T) XSTREAM.fromXML(xml);
+
+		return cloneObject;
+	}
+}

@@ -1,0 +1,9 @@
+package com.telralix.commons.battery.model.api;
+
+/**
+ * Interface with no members, so implementing it requires no methods.
+ */
+public interface IBatteryComputationModel
+{
+    
+}

@@ -1,0 +1,21 @@
+package ch.spf.PS4Designer.ControllerLines.Connection;
+
+import ch.spf.PS4Designer.ControllerLines.Connection.EndPoint.EndPoint;
+
+import java.awt.Graphics2D;
+
+public class OutputConnection extends Connection
+{
+	public OutputConnection(EndPoint controllerEndPoint, EndPoint componentEndPoint)
+	{
+		super(controllerEndPoint, componentEndPoint);
+	}
+	
+	@Override
+	public void paint(Graphics2D g)
+	{
+		// Light red, set before super.paint so both end points and the line use it.
+		g.setColor(Connection.getColor(255, 150, 150));
+		super.paint(g);
+	}
+}

@@ -1,0 +1,37 @@
+package ch.spf.PS4Interface.Interface.Appearance.PsiAppearanceImpl;
+
+import ch.spf.PS4Interface.Interface.PsiLicense;
+import ch.spf.PS4Project.Property.DisplayProperty;
+import ch.spf.util.offlineAuth.InvalidIDException;
+import ch.spf.util.offlineAuth.OtherEncryptionException;
+
+import java.io.File;
+import java.io.IOException;
+
+public class EasyclimaPsiAppearance extends AbstractPsiAppearance
+{
+	
+	@Override
+	public boolean isValidPluginLicense (File licenseFile) throws OtherEncryptionException, IOException, InvalidIDException
+	{
+		return true;
+	}
+	
+	@Override
+	public boolean isValidUserID (String userId) throws OtherEncryptionException, InvalidIDException
+	{
+		return true;
+	}
+	
+	@Override
+	public boolean writeLicenseFile (String userId)
+	{
+		return PsiLicense.writeDefaultLicenseFile (userId);
+	}
+	
+	@Override
+	public boolean isHourlyResultEnabled (DisplayProperty property)
+	{
+		return false;
+	}
+}

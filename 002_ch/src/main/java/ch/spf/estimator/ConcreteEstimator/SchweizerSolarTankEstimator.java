@@ -1,0 +1,24 @@
+package ch.spf.estimator.ConcreteEstimator;
+
+import ch.spf.estimator.AbstractEstimator.SchweizerAbstractTankEstimator;
+import ch.spf.estimator.TankEstimator;
+
+public class SchweizerSolarTankEstimator extends SchweizerAbstractTankEstimator implements TankEstimator {
+    public float LITERS_PER_SQUARE_METER = 50.0f;
+
+    @Override
+    public int getTankVolume(float areaFactor, float yearlyTotalSh) {
+
+        // calculate result
+        Float result = new Float(getLitersPerSquareMeterScaleFactor() * areaFactor);
+
+        // round
+        return (int) Math.round(result);
+    }
+
+    protected float getLitersPerSquareMeterScaleFactor() {
+
+        return LITERS_PER_SQUARE_METER;
+    }
+
+}

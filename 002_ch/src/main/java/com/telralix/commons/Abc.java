@@ -1,0 +1,4 @@
+package com.telralix.commons;
+
+public class Abc {
+}
