@@ -3,12 +3,18 @@ package ch.belvotro.MNJava;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Gui.profile.ProfileModel;
+import ch.spf.PS4Project.Location;
+import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
+
 import org.junit.Test;
 
 /**
  * Hourly meteo data for Zurich, Rome and Oslo from the data set in Constants.sDataDir (written by
  * the build): a full year without error, annual global irradiation of the right order for each
- * latitude and mean temperatures falling towards the north.
+ * latitude and mean temperatures falling towards the north. Weather from the user's monthly values
+ * (location page) at Zurich and Sydney: the hourly humidity gives back the monthly dew points.
  */
 public class MeteoTest
 {
@@ -33,5 +39,47 @@ public class MeteoTest
 			assertEquals(city[4], global, 0.2 * city[4]);
 		}
 		assertTrue(meanTemperature[1] > meanTemperature[0] && meanTemperature[0] > meanTemperature[2]);
+	}
+
+	@Test
+	public void monthlyValuesGiveTheirDewPoints() throws Exception
+	{
+		TestInstallation.start();
+		try
+		{
+			int[] firstDay = Constants.sDayMonthNr;
+			for (long locationId : new long[] { 2608, 6000 })
+			{
+				// as the location page: monthly values chosen, the monthly temperatures raised by 4 K
+				ExteriorEnvironment environment = new Location(locationId).getExteriorEnvironment();
+				environment.setWeatherDataType(ExteriorEnvironment.WeatherDataType.FromMonthlyValues);
+				ProfileModel monthly = environment.getProfileModel();
+				float[] dewPoint = monthly.getHumidity();
+				float[] temperature = monthly.getMeteoTemperature();
+				for (int m = 0; m < 12; m++)
+				{
+					monthly.setValueAt(String.valueOf(temperature[m] + 4), 1, m + 2);
+				}
+				environment.computeMeteodata();
+				for (int m = 0; m < 12; m++)
+				{
+					double meanDewPoint = 0;
+					for (int h = firstDay[m + 1] * 24; h < firstDay[m + 2] * 24; h++)
+					{
+						float humidity = environment.getHumidity(h * 3600);
+						assertTrue(humidity > 0.2 && humidity <= 1);
+						// dew point from the vapour pressure, inverting 6.11 exp(17.1 T / (234.2 + T))
+						double t = environment.getAmbientTemperature()[h];
+						double l = Math.log(humidity * Math.exp(17.1 * t / (234.2 + t)));
+						meanDewPoint += 234.2 * l / (17.1 - l) / ((firstDay[m + 2] - firstDay[m + 1]) * 24);
+					}
+					assertEquals(dewPoint[m], meanDewPoint, 1.0);
+				}
+			}
+		}
+		finally
+		{
+			TestInstallation.stop();
+		}
 	}
 }

@@ -414,6 +414,20 @@ public class Meteo {
             // WINDSPEED COMPUTATION
 
 
+            // DEWTEMP COMPUTATION
+            {
+                double[] MonthlyDewTemp = getUniqueInstance().mDewpointTemperature.getDewPointMonthly();
+                // read monthly input values
+                for (int i = 0; i<12; i++){
+                    MonthlyDewTemp[i] = (double)mondewtemp[i];
+                }
+
+                // compute
+                getUniqueInstance().mDewpointTemperature.computeHourlyValues();
+            }
+            // DEWTEMP COMPUTATION
+
+
             // ATM RAD COMPUTATION
             {
                 getUniqueInstance().mLongwaveIrradiance.computeHourlyValues();

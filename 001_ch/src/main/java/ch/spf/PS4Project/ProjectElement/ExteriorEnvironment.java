@@ -465,10 +465,9 @@ public class ExteriorEnvironment extends ProjectElement implements Serializable 
                 mWindspeedMonthlyValues.setIsValid(true);
                 //monthly dew point temperatures
                 double[] lcPdays = Meteo.getUniqueInstance().getDewpointTemperature().getDewPointMonthly();
-                // All 13 cells, cell 0 included, come from lcPdays, so it must hold at least 13
-                // entries.
-                for (int i = 0; i < lcFloats.length; i++) {
-                    lcFloats[i] = (float) lcPdays[i];
+                // Cells 1..12 take the twelve months, as for the values above.
+                for (int i = 1; i < lcFloats.length; i++) {
+                    lcFloats[i] = (float) lcPdays[i - 1];
                 }
                 mHumidityMonthlyValues = new DisplayProperty("Dewpoint", "°C", lcFloats);
                 mHumidityMonthlyValues.setShortName("Hrel");
