@@ -556,10 +556,13 @@ public class Meteo {
                     newLine2 += trenn2 + Double.toString(((int) (10 * mDewpointTemperature.getMonthlyValues()[i])) / 10.0); // Td
                     newLine2 += trenn2 + Double.toString(((int) (10 * mWindspeed.getMonthlyValues()[i])) / 10.0); // Windgeschwindigkeit
                     newLine2 += trenn2 + Integer.toString((int) mLongwaveIrradiance.getMonthlyValues()[i]); // longwave Irradiance
-                    newLine2 += trenn2+Double.toString(
-                            (mGlobalIrradiance.getMonthlyValues()[i]-
-                                    mDiffuseIrradiance.getMonthlyValues()[i])/
-                                    Math.sin(Location.sSunElevationMinu[i]));
+                    // Mean of the month's hourly beam values, each computed as in the hourly file.
+                    double beam = 0;
+                    for (int h = Constants.sDayMonthNr[i + 1] * 24; h < Constants.sDayMonthNr[i + 2] * 24; h++) {
+                        beam += Math.max((mGlobalIrradiance.getHourlyValues()[h] - mDiffuseIrradiance.getHourlyValues()[h])
+                                / Math.sin(Location.sSunElevation[h]), 0.0);
+                    }
+                    newLine2 += trenn2+Double.toString(beam / ((Constants.sDayMonthNr[i + 2] - Constants.sDayMonthNr[i + 1]) * 24));
 
                     bw2.write(newLine2);
                     System.out.println(newLine2);
