@@ -60,10 +60,10 @@ public abstract class AbstractCollectorEstimator extends AbstractEstimator {
     }
     
     /**
-     * Quadratic in tilt minus latitude; a tilt equal to the latitude gives exactly 1.
+     * Quadratic in tilt minus the latitude's magnitude; a tilt equal to it gives exactly 1.
      */
-    protected static float getTiltScale(float tiltAngle, float latitude) {
-	return computePolynomFunction(tiltAngle - latitude, SCALE_TILT_FLAT);
+    protected float getTiltScale(float tiltAngle, float latitude) {
+	return computePolynomFunction(tiltAngle - Math.abs(latitude), SCALE_TILT_FLAT);
     }
     
     protected static float getOrientationScale (float orientation, float latitude, float tilt) {

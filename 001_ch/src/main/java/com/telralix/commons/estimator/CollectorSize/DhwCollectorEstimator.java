@@ -62,13 +62,14 @@ public class DhwCollectorEstimator extends AbstractCollectorEstimator implements
     }
     
     /**
-     * Tilts below the latitude use the shared flat curve; tilts at or above it use the steep
-     * hot-water curve.
+     * Tilts below the latitude's magnitude use the shared flat curve; tilts at or above it use
+     * the steep hot-water curve.
      */
-    protected static float getTiltScale(float tiltAngle, float latitude) {
-	float t = (tiltAngle - latitude);
+    @Override
+    protected float getTiltScale(float tiltAngle, float latitude) {
+	float t = (tiltAngle - Math.abs(latitude));
 	if (t < 0) {
-	    return AbstractCollectorEstimator.getTiltScale(tiltAngle, latitude);
+	    return super.getTiltScale(tiltAngle, latitude);
 	}
 	else {
 	    return computePolynomFunction(t, SCALE_TILT_STEEP_DHW);
