@@ -771,7 +771,6 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 	 * @return the lifetime in cycles
 	 */
     public double computeLifetime() {
-    	// TODO: fix bug
     	// identify sequences
     	
     	// were one possible maximum exists
@@ -784,7 +783,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
     	
     	List<Double> maxima = new ArrayList<Double>();
     	// identify 
-		for (int i = 1; i < capacityLog.size(); i++) {
+		for (int i = 1; i < capacityLog.size() - 1; i++) {
 			if ((capacityLog.get(i - 1) - capacityLog.get(i) > LOCAL_MINMAX_PRECISON) && 
 				(capacityLog.get(i + 1) - capacityLog.get(i) > LOCAL_MINMAX_PRECISON)){
 				maxima.add(capacityLog.get(i));
@@ -804,11 +803,11 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 			maximum = maxima.get(i);
 			maxIndex = i + 2;
 			// serch for the non eqal maximum
-			while(maxima.get(maxIndex) < (maximum - LOCAL_MINMAX_PRECISON) && maxIndex <= maxima.size() - 4) {
+			while(maxIndex <= maxima.size() - 4 && maxima.get(maxIndex) < (maximum - LOCAL_MINMAX_PRECISON)) {
 				maxIndex+=2;
 			}
 
-			if (maxIndex < maxima.size()) {
+			if (maxIndex + 2 < maxima.size()) {
 				minimum = maxima.get(maxIndex + 2);
 				maxIndex = i + 2;
 			} else {
@@ -826,7 +825,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 				((1. - socMin) * getAllBatNominalCapacitykWh()));
 		}
 
-		double rangeInterval = 0;
+		double rangeInterval = 1. / NUM_LIFETIME_RANGE_INTERVALES;
 		int[] hist = new int[NUM_LIFETIME_RANGE_INTERVALES];
 		for (int i = 0; i < partialCycles.size(); i++) {
 			for (int j = 0; j < NUM_LIFETIME_RANGE_INTERVALES; j++) {
