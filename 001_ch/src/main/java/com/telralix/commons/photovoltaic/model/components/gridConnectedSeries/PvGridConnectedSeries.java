@@ -2,6 +2,7 @@ package com.telralix.commons.photovoltaic.model.components.gridConnectedSeries;
 
 import com.telralix.commons.computation.ComputationModel;
 import com.telralix.commons.computation.ObservableSubjectImpl;
+import com.telralix.commons.computation.Observer;
 import com.telralix.commons.photovoltaic.model.components.gridConnected.PvGridConnected;
 import com.telralix.commons.photovoltaic.model.components.gridConnectedSeries.validation.MaxUnbalancedPhaseLoad;
 import com.telralix.commons.photovoltaic.model.exceptions.InvalidNumberOfPortsException;
@@ -17,7 +18,7 @@ import java.util.List;
  * Combines up to three grid-connected layouts into one series. Its results are sums over the first
  * getSize() layouts only.
  */
-public class PvGridConnectedSeries extends ObservableSubjectImpl implements ComputationModel {
+public class PvGridConnectedSeries extends ObservableSubjectImpl implements Observer, ComputationModel {
 
   private int mSize;
   private float mTargetNumberOfModules;
@@ -37,6 +38,7 @@ public class PvGridConnectedSeries extends ObservableSubjectImpl implements Comp
     for (int layout = 0; layout < mLayouts.length; layout++) {
 
       mLayouts[layout] = new PvGridConnected();
+      mLayouts[layout].registerObserver(this);
     }
     this.mResults = new PvGridConnectedSeriesResults();
 
@@ -106,6 +108,14 @@ public class PvGridConnectedSeries extends ObservableSubjectImpl implements Comp
     // against that meteo data.
     float irradiancePerQm = mLayouts[0].getGeneratorField(0).getMeteo().getIrradiancePerQm(timeStep);
     mResults.setPerformanceRatio(PvGridConnected.computePerformanceRatio(acTruePower, nominalPower, irradiancePerQm));
+  }
+
+  /**
+   * Passes a change of a layout on to the observers of this series.
+   */
+  @Override
+  public void notifyObserver() {
+    notifyObservers();
   }
 
   public PvGridConnectedSeriesResults getResults() {
