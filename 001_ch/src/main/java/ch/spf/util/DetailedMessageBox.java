@@ -334,6 +334,7 @@ public class DetailedMessageBox
 	private void initInstance(String aTitle, String aMessage, int aMessageType, Throwable aThrowable)
 	{
 		mTitle = aTitle;
+		mMessage = aMessage;
 		mThrowable = aThrowable;
 		// The details start hidden for every throwable box.
 		mShowDetailsAction = new ShowDetailsAction(false);
@@ -424,8 +425,9 @@ public class DetailedMessageBox
 		lDetails.setEditable(false);
 		lDetails.setContentType("text/html");
 		// aDetails must not be null. Any html tags already in it are stripped so the wrapping tags
-		// stay the only ones, and the text shows in the dialog's own font.
-		lDetails.setText("<HTML><font face=\"" + getFont().getFontName() + "\">"
+		// stay the only ones, and the text shows in the editor pane's own font (the dialog has
+		// none while it has no owner).
+		lDetails.setText("<HTML><font face=\"" + lDetails.getFont().getFontName() + "\">"
 			+ aDetails.replaceAll("<[/]?[hH][tT][mM][lL]>", "") + "</FONT></HTML>");
 
 		// Groesse des Message-Boxes setzen
