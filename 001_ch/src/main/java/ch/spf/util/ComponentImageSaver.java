@@ -88,8 +88,7 @@ public class ComponentImageSaver
 
 		Swinger.saveImageAsPng(mOutputFile, new ImageIcon(image));
 
-		// Hides the dialog the capture was taken from; its owner frame from saveImage is not
-		// disposed here.
+		// Hides the dialog the capture was taken from; saveImage disposes it with its owner frame.
 		mContainer.setVisible(false);
 		
 		// The latch is optional; saveImage passes one and waits on it.
@@ -101,7 +100,8 @@ public class ComponentImageSaver
 
 	/**
 	 * Shows the component in a non-modal dialog, sized to aWidth x aHeight when both are positive
-	 * and packed otherwise, then captures it on a separate thread after aDelay ms.
+	 * and packed otherwise, then captures it on a separate thread after aDelay ms and disposes the
+	 * frame and dialog it opened.
 	 */
 	public static void saveImage(Component aComponent, long aDelay, File aOutputFile, int aWidth, int aHeight)
 	{
@@ -136,5 +136,6 @@ public class ComponentImageSaver
 		{
 			lE.printStackTrace();
 		}
+		lEmptyFrame.dispose();
 	}
 }
