@@ -21,7 +21,7 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
  * PSI jobs on a system the kernel exported itself: the PV template (P2), and the solar hot-water
  * template's system as getSimulationSystem writes it, with the collector inclined at 30° instead of 45°,
  * configured (P3), simulated (P4) and exported as project file (P5, also the command line's
- * getProject), which the program imports again.
+ * getProject; twice), which the program imports again.
  */
 public class PsiSimulationSystemJobsTest
 {
@@ -83,11 +83,14 @@ public class PsiSimulationSystemJobsTest
 		String project = PsiTestInstallation.newFile("project");
 		assertEquals(0, sPsi.getSimulationSystemProject(system("30.0"), project));
 		assertImportedCollectorInclination(project, 30f);
-		// getProject on the system getResults left in the kernel
+		// getProject, twice, on the system getResults left in the kernel
 		assertEquals(0, sPsi.getResults(system("30.0"), PsiTestInstallation.newFile("results")));
-		project = PsiTestInstallation.newFile("project");
-		assertEquals(0, sPsi.getProject(project));
-		assertImportedCollectorInclination(project, 30f);
+		for (int i = 0; i < 2; i++)
+		{
+			project = PsiTestInstallation.newFile("project");
+			assertEquals(0, sPsi.getProject(project));
+			assertImportedCollectorInclination(project, 30f);
+		}
 	}
 
 	/** @return getSimulationSystem's export of the solar hot-water template at Rapperswil */

@@ -46,7 +46,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
  * Reports on simulated variants through the program's report code (ReportFactory, ReportGenerator,
  * BIRT, iText encryption): the menu jobs professional, short, economy and comparison report, driven
  * with the calls of Mainmenu.createReport (without the main window, so without its screenshots),
- * and the PSI job getReport. Each encrypted PDF shows the solar-thermal overview values that the
+ * and the PSI job getReport (after getProject). Each encrypted PDF shows the solar-thermal overview values that the
  * program wrote for that variant, and a second variant's report shows the second variant's values.
  * Report light (the old-school report) in PDF, Word and Excel, and, in the main window, the
  * screenshot reports Project ▸ print project info and Variant ▸ print scheme.
@@ -286,8 +286,8 @@ public class ReportTest
 	}
 
 	/**
-	 * PSI: the solar hot-water template at a location, simulated (getResults) and reported as short
-	 * report in PDF (getReport).
+	 * PSI: the solar hot-water template at a location, simulated (getResults), exported as project
+	 * (getProject) and reported as short report in PDF (getReport).
 	 */
 	private static File psiReport(PS4Interface psi, int locationId) throws Exception
 	{
@@ -296,6 +296,7 @@ public class ReportTest
 			+ "<Project><LocationId>" + locationId + "</LocationId><HorizonLine>-90;10;0;5;90;10</HorizonLine></Project>"
 			+ "<Schema><TemplateId>1</TemplateId></Schema></SimulationSystem></psi:PS4Interface>";
 		assertEquals(0, psi.getResults(PsiTestInstallation.write(system), PsiTestInstallation.newFile("results")));
+		assertEquals(0, psi.getProject(PsiTestInstallation.newFile("project")));
 		File report = new File(PsiTestInstallation.newFile("report").replaceAll("\\.xml$", ".pdf"));
 		CountDownLatch done = new CountDownLatch(1);
 		assertEquals(0, psi.getReport(report.getPath(), ReportGenerator.REPORT_SHORT_TYPE,

@@ -75,8 +75,9 @@ public class SimulationSystem {
 	 * Reads in the data from the polysun gui connection and saves these data in the given file.
 	 */
 	public void exportProject(String exportFilePath) throws PsiException {
-		// The variant is added to the project only for this export. The finally block removes it
-		// again, even on failure.
+		// The variant is added to the project only for this export. The finally block takes it out
+		// of the project's list again, even on failure, and leaves it whole for later calls
+		// (Project.removeVariant would empty it).
 		Project project = mPolysunConnection.getPsiProject().getProject();
 		project.addVariant(mVariant, false);
 		try {
@@ -87,7 +88,7 @@ public class SimulationSystem {
 			sLog.severe(Swinger.getStackTraceString(e));
 			throw new PsiException(PsiException.POLYSUN_FILE_ERROR);
 		} finally {
-			project.removeVariant(mVariant);
+			project.getVariantList().remove(mVariant);
 		}
 	}
 
