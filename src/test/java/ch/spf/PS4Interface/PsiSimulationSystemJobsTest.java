@@ -21,7 +21,7 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
  * PSI jobs on a system the kernel exported itself: the PV template (P2), and the solar hot-water
  * template's system as getSimulationSystem writes it, with the collector inclined at 30° instead of 45°,
  * configured (P3), simulated (P4) and exported as project file (P5, also the command line's
- * getProject; twice), which the program imports again.
+ * getProject; twice), which the program imports again. A new kernel after close connects anew.
  */
 public class PsiSimulationSystemJobsTest
 {
@@ -74,6 +74,16 @@ public class PsiSimulationSystemJobsTest
 		float yield = Float.parseFloat(doc.valueOf(collector + "/ParameterValues[Parameter/ShortName='Qsol']/Values/Yearly"));
 		assertTrue("solar yield " + yield, yield > 0);
 		assertEquals(12, doc.valueOf(collector + "/ParameterValues[Parameter/ShortName='Qsol']/Values/Monthly").split(";").length);
+	}
+
+	@Test
+	public void aNewKernelAfterCloseConnectsAnew() throws Exception
+	{
+		assertEquals(0, sPsi.close());
+		sPsi = new PS4Interface();
+		String out = PsiTestInstallation.newFile("template");
+		assertEquals(0, sPsi.getSimulationSystem(out, 2, 2608));
+		assertEquals("2608", PsiTestInstallation.read(out).valueOf("//SimulationSystem/Project/LocationId"));
 	}
 
 	@Test

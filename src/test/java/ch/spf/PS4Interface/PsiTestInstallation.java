@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.EnumSet;
@@ -14,7 +13,6 @@ import org.dom4j.io.SAXReader;
 
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
-import ch.spf.PS4Interface.Interface.PolysunConnection;
 import ch.spf.PS4Interface.Interface.PsiException;
 import ch.spf.PS4Interface.Interface.Appearance.PsiAppearance;
 import ch.spf.PS4Interface.Interface.Appearance.PsiAppearanceFactory;
@@ -24,7 +22,7 @@ import ch.spf.database.HSQLDatabaseConnector;
  * Test set-up for the PSI kernel on the shared test installation ({@link TestInstallation}). The
  * licence check stays in force: without a licence file findValidLicense refuses, and the tests go on
  * from the state a valid licence sets (PS4Interface.validLicenseFound). Each kernel reads the
- * installation anew, as in a new process.
+ * installation anew, as a kernel after the previous one's close does.
  */
 final class PsiTestInstallation
 {
@@ -54,7 +52,6 @@ final class PsiTestInstallation
 		PS4Gui.setUserVersions(EnumSet.of(appearance.getPolysunVersion()));
 		PS4Gui.setUserLevels(EnumSet.of(appearance.getPolysunLevel()));
 
-		dropConnection();
 		PS4Interface psi = new PS4Interface();
 		HSQLDatabaseConnector.getInstance().createVersionStatement();
 		return psi;
@@ -68,27 +65,8 @@ final class PsiTestInstallation
 	static void stop(PS4Interface psi)
 	{
 		psi.close();
-		dropConnection();
 		PS4Interface.setInstallationPath("./");
 		TestInstallation.restore();
-	}
-
-	/**
-	 * Drops the kernel's connection instance (made once per process), so the next kernel reads the
-	 * installation anew.
-	 */
-	private static void dropConnection()
-	{
-		try
-		{
-			Field instance = PolysunConnection.class.getDeclaredField("sUniqueInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new IllegalStateException(e);
-		}
 	}
 
 	/**

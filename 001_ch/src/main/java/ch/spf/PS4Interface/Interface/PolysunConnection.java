@@ -48,8 +48,8 @@ public class PolysunConnection
 	/** Access the constructed instance. Only intended as access for the classes of this package */
 	public static PolysunConnection getInstance()
 	{
-		// The first call creates and initializes the instance. Later calls return that same
-		// object, including one created earlier by getEmptyInstance without init.
+		// The first call creates and initializes the instance. Later calls, until close, return that
+		// same object, including one created earlier by getEmptyInstance without init.
 		if (sUniqueInstance == null)
 		{
 			sUniqueInstance = new PolysunConnection();
@@ -200,7 +200,8 @@ public class PolysunConnection
 	}
 
 	/**
-	 * Closes the HSQL database connector and it's connections.
+	 * Closes the HSQL database connector and it's connections. The instance is dropped, so the next
+	 * kernel connects anew.
 	 * @throws PsiException
 	 */
 	public void close() throws PsiException
@@ -208,6 +209,7 @@ public class PolysunConnection
 		try
 		{
 			HSQLDatabaseConnector.getInstance().disconnect();
+			sUniqueInstance = null;
 		}
 		catch (final CatalogUserException e)
 		{
