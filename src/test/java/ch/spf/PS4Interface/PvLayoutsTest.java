@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.dom4j.Document;
+import org.dom4j.Element;
 import org.dom4j.Node;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -17,7 +18,8 @@ import org.junit.Test;
  * the inverter layout options of a PV system with a catalog module (getPvLayouts, which runs
  * PhotovoltaicLayoutCombination.getLayoutOptions over the Inverter table) and the layout
  * validations (getPvLayoutDetails), both for PV systems given as GridConnectedPv components
- * (generic PV off).
+ * (generic PV off), and the layout options of the PV template's system with the same module, as a
+ * caller with generic PV gets and sends it.
  */
 public class PvLayoutsTest
 {
@@ -51,6 +53,36 @@ public class PvLayoutsTest
 		String out = PsiTestInstallation.newFile("layouts");
 		assertEquals(0, sPsi.getPvLayouts(sInput, out));
 		Document doc = PsiTestInstallation.read(out);
+		assertTwentyModulesPerOption(doc);
+		assertEquals("2", doc.valueOf("//InputData//GeneratorField/ModuleId"));
+	}
+
+	@Test
+	public void layoutOptionsForGenericPv() throws Exception
+	{
+		PS4Interface.setGenericPv(true);
+		try
+		{
+			String system = PsiTestInstallation.newFile("template");
+			assertEquals(0, sPsi.getSimulationSystem(system, 2, 2607));
+			Document doc = PsiTestInstallation.read(system);
+			((Element) doc.selectSingleNode("//SimulationSystem/Project")).addElement("HorizonLine").setText("-90;10;0;5;90;10");
+			String pv = "//VariantElement[@type='Photovoltaic']/Property[@name='";
+			((Element) doc.selectSingleNode(pv + "Photovoltaic']")).setText("2");
+			((Element) doc.selectSingleNode(pv + "PvNumberOfModules']")).setText("20");
+			String out = PsiTestInstallation.newFile("layouts");
+			assertEquals(0, sPsi.getPvLayouts(PsiTestInstallation.write(doc.asXML()), out));
+			assertTwentyModulesPerOption(PsiTestInstallation.read(out));
+		}
+		finally
+		{
+			PS4Interface.setGenericPv(false);
+		}
+	}
+
+	/** Asserts that there are layout options, each with the 20 modules on inverters of the catalog. */
+	private static void assertTwentyModulesPerOption(Document doc)
+	{
 		List<?> options = doc.selectNodes("//PvLayoutsOptionList/PvLayoutsOption");
 		assertFalse("no layout options", options.isEmpty());
 		for (Object o : options)
@@ -70,7 +102,6 @@ public class PvLayoutsTest
 			}
 			assertEquals(20, modules);
 		}
-		assertEquals("2", doc.valueOf("//InputData//GeneratorField/ModuleId"));
 	}
 
 	@Test

@@ -862,6 +862,8 @@ public class PS4Interface
 					lPv.synchronizePvModel();
 					pvLayoutBaseData.setModel(lPv.getModel());
 					pvLayoutBaseData.configureModel(lPv.getModel());
+					// the power-ratio range as for the non-generic layouts (GridConnectedPv)
+					GridConnectedPv.setupPowerRatioFilter(pvLayoutBaseData, lPv);
 					PhotovoltaicLayoutCombination[] lLayouts = PhotovoltaicLayoutCombination.getLayoutOptions(
 							HSQLDatabaseConnector.getConnection(),
 							PS4Gui.getUserVersion().getCode(),

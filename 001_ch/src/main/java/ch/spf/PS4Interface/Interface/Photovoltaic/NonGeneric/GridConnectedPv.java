@@ -83,7 +83,7 @@ public class GridConnectedPv implements PsiToXml
 			wrappedGeneratorField.toPhotovoltaic().synchronizePvModel();
 			
 			// Retusche der Validationsgrenzwerte
-			setupPowerRatioFilter();
+			setupPowerRatioFilter( mLayoutBaseData, wrappedGeneratorField.toPhotovoltaic() );
 			// This must run after setModel, because setupModuleTemperatures reads
 			// mLayoutBaseData.getModel().
 			setupModuleTemperatures();
@@ -202,23 +202,22 @@ public class GridConnectedPv implements PsiToXml
   	// PvModel aktualisieren
 		if( mGeneratorFieldList.size() > 0 )
 		{
-			setupPowerRatioFilter();
+			setupPowerRatioFilter( mLayoutBaseData, mGeneratorFieldList.get( 0 ).toPhotovoltaic() );
 			setupModuleTemperatures();
 		}
 	}
 	
 	/**
 	 * Runs only if the minimum or maximum power ratio is marked as calculated. The optimum range
-	 * is computed from the first field's inclination and orientation at the project location.
+	 * is computed from the (first) field's inclination and orientation at the project location.
 	 * Index 0 is the minimum and index 1 the maximum. If validation fails, the stack trace is
-	 * printed and the filter keeps its old limits.
+	 * printed and the filter keeps its old limits. The generic PV layouts (PS4Interface.getPvLayouts)
+	 * take their range from here too.
 	 */
-	private void setupPowerRatioFilter()
+	public static void setupPowerRatioFilter( PvLayoutBaseData layoutBaseData, Photovoltaic ph )
 	{
-  	if( mLayoutBaseData.isMinPowerRatioCalculated() || mLayoutBaseData.isMaxPowerRatioCalculated() )
+  	if( layoutBaseData.isMinPowerRatioCalculated() || layoutBaseData.isMaxPowerRatioCalculated() )
   	{
-  		Photovoltaic ph = mGeneratorFieldList.get( 0 ).toPhotovoltaic();
-
 			try
       {
 				PowerRatioTuner layout =
@@ -229,13 +228,13 @@ public class GridConnectedPv implements PsiToXml
           	    layout.getOptimumPowerRatioRange( ph.getTableProperty( "PvInclination" ).getFloatBaseUnit(),
           	        ph.getTableProperty( "PvOrientation" ).getFloatBaseUnit(), 0, 1.0f );
 
-          	if( mLayoutBaseData.isMinPowerRatioCalculated() )
+          	if( layoutBaseData.isMinPowerRatioCalculated() )
             {
-          		mLayoutBaseData.getInverterSelectionFilter().setMinPowerRatio( powerRatioRanges[0] );
+          		layoutBaseData.getInverterSelectionFilter().setMinPowerRatio( powerRatioRanges[0] );
 					}
-          	if( mLayoutBaseData.isMaxPowerRatioCalculated() )
+          	if( layoutBaseData.isMaxPowerRatioCalculated() )
             {
-          		mLayoutBaseData.getInverterSelectionFilter().setMaxPowerRatio( powerRatioRanges[1] );
+          		layoutBaseData.getInverterSelectionFilter().setMaxPowerRatio( powerRatioRanges[1] );
 					}
 					
       }
