@@ -20,11 +20,15 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
 /**
  * PSI jobs on a system the kernel exported itself: the PV template (P2), and the solar hot-water
  * template's system as getSimulationSystem writes it, with the collector inclined at 30° instead of 45°,
- * configured (P3), simulated (P4) and exported as project file (P5, also the command line's
- * getProject; twice), which the program imports again. A new kernel after close connects anew.
+ * configured (P3), simulated (P4) and exported as project file (P5: the command line's getProject,
+ * and getProject twice on one system), which the program imports again. A new kernel after close
+ * connects anew. The template's own system, configured and simulated, gives the template's figures.
  */
 public class PsiSimulationSystemJobsTest
 {
+	/** A horizon line of the system's own (so no online horizon is fetched) */
+	private static final String HORIZON = "-90;10;0;5;90;10";
+
 	private static PS4Interface sPsi;
 
 	@BeforeClass
@@ -77,6 +81,26 @@ public class PsiSimulationSystemJobsTest
 	}
 
 	@Test
+	public void theConfiguredTemplateGivesTheTemplatesFigures() throws Exception
+	{
+		// the template's own system configured; its export, written without horizon line, gets the
+		// horizon line the template is simulated with
+		String configured = PsiTestInstallation.newFile("configured");
+		assertEquals(0, sPsi.configureSimulationSystem(system("45.0"), configured, ""));
+		Document doc = PsiTestInstallation.read(configured);
+		((Element) doc.selectSingleNode("//SimulationSystem/Project")).addElement("HorizonLine").setText(HORIZON);
+		Document results = results(PsiTestInstallation.write(doc.asXML()));
+		Document template = results(PsiTestInstallation.write("<SimulationSystem><Project><LocationId>2607</LocationId>"
+			+ "<HorizonLine>" + HORIZON + "</HorizonLine></Project><Schema><TemplateId>1</TemplateId></Schema></SimulationSystem>"));
+		for (String element : new String[] {"DomesticHotWater:Qdem", "Collector:Qsol"})
+		{
+			float expected = yearly(template, element);
+			assertTrue(element + " " + expected, expected > 0);
+			assertEquals(element, expected, yearly(results, element), 0.01f * expected);
+		}
+	}
+
+	@Test
 	public void aNewKernelAfterCloseConnectsAnew() throws Exception
 	{
 		assertEquals(0, sPsi.close());
@@ -119,9 +143,25 @@ public class PsiSimulationSystemJobsTest
 	private static String system(String inclination) throws Exception
 	{
 		Document doc = PsiTestInstallation.read(template());
-		((Element) doc.selectSingleNode("//SimulationSystem/Project")).addElement("HorizonLine").setText("-90;10;0;5;90;10");
+		((Element) doc.selectSingleNode("//SimulationSystem/Project")).addElement("HorizonLine").setText(HORIZON);
 		((Element) doc.selectSingleNode("//VariantElement[@type='Collector']/Property[@name='Inclination']")).setText(inclination);
 		return PsiTestInstallation.write(doc.asXML());
+	}
+
+	/** @return getResults' results of the system */
+	private static Document results(String system) throws Exception
+	{
+		String out = PsiTestInstallation.newFile("results");
+		assertEquals(0, sPsi.getResults(system, out));
+		return PsiTestInstallation.read(out);
+	}
+
+	/** @return the yearly result "element:parameter" */
+	private static float yearly(Document results, String value)
+	{
+		String[] names = value.split(":");
+		return Float.parseFloat(results.valueOf("//SimulationResults/ParameterResults/ProjectElement[ElementName='" + names[0]
+			+ "']/ParameterValues[Parameter/ShortName='" + names[1] + "']/Values/Yearly"));
 	}
 
 	/** @return the value of the collector's property in a system XML */

@@ -165,7 +165,8 @@ public abstract class WrappedProjectElement extends PsiPropertyList
 			if (mProjectElement instanceof DomesticHotWater)
 			{
 				Node profileTreeNode = xmlTree.selectSingleNode("./Profile");
-				if (profileTreeNode != null)
+				// Only an element with a profile (HasProfile 1, as the properties above set it) takes one.
+				if (profileTreeNode != null && mProjectElement.getInt("HasProfile") == 1)
 				{
 					Element profileTree = (Element)profileTreeNode;
 					DomesticHotWater hW = (DomesticHotWater)mProjectElement;
@@ -408,7 +409,8 @@ public abstract class WrappedProjectElement extends PsiPropertyList
 					sLog.warning("Reading power profile data failed.");
 				}
 			}
-			if (mProjectElement instanceof DomesticHotWater)
+			// A hot water profile goes out only when the element has one (HasProfile 1).
+			if (mProjectElement instanceof DomesticHotWater && mProjectElement.getInt("HasProfile") == 1)
 			{
 				DomesticHotWater hW = (DomesticHotWater)mProjectElement;
 				PsiProfile psiProfile = new PsiProfile();
