@@ -22,7 +22,8 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
  * template's system as getSimulationSystem writes it, with the collector inclined at 30° instead of 45°,
  * configured (P3), simulated (P4) and exported as project file (P5: the command line's getProject,
  * and getProject twice on one system), which the program imports again. A new kernel after close
- * connects anew. The template's own system, configured and simulated, gives the template's figures.
+ * connects anew. The template's own system, configured and simulated, gives the template's figures;
+ * the space-heating template (its radiator from the catalog) gives a plausible solar yield.
  */
 public class PsiSimulationSystemJobsTest
 {
@@ -108,6 +109,15 @@ public class PsiSimulationSystemJobsTest
 		String out = PsiTestInstallation.newFile("template");
 		assertEquals(0, sPsi.getSimulationSystem(out, 2, 2608));
 		assertEquals("2608", PsiTestInstallation.read(out).valueOf("//SimulationSystem/Project/LocationId"));
+	}
+
+	@Test
+	public void getResultsOfTheSpaceHeatingTemplateGivesAPlausibleSolarYield() throws Exception
+	{
+		// template 3 heats its building through a radiator of the catalog (Convector id 1)
+		float yield = yearly(results(PsiTestInstallation.write("<SimulationSystem><Project><LocationId>2607</LocationId>"
+			+ "<HorizonLine>" + HORIZON + "</HorizonLine></Project><Schema><TemplateId>3</TemplateId></Schema></SimulationSystem>")), "Collector:Qsol");
+		assertTrue("solar yield " + yield, yield > 1000 && yield < 2500);
 	}
 
 	@Test
