@@ -83,7 +83,7 @@ public class XmlExporter
   }
 
   /**
-   * Appends ".xml" unless the path already ends with it, in any case. Only return codes -3, -300
+   * Appends ".xml" unless the path already ends with it, in any case. Return codes -3, -300, -400
    * and -500 are treated as failure, raising PersistanceUserException 28. Any other value counts
    * as success.
    */
@@ -104,7 +104,7 @@ public class XmlExporter
       filePath = filePath + ".xml";
     }
     lRet = lPsiLib.exportCatalogData(pInputFileName, filePath);
-    if ((lRet == -3) || (lRet == -300) || (lRet == -500)) {
+    if ((lRet == -3) || (lRet == -300) || (lRet == -400) || (lRet == -500)) {
       sLog.severe("Failed to export favorite-xml-file!");
       throw new PersistanceUserException(28);
     }
