@@ -450,8 +450,8 @@ public class PsiSchema {
 	private Element getControllerVariantElementXmlTree(DisplayProperty displayProperty) {
 		Element variantElement = new DefaultElement("VariantElement");
 		try {
-			// When the element is not in the variant, the index attribute is left out and a
-			// warning is logged.
+			// When the element is neither in the variant nor contained in one of its elements,
+			// the index attribute is left out and a warning is logged.
 			variantElement.addAttribute("index", "" + getVariantElementIndex(displayProperty.getGuiElement()));
 		} catch (NotFoundException e1) {
 			sLog.warning("Index of variant element could not be derived: " + displayProperty.getGuiElement());
@@ -483,8 +483,15 @@ public class PsiSchema {
 	 * @throws NotFoundException
 	 */
 	private int getVariantElementIndex(GuiElement element) throws NotFoundException {
-		// indexOf uses equals() and returns the first match.
-		int index = mSimulationSystem.getVariant().getVariantElementList().indexOf(element);
+		// indexOf uses equals() and returns the first match. An element contained in another one
+		// (a tank's internal heater) takes the index of the element that contains it.
+		List<VariantElement> variantElements = mSimulationSystem.getVariant().getVariantElementList();
+		int index = variantElements.indexOf(element);
+		for (int i = 0; index < 0 && i < variantElements.size(); i++) {
+			if (variantElements.get(i).getContainedVariantElementList().contains(element)) {
+				index = i;
+			}
+		}
 		if(index < 0){
 			throw new NotFoundException();
 		}
