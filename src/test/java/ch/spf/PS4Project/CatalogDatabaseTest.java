@@ -15,9 +15,11 @@ import ch.spf.PS4Gui.CatalogGui.CatalogMapping.CatalogEnum;
 import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.ElementGui.ElementModel;
 import ch.spf.PS4Gui.PS4Gui;
+import ch.spf.PS4Gui.UnitModel;
 import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Project.GuiElement.GuiElement;
 import ch.spf.PS4Project.ProjectElement.ProjectElement;
+import ch.spf.PS4Project.Property.FloatProperty;
 import ch.spf.PS4Project.Property.TableProperty;
 import ch.spf.database.HSQLDatabaseConnector;
 
@@ -35,8 +37,9 @@ import org.junit.Test;
 /**
  * The catalog database (data/Database) read through the program's own classes, on a copy so the
  * checked-in files stay as they are: every catalog the Catalog menu opens lists, filters, takes a
- * user entry and exports it, and every element the designer places finds its properties with
- * defaults. Failures the code only logs (SEVERE) count as errors.
+ * user entry and exports it, every element the designer places finds its properties with
+ * defaults, and the unit and currency settings convert tank and economy values. Failures the code
+ * only logs (SEVERE) count as errors.
  */
 public class CatalogDatabaseTest
 {
@@ -254,6 +257,44 @@ public class CatalogDatabaseTest
 			}
 		}
 		assertEquals("", failures.toString());
+	}
+
+	/**
+	 * The unit system and currency of Extras ▸ Settings ▸ General convert what the tank and
+	 * economy pages show: US [ft, gal, pound, °F, btu] and US dollars.
+	 */
+	@Test
+	public void unitSystemAndCurrencyConvertTankAndEconomyValues() throws Exception
+	{
+		UnitModel units = UnitModel.getInstance();
+		int unitIndex = units.getUnitIndex();
+		int currencyIndex = units.getCurrencyIndex();
+		try
+		{
+			units.setUnitIndex(3);
+			for (int i = 0; i < units.getCurrencyEntries().length; i++)
+			{
+				if (units.getCurrencyEntries()[i].endsWith("[USD]"))
+				{
+					units.setCurrencyIndex(i);
+				}
+			}
+			Tank tank = new Tank(6);
+			FloatProperty volume = tank.getTableProperty("Tank.Volume").getFloatProperty();
+			assertEquals("gal", volume.getDisplayUnit());
+			assertEquals(79.25f, volume.translateValue(300f), 0.01f);
+			FloatProperty temperature = VariantSimulationTest.property(tank, "TopLayer").getFloatProperty();
+			assertEquals("\u00b0F", temperature.getDisplayUnit());
+			assertEquals(212f, temperature.translateValue(100f), 0.01f);
+			FloatProperty cost = new EconomyySolar(new Variant("Economy")).getTableProperty("TotalCost").getFloatProperty();
+			assertEquals("USD", cost.getDisplayUnit());
+			assertEquals(110f, cost.translateValue(100f), 0.01f);
+		}
+		finally
+		{
+			units.setUnitIndex(unitIndex);
+			units.setCurrencyIndex(currencyIndex);
+		}
 	}
 
 	/**
