@@ -1,15 +1,26 @@
 package ch.spf.PS4Gui;
 
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
+import ch.spf.PS4Gui.NavigatorGui.TreeProject;
+import ch.spf.PS4Gui.Parametrizing.Files.SimulationFileManager;
+import ch.spf.PS4Gui.Parametrizing.Files.VariantSummaryFile;
 import ch.spf.PS4Gui.Settings.SystemSettings;
 import ch.spf.PS4Gui.Settings.UserSettings;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.LicenseCheck;
 import ch.spf.PS4Gui.license.LicenseVersionLevel;
 import ch.spf.PS4Gui.license.Version;
+import ch.spf.PS4Interface.Interface.PsiException;
+import ch.spf.PS4Interface.Interface.Components.Location.PsiLocation;
+import ch.spf.PS4Project.Location;
 import ch.spf.PS4Project.Project;
+import ch.spf.PS4Project.Variant;
+import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
+import ch.spf.PS4Project.Templates.Template;
+import ch.spf.PS4Project.Templates.TemplateQueries;
 import ch.spf.PS4Project.UserException.CatalogUserException;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
+import ch.spf.PS4Project.UserException.UserException;
 import ch.spf.database.HSQLDatabaseConnector;
 import ch.spf.util.net.webshop.responses.DistribPartResponse;
 
@@ -24,7 +35,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.EnumSet;
@@ -230,6 +245,10 @@ public class PS4Gui
 			public void run()
 			{
 				openStartProject();
+				if (sCommandLine != null && (sCommandLine.getResultFile() != null || sCommandLine.isSimulateTemplates()))
+				{
+					runBatch();
+				}
 
 				if (sUserSettings.getInteger("Gui.SearchForUpdate", 1) == 1
 					&& LicenseCheck.isUpdateAllowed(getUserLevel(), getUserVersion()))
@@ -262,6 +281,26 @@ public class PS4Gui
 			mainmenu.loadProject(startFile);
 			return;
 		}
+		if (startFile != null && startFile.getName().toLowerCase().endsWith(".pst"))
+		{
+			// as Project > New project, then Variant > Template into project
+			try
+			{
+				Variant variant = Project.loadVariant(startFile);
+				newProject(variant.toString());
+				templateIntoProject(variant);
+				sMainframe.getNavigator().getTreeProject().selectVariant(variant, true);
+			}
+			catch (CatalogUserException e)
+			{
+				Swinger.showErrorMessage(null, e, "##1300");
+			}
+			catch (PersistanceUserException e)
+			{
+				Swinger.showErrorMessage(null, e, "##3060");
+			}
+			return;
+		}
 
 		switch (sUserSettings.getInteger("Gui.Startup", 0))
 		{
@@ -285,6 +324,218 @@ public class PS4Gui
 				break;
 			default:
 				break;
+		}
+	}
+
+	/**
+	 * Makes a new empty project as Project &gt; New project does when there is no standard project.
+	 *
+	 * @param name name of the project
+	 * @throws CatalogUserException if the project cannot be made
+	 */
+	private static void newProject(String name) throws CatalogUserException
+	{
+		TreeProject tree = sMainframe.getNavigator().getTreeProject();
+		tree.getProjectManager().newProject(name);
+		tree.updateModel();
+		tree.selectProjectInfo(true);
+		getProject().getProjectInfo().addObserver(sMainframe);
+		sMainframe.update(null, null);
+	}
+
+	/**
+	 * Puts a template, loaded as the template tree loads it, into the open project as Variant &gt;
+	 * Template into project does.
+	 *
+	 * @param variant the variant of the template
+	 */
+	private static void templateIntoProject(Variant variant)
+	{
+		getProject().addVariant(variant, false);
+		sMainframe.getNavigator().getTreeProject().updateModel();
+		sMainframe.getNavigator().getTreeProject().expandTree();
+	}
+
+	/**
+	 * Runs the batch jobs of the command line on the open project: <code>-p</code> simulates its
+	 * variants, <code>-t</code>/<code>-tc</code>/<code>-td</code> the templates put into it,
+	 * <code>-m -c</code> computes the meteo data of the country's locations; each writes its lines
+	 * to the result file (started anew unless <code>-a</code>). <code>-q</code> ends the program
+	 * afterwards.
+	 */
+	private static void runBatch()
+	{
+		File resultFile = sCommandLine.getResultFile();
+		if (resultFile != null && !sCommandLine.isAppendResults())
+		{
+			resultFile.delete();
+		}
+		if (sCommandLine.isSimulateVariants() && getProject() != null)
+		{
+			simulate(new ArrayList<Variant>(getProject().getVariantList()), resultFile);
+		}
+		if (sCommandLine.isSimulateTemplates())
+		{
+			simulate(templatesIntoProject(), resultFile);
+			// without result file the results are shown as after a simulation in the window
+			if (resultFile == null && sMainframe.getNavigator().getTreeProject().getTheLastSelectedVariant() != null)
+			{
+				sMainframe.getMainmenu().mMniSummaryResults.doClick();
+			}
+		}
+		if (sCommandLine.isCalculateMeteo() && sCommandLine.getCountry() != -1)
+		{
+			writeMeteo(sCommandLine.getCountry(), resultFile);
+		}
+		if (sCommandLine.isQuit())
+		{
+			shutDown();
+		}
+	}
+
+	/**
+	 * Puts the templates of the Template catalog into the open project (a new one if none is
+	 * open): those of the company of <code>-tc</code>, of the template folder of <code>-td</code>,
+	 * else all the licence shows in the template tree.
+	 *
+	 * @return the variants put into the project
+	 */
+	private static List<Variant> templatesIntoProject()
+	{
+		List<Variant> variants = new ArrayList<Variant>();
+		try
+		{
+			if (getProject() == null)
+			{
+				newProject(Trans.v("Neues_Projekt"));
+			}
+			ResultSet templates;
+			if (sCommandLine.getTemplateCompanyName().length() > 0)
+				templates = TemplateQueries.selectTemplates(sCommandLine.getTemplateCompanyName(), "c");
+			else if (sCommandLine.getTemplateDirectoryName().length() > 0)
+				templates = TemplateQueries.selectTemplates(sCommandLine.getTemplateDirectoryName(), "d");
+			else
+				templates = TemplateQueries.selectTemplates(getUserVersion(), getUserLevel().ordinal());
+			for (Template template : TemplateQueries.getTemplateList(templates, true))
+			{
+				try
+				{
+					Variant variant = Project.loadVariant(template);
+					templateIntoProject(variant);
+					variants.add(variant);
+				}
+				catch (UserException e)
+				{
+					showBatchError(template.getName(), e, "##3060");
+				}
+			}
+		}
+		catch (CatalogUserException e)
+		{
+			showBatchError(Trans.v("Neues_Projekt"), e, "##1300");
+		}
+		return variants;
+	}
+
+	/**
+	 * Simulates each variant as Results &gt; Simulate all variants does and writes its line to the
+	 * result file: the summary results as <code>VariantSummaryFile</code> writes them, after the
+	 * variant's name, with a header line first in an empty file. Without <code>-i</code> a variant
+	 * whose energy demand is not covered is also named on stderr.
+	 *
+	 * @param variants   the variants
+	 * @param resultFile the result file, or null to simulate only
+	 */
+	private static void simulate(List<Variant> variants, File resultFile)
+	{
+		SimulationFileManager.getInstance().mInputHeaderNameList = new ArrayList<String>(Arrays.asList("Variant"));
+		for (Variant variant : variants)
+		{
+			sMainframe.getNavigator().getTreeProject().selectVariant(variant, true);
+			variant.setVariantValuesValid(false, false, false);
+			// errors are shown (in batch mode on stderr) by SimulationGui
+			if (!sMainframe.getMainmenu().simulate(variant, true, false, false, true))
+				continue;
+			if (!sCommandLine.isIngnoreEnergyDemandNotCovered()
+				&& !(variant.getEnergyDemandBuildingCovered() && variant.getEnergyDemandHotwaterCovered()))
+			{
+				System.err.println("Variant \"" + variant + "\": " + Trans.v("Energiebedarf_nicht_gedeckt"));
+			}
+			if (resultFile == null)
+				continue;
+			SimulationFileManager.getInstance().mInputValueList = new ArrayList<String>(Arrays.asList(variant.toString()));
+			try
+			{
+				// VariantSummaryFile starts its file anew, so it writes into a file of its own
+				// whose line is added to the result file
+				File line = File.createTempFile("variant", ".csv");
+				VariantSummaryFile summary = new VariantSummaryFile(line.getPath(), true, variant);
+				if (resultFile.length() == 0)
+					summary.writeHeader();
+				summary.writeRecord();
+				summary.closeFile();
+				Files.write(resultFile.toPath(), Files.readAllBytes(line.toPath()), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+				line.delete();
+			}
+			catch (Exception e)
+			{
+				System.err.println("Variant \"" + variant + "\": ");
+				System.err.println(Swinger.getStackTraceString(e) + "\n");
+			}
+		}
+	}
+
+	/**
+	 * Computes the meteo data of each location of the country as the location page does and
+	 * writes one line per location to the result file: id, name, yearly global irradiation
+	 * (kWh/m2), mean temperature (degrees C), with a header line first in an empty file.
+	 *
+	 * @param countryId  id of the country
+	 * @param resultFile the result file
+	 */
+	private static void writeMeteo(long countryId, File resultFile)
+	{
+		StringBuilder lines = new StringBuilder();
+		if (resultFile.length() == 0)
+			lines.append("Id,Name,Global irradiation (kWh/m2),Mean temperature (C)").append(System.lineSeparator());
+		try
+		{
+			for (PsiLocation location : PsiLocation.getLocations(countryId))
+			{
+				try
+				{
+					ExteriorEnvironment environment = new Location(location.getId()).getExteriorEnvironment();
+					environment.computeMeteodata(true);
+					lines.append(location.getId() + "," + location.getName() + "," + environment.estimateGh() / 3.6E06F + ","
+						+ environment.getMeteoMeanTemperature()).append(System.lineSeparator());
+				}
+				catch (UserException e)
+				{
+					showBatchError(location.getName(), e, "##1230");
+				}
+			}
+			Files.write(resultFile.toPath(), lines.toString().getBytes(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		}
+		catch (PsiException | IOException e)
+		{
+			System.err.println("Country " + countryId + ": ");
+			System.err.println(Swinger.getStackTraceString(e) + "\n");
+		}
+	}
+
+	/**
+	 * Shows an error of the batch as SimulationGui does: in batch mode on stderr, else as dialog.
+	 */
+	private static void showBatchError(String name, UserException e, String contextCode)
+	{
+		if (isInBatchMode())
+		{
+			System.err.println("\"" + name + "\": ");
+			System.err.println(Swinger.getStackTraceString(e) + "\n");
+		}
+		else
+		{
+			Swinger.showErrorMessage(null, e, contextCode);
 		}
 	}
 
