@@ -1,0 +1,97 @@
+package ch.spf.PS4Gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import ch.spf.PS4Gui.Appearance.AppearanceFactory;
+import ch.spf.database.HSQLDatabaseConnector;
+
+/**
+ * The batch of the command line behind the licence check: PS4Gui.main's set-up, the command line
+ * <code>1.pst -r result.csv -p -td Batch</code>, version and level as a valid licence sets them and
+ * PS4Gui.resumeStartUp(). The start file opens the shipped template 1 as project; -p simulates its
+ * variant, -td puts the templates of the template folder "Batch" (template 1, moved there in the
+ * test's copy of the catalog) into the project and simulates them; each writes its line.
+ */
+public class BatchTest
+{
+	@Test
+	public void startProjectAndTemplateFolderWriteOneLineEach() throws Exception
+	{
+		boolean insideMode = PS4Gui.isPolysunInsideMode();
+		TestInstallation.prepare();
+		PS4Gui.sUserSettings.setInteger("Gui.SearchForUpdate", 0);
+		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
+		AppearanceFactory.getInstance().getAppearanceTheme();
+		HSQLDatabaseConnector.getInstance().connect(PS4Gui.getPathCatalogs());
+		HSQLDatabaseConnector.getConnection().createStatement().execute("UPDATE Template SET SpecialPath='Batch' WHERE Id=1");
+		File result = File.createTempFile("batch", ".csv");
+		File start = TestInstallation.getFolder().resolve("data/templates/standard/1.pst").toFile();
+		setStatic("sCommandLine", new CommandLine(new String[] {start.getPath(), "-r", result.getPath(), "-p", "-td", "Batch"}));
+		setStatic("sInBatchMode", true);
+		try
+		{
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					PS4Gui.resumeStartUp();
+				}
+			});
+			// the batch runs after the start, while the test waits
+			List<String> lines = new ArrayList<String>();
+			for (int i = 0; i < 600 && lines.size() < 3; i++)
+			{
+				Thread.sleep(200);
+				if (result.exists())
+					lines = Files.readAllLines(result.toPath());
+			}
+			assertEquals(lines.toString(), 3, lines.size());
+			assertTrue(lines.get(0), lines.get(0).startsWith("Variant,"));
+			assertTrue(lines.get(0), lines.get(0).endsWith(",Energy demand Building ok,Energy demand hot water ok"));
+			assertTrue(lines.get(1), lines.get(1).startsWith("Solar hot water,"));
+			assertTrue(lines.get(2), lines.get(2).startsWith("Hot water,"));
+			for (String line : lines)
+			{
+				assertEquals(line, lines.get(0).split(",").length, line.split(",").length);
+			}
+			// the same template with the same location gives the same figures
+			assertEquals(lines.get(1).substring(lines.get(1).indexOf(',')), lines.get(2).substring(lines.get(2).indexOf(',')));
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(new Runnable()
+			{
+				public void run()
+				{
+					if (PS4Gui.getMainframe() != null)
+						PS4Gui.getMainframe().dispose();
+				}
+			});
+			result.delete();
+			TestInstallation.stop();
+			setStatic("sCommandLine", null);
+			setStatic("sInBatchMode", false);
+			setStatic("sMainframe", null);
+			setStatic("sPolysunInsideMode", insideMode);
+			AppearanceFactory.reset();
+		}
+	}
+
+	private static void setStatic(String name, Object value) throws Exception
+	{
+		Field field = PS4Gui.class.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
