@@ -220,7 +220,8 @@ public class PS4Gui
 	/**
 	 * Continues the start once version and level of the user are known: builds and shows the main
 	 * window, then opens the project the command line or the setting <code>Gui.Startup</code>
-	 * asks for, looks for updates and reminds of an expired subscription.
+	 * asks for, runs the batch of the command line, looks for updates and reminds of an expired
+	 * subscription.
 	 */
 	public static void resumeStartUp()
 	{
@@ -264,7 +265,8 @@ public class PS4Gui
 	}
 
 	/**
-	 * Opens the project given on the command line, otherwise acts on <code>Gui.Startup</code>:
+	 * Opens the project given on the command line (a template as a new project holding it),
+	 * otherwise acts on <code>Gui.Startup</code>:
 	 * 0 standard project, 1 last project, 2 project wizard.
 	 */
 	private static void openStartProject()
