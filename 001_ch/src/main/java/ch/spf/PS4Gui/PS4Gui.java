@@ -471,6 +471,7 @@ public class PS4Gui
 				// VariantSummaryFile starts its file anew, so it writes into a file of its own
 				// whose line is added to the result file
 				File line = File.createTempFile("variant", ".csv");
+				line.deleteOnExit();
 				VariantSummaryFile summary = new VariantSummaryFile(line.getPath(), true, variant);
 				if (resultFile.length() == 0)
 					summary.writeHeader();
