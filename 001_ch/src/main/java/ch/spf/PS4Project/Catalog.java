@@ -6,7 +6,7 @@ import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Gui.Trans;
 import ch.spf.PS4Gui.license.Level;
-import ch.spf.PS4Project.A.G;
+import ch.spf.PS4Project.fluid.SimulationTime;
 import ch.spf.PS4Project.Favorites.FavoriteHandler;
 import ch.spf.PS4Project.Property.TableProperty;
 import ch.spf.PS4Project.UserException.CatalogUserException;
@@ -578,7 +578,7 @@ public class Catalog
             StringBuffer lSb = new StringBuffer(mLargestUserId + ",0 , "
                     + tResult.getLong("Version") + ",'u"
                     + PS4Gui.getUserId()
-                    + "'," + G.C().A() + ",'" + tName + "'");
+                    + "'," + SimulationTime.getInstance().getCurrentTimeDays() + ",'" + tName + "'");
 
             for (int i = 7; i <= tResult.getMetaData().getColumnCount(); i++) {
 
@@ -661,7 +661,7 @@ public class Catalog
                 // old record
                 StringBuffer lSb = new StringBuffer(tNewId++ + ",0 , "
                         + tResult.getLong("Version") + ",'u"
-                        + PS4Gui.getUserId() + "'," + G.C().A() + ",'"
+                        + PS4Gui.getUserId() + "'," + SimulationTime.getInstance().getCurrentTimeDays() + ",'"
                         + tResult.getString("Name") + "'" + ","
                         + tResult.getInt("Historic") + "," + tnewIdManySpf);
 
@@ -897,7 +897,7 @@ public class Catalog
                         "#9919");
             }
             tRetVal = Long.parseLong(tId);
-            HSQLDatabaseConnector.getInstance().commit();
+            // Not committed here: the catalog window's OK commits the import, its Cancel gives it back.
             reloadView();
             return tRetVal;
         } catch (Exception e) {

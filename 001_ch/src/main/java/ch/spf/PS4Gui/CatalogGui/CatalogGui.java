@@ -8,7 +8,7 @@ import ch.spf.PS4Gui.FileChooserFilter;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.Report.ReportFactory;
 import ch.spf.PS4Gui.Report.ScreenshotReportGenerator;
-import ch.spf.PS4Gui.Settings.Settings;
+import ch.spf.PS4Gui.Settings.UserSettings;
 import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Gui.ToolBar;
 import ch.spf.PS4Gui.Trans;
@@ -138,7 +138,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 	private boolean mMustSimulateProject = false;
 
 	private FavoriteHandler mFavoriteHandler = null;
-	private Settings mUserSettings = null;
+	private UserSettings mUserSettings = null;
 	private boolean mIsOnlyFavoritesChecked = false;
 
 	private Symbolbar mSymbolbar = null;
@@ -384,8 +384,12 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 						}
 
-						// Catalog save
-						mCatalogModel.getCatalog().saveEdit();
+						// Catalog save. A catalog opened from a cell of another catalog window
+						// leaves the commit to that window, whose Cancel then also gives back what
+						// was picked and changed here.
+						if (!(CatalogGui.this.getOwner() instanceof CatalogGui)) {
+							mCatalogModel.getCatalog().saveEdit();
+						}
 
 						// Table save
 						mCatalogTable.saveColumnWidth(mCatalogName, PS4Gui.getUserLevel().ordinal(), PS4Gui.getUserSettings());
