@@ -24,7 +24,7 @@ public class TreeTemplateDbModel extends AbstractTreeTemplateModel {
    /**
     * Constructor
     */
-   public TreeTemplateDbModel() {
+   public TreeTemplateDbModel() throws CatalogUserException {
       super();
 
       // The lists must be set by query before buildTree uses them. Query errors are shown rather

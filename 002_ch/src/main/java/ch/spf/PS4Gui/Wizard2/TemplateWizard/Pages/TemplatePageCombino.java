@@ -308,7 +308,11 @@ public class TemplatePageCombino extends TemplateWizardPage {
 		mTemplateTreeModel = new TemplateTreeModel( );
 		mTemplateTreeModel.setTemplateList( mTemplateList);
 		mTemplateTreeModel.setCompanyList( mCompanyList);
-		mTemplateTreeModel.buildTree( );
+		try {
+			mTemplateTreeModel.buildTree( );
+		} catch (CatalogUserException e) {
+			sLog.severe( Swinger.getStackTraceString( e));
+		}
 		mTemplateTreeModel.removeEmptyDirectories( );
 		mTemplateTree.setModel( mTemplateTreeModel);
 		mTemplateTree.expand( );
