@@ -17,6 +17,7 @@ import ch.spf.PS4Gui.ElementGui.ElementModel;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.UnitModel;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Project.Favorites.FavoriteHandler;
 import ch.spf.PS4Project.GuiElement.GuiElement;
 import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Property.FloatProperty;
@@ -179,6 +180,31 @@ public class CatalogDatabaseTest
 			}
 		}
 		assertEquals("", failures.toString());
+	}
+
+	/**
+	 * The catalog dialog's favourite star and "show favourites only" box on the collector catalog,
+	 * as CatalogGui calls them: the marked entry is a favourite, and the favourites-only view lists
+	 * it alone.
+	 */
+	@Test
+	public void collectorMarkedAsFavouriteIsListedAloneInTheFavouritesView() throws Exception
+	{
+		CatalogMapping mapping = new CatalogMapping(CatalogEnum.Collector);
+		CatalogModel model = new CatalogModel(mapping, "", "", "");
+		Catalog catalog = model.getCatalog();
+		catalog.startEdit();
+		assertTrue("more than one collector", model.getRowCount() > 1);
+		long id = catalog.getIdByRow(1);
+		new FavoriteHandler(mapping).insertAsFavorite(id);
+		catalog.reloadView();
+		assertTrue(model.isFavorite(1));
+		catalog.isShowFavoritesOnly(true);
+		catalog.setFilter(mapping.getName());
+		assertEquals(1, model.getRowCount());
+		assertEquals(id, catalog.getIdByRow(0));
+		catalog.undoEdit();
+		assertEquals("", takeSevere());
 	}
 
 	/**
