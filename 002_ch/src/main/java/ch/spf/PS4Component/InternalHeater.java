@@ -1,5 +1,6 @@
 package ch.spf.PS4Component;
 
+import ch.spf.PS4Designer.AnalyseSimulation.LabelData;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
 import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Project.fluid.FluidElement;
@@ -7,12 +8,14 @@ import ch.spf.PS4Project.fluid.SimulationTime;
 import ch.spf.PS4Project.GuiElement.SourceVariantElement;
 import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Property.DisplayProperty;
+import ch.spf.PS4Project.UserException.SimulationUserException;
 import ch.spf.PS4Project.UserException.ValidationUserException;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Electric heater inside a tank. It attaches to the single tank layer at its configured height and
@@ -136,6 +139,15 @@ public class InternalHeater extends SourceVariantElement implements Serializable
     }
 
     @Override
+    public void initialiseSimulation( boolean resetCalculation ) throws SimulationUserException {
+
+        // The base class is initialised first, then the released energy series is reset or kept
+        // according to resetCalculation.
+        super.initialiseSimulation( resetCalculation );
+        mReleasedEnergy.setTimestepValues( resetCalculation );
+    }
+
+    @Override
     public void initialiseTimestep() {
 
         // If the layer is above the safety temperature, the status is forced off before mEndEnergy
@@ -197,6 +209,22 @@ public class InternalHeater extends SourceVariantElement implements Serializable
         mSwitching.getMonthlyFloatBaseUnit()[0] = mSwitching.getMonthlyFloatDispUnit( 12, 2 );
         mSwitching.setShowMinMax( false );
 
+    }
+
+    /**
+     * Collect data from component model to display in according graphical elements in simulation
+     *
+     * @param timestep Selected simulation timestep
+     */
+    @Override
+    public List<LabelData> collectAnalyseSimulationData( int timestep ) {
+
+        List<LabelData> analyseSimulationData = new ArrayList<LabelData>();
+        if ( mReleasedEnergy.getIsValid() ) {
+            // Labels are stacked by heater: layout mode 1 gives y 180, 2 gives 115, 3 gives 50.
+            analyseSimulationData.add( new LabelData( 90, ( 3 - mLayoutMode ) * 65 + 50, mReleasedEnergy, timestep ) );
+        }
+        return analyseSimulationData;
     }
 
     /**
