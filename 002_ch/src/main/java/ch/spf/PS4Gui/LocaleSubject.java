@@ -201,9 +201,11 @@ public class LocaleSubject extends Observable
 	 */
     public Locale[] getAvailableLocales()
 	{
-		// The list is built once and cached, so later appearance changes are not picked up. Order
-		// follows the language list first, then the JDK locale order within each language.
-		if (mAvailableLocales == null)
+		// The list is cached per appearance: the appearance made anew after the licence check
+		// (PS4Gui.resumeStartUp) brings the languages of the licensed level. Order follows the
+		// language list first, then the JDK locale order within each language.
+		if (mAvailableLocales == null || (AppearanceFactory.getInstance().isAppearanceCharactersticAvailable()
+				&& mLocalization != AppearanceFactory.getInstance().getAppearanceCharacteristic().getLocalization()))
 		{
             ArrayList<Locale> alLocale = new ArrayList<Locale>();
 		    Locale[] tempLocale = Locale.getAvailableLocales();
