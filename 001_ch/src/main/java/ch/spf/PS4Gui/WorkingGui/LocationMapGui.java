@@ -133,12 +133,6 @@ public class LocationMapGui extends JDialog {
 		mAltitude = altitude;
 		mTimeZone = timezone;
 
-		int iTimeout = 1500;
-		// These are static settings, so the 1500 ms connect and read timeouts apply to every later
-		// GeoNames call in the process.
-		WebService.setConnectTimeOut(iTimeout);
-		WebService.setReadTimeOut(iTimeout);
-
 		// Demo mode queries a different server and sets no account data.
 		if (!PS4Gui.isDemoMode()) {
 			WebService.setGeoNamesServer("ba-ws.geonames.net");
