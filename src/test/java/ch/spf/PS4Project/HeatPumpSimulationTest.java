@@ -18,6 +18,7 @@ import ch.spf.PS4Component.WWHeatPump;
 import ch.spf.PS4Controller.ReheatController;
 import ch.spf.PS4Designer.Elements.UITank;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Gui.Trans;
 import ch.spf.PS4Project.GuiElement.VariantElement;
 
 import java.util.ArrayList;
@@ -130,5 +131,23 @@ public class HeatPumpSimulationTest
 		assertTrue("COP " + heating / electrical, heating / electrical > 2.5f && heating / electrical < 5f);
 		assertEquals("COP property", heating / electrical, year(heatPump, "COPofWWHeatPump"), 0.05);
 		assertEquals("tank energy balance", 0, year(tank, "EnergyBalance") / drawn, 0.03);
+
+		// economy of the heat pump: a generation tariff of 0.2 per kWh on the heat it delivers
+		EconomyyHeatPump economy = mVariant.getEconomyHeatPump();
+		economy.updateFuelData();
+		economy.setBoolean("IsFinanceGenerationTarifPerkWh", true);
+		economy.setFloatBaseUnit("FinanceGenerationTarifPerkWh", 0.2f);
+		economy.calcEconomy(economy.getFuelPricesForEconomyVersion());
+		float income = -1;
+		for (EconomyResult result : economy.getResults())
+		{
+			if (result.getResultName().equals(Trans.v("Annual_income_from_generation_tarif")))
+			{
+				income = result.getResultValue();
+			}
+		}
+		float delivered = heatPump.getReleasedEnergy().getMonthlyFloatBaseUnit()[0] / 3600000f;
+		assertTrue("heat delivered " + delivered + " kWh", delivered > 0);
+		assertEquals("tariff income", 0.2f * delivered, income, 0.01f * delivered);
 	}
 }
