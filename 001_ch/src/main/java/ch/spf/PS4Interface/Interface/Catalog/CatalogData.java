@@ -5,6 +5,7 @@ import ch.spf.PS4Gui.license.Version;
 import ch.spf.PS4Interface.Interface.PolysunConnection;
 import ch.spf.PS4Interface.Interface.PsiException;
 import ch.spf.PS4Project.GuiElement.VariantElement;
+import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
 import ch.spf.PS4Project.Variant;
 import ch.spf.database.HSQLDatabaseConnector;
@@ -75,17 +76,23 @@ public class CatalogData {
 		// HashMap of CatalogTable to Set of unique IDs
 		Map<CatalogTable, Set<Long>> mySet = new HashMap<CatalogTable, Set<Long>>();
 		
+		// An element's catalog item is held by its catalog trunk (ColdWaterSupply's by the location's
+		// ColdWater); an element whose trunk has no catalog (ExteriorZone, InteriorZone) is left out.
 		for (VariantElement myElem: pVariant.getVariantElementList()) {
+			ProjectElement myTrunk = myElem.getCatalogTrunk();
+			if (myTrunk.getCatalog().length() == 0) {
+				continue;
+			}
 			try {
-				CatalogTable t = CatalogTable.valueOf(myElem.getCatalog());
+				CatalogTable t = CatalogTable.valueOf(myTrunk.getCatalog());
 				Set<Long> s = mySet.get(t);
 				if (s == null) {
 					s = new HashSet<Long>();
 					mySet.put(t, s);
 				}
-				s.add(myElem.getLong(myElem.getCatalog()));
+				s.add(myTrunk.getLong(myTrunk.getCatalog()));
 			} catch (IllegalArgumentException e) {
-				sLog.severe("Catalog table not supported by class CatalogTable: " + myElem.getCatalog());
+				sLog.severe("Catalog table not supported by class CatalogTable: " + myTrunk.getCatalog());
 			}
 		}
 		
@@ -94,12 +101,16 @@ public class CatalogData {
 		// of the added selectors can vary between runs.
 		Set<CatalogItemId> myNewSet = new HashSet<CatalogItemId>();
 		for (VariantElement myElem: pVariant.getVariantElementList()) {
+			ProjectElement myTrunk = myElem.getCatalogTrunk();
+			if (myTrunk.getCatalog().length() == 0) {
+				continue;
+			}
 			try {
-				CatalogTable t = CatalogTable.valueOf(myElem.getCatalog());
-				long id = myElem.getLong(myElem.getCatalog());
+				CatalogTable t = CatalogTable.valueOf(myTrunk.getCatalog());
+				long id = myTrunk.getLong(myTrunk.getCatalog());
 				myNewSet.add(new CatalogItemId(t, id));
 			} catch (IllegalArgumentException e) {
-				sLog.severe("Catalog table not supported by class CatalogTable: " + myElem.getCatalog());
+				sLog.severe("Catalog table not supported by class CatalogTable: " + myTrunk.getCatalog());
 			}
 		}
 		
