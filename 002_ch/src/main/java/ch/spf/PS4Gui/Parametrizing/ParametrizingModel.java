@@ -13,9 +13,11 @@ import ch.spf.PS4Gui.Parametrizing.Output.OutputModel;
 import ch.spf.PS4Gui.Parametrizing.Time.TimeModel;
 import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.ExtendedNode;
 import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.LeafInput;
+import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Gui.Trans;
 import ch.spf.PS4Project.FluidLoop;
 import ch.spf.PS4Project.GuiElement.VariantElement;
+import ch.spf.PS4Project.UserException.GuiUserException;
 import ch.spf.PS4Project.Variant;
 
 import java.io.File;
@@ -111,7 +113,8 @@ public class ParametrizingModel {
     /**
      * Order matters: startParametrizedSimulation must size mInputValueList before varyParameter
      * writes into it by index with set. Afterwards the inputs are restored and the files closed.
-     * An exception skips both of those steps and leaves mParametrizedSimulation true.
+     * An exception skips both of those steps, leaves mParametrizedSimulation true and is shown to
+     * the user.
      */
     public void runMultiSimulation() {
         try {
@@ -142,6 +145,7 @@ public class ParametrizingModel {
             closeResultFiles();
         } catch (Exception e) {
             e.printStackTrace();
+            Swinger.showErrorMessage(null, new GuiUserException(2), "##2024");
         }
     }
 

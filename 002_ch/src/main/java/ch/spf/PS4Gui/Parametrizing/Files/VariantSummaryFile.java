@@ -14,7 +14,7 @@ public class VariantSummaryFile extends ResultFile {
 
     @Override
     protected void updateDisplayPropertyList() {
-        mDisplayPropertyList = mVariant.getVariantResultSummary().getVariantDisplayPropertyListThermie();
+        mDisplayPropertyList = mVariant.getVariantResultSummary().getVariantDisplayPropertyListAll();
     }
 
     @Override
