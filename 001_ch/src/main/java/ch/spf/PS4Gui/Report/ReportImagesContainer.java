@@ -7,6 +7,7 @@ import ch.spf.PS4Gui.ResultGui.EnergyFlowGui;
 import ch.spf.PS4Gui.ResultGui.EnergyFlowModel;
 import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Gui.WorkingGui.DesignerGui;
+import ch.spf.PS4Gui.WorkingGui.ModuleAssemblyGui;
 import ch.spf.PS4Gui.WorkingGui.WorkingGui;
 import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
 import ch.spf.PS4Project.Variant;
@@ -135,7 +136,11 @@ public class ReportImagesContainer {
 				String filePath = getPathReports() + fileName;
 
 				// The field's module assembly gui must be the shown working gui before its
-				// visualization engine is set up and the area is saved.
+				// visualization engine is set up and the area is saved. As opening the field's node
+				// does, the gui is created when the field has none yet.
+				if (genField.getModuleAssemblyGui() == null) {
+					genField.setModuleAssemblyGui(new ModuleAssemblyGui(genField.getVariant()));
+				}
 				navGui.removeWorkingGui();
 				navGui.addWorkingGui(genField.getModuleAssemblyGui());
 				genField.initVisualizationEngine();
