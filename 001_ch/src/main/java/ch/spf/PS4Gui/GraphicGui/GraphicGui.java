@@ -383,13 +383,17 @@ public class GraphicGui extends JDialog {
 						Date lUpperDate = new Date((long) ((DateAxis) pAE.getAxis()).getRange().getUpperBound());
 						// 24 * 3600 * 1000 is one day in milliseconds (86,400,000, within int
 						// range); only a range longer than a day shows both bounds in the axis
-						// title, a shorter one shows just its start.
+						// title, a shorter one shows just its start. setLabel fires a change event,
+						// so the label is set only when it changes.
+						String lLabel;
 						if (((DateAxis) pAE.getAxis()).getRange().getLength() > 24 * 3600 * 1000) {
-							pAE.getAxis().setLabel(
-									Trans.v("Zeitachse") + ": " + mSimpleDateFormatter.format(lLowerDate) + " - "
-											+ mSimpleDateFormatter.format(lUpperDate));
+							lLabel = Trans.v("Zeitachse") + ": " + mSimpleDateFormatter.format(lLowerDate) + " - "
+									+ mSimpleDateFormatter.format(lUpperDate);
 						} else {
-							pAE.getAxis().setLabel(Trans.v("Zeitachse") + ": " + mSimpleDateFormatter.format(lLowerDate));
+							lLabel = Trans.v("Zeitachse") + ": " + mSimpleDateFormatter.format(lLowerDate);
+						}
+						if (!lLabel.equals(pAE.getAxis().getLabel())) {
+							pAE.getAxis().setLabel(lLabel);
 						}
 						// Every axis change, including scrolling, zooming and the dropdowns, feeds
 						// the new horizontal range and resolution into both collections.

@@ -100,6 +100,11 @@ public class DisplayPropertyCollection implements XYDataset {
 
   @Override
   public int indexOf(Comparable pSeriesKey) {
+    for (int i = 0; i < getSeriesCount(); i++) {
+      if (getSeriesKey(i).equals(pSeriesKey)) {
+        return i;
+      }
+    }
     return -1;
   }
 
