@@ -141,14 +141,14 @@ public class HourlyResultsGui extends JDialog {
                                     Boolean tDisposing = mDisplayPropertyGui.getDisposeState();
                                     // Scrolls only when the selection window is closing with a
                                     // property chosen. A property not in the hourly list gives -1
-                                    // and is ignored.
+                                    // and is ignored. Table column 0 is the hour.
                                     if (tDisposing != null) {
                                         if (tSelectedDisplayProperty != null) {
                                             if (tDisposing) {
                                                 ArrayList<DisplayProperty> tList = ((HourlyResultsModel) mTabResults.getModel()).getHourlyPropertyList();
                                                 int tIndex = tList.indexOf(mDisplayPropertyGui.getSelectedDisplayProperty());
                                                 if (tIndex >= 0) {
-                                                    mTabResults.scrollToVisible(1, tIndex);
+                                                    mTabResults.scrollToVisible(1, tIndex + 1);
                                                 }
                                             }
                                         }
