@@ -102,9 +102,9 @@ public class ReportTest
 			assertReportShows(menuReport(small, ReportGenerator.REPORT_COMPARISON_TYPE, OutputFormatType.OUTPUT_PDF),
 				null);
 
-			// the custom report of the folder Custom_Solar, as its menu item makes it
+			// the custom report of the folder Custom_GrossHeatGain, as its menu item makes it
 			assertReportShows(menuReport(small, ReportGenerator.REPORT_CUSTOM_TYPE, OutputFormatType.OUTPUT_PDF,
-				PS4Gui.getPathReportsBase() + File.separatorChar + "Custom_Solar" + File.separatorChar), null);
+				PS4Gui.getPathReportsBase() + File.separatorChar + "Custom_GrossHeatGain" + File.separatorChar), null);
 			PS4Gui.setReportConfigDefaultPath();
 		}
 		finally

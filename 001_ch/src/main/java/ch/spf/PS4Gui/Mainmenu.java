@@ -4905,7 +4905,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 
 	private void createAndAddCustomReportsMenuItems(JMenu customMenu) {
 		// "Custom_" and "CUSTOM_" are both seven characters, so one length strips either. For
-		// example, "Custom_Solar" gives "Solar".
+		// example, "Custom_GrossHeatGain" gives "GrossHeatGain".
 		final int prefixLength = "CUSTOM_".length();
 		FilenameFilter onlyCustoms = new FilenameFilter() {
 			@Override
