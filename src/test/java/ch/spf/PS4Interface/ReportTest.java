@@ -35,6 +35,7 @@ import ch.spf.PS4Gui.Report.ReportFactory;
 import ch.spf.PS4Gui.Report.ReportGenerator;
 import ch.spf.PS4Gui.Report.ReportImagesContainer;
 import ch.spf.PS4Project.EconomyySolar;
+import ch.spf.PS4Project.Project;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.database.HSQLDatabaseConnector;
@@ -47,7 +48,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
  * BIRT, iText encryption): the menu jobs professional, short, economy and comparison report, driven
  * with the calls of Mainmenu.createReport (without the main window, so without its screenshots),
  * and the PSI job getReport (after getProject). Each encrypted PDF shows the solar-thermal overview values that the
- * program wrote for that variant, and a second variant's report shows the second variant's values.
+ * program wrote for that variant, and a second variant's report shows the second variant's values;
+ * the short and professional reports of a variant of the PV template show its PV yields.
  * Report light (the old-school report) in PDF, Word and Excel, and, in the main window, the
  * screenshot reports Project ▸ print project info and Variant ▸ print scheme.
  */
@@ -106,6 +108,22 @@ public class ReportTest
 			assertReportShows(menuReport(small, ReportGenerator.REPORT_CUSTOM_TYPE, OutputFormatType.OUTPUT_PDF,
 				PS4Gui.getPathReportsBase() + File.separatorChar + "Custom_GrossHeatGain" + File.separatorChar), null);
 			PS4Gui.setReportConfigDefaultPath();
+
+			// a variant of the shipped PV template: its short and professional reports show its PV yields
+			Variant pv = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/2.pst"));
+			small.getProject().addVariant(pv, false);
+			pv.simulate(false);
+			for (int type : new int[] {ReportGenerator.REPORT_SHORT_TYPE, ReportGenerator.REPORT_PROFESSIONAL_TYPE})
+			{
+				String text = text(menuReport(pv, type, OutputFormatType.OUTPUT_PDF));
+				List<?> items = reportData().selectNodes("/report/overview/results/result[@type='photovoltaic']/item");
+				assertEquals(2, items.size());
+				for (Object item : items)
+				{
+					String value = plain(((Node) item).valueOf("@name") + ((Node) item).getText());
+					assertTrue(value + " in " + text, text.contains(value));
+				}
+			}
 		}
 		finally
 		{
