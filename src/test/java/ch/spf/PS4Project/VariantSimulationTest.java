@@ -15,7 +15,10 @@ import ch.spf.PS4Controller.PumpController;
 import ch.spf.PS4Controller.ReheatController;
 import ch.spf.PS4Designer.UIElement;
 import ch.spf.PS4Designer.Elements.UITank;
+import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Gui.Parametrizing.Files.SimulationFileManager;
+import ch.spf.PS4Gui.Parametrizing.Files.VariantSummaryFile;
 import ch.spf.PS4Project.GuiElement.Controller;
 import ch.spf.PS4Project.GuiElement.FluidLoopVariantElement;
 import ch.spf.PS4Project.GuiElement.GuiElement;
@@ -23,7 +26,10 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -208,5 +214,39 @@ public class VariantSimulationTest
 		}
 		assertTrue("solar yield " + small[0] + " -> " + large[0], large[0] > 1.2f * small[0]);
 		assertTrue("auxiliary energy " + small[1] + " -> " + large[1], large[1] < 0.9f * small[1]);
+	}
+
+	/**
+	 * The files a parametrising run (Results ▸ logging & parametrising) writes after a simulation,
+	 * as ParametrizingModel.defineOutputFiles makes them: a file per fluid loop, named by the loop,
+	 * and the variant summary, of this solar hot-water variant and of a variant of the shipped PV
+	 * template.
+	 */
+	@Test
+	public void parametrisingRunWritesThermalAndPvVariantSummaries() throws Exception
+	{
+		simulateYear(2);
+		Variant pv = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/2.pst"));
+		mVariant.getProject().addVariant(pv, false);
+		pv.simulate(false);
+		for (Object loop : mVariant.getFluidLoopList())
+		{
+			assertTrue(((FluidLoop) loop).getTranslatedNameDescription().length() > 0);
+		}
+		SimulationFileManager.getInstance().mInputHeaderNameList = new ArrayList<String>(Arrays.asList("NumberOfModules"));
+		SimulationFileManager.getInstance().mInputValueList = new ArrayList<String>(Arrays.asList("2"));
+		for (Variant variant : new Variant[] {mVariant, pv})
+		{
+			File csv = File.createTempFile("VariantResultSummary", ".csv");
+			csv.deleteOnExit();
+			VariantSummaryFile file = new VariantSummaryFile(csv.getPath(), true, variant);
+			file.writeHeader();
+			file.writeRecord();
+			file.closeFile();
+			List<String> lines = Files.readAllLines(csv.toPath());
+			assertEquals(2, lines.size());
+			assertTrue(lines.get(0), lines.get(0).contains(variant == pv ? "PvTotalInverterEnergy" : "Qsol"));
+			assertTrue(lines.get(1), lines.get(1).startsWith("2,"));
+		}
 	}
 }
