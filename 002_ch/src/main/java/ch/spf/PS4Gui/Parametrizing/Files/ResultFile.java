@@ -39,7 +39,7 @@ public abstract class ResultFile {
             String headersString = SimulationFileManager.getInstance().getCompoundedHeaderNames(entrySep);
             for (int i = 0; i < mDisplayPropertyList.size(); i++) {
                 headersString += entrySep + mDisplayPropertyList.get(i).getShortName()
-                        + " - " + mDisplayPropertyList.get(i).toString() + " (" + mDisplayPropertyList.get(i).getTranslatedUnit() + ")";
+                        + " - " + mDisplayPropertyList.get(i).toString() + " (" + mDisplayPropertyList.get(i).getTranslatedMonthlyUnit(DisplayProperty.DISPLAY_VALUE) + ")";
             }
             headersString += writeSpecialHeader();
             headersString += lineSep;
