@@ -884,6 +884,10 @@ public class ProjectPropertyPanel extends JPanel {
             mProjectElement.setHasChanged(true);
             fireActionEvent();
           }
+          else {
+            // A refused entry shows the stored value again
+            mValueTextFields[0].setText(mTPA[0].getTranslatedValue());
+          }
         }
       });
     }
