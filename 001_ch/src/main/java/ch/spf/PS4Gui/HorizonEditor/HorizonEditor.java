@@ -482,6 +482,7 @@ public class HorizonEditor extends javax.swing.JDialog {
     				// The points are sorted and the working horizon is marked changed only after a
     				// successful choice. Cancelling the chooser leaves everything untouched.
     				getHorizonModel().sortProjectProperties();
+    				mHorizonChartPanel.getChart().fireChartChanged();
     				repaint();
     				getWorkingHorizon().setHasChanged(true);
     			}
@@ -517,6 +518,7 @@ public class HorizonEditor extends javax.swing.JDialog {
     	
     	mShadingEditor.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent event) {
+				mHorizonChartPanel.getChart().fireChartChanged();
 				repaint();
 			}});
 
@@ -536,7 +538,7 @@ public class HorizonEditor extends javax.swing.JDialog {
 		} catch (ConnectionUserException e) {
 			Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 0);
 		} catch (GuiUserException e) {
-			// GuiUserException codes other than 24 and 1 show no message. The chart is repainted
+			// GuiUserException codes other than 24 and 1 show no message. The chart is redrawn
 			// in every case.
 			if (e.getErrorCode() == 24) {
 				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 2);
@@ -544,6 +546,7 @@ public class HorizonEditor extends javax.swing.JDialog {
 				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 0);
 			}
 		}
+		mHorizonChartPanel.getChart().fireChartChanged();
 		repaint();
 	}
     

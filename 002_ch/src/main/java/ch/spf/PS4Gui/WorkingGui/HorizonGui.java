@@ -54,10 +54,9 @@ public class HorizonGui extends JPanel
 			{
 				public void actionPerformed(ActionEvent pEvent)
 					{
-					// The chart is repainted as soon as setVisible returns, so it shows only the
-					// horizon edits made by that point.
+					// The chart is redrawn from the horizon as soon as the modal editor returns.
 					HorizonEditor.getInstance(mHorizonChartModel.getHorizon()).setVisible(true);
-					mHorizonChartPanel.repaint();
+					mHorizonChartPanel.getChart().fireChartChanged();
 					}
 			});
 		}
