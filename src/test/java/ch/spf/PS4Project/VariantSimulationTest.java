@@ -14,6 +14,7 @@ import ch.spf.PS4Component.Tank;
 import ch.spf.PS4Controller.PumpController;
 import ch.spf.PS4Controller.ReheatController;
 import ch.spf.PS4Designer.UIElement;
+import ch.spf.PS4Designer.UIPort;
 import ch.spf.PS4Designer.Elements.UITank;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
@@ -26,11 +27,15 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
 
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -248,5 +253,28 @@ public class VariantSimulationTest
 			assertTrue(lines.get(0), lines.get(0).contains(variant == pv ? "PvTotalInverterEnergy" : "Qsol"));
 			assertTrue(lines.get(1), lines.get(1).startsWith("2,"));
 		}
+	}
+
+	/**
+	 * The designer draws a catalog tank's flange and coil ports at distinct places on the tank (the
+	 * PORTLIST rows of the tank layouts), so each port shows and can be connected.
+	 */
+	@Test
+	public void tankFlangeAndCoilPortsSitAtDistinctPlaces() throws Exception
+	{
+		UITank tank = new UITank(null, 100f, 50f, TANK_ID);
+		tank.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_ARGB).createGraphics(), 0);
+		Set<Point2D> places = new HashSet<Point2D>();
+		int ports = 0;
+		for (UIElement part : tank.getContainedUIElementList())
+		{
+			for (UIPort port : part.getUIPortList())
+			{
+				places.add(new Point2D.Float(port.getXPosition(), port.getYPosition()));
+				ports++;
+			}
+		}
+		assertTrue("ports " + ports, ports >= 4);
+		assertEquals("port places " + places, ports, places.size());
 	}
 }
