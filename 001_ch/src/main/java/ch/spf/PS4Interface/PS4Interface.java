@@ -1005,7 +1005,7 @@ public class PS4Interface
 			mSimulationSystem.exportProject(xmlOutFile);
 			sLog.info("getProject completed.");
 		} catch (PsiException e) {
-			e.getStatus().log();
+			return( e.getStatus().log());
 		}
 		return PsiException.NO_ERROR.getCode();
 	}
@@ -1061,7 +1061,7 @@ public class PS4Interface
 			mSimulationSystem.createReport(xmlOutFile, reportIndex, lOutputFormat, seperator, latchFinished);
 			sLog.info("getReport completed.");
 		} catch (PsiException e) {
-			e.getStatus().log();
+			return( e.getStatus().log());
 		} finally {
 			// The report images are reset even when createReport fails. Images set through
 			// configureReportImages therefore apply only to the next getReport call.
