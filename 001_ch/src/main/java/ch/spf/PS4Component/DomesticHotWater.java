@@ -741,4 +741,12 @@ public class DomesticHotWater extends UserVariantElement implements GeneratesFlo
 		
 		setBoolean("HasProfile", true); // activate profile
 	}
+
+	/**
+	 * @return the profile the element simulates with (set through setProfile or built from the
+	 *         catalog by initProperties), null before either
+	 */
+	public Profile getProfile() {
+		return mProfile;
+	}
 }

@@ -107,7 +107,7 @@ public class PsiProfile implements PsiToXml {
 			lProfileParameterElement.addAttribute("unit", "l");
 			Float[] temp = new Float[8760];
 			for (int i = 0; i < 8760; i++) {
-				temp[i] = mProfile.getValue(i*3600, 0);
+				temp[i] = mProfile.getValue(i*3600, 0) * 1000.0f; // m3 -> l, the unit read in
 			}
 			lProfileParameterElement.setText(XmlUtil.toCommaSeparatedString(temp));
 		}

@@ -409,20 +409,26 @@ public abstract class WrappedProjectElement extends PsiPropertyList
 					sLog.warning("Reading power profile data failed.");
 				}
 			}
-			// A hot water profile goes out only when the element has one (HasProfile 1).
+			// A hot water profile goes out only when the element has one (HasProfile 1): the one it
+			// simulates with, that is the profile sent, or else the catalog's scaled to the annual amount.
 			if (mProjectElement instanceof DomesticHotWater && mProjectElement.getInt("HasProfile") == 1)
 			{
 				DomesticHotWater hW = (DomesticHotWater)mProjectElement;
 				PsiProfile psiProfile = new PsiProfile();
 				try
 				{
-					psiProfile.setProfile(new Profile(
-						hW.getLong("Profile.Id"),
-						hW.getString("Profile.ProfileFileName"),
-						hW.getLong("Profile.Checksum"),
-						Profile.ProfileType.HotwaterAmount.ordinal(),
-						0.0f
-					));
+					Profile profile = hW.getProfile();
+					if (profile == null)
+					{
+						profile = new Profile(
+							hW.getLong("Profile.Id"),
+							hW.getString("Profile.ProfileFileName"),
+							hW.getLong("Profile.Checksum"),
+							Profile.ProfileType.HotwaterAmount.ordinal(),
+							hW.getFloatBaseUnit("AnnuallyHotWaterDemand")
+						);
+					}
+					psiProfile.setProfile(profile);
 					propertyTree.add(psiProfile.getXmlTree());
 				}
 				catch (ValidationUserException e)
