@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import ch.spf.PS4Component.Collector;
 import ch.spf.PS4Gui.PS4Gui;
+import ch.spf.PS4Interface.Interface.PsiException;
 import ch.spf.PS4Project.ProjectManager;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.GuiElement.VariantElement;
@@ -21,7 +22,9 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
  * PSI jobs on a system the kernel exported itself: the PV template (P2), and the solar hot-water
  * template's system as getSimulationSystem writes it, with the collector inclined at 30° instead of 45°,
  * configured (P3), simulated (P4) and exported as project file (P5: the command line's getProject,
- * and getProject twice on one system), which the program imports again. A new kernel after close
+ * and getProject twice on one system), which the program imports again; getProject into a missing
+ * folder returns the error. A system with a hot-water profile of its own, configured and fed back,
+ * gives the same results. A new kernel after close
  * connects anew. The template's own system, configured and simulated, gives the template's figures;
  * the space-heating template (its radiator from the catalog) gives a plausible solar yield.
  */
@@ -134,6 +137,40 @@ public class PsiSimulationSystemJobsTest
 			project = PsiTestInstallation.newFile("project");
 			assertEquals(0, sPsi.getProject(project));
 			assertImportedCollectorInclination(project, 30f);
+		}
+		// into a folder that doesn't exist: the error
+		assertEquals(PsiException.POLYSUN_FILE_ERROR.getCode(),
+			sPsi.getProject(new File(PsiTestInstallation.newFile("missing"), "project.xml").getPath()));
+	}
+
+	@Test
+	public void aConfiguredSystemWithASentHotWaterProfileGivesTheSameResults() throws Exception
+	{
+		// the template's system with a hot-water profile of its own: 200 l a day in three draws
+		Document doc = PsiTestInstallation.read(system("45.0"));
+		Element hotWater = (Element) doc.selectSingleNode("//VariantElement[@type='DomesticHotWater']");
+		((Element) hotWater.selectSingleNode("Property[@name='HasProfile']")).setText("1");
+		((Element) hotWater.selectSingleNode("Property[@name='AnnuallyHotWaterDemand']")).setText("73.0");
+		StringBuilder volumes = new StringBuilder("0");
+		for (int hour = 1; hour < 8760; hour++)
+		{
+			volumes.append(';').append(hour % 24 == 7 || hour % 24 == 19 ? 80 : hour % 24 == 12 ? 40 : 0);
+		}
+		Element volume = hotWater.addElement("Profile").addElement("ProfileParameterList").addElement("ProfileParameter");
+		volume.addAttribute("name", "HotWaterVolume").addAttribute("type", "Float").addAttribute("unit", "l");
+		volume.setText(volumes.toString());
+		String system = PsiTestInstallation.write(doc.asXML());
+		String configured = PsiTestInstallation.newFile("configured");
+		assertEquals(0, sPsi.configureSimulationSystem(system, configured, ""));
+		// its export, written without horizon line, gets the system's horizon line
+		Document configuredDoc = PsiTestInstallation.read(configured);
+		((Element) configuredDoc.selectSingleNode("//SimulationSystem/Project")).addElement("HorizonLine").setText(HORIZON);
+		Document results = results(system);
+		Document fedBack = results(PsiTestInstallation.write(configuredDoc.asXML()));
+		for (String element : new String[] {"DomesticHotWater:Qdem", "Collector:Qsol"})
+		{
+			assertTrue(element, yearly(results, element) > 0);
+			assertEquals(element, yearly(results, element), yearly(fedBack, element), 0.001f);
 		}
 	}
 
