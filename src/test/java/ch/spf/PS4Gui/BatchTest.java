@@ -20,8 +20,9 @@ import ch.spf.database.HSQLDatabaseConnector;
  * The batch of the command line behind the licence check: PS4Gui.main's set-up, the command line
  * <code>1.pst -r result.csv -p -td Batch</code>, version and level as a valid licence sets them and
  * PS4Gui.resumeStartUp(). The start file opens the shipped template 1 as project; -p simulates its
- * variant, -td puts the templates of the template folder "Batch" (template 1, moved there in the
- * test's copy of the catalog) into the project and simulates them; each writes its line.
+ * variant, -td puts the templates of the template folder "Batch" (templates 1 and 2, the PV one,
+ * moved there in the test's copy of the catalog) into the project and simulates them; each writes
+ * its line, under a header line of its own columns where these differ from the header above.
  */
 public class BatchTest
 {
@@ -34,7 +35,7 @@ public class BatchTest
 		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
 		AppearanceFactory.getInstance().getAppearanceTheme();
 		HSQLDatabaseConnector.getInstance().connect(PS4Gui.getPathCatalogs());
-		HSQLDatabaseConnector.getConnection().createStatement().execute("UPDATE Template SET SpecialPath='Batch' WHERE Id=1");
+		HSQLDatabaseConnector.getConnection().createStatement().execute("UPDATE Template SET SpecialPath='Batch' WHERE Id IN (1, 2)");
 		File result = File.createTempFile("batch", ".csv");
 		File start = TestInstallation.getFolder().resolve("data/templates/standard/1.pst").toFile();
 		setStatic("sCommandLine", new CommandLine(new String[] {start.getPath(), "-r", result.getPath(), "-p", "-td", "Batch"}));
@@ -50,20 +51,26 @@ public class BatchTest
 			});
 			// the batch runs after the start, while the test waits
 			List<String> lines = new ArrayList<String>();
-			for (int i = 0; i < 600 && lines.size() < 3; i++)
+			for (int i = 0; i < 600 && lines.size() < 5; i++)
 			{
 				Thread.sleep(200);
 				if (result.exists())
 					lines = Files.readAllLines(result.toPath());
 			}
-			assertEquals(lines.toString(), 3, lines.size());
-			assertTrue(lines.get(0), lines.get(0).startsWith("Variant,"));
-			assertTrue(lines.get(0), lines.get(0).endsWith(",Energy demand Building ok,Energy demand hot water ok"));
+			assertEquals(lines.toString(), 5, lines.size());
+			for (int i : new int[] {0, 3})
+			{
+				assertTrue(lines.get(i), lines.get(i).startsWith("Variant,"));
+				assertTrue(lines.get(i), lines.get(i).endsWith(",Energy demand Building ok,Energy demand hot water ok"));
+			}
 			assertTrue(lines.get(1), lines.get(1).startsWith("Solar hot water,"));
 			assertTrue(lines.get(2), lines.get(2).startsWith("Hot water,"));
-			for (String line : lines)
+			// the PV variant's own results under its own header
+			assertTrue(lines.get(3), lines.get(3).contains("PvPR") && !lines.get(3).contains("Qsol"));
+			assertTrue(lines.get(4), lines.get(4).startsWith("Photovoltaics,"));
+			for (int i : new int[] {1, 2, 4})
 			{
-				assertEquals(line, lines.get(0).split(",").length, line.split(",").length);
+				assertEquals(lines.get(i), lines.get(i < 3 ? 0 : 3).split(",").length, lines.get(i).split(",").length);
 			}
 			// the same template with the same location gives the same figures
 			assertEquals(lines.get(1).substring(lines.get(1).indexOf(',')), lines.get(2).substring(lines.get(2).indexOf(',')));

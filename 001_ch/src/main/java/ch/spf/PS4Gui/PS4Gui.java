@@ -35,6 +35,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.sql.ResultSet;
@@ -442,8 +443,8 @@ public class PS4Gui
 	/**
 	 * Simulates each variant as Results &gt; Simulate all variants does and writes its line to the
 	 * result file: the summary results as <code>VariantSummaryFile</code> writes them, after the
-	 * variant's name, with a header line first in an empty file. Without <code>-i</code> a variant
-	 * whose energy demand is not covered is also named on stderr.
+	 * variant's name, with its header line before it unless the header line above is the same.
+	 * Without <code>-i</code> a variant whose energy demand is not covered is also named on stderr.
 	 *
 	 * @param variants   the variants
 	 * @param resultFile the result file, or null to simulate only
@@ -473,11 +474,25 @@ public class PS4Gui
 				File line = File.createTempFile("variant", ".csv");
 				line.deleteOnExit();
 				VariantSummaryFile summary = new VariantSummaryFile(line.getPath(), true, variant);
-				if (resultFile.length() == 0)
-					summary.writeHeader();
+				summary.writeHeader();
 				summary.writeRecord();
 				summary.closeFile();
-				Files.write(resultFile.toPath(), Files.readAllBytes(line.toPath()), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+				// each variant writes its own columns (valid results only, PV or thermal), so its
+				// header line goes before its line unless the header line above is the same: the
+				// last line in the file that is no variant's (a variant's line ends in true or false)
+				List<String> lines = Files.readAllLines(line.toPath(), Charset.defaultCharset());
+				String header = "";
+				if (resultFile.exists())
+				{
+					for (String fileLine : Files.readAllLines(resultFile.toPath(), Charset.defaultCharset()))
+					{
+						if (!fileLine.endsWith(",true") && !fileLine.endsWith(",false"))
+							header = fileLine;
+					}
+				}
+				if (lines.get(0).equals(header))
+					lines.remove(0);
+				Files.write(resultFile.toPath(), lines, Charset.defaultCharset(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 				line.delete();
 			}
 			catch (Exception e)
