@@ -782,46 +782,30 @@ public class KineticBatteryModel implements IBatteryComputationModel {
     	// set partial cycle
     	
     	List<Double> maxima = new ArrayList<Double>();
-    	// identify 
+    	// identify the turning points, minima and maxima in turn: a flat stretch counts once, at its
+    	// last point, which is compared with the value before the stretch and the one after it
+    	double previous = capacityLog.isEmpty() ? 0 : capacityLog.get(0);
 		for (int i = 1; i < capacityLog.size() - 1; i++) {
-			if ((capacityLog.get(i - 1) - capacityLog.get(i) > LOCAL_MINMAX_PRECISON) && 
+			if (Math.abs(capacityLog.get(i + 1) - capacityLog.get(i)) <= LOCAL_MINMAX_PRECISON) {
+				continue;
+			}
+			if ((previous - capacityLog.get(i) > LOCAL_MINMAX_PRECISON) && 
 				(capacityLog.get(i + 1) - capacityLog.get(i) > LOCAL_MINMAX_PRECISON)){
 				maxima.add(capacityLog.get(i));
-			} else if ((capacityLog.get(i - 1) - capacityLog.get(i) < LOCAL_MINMAX_PRECISON) && 
-					(capacityLog.get(i + 1) - capacityLog.get(i) < LOCAL_MINMAX_PRECISON)) {
+			} else if ((previous - capacityLog.get(i) < -LOCAL_MINMAX_PRECISON) && 
+					(capacityLog.get(i + 1) - capacityLog.get(i) < -LOCAL_MINMAX_PRECISON)) {
 				maxima.add(capacityLog.get(i));
 			}
+			previous = capacityLog.get(i);
 		}
 
 		// compute time of lifetime per range intervale
 		List<Double> partialCycles = new ArrayList<Double>();
-		int maxIndex;
-		double maximum;
-		double minimum;
-		
-		for (int i = 0; i < maxima.size(); i+=2) {
-			maximum = maxima.get(i);
-			maxIndex = i + 2;
-			// serch for the non eqal maximum
-			while(maxIndex <= maxima.size() - 4 && maxima.get(maxIndex) < (maximum - LOCAL_MINMAX_PRECISON)) {
-				maxIndex+=2;
-			}
-
-			if (maxIndex + 2 < maxima.size()) {
-				minimum = maxima.get(maxIndex + 2);
-				maxIndex = i + 2;
-			} else {
-				minimum = maxima.get(i);
-				maxIndex = i;
-			}
-			
-			double min = Integer.MAX_VALUE;
-			for (int j = i; j <= maxIndex; j++) {
-				min = maxima.get(j) < min ? maxima.get(j) : min;
-			}
+		// each maximum with the following minimum (a log that starts full begins with a minimum)
+		for (int i = maxima.size() > 1 && maxima.get(0) < maxima.get(1) ? 1 : 0; i < maxima.size() - 1; i+=2) {
 			// Depth is taken relative to the usable capacity (1 − socMin) × nominal. With 4.8 kWh
 			// and socMin 0.3, a 1.68 kWh swing counts as 0.5.
-			partialCycles.add((maximum - min )/
+			partialCycles.add((maxima.get(i) - maxima.get(i + 1))/
 				((1. - socMin) * getAllBatNominalCapacitykWh()));
 		}
 
@@ -829,7 +813,8 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 		int[] hist = new int[NUM_LIFETIME_RANGE_INTERVALES];
 		for (int i = 0; i < partialCycles.size(); i++) {
 			for (int j = 0; j < NUM_LIFETIME_RANGE_INTERVALES; j++) {
-				if (partialCycles.get(i) < ((double)rangeInterval) * (j+1)) {
+				// the last interval also takes a cycle below socMin (deeper than 1)
+				if (partialCycles.get(i) < ((double)rangeInterval) * (j+1) || j == NUM_LIFETIME_RANGE_INTERVALES - 1) {
 					hist[j]++;
 					break;
 				}			
