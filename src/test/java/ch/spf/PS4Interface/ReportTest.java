@@ -29,6 +29,7 @@ import org.junit.Test;
 import ch.spf.PS4Gui.Mainframe;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Gui.UnitModel;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
 import ch.spf.PS4Gui.Report.OutputFormatType;
 import ch.spf.PS4Gui.Report.ReportFactory;
@@ -36,6 +37,7 @@ import ch.spf.PS4Gui.Report.ReportGenerator;
 import ch.spf.PS4Gui.Report.ReportImagesContainer;
 import ch.spf.PS4Project.EconomyySolar;
 import ch.spf.PS4Project.Project;
+import ch.spf.PS4Project.Property.PricePerDP;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.database.HSQLDatabaseConnector;
@@ -51,7 +53,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
  * program wrote for that variant, and a second variant's report shows the second variant's values;
  * the short and professional reports of a variant of the PV template show its PV yields.
  * Report light (the old-school report) in PDF, Word and Excel, and, in the main window, the
- * screenshot reports Project ▸ print project info and Variant ▸ print scheme.
+ * screenshot reports Project ▸ print project info and Variant ▸ print scheme. The economy in
+ * another currency shows the euro figures converted.
  */
 public class ReportTest
 {
@@ -77,6 +80,19 @@ public class ReportTest
 				* economy.getFuelPricesForEconomyVersion().get(0).getPricePerUnit().getValueInBaseUnit();
 			float saving = economy.getResults().get(1).getResultValue();
 			assertTrue(saving + " for " + expected, saving > 0.5f * expected && saving < 2f * expected);
+			// in Swiss francs the results and prices are those figures converted, and an amount typed in
+			// francs comes back as typed
+			UnitModel units = UnitModel.getInstance();
+			int currency = units.getCurrencyIndex();
+			units.setCurrencyIndex(1);
+			assertEquals("CHF", units.getCurrencyShortName());
+			economy.getTableProperty("TotalCost").setTranslatedValue("5000");
+			economy.calcEconomy(economy.getFuelPricesForEconomyVersion());
+			assertEquals(5000f, economy.getResults().get(0).getResultValue(), 0.01f);
+			assertEquals(1.05f * saving, economy.getResults().get(1).getResultValue(), 0.001f * saving);
+			PricePerDP price = economy.getFuelPricesForEconomyVersion().get(0).getPricePerUnit();
+			assertEquals(1.05f * price.getValueInBaseUnit(), price.getValueInDispUnit(), 1e-6f);
+			units.setCurrencyIndex(currency);
 			builder.simulateYear(4);
 			Variant large = builder.getVariant();
 

@@ -351,6 +351,15 @@ public class UnitModel extends Observable {
   public int getCurrencyType() {
     return mCurrencyType;
   }
+
+  /**
+   * The factor getUnitParameters gives the money fields (unit EUR) for the chosen currency: an
+   * amount in EUR divided by it is the amount shown, e.g. 100 EUR as 105 CHF; one typed in the
+   * chosen currency times it is the amount in EUR.
+   */
+  public float getCurrencyFactor() {
+    return (Float) getUnitParameters("EUR", 0, true).get(FACTOR);
+  }
   
   public String getCurrencyShortName() {
     String name = "";

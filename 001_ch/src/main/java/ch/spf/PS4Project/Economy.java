@@ -412,6 +412,16 @@ public class Economy extends ProjectElement implements Serializable {
      mFuelEscalationPerYear, realInterest,
      totalAnnualMaintenanceCost, mSalvageValue);
 
+		// The money results are shown and reported in the chosen currency, converted as the money
+		// fields are.
+		float currencyFactor = UnitModel.getInstance().getCurrencyFactor();
+		mResultTotalCost /= currencyFactor;
+		mResultBenefit /= currencyFactor;
+		mResultBenefitGenerationTarif /= currencyFactor;
+		mResultSolarEnergyPricePerkWh /= currencyFactor;
+		mResultPresentWorthValue /= currencyFactor;
+		mResultNetPresentValue /= currencyFactor;
+
 		// Each result carries the set of economy versions in which it is shown. Negative benefits
 		// are shown as 0, while payback, present worth and net present value are shown as they
 		// are.

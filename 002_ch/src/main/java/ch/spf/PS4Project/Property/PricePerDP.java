@@ -1,5 +1,7 @@
 package ch.spf.PS4Project.Property;
 
+import ch.spf.PS4Gui.UnitModel;
+
 import java.io.Serializable;
 
 /**
@@ -39,7 +41,8 @@ public class PricePerDP extends FloatDisplayProperty implements Serializable
         else {
             valueInDispUnit = getValueInBaseUnit ();
         }
-        return valueInDispUnit;
+        // in the chosen currency, converted as the money fields are
+        return valueInDispUnit / UnitModel.getInstance().getCurrencyFactor();
     }    
 
     /**
@@ -49,6 +52,8 @@ public class PricePerDP extends FloatDisplayProperty implements Serializable
     @Override
     public void setValueInDispUnit(float value)
     {
+        // typed in the chosen currency, kept in EUR
+        value *= UnitModel.getInstance().getCurrencyFactor();
         if (mTranslatable) {
             // A display value is clamped with checkValueBaseUnit and stored via translateValue,
             // mirroring the reversed conversion in getValueInDispUnit.
