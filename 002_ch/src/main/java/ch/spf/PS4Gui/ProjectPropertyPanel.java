@@ -652,6 +652,8 @@ public class ProjectPropertyPanel extends JPanel {
           mProjectElement.setHasChanged(true);
           fireActionEvent();
         }
+        // The field shows what is stored: the old value after a refused entry
+        mValueTextFields[lIndex].setText(getGuiValue(mTPA1[lIndex]));
       }
     });
     updatePanel();
@@ -884,10 +886,9 @@ public class ProjectPropertyPanel extends JPanel {
             mProjectElement.setHasChanged(true);
             fireActionEvent();
           }
-          else {
-            // A refused entry shows the stored value again
-            mValueTextFields[0].setText(mTPA[0].getTranslatedValue());
-          }
+          // The field shows what is stored: the old value after a refused entry, the bound after
+          // one out of range
+          mValueTextFields[0].setText(getGuiValue(mTPA[0]));
         }
       });
     }
