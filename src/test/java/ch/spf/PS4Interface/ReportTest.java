@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -17,8 +21,10 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.dom4j.Document;
@@ -28,6 +34,7 @@ import org.junit.Test;
 
 import ch.spf.PS4Gui.Mainframe;
 import ch.spf.PS4Gui.PS4Gui;
+import ch.spf.PS4Gui.ProjectPropertyPanel;
 import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Gui.UnitModel;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
@@ -35,6 +42,9 @@ import ch.spf.PS4Gui.Report.OutputFormatType;
 import ch.spf.PS4Gui.Report.ReportFactory;
 import ch.spf.PS4Gui.Report.ReportGenerator;
 import ch.spf.PS4Gui.Report.ReportImagesContainer;
+import ch.spf.PS4Gui.ResultGui.EconomyResultGui;
+import ch.spf.PS4Gui.ResultGui.FuelPricePnl;
+import ch.spf.PS4Project.Economy;
 import ch.spf.PS4Project.EconomyySolar;
 import ch.spf.PS4Project.Project;
 import ch.spf.PS4Project.Property.PricePerDP;
@@ -53,8 +63,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
  * program wrote for that variant, and a second variant's report shows the second variant's values;
  * the short and professional reports of a variant of the PV template show its PV yields.
  * Report light (the old-school report) in PDF, Word and Excel, and, in the main window, the
- * screenshot reports Project ▸ print project info and Variant ▸ print scheme. The economy in
- * another currency shows the euro figures converted.
+ * screenshot reports Project ▸ print project info and Variant ▸ print scheme and the economy window
+ * of the economy report. The economy in another currency shows the euro figures converted.
  */
 public class ReportTest
 {
@@ -210,6 +220,36 @@ public class ReportTest
 			SwingUtilities.invokeAndWait(() -> frame.getNavigator().getTreeProject().selectVariant(variant, true));
 			assertTrue(text(print(frame, "mMniPrintVariantImage")).contains(
 				plain(variant.toString())));
+
+			// the economy window of the economy report (Mainmenu.createReport): a field shows what is
+			// stored after refused text or a value out of range; Close right after a price was typed
+			// gives the old price back (the field's focus loss comes after Close's action)
+			polysunInside.set(null, true); // error messages only logged, no dialog to close
+			final Economy economy = variant.getEconomySolar();
+			final float[] price = new float[1];
+			SwingUtilities.invokeAndWait(() -> {
+				EconomyResultGui gui = new EconomyResultGui(variant);
+				price[0] = economy.getFuelPricesForEconomyVersion().get(0).getPricePerUnit().getValueInBaseUnit();
+				JTextField tariff = find(gui, JTextField.class, "TxfValueFinanceGenerationTarifPerkWh");
+				tariff.setText("abc");
+				focusLost(tariff);
+				assertEquals("0", tariff.getText());
+
+				economy.getTableProperty("LifeSpan").setFloatBaseUnit(20);
+				JTextField lifeSpan = new ProjectPropertyPanel(economy, economy.getTableProperty("LifeSpan"),
+					ProjectPropertyPanel.BorderType.LTB, ProjectPropertyPanel.LayoutType.VERTICAL).getValueTextFields()[0];
+				lifeSpan.setText("-5");
+				focusLost(lifeSpan);
+				assertEquals("0", lifeSpan.getText());
+
+				JTextField typed = find(find(gui, FuelPricePnl.class, null), JTextField.class, null);
+				typed.setText(String.valueOf(price[0] + 0.1f));
+				find(gui, JButton.class, "BtnClose").doClick();
+				focusLost(typed);
+			});
+			// after the events queued meanwhile
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(price[0], economy.getFuelPricesForEconomyVersion().get(0).getPricePerUnit().getValueInBaseUnit(), 0f);
 		}
 		finally
 		{
@@ -281,6 +321,27 @@ public class ReportTest
 		assertTrue(pdf != null && pdf.length() > 0);
 		pdf.deleteOnExit();
 		return pdf;
+	}
+
+	/** @return the first component of the type, and of the name unless null, below the container */
+	private static <T extends Component> T find(Container container, Class<T> type, String name)
+	{
+		for (Component component : container.getComponents())
+		{
+			if (type.isInstance(component) && (name == null || name.equals(component.getName())))
+				return type.cast(component);
+			T below = component instanceof Container ? find((Container) component, type, name) : null;
+			if (below != null)
+				return below;
+		}
+		return null;
+	}
+
+	/** Hands the field's focus listeners the loss of focus, as the event queue does. */
+	private static void focusLost(Component field)
+	{
+		for (FocusListener listener : field.getFocusListeners())
+			listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
 	}
 
 	/** @return true if a dialog shows; closes it if asked */

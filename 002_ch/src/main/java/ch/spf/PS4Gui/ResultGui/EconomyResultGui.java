@@ -33,6 +33,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 import org.eclipse.birt.report.engine.api.EngineException;
 
@@ -196,8 +197,9 @@ public class EconomyResultGui extends ResultGui implements Observer {
 
 				if (pE.getSource() == mBtnClose) {
 					// Close discards edits by restoring the backups of all four modules taken when
-					// the dialog opened.
-					restoreBackup();
+					// the dialog opened, after the events already queued: a field's focus loss
+					// writes what was typed.
+					SwingUtilities.invokeLater(() -> restoreBackup());
 					dispose();
 				}
 			}
