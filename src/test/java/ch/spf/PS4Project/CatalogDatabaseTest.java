@@ -22,9 +22,11 @@ import ch.spf.PS4Project.GuiElement.GuiElement;
 import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Property.FloatProperty;
 import ch.spf.PS4Project.Property.TableProperty;
+import ch.spf.PS4Project.UserException.ValidationUserException;
 import ch.spf.database.HSQLDatabaseConnector;
 
 import java.io.File;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -280,6 +282,30 @@ public class CatalogDatabaseTest
 			if (severe.length() > 0)
 			{
 				failures.append(kind + ": " + severe + "\n");
+			}
+		}
+		assertEquals("", failures.toString());
+	}
+
+	/**
+	 * Every catalog tank passes the check its dialog runs on opening (Tank.actualise): each coil,
+	 * from its position down by its height, lies inside the tank.
+	 */
+	@Test
+	public void everyCatalogTankHasItsCoilsInside() throws Exception
+	{
+		StringBuilder failures = new StringBuilder();
+		ResultSet tanks = HSQLDatabaseConnector.getInstance().executeQuery("SELECT Id FROM Tank");
+		while (tanks.next())
+		{
+			Tank tank = new Tank(tanks.getLong(1));
+			try
+			{
+				tank.actualise();
+			}
+			catch (ValidationUserException e)
+			{
+				failures.append(tank.getString("Tank.Name") + ": error " + e.getErrorCode() + "\n");
 			}
 		}
 		assertEquals("", failures.toString());
