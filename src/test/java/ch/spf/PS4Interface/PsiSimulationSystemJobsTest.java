@@ -23,7 +23,8 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
  * configured (P3), simulated (P4) and exported as project file (P5: the command line's getProject,
  * and getProject twice on one system), which the program imports again. A new kernel after close
  * connects anew. The template's own system, configured and simulated, gives the template's figures;
- * the space-heating template (its radiator from the catalog) gives a plausible solar yield.
+ * the space-heating template (its radiator from the catalog) gives a plausible solar yield and heats
+ * its building.
  */
 public class PsiSimulationSystemJobsTest
 {
@@ -112,12 +113,24 @@ public class PsiSimulationSystemJobsTest
 	}
 
 	@Test
-	public void getResultsOfTheSpaceHeatingTemplateGivesAPlausibleSolarYield() throws Exception
+	public void getResultsOfTheSpaceHeatingTemplateGivesAPlausibleSolarYieldAndHeatsItsBuilding() throws Exception
 	{
 		// template 3 heats its building through a radiator of the catalog (Convector id 1)
-		float yield = yearly(results(PsiTestInstallation.write("<SimulationSystem><Project><LocationId>2607</LocationId>"
-			+ "<HorizonLine>" + HORIZON + "</HorizonLine></Project><Schema><TemplateId>3</TemplateId></Schema></SimulationSystem>")), "Collector:Qsol");
+		Document results = results(PsiTestInstallation.write("<SimulationSystem><Project><LocationId>2607</LocationId>"
+			+ "<HorizonLine>" + HORIZON + "</HorizonLine></Project><Schema><TemplateId>3</TemplateId></Schema></SimulationSystem>"));
+		float yield = yearly(results, "Collector:Qsol");
 		assertTrue("solar yield " + yield, yield > 1000 && yield < 2500);
+		// the building stays near its set point, needs most heat in winter and the radiator gives
+		// it heat; its specific demand [J/m²] is that of a building (below 400 kWh/m²)
+		String building = "//ProjectElement[ElementName='BuildingZoneEnhanced']/ParameterValues[Parameter/Name='";
+		assertEquals(Float.parseFloat(results.valueOf(building + "Indoor_Setpoint_Temperature']/Values/Yearly")),
+			Float.parseFloat(results.valueOf(building + "Temperature']/Values/Yearly")), 2f);
+		String[] demand = results.valueOf(building + "Heating_Energy_Demand']/Values/Monthly").split(";");
+		assertTrue("January " + demand[0] + ", July " + demand[6], Float.parseFloat(demand[0]) > Float.parseFloat(demand[6]));
+		float radiator = yearly(results, "Convector:EnergyFromToTerminal");
+		assertTrue("radiator " + radiator, radiator > 0);
+		float specific = Float.parseFloat(results.valueOf(building + "Heating_Specific_Energy_Demand']/Values/Yearly"));
+		assertTrue("specific demand " + specific, specific > 0 && specific < 400 * 3.6e6f);
 	}
 
 	@Test
