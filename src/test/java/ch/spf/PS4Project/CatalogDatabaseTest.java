@@ -309,6 +309,10 @@ public class CatalogDatabaseTest
 			FloatProperty volume = tank.getTableProperty("Tank.Volume").getFloatProperty();
 			assertEquals("gal", volume.getDisplayUnit());
 			assertEquals(79.25f, volume.translateValue(300f), 0.01f);
+			// flange and coil positions are fractions of the tank height
+			FloatProperty position = tank.getTableProperty("Tank.PositionC1").getFloatProperty();
+			assertEquals("-", position.getDisplayUnit());
+			assertEquals(0.3f, position.translateValue(0.3f), 1e-6f);
 			FloatProperty temperature = VariantSimulationTest.property(tank, "TopLayer").getFloatProperty();
 			assertEquals("\u00b0F", temperature.getDisplayUnit());
 			assertEquals(212f, temperature.translateValue(100f), 0.01f);
