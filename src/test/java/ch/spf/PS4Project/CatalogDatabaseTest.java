@@ -328,6 +328,32 @@ public class CatalogDatabaseTest
 	}
 
 	/**
+	 * The location page's map position as it takes a place picked on the map: Cape Town (south, east)
+	 * and Denver (north, west) keep their coordinates; a latitude of 95 and a time zone of 99 are
+	 * refused and set to the bound.
+	 */
+	@Test
+	public void mapLocationKeepsPlacesOnEveryContinentAndRefusesImpossibleOnes() throws Exception
+	{
+		Location location = new Project("Map").getLocation();
+		String[] names = { "LatitudeMap", "LongitudeMap", "AltitudeMap", "TimezoneMap" };
+		for (float[] place : new float[][] { { -33.92f, 18.42f, 0f, 1f }, { 39.74f, -104.99f, 1609f, -7f } })
+		{
+			for (int i = 0; i < names.length; i++)
+			{
+				location.getTableProperty(names[i]).setFloatBaseUnit(place[i]);
+				assertEquals(names[i], place[i], location.getFloatBaseUnit(names[i]), 1e-4f);
+			}
+		}
+		assertEquals("", takeSevere());
+		location.getTableProperty("LatitudeMap").setFloatBaseUnit(95f);
+		location.getTableProperty("TimezoneMap").setFloatBaseUnit(99f);
+		assertEquals(90f, location.getFloatBaseUnit("LatitudeMap"), 1e-4f);
+		assertEquals(14f, location.getFloatBaseUnit("TimezoneMap"), 1e-4f);
+		assertTrue(takeSevere().length() > 0);
+	}
+
+	/**
 	 * Creates an element as its designer symbol does.
 	 */
 	private static ProjectElement create(Object kind) throws Exception

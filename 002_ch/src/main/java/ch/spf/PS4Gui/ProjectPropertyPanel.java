@@ -884,10 +884,9 @@ public class ProjectPropertyPanel extends JPanel {
             mProjectElement.setHasChanged(true);
             fireActionEvent();
           }
-          else {
-            // A refused entry shows the stored value again
-            mValueTextFields[0].setText(mTPA[0].getTranslatedValue());
-          }
+          // The field shows the stored value: a refused entry the value before, one out of
+          // bounds the bound it was set to
+          mValueTextFields[0].setText(mTPA[0].getTranslatedValue());
         }
       });
     }
