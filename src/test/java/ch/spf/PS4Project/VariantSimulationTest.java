@@ -26,6 +26,7 @@ import ch.spf.PS4Project.GuiElement.GuiElement;
 import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
+import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -219,6 +220,34 @@ public class VariantSimulationTest
 		}
 		assertTrue("solar yield " + small[0] + " -> " + large[0], large[0] > 1.2f * small[0]);
 		assertTrue("auxiliary energy " + small[1] + " -> " + large[1], large[1] < 0.9f * small[1]);
+	}
+
+	/**
+	 * Weather data "From File" chosen on the location page and simulated without picking a profile:
+	 * the default profile is the shipped hourly meteo file, which is read, and the collectors yield.
+	 */
+	@Test(timeout = 120000)
+	public void weatherFromFileSimulatesWithTheDefaultProfile() throws Exception
+	{
+		simulateYear(2);
+		ExteriorEnvironment environment = mVariant.getProject().getLocation().getExteriorEnvironment();
+		// as the location page's "From File" button
+		environment.setWeatherDataType(ExteriorEnvironment.WeatherDataType.FromFile);
+		environment.setHasChanged(true);
+		environment.setMeteoDataInvalid();
+		mVariant.build();
+		assertTrue(mVariant.getBuildSuccessful());
+		mVariant.simulate(false);
+		assertEquals("Meteo_Swiss_plateau", environment.getString("Profile.Name"));
+		// the first hour of the file
+		assertEquals(-3.2f, environment.getMeteoTemperature(0), 0.01f);
+		for (VariantElement element : mVariant.getVariantElementList())
+		{
+			if (element instanceof Collector)
+			{
+				assertTrue(year((Collector) element, "CollectorFieldYield") > 0);
+			}
+		}
 	}
 
 	/**
