@@ -144,7 +144,12 @@ public class CatalogDatabaseTest
 					for (int column = 0; column < model.getColumnCount(); column++)
 					{
 						model.getColumnName(column);
-						model.getValueAt(row, column);
+						Object value = model.getValueAt(row, column);
+						// a file cell holds a file name or the catalog dialog's "empty" (only "choose" offered)
+						if (model.getColumnType(column) == TableProperty.FILE && (value == null || "".equals(value)))
+						{
+							failures.append(name + ": file cell " + model.getColumnName(column) + " of row " + row + " is '" + value + "'\n");
+						}
 					}
 				}
 				int nameColumn = catalog.getColumn("Name");
