@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
@@ -14,9 +15,12 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+import javax.swing.ImageIcon;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -40,6 +44,9 @@ import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.database.HSQLDatabaseConnector;
 
+import com.lowagie.text.pdf.PRStream;
+import com.lowagie.text.pdf.PdfName;
+import com.lowagie.text.pdf.PdfObject;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -49,7 +56,8 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
  * with the calls of Mainmenu.createReport (without the main window, so without its screenshots),
  * and the PSI job getReport (after getProject). Each encrypted PDF shows the solar-thermal overview values that the
  * program wrote for that variant, and a second variant's report shows the second variant's values;
- * the short and professional reports of a variant of the PV template show its PV yields.
+ * the short, professional and economy reports of a variant of the PV template show its PV yields and the
+ * picture of its generator field.
  * Report light (the old-school report) in PDF, Word and Excel, and, in the main window, the
  * screenshot reports Project ▸ print project info and Variant ▸ print scheme.
  */
@@ -58,6 +66,9 @@ public class ReportTest
 	/** Menu report types of Mainmenu.createReport: professional, short, economy */
 	private static final int[] MENU_REPORTS = {ReportGenerator.REPORT_PROFESSIONAL_TYPE, ReportGenerator.REPORT_SHORT_TYPE,
 		ReportGenerator.REPORT_PROFESSIONAL_ECONOMY_TYPE};
+
+	/** The generator field pictures the reports get (none: no main window to take them from) */
+	private static final Map<String, ImageIcon> sPvGeneratorFieldImages = new HashMap<>();
 
 	@Test
 	public void menuReportsShowEachVariantsValues() throws Exception
@@ -109,13 +120,20 @@ public class ReportTest
 				PS4Gui.getPathReportsBase() + File.separatorChar + "Custom_GrossHeatGain" + File.separatorChar), null);
 			PS4Gui.setReportConfigDefaultPath();
 
-			// a variant of the shipped PV template: its short and professional reports show its PV yields
+			// a variant of the shipped PV template: its short, professional and economy reports show its
+			// PV yields and the picture of its generator field (as ReportImagesContainer writes it)
 			Variant pv = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/2.pst"));
 			small.getProject().addVariant(pv, false);
 			pv.simulate(false);
-			for (int type : new int[] {ReportGenerator.REPORT_SHORT_TYPE, ReportGenerator.REPORT_PROFESSIONAL_TYPE})
+			File field = File.createTempFile("Photovoltaic1", ".png");
+			field.deleteOnExit();
+			ImageIO.write(new BufferedImage(321, 123, BufferedImage.TYPE_INT_RGB), "png", field);
+			sPvGeneratorFieldImages.put("Photovoltaic1", new ImageIcon(field.getPath()));
+			for (int type : MENU_REPORTS)
 			{
-				String text = text(menuReport(pv, type, OutputFormatType.OUTPUT_PDF));
+				File report = menuReport(pv, type, OutputFormatType.OUTPUT_PDF);
+				assertTrue(type + " shows the generator field", hasImage(report, 321, 123));
+				String text = text(report);
 				List<?> items = reportData().selectNodes("/report/overview/results/result[@type='photovoltaic']/item");
 				assertEquals(2, items.size());
 				for (Object item : items)
@@ -127,6 +145,7 @@ public class ReportTest
 		}
 		finally
 		{
+			sPvGeneratorFieldImages.clear();
 			TestInstallation.stop();
 			AppearanceFactory.reset();
 		}
@@ -224,7 +243,7 @@ public class ReportTest
 		{
 			{
 				// no main window to take the screenshots from
-				mPvGeneratorFieldImages = new HashMap<>();
+				mPvGeneratorFieldImages = sPvGeneratorFieldImages;
 			}
 		}, done);
 		assertTrue(done.await(5, TimeUnit.MINUTES));
@@ -348,6 +367,21 @@ public class ReportTest
 			assertTrue(text.contains(expected));
 		}
 		return values;
+	}
+
+	/** @return true if the PDF holds an image of the size */
+	private static boolean hasImage(File pdf, int width, int height) throws Exception
+	{
+		PdfReader reader = new PdfReader(pdf.getPath());
+		for (int i = 0; i < reader.getXrefSize(); i++)
+		{
+			PdfObject object = reader.getPdfObject(i);
+			if (object instanceof PRStream && PdfName.IMAGE.equals(((PRStream) object).get(PdfName.SUBTYPE))
+				&& ((PRStream) object).getAsNumber(PdfName.WIDTH).intValue() == width
+				&& ((PRStream) object).getAsNumber(PdfName.HEIGHT).intValue() == height)
+				return true;
+		}
+		return false;
 	}
 
 	/** @return the text without white space and underscores (the PSI appearance shows keys' underscores as spaces) */
