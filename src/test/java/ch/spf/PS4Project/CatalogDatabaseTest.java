@@ -146,7 +146,12 @@ public class CatalogDatabaseTest
 					for (int column = 0; column < model.getColumnCount(); column++)
 					{
 						model.getColumnName(column);
-						model.getValueAt(row, column);
+						Object value = model.getValueAt(row, column);
+						// a file cell holds a file name or the catalog dialog's "empty" (only "choose" offered)
+						if (model.getColumnType(column) == TableProperty.FILE && (value == null || "".equals(value)))
+						{
+							failures.append(name + ": file cell " + model.getColumnName(column) + " of row " + row + " is '" + value + "'\n");
+						}
 					}
 				}
 				int nameColumn = catalog.getColumn("Name");
@@ -335,6 +340,10 @@ public class CatalogDatabaseTest
 			FloatProperty volume = tank.getTableProperty("Tank.Volume").getFloatProperty();
 			assertEquals("gal", volume.getDisplayUnit());
 			assertEquals(79.25f, volume.translateValue(300f), 0.01f);
+			// flange and coil positions are fractions of the tank height
+			FloatProperty position = tank.getTableProperty("Tank.PositionC1").getFloatProperty();
+			assertEquals("-", position.getDisplayUnit());
+			assertEquals(0.3f, position.translateValue(0.3f), 1e-6f);
 			FloatProperty temperature = VariantSimulationTest.property(tank, "TopLayer").getFloatProperty();
 			assertEquals("\u00b0F", temperature.getDisplayUnit());
 			assertEquals(212f, temperature.translateValue(100f), 0.01f);
@@ -347,6 +356,32 @@ public class CatalogDatabaseTest
 			units.setUnitIndex(unitIndex);
 			units.setCurrencyIndex(currencyIndex);
 		}
+	}
+
+	/**
+	 * The location page's map position as it takes a place picked on the map: Cape Town (south, east)
+	 * and Denver (north, west) keep their coordinates; a latitude of 95 and a time zone of 99 are
+	 * refused and set to the bound.
+	 */
+	@Test
+	public void mapLocationKeepsPlacesOnEveryContinentAndRefusesImpossibleOnes() throws Exception
+	{
+		Location location = new Project("Map").getLocation();
+		String[] names = { "LatitudeMap", "LongitudeMap", "AltitudeMap", "TimezoneMap" };
+		for (float[] place : new float[][] { { -33.92f, 18.42f, 0f, 1f }, { 39.74f, -104.99f, 1609f, -7f } })
+		{
+			for (int i = 0; i < names.length; i++)
+			{
+				location.getTableProperty(names[i]).setFloatBaseUnit(place[i]);
+				assertEquals(names[i], place[i], location.getFloatBaseUnit(names[i]), 1e-4f);
+			}
+		}
+		assertEquals("", takeSevere());
+		location.getTableProperty("LatitudeMap").setFloatBaseUnit(95f);
+		location.getTableProperty("TimezoneMap").setFloatBaseUnit(99f);
+		assertEquals(90f, location.getFloatBaseUnit("LatitudeMap"), 1e-4f);
+		assertEquals(14f, location.getFloatBaseUnit("TimezoneMap"), 1e-4f);
+		assertTrue(takeSevere().length() > 0);
 	}
 
 	/**
