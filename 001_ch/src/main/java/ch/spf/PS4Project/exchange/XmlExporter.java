@@ -66,7 +66,7 @@ public class XmlExporter
   {
     try
     {
-      PolysunConnection lConn = PolysunConnection.getInstance();
+      PolysunConnection lConn = PolysunConnection.getEmptyInstance();
       lConn.initForXmlExport(pVariant.getProject());
       SimulationSystem lSimSystem = new SimulationSystem(lConn);
       lSimSystem.setVariant(pVariant);
@@ -97,7 +97,7 @@ public class XmlExporter
       filePath = pOutputFile.getCanonicalPath();
     } catch (IOException e) {
       sLog.severe("Failed to export favorite-xml-file: " + Swinger.getStackTraceString(e));
-      throw new PersistanceUserException(28);
+      throw new PersistanceUserException(28, pOutputFile.getPath());
     }
 
     if (!filePath.toLowerCase().endsWith(".xml")) {
@@ -106,7 +106,7 @@ public class XmlExporter
     lRet = lPsiLib.exportCatalogData(pInputFileName, filePath);
     if ((lRet == -3) || (lRet == -300) || (lRet == -400) || (lRet == -500)) {
       sLog.severe("Failed to export favorite-xml-file!");
-      throw new PersistanceUserException(28);
+      throw new PersistanceUserException(28, filePath);
     }
   }
 
@@ -126,7 +126,7 @@ public class XmlExporter
       lInputFileName = URLDecoder.decode(lInputFileName, "UTF-8");
     } catch (UnsupportedEncodingException e1) {
       sLog.severe("Failed to export favorite-xml-file: " + Swinger.getStackTraceString(e1));
-      throw new PersistanceUserException(28);
+      throw new PersistanceUserException(28, pOutputFile.getPath());
     }
 
     export(lInputFileName, pOutputFile);
