@@ -1117,8 +1117,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 			if (confirmed == JOptionPane.YES_OPTION) {
 				if (selected == 0) { // File auswählen
-					fc.showOpenDialog(null);
-					File file = fc.getSelectedFile();
+					File file = fc.showOpenDialog(null) == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
 					if (file != null) {
 						// Only the file name is kept, and the directory comes from the profiles
 						// path when the file is opened.
