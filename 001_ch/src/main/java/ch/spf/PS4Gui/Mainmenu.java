@@ -904,7 +904,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 									if (desc.length() == 0) {
 										desc = " ";
 									}
-									variant.setString("Description", desc);
+									variant.setDescription(desc);
 									PS4Gui.getMainframe().getNavigator()
 									.getTreeProject().updateModel();
 									PS4Gui.getMainframe().getNavigator()
@@ -3791,7 +3791,7 @@ public class Mainmenu extends JMenuBar implements Observer {
         }
 
         // With results, project items follow the same rules as without results. The exception is
-        // that the project image and print items are always off.
+        // that the print item is always off.
         mMniProjectWizard          .setEnabled (true);
 
         mMniNewProject             .setEnabled (true);
@@ -3800,8 +3800,8 @@ public class Mainmenu extends JMenuBar implements Observer {
         mMniSaveProject            .setEnabled (pProjectOpen && AppearanceFactory.getInstance ().getAppearanceCharacteristic ().isProjectLoadSaveEnabled ());
         mMniSaveProjectAs          .setEnabled (pProjectOpen && AppearanceFactory.getInstance ().getAppearanceCharacteristic ().isProjectLoadSaveEnabled ());
         mMniRenameProject          .setEnabled (pProjectOpen);
-        // Disabled in every state handled here, including 1 and 2.
-        mMniLoadProjectImage       .setEnabled (false);
+        // The project image is offered on the info page (state 1) only; printing in no state here.
+        mMniLoadProjectImage       .setEnabled (pMainframeState == 1);
         mMniPrintProjectInfos      .setEnabled (false);
 
         mRecentFileList            .setEnableMenu (true);
@@ -4788,6 +4788,9 @@ public class Mainmenu extends JMenuBar implements Observer {
 							saveProject(false);
 							success = PS4Gui.getProject().getProjectInfo().getProjectSaved();
 						}
+					}
+					if (success) {
+						removeProject();
 					}
 				} else if (choice == JOptionPane.NO_OPTION) {
 					removeProject();
