@@ -128,12 +128,12 @@ public class ProjectImporter {
 			//they all should be found!
 			if (!oGeneralFound){
 				sLog.severe("Error reading importfile: entry 'general' does not exist");
-				throw new PersistanceUserException(9);
+				throw new PersistanceUserException(10);
 			}
 			if (!oProjectFound){
 				sLog.severe("Error reading importfile: entry 'project' does not exist");
 				mProject = null;
-				throw new PersistanceUserException(9);
+				throw new PersistanceUserException(10);
 			}
 			
 			// commit in any case, if exception, rollback in catch !!
