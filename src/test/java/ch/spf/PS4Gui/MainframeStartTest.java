@@ -1,18 +1,34 @@
 package ch.spf.PS4Gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,8 +36,18 @@ import org.junit.Test;
 
 import ch.spf.PS4Gui.Appearance.AppearanceCharacteristic;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
+import ch.spf.PS4Gui.CatalogGui.CatalogGui;
+import ch.spf.PS4Gui.CatalogGui.CatalogMapping;
+import ch.spf.PS4Gui.CatalogGui.CatalogModel;
+import ch.spf.PS4Gui.CatalogGui.CatalogTable;
+import ch.spf.PS4Gui.NavigatorGui.TreeProject;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.Version;
+import ch.spf.PS4Interface.Interface.PolysunConnection;
+import ch.spf.PS4Project.Project;
+import ch.spf.PS4Project.Variant;
+import ch.spf.PS4Project.UserException.PersistanceUserException;
+import ch.spf.PS4Project.exchange.XmlExporter;
 import ch.spf.database.HSQLDatabaseConnector;
 
 /**
@@ -35,6 +61,14 @@ public class MainframeStartTest
 {
 	private static boolean sInsideMode = true;
 	private static Mainframe sFrame = null;
+	/**
+	 * answers every option pane as soon as it shows (the input {@link #sInput}, then Yes/OK) and
+	 * cancels every file chooser
+	 */
+	private static Timer sConfirmer;
+	private static String sInput = null;
+	/** the messages of the option panes answered so far */
+	private static final List<String> sMessages = new ArrayList<String>();
 
 	@BeforeClass
 	public static void startBehindTheLicenceCheck() throws Exception
@@ -57,11 +91,33 @@ public class MainframeStartTest
 			}
 		});
 		sFrame = PS4Gui.getMainframe();
+		sConfirmer = new Timer(100, event -> {
+			for (Window window : Window.getWindows())
+			{
+				JFileChooser chooser = window instanceof JDialog && window.isShowing() ? find((Container)window, JFileChooser.class) : null;
+				if (chooser != null)
+				{
+					// a file clicked, then Cancel
+					chooser.setSelectedFile(new File(PS4Gui.getPathData(), "profiles/Constant.csv"));
+					chooser.cancelSelection();
+				}
+				JOptionPane pane = window instanceof JDialog && window.isShowing() ? find((Container)window, JOptionPane.class) : null;
+				if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+				{
+					sMessages.add(String.valueOf(pane.getMessage()));
+					if (pane.getWantsInput())
+						pane.setInputValue(sInput);
+					pane.setValue(JOptionPane.YES_OPTION);
+				}
+			}
+		});
+		sConfirmer.start();
 	}
 
 	@AfterClass
 	public static void closeTheWindow() throws Exception
 	{
+		sConfirmer.stop();
 		SwingUtilities.invokeAndWait(new Runnable()
 		{
 			public void run()
@@ -106,6 +162,158 @@ public class MainframeStartTest
 				assertTrue(sFrame.getNavigator().isShowing());
 			}
 		});
+	}
+
+	/**
+	 * Variant &gt; rename marks the project changed, Project &gt; Close answered Yes saves and closes
+	 * it, the project opened again keeps the name and on its info page offers the photo item, and a
+	 * text file opened as project is told as not importable.
+	 */
+	@Test
+	public void renameCloseWithSaveOpenAgainAndOpenAText() throws Exception
+	{
+		File file = File.createTempFile("house", ".pse");
+		File text = File.createTempFile("notes", ".pse");
+		Files.write(text.toPath(), "no project".getBytes());
+		Mainmenu menu = sFrame.getMainmenu();
+		onEventThread(() -> {
+			Variant variant = newProjectWithTemplate1();
+			sFrame.getNavigator().getTreeProject().getProjectManager().exportProject(file);
+			sInput = "Renamed";
+			menu.mMniRenameVariant.doClick();
+			assertEquals("Renamed", variant.toString());
+			assertFalse(PS4Gui.getProject().getProjectInfo().getProjectSaved());
+
+			menu.mMniCloseProject.doClick();
+			assertNull(PS4Gui.getProject());
+
+			menu.importProject(file);
+			assertEquals("Renamed", PS4Gui.getProject().getVariantList().get(0).toString());
+			assertTrue(menu.mMniLoadProjectImage.isEnabled());
+
+			sMessages.clear();
+			menu.importProject(text);
+			assertEquals(1, sMessages.size());
+			assertTrue(sMessages.get(0), sMessages.get(0).contains(Trans.v("Das_Projekt_konnte_nicht_importiert_werden.")));
+			return null;
+		});
+		file.delete();
+		text.delete();
+	}
+
+	/**
+	 * The XML exports leave the session's settings as they are (the controller export stays
+	 * offered after one), and the favourites export into a missing folder names the file.
+	 */
+	@Test
+	public void xmlExportsKeepTheSettingsAndNameTheFileTheyCannotWrite() throws Exception
+	{
+		// no interface connection yet, as in a session before its first export
+		Field instance = PolysunConnection.class.getDeclaredField("sUniqueInstance");
+		Field exportMode = PolysunConnection.class.getDeclaredField("sXmlExportMode");
+		instance.setAccessible(true);
+		exportMode.setAccessible(true);
+		Object connection = instance.get(null);
+		Object mode = exportMode.get(null);
+		instance.set(null, null);
+		File xml = File.createTempFile("controllers", ".xml");
+		File favourites = new File(xml.getPath() + "-missing", "favourites.xml");
+		try
+		{
+			onEventThread(() -> {
+				PS4Gui.getUserSettings().setInteger("Project.ExportControllerSettings", 1);
+				Variant variant = newProjectWithTemplate1();
+				new XmlExporter().export(xml, variant);
+				sFrame.getNavigator().getTreeProject().selectVariant(variant, true);
+				assertTrue(sFrame.getMainmenu().mMniVariantAsXml.isVisible());
+				sFrame.getMainmenu().closeProject(false);
+				return null;
+			});
+			assertTrue(xml.length() > 0);
+			XmlExporter.exportFavorites(favourites);
+			fail("written into a missing folder");
+		}
+		catch (PersistanceUserException e)
+		{
+			assertTrue(e.generateErrorText(""), e.generateErrorText("").contains(favourites.getPath()));
+		}
+		finally
+		{
+			instance.set(null, connection);
+			exportMode.set(null, mode);
+			xml.delete();
+		}
+	}
+
+	/**
+	 * Catalog &gt; Collector: a double click in the IAM file column of an entry in edit, "choose
+	 * file", a file clicked in the chooser and Cancel leave the column as it was.
+	 */
+	@Test
+	public void fileChooserCancelledInACatalogFileColumnStoresNothing() throws Exception
+	{
+		onEventThread(() -> {
+			CatalogGui catalog = new CatalogGui(sFrame, new CatalogMapping(CatalogMapping.CatalogEnum.Collector), "", false);
+			CatalogTable table = find(catalog.getContentPane(), CatalogTable.class);
+			CatalogModel model = (CatalogModel)table.getModel();
+			int row = table.convertRowIndexToView(model.newRecord(0, "Copy"));
+			table.setRowSelectionInterval(row, row);
+			table.setHighlightedRow(row);
+			int column = 0;
+			while (!model.getTableProperty(column).getFullName().equals("Collector.IamFile"))
+				column++;
+			column = table.convertColumnIndexToView(column);
+			Object before = table.getValueAt(row, column);
+			Rectangle cell = table.getCellRect(row, column, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 2, false));
+			assertEquals(before, table.getValueAt(row, column));
+			model.getCatalog().undoEdit();
+			catalog.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * Opens a new project holding template 1, as the start file does, and selects its variant; on
+	 * the event thread.
+	 *
+	 * @return the variant
+	 */
+	private static Variant newProjectWithTemplate1() throws Exception
+	{
+		Variant variant = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/1.pst"));
+		TreeProject tree = sFrame.getNavigator().getTreeProject();
+		tree.getProjectManager().newProject(variant.toString());
+		PS4Gui.getProject().addVariant(variant, false);
+		PS4Gui.getProject().getProjectInfo().addObserver(sFrame);
+		tree.updateModel();
+		tree.selectVariant(variant, true);
+		return variant;
+	}
+
+	/** Runs the step on the event thread, as the menus run, and throws what it throws. */
+	private static void onEventThread(Callable<Void> step) throws Exception
+	{
+		FutureTask<Void> task = new FutureTask<Void>(step);
+		SwingUtilities.invokeAndWait(task);
+		task.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T find(Container container, Class<T> type)
+	{
+		for (Component component : container.getComponents())
+		{
+			if (type.isInstance(component))
+				return (T)component;
+			if (component instanceof Container)
+			{
+				T found = find((Container)component, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 
 	/**
