@@ -256,13 +256,14 @@ public class VariantSimulationTest
 	}
 
 	/**
-	 * The designer draws a catalog tank's flange and coil ports at distinct places on the tank (the
-	 * PORTLIST rows of the tank layouts), so each port shows and can be connected.
+	 * The designer draws a tank's flange, coil, stratifier and coat heat exchanger ports at distinct
+	 * places on the tank (the PORTLIST rows of their own layouts), so each port shows and can be
+	 * connected; catalog tank 1 holds every kind of component.
 	 */
 	@Test
-	public void tankFlangeAndCoilPortsSitAtDistinctPlaces() throws Exception
+	public void tankComponentPortsSitAtDistinctPlaces() throws Exception
 	{
-		UITank tank = new UITank(null, 100f, 50f, TANK_ID);
+		UITank tank = new UITank(null, 100f, 50f, 1);
 		tank.paint(new BufferedImage(300, 300, BufferedImage.TYPE_INT_ARGB).createGraphics(), 0);
 		Set<Point2D> places = new HashSet<Point2D>();
 		int ports = 0;
