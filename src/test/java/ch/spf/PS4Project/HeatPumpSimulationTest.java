@@ -7,15 +7,18 @@ import static ch.spf.PS4Project.VariantSimulationTest.link;
 import static ch.spf.PS4Project.VariantSimulationTest.pipe;
 import static ch.spf.PS4Project.VariantSimulationTest.year;
 
+import ch.spf.PS4Component.Burner;
 import ch.spf.PS4Component.CoilHeatExchanger;
 import ch.spf.PS4Component.ColdWaterSupply;
 import ch.spf.PS4Component.DomesticHotWater;
 import ch.spf.PS4Component.Flange;
 import ch.spf.PS4Component.GroundWaterProbe;
 import ch.spf.PS4Component.Pump;
+import ch.spf.PS4Component.Stratifier;
 import ch.spf.PS4Component.Tank;
 import ch.spf.PS4Component.WWHeatPump;
 import ch.spf.PS4Controller.ReheatController;
+import ch.spf.PS4Designer.Elements.UIBurner;
 import ch.spf.PS4Designer.Elements.UITank;
 import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Gui.Trans;
@@ -149,5 +152,80 @@ public class HeatPumpSimulationTest
 		float delivered = heatPump.getReleasedEnergy().getMonthlyFloatBaseUnit()[0] / 3600000f;
 		assertTrue("heat delivered " + delivered + " kWh", delivered > 0);
 		assertEquals("tariff income", 0.2f * delivered, income, 0.01f * delivered);
+	}
+
+	/**
+	 * An air heat pump as the symbol bar places it (heat pump without integrated pump, the
+	 * appearance's default catalog entry) charges a tank newly defined in the designer (flanges left
+	 * bottom and top, left stratifier) through a pump and the stratifier; cold water flows into the
+	 * lower flange, hot water is drawn from the upper one, a reheat controller on an upper layer
+	 * switches heat pump and pump. The heat pump heats with an air heat pump's COP, its heat enters
+	 * the tank through the stratifier and the tank's energy balance closes. Placed with integrated
+	 * pump, the default catalog heat pump drives its loop's flow itself.
+	 */
+	@Test
+	public void airHeatPumpChargesANewTankThroughItsStratifier() throws Exception
+	{
+		Project project = new Project("Air heat pump");
+		mVariant = new Variant("Air heat pump stratifier tank");
+		project.addVariant(mVariant, false);
+
+		assertTrue(new Burner(true, Burner.HeaterModel.HeatPump).getBoolean("HeatPump.FlowGenerator"));
+		Burner heatPump = (Burner)add(mVariant, new UIBurner(null, 0f, 0f, false, Burner.HeaterModel.HeatPump));
+		Pump pump = fixedFlowPump((Pump)add(mVariant, "Pump"), 1700f);
+		boolean[] flanges = new boolean[10];
+		flanges[0] = true;
+		flanges[3] = true;
+		long tankId = Tank.insertRow(flanges, new boolean[6], new boolean[] {true, false, false, false}, new boolean[3], new int[3],
+			false, "Stratifier tank", 1, false);
+		Tank tank = (Tank)add(mVariant, new UITank(null, 0f, 0f, tankId));
+		List<Flange> tankFlanges = new ArrayList<Flange>();
+		Stratifier stratifier = null;
+		for (VariantElement part : tank.getContainedVariantElementList())
+		{
+			if (part instanceof Flange)
+			{
+				tankFlanges.add((Flange)part);
+			}
+			else if (part instanceof Stratifier)
+			{
+				stratifier = (Stratifier)part;
+			}
+		}
+		DomesticHotWater hotWater = (DomesticHotWater)add(mVariant, "DomesticHotWater");
+		for (int month = 1; month <= 12; month++)
+		{
+			hotWater.setFloatBaseUnit("Month" + month, 200f);
+		}
+		ColdWaterSupply coldWater = (ColdWaterSupply)add(mVariant, "ColdWaterSupply");
+		Flange upperFlange = tankFlanges.get(1);
+		pipe(mVariant, stratifier, 1, pump, 0);
+		pipe(mVariant, pump, 1, heatPump, 0);
+		pipe(mVariant, heatPump, 1, stratifier, 0);
+		pipe(mVariant, coldWater, 0, tankFlanges.get(0), 0);
+		pipe(mVariant, upperFlange, 0, hotWater, 0);
+
+		ReheatController controller = (ReheatController)add(mVariant, "ReheatController");
+		controller.setInt("DesignTemperatureDefinitionRC1", 1);
+		controller.setInt("DesignTemperatureDefinitionRC2", 1);
+		controller.setFloatBaseUnit("TemperatureTankOn1", 45f);
+		controller.setFloatBaseUnit("TemperatureTankOff1", 50f);
+		link(controller, true, "LayerTemperatureEnable", tank, "Layer_10");
+		link(controller, true, "LayerTemperatureDisable", tank, "Layer_10");
+		link(controller, false, "StatusHeater", heatPump, "Status");
+		link(controller, false, "StatusSwitch", pump, "Status");
+
+		mVariant.build();
+		assertTrue(mVariant.getBuildSuccessful());
+		mVariant.simulate(false);
+
+		float heating = year(heatPump, "ReleasedEnergy");
+		float electrical = year(heatPump, "EndEnergy");
+		float drawn = -year(upperFlange, "EnergyFlow");
+		assertTrue("hot water drawn " + drawn, drawn > 0);
+		assertTrue("heating energy " + heating + " for " + drawn + " drawn", heating > 0.5f * drawn && heating < 1.5f * drawn);
+		assertTrue("COP " + heating / electrical, heating / electrical > 2f && heating / electrical < 5f);
+		assertEquals("stratifier charge", 1, year(stratifier, "EnergyFlow") / heating, 0.15);
+		assertEquals("tank energy balance", 0, year(tank, "EnergyBalance") / drawn, 0.03);
 	}
 }
