@@ -494,6 +494,12 @@ public class Mainframe extends JFrame implements ReportInformation, Observer {
     	// Only Boolean.FALSE as argument suppresses the refresh; a null argument or any other
     	// value rebuilds texts and the tool bar.
     	if (arg != null && arg instanceof Boolean && ((Boolean)arg).equals(false)) return;
+    	// A simulation marks its project changed from its own thread: the window is updated on the
+    	// event thread (validating it from another thread deadlocked with the message area's text)
+    	if (!SwingUtilities.isEventDispatchThread()) {
+    		SwingUtilities.invokeLater(() -> update(o, arg));
+    		return;
+    	}
     	
     	// An observed Variant takes precedence in writeTexts; any other source falls back to the
     	// navigator selection.
