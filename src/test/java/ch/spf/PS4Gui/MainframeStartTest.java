@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -94,14 +93,14 @@ public class MainframeStartTest
 		sConfirmer = new Timer(100, event -> {
 			for (Window window : Window.getWindows())
 			{
-				JFileChooser chooser = window instanceof JDialog && window.isShowing() ? find((Container)window, JFileChooser.class) : null;
+				JFileChooser chooser = window instanceof JDialog && window.isShowing() ? TestInstallation.find((Container)window, JFileChooser.class) : null;
 				if (chooser != null)
 				{
 					// a file clicked, then Cancel
 					chooser.setSelectedFile(new File(PS4Gui.getPathData(), "profiles/Constant.csv"));
 					chooser.cancelSelection();
 				}
-				JOptionPane pane = window instanceof JDialog && window.isShowing() ? find((Container)window, JOptionPane.class) : null;
+				JOptionPane pane = window instanceof JDialog && window.isShowing() ? TestInstallation.find((Container)window, JOptionPane.class) : null;
 				if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
 				{
 					sMessages.add(String.valueOf(pane.getMessage()));
@@ -254,7 +253,7 @@ public class MainframeStartTest
 	{
 		onEventThread(() -> {
 			CatalogGui catalog = new CatalogGui(sFrame, new CatalogMapping(CatalogMapping.CatalogEnum.Collector), "", false);
-			CatalogTable table = find(catalog.getContentPane(), CatalogTable.class);
+			CatalogTable table = TestInstallation.find(catalog.getContentPane(), CatalogTable.class);
 			CatalogModel model = (CatalogModel)table.getModel();
 			int row = table.convertRowIndexToView(model.newRecord(0, "Copy"));
 			table.setRowSelectionInterval(row, row);
@@ -297,23 +296,6 @@ public class MainframeStartTest
 		FutureTask<Void> task = new FutureTask<Void>(step);
 		SwingUtilities.invokeAndWait(task);
 		task.get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T find(Container container, Class<T> type)
-	{
-		for (Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-				return (T)component;
-			if (component instanceof Container)
-			{
-				T found = find((Container)component, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	/**

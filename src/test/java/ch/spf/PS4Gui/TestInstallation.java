@@ -7,6 +7,8 @@ import ch.spf.PS4Gui.license.Version;
 import ch.spf.database.HSQLDatabaseConnector;
 import ch.spf.util.net.StandInProxy;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -156,5 +158,23 @@ public final class TestInstallation
 			}
 		}));
 		return install;
+	}
+
+	/** @return the first component of the type within the container, depth first, or null */
+	@SuppressWarnings("unchecked")
+	public static <T> T find(Container container, Class<T> type)
+	{
+		for (Component component : container.getComponents())
+		{
+			if (type.isInstance(component))
+				return (T)component;
+			if (component instanceof Container)
+			{
+				T found = find((Container)component, type);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
 	}
 }

@@ -31,7 +31,6 @@ import com.telralix.commons.photovoltaic.layout.PhotovoltaicLayoutCombination;
 import com.telralix.commons.solarGeo3D.Impl.JSRoofData;
 import com.telralix.commons.solarGeo3D.JSolarGeo3D.JSModul;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -85,10 +84,10 @@ public class GeneratorFieldSimulationTest
 		sConfirmer = new Timer(100, event -> {
 			for (Window window : Window.getWindows())
 			{
-				JOptionPane pane = window instanceof JDialog && window.isShowing() ? find((Container)window, JOptionPane.class) : null;
+				JOptionPane pane = window instanceof JDialog && window.isShowing() ? TestInstallation.find((Container)window, JOptionPane.class) : null;
 				if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
 				{
-					JSRoofData roof = find(pane, JSRoofData.class);
+					JSRoofData roof = TestInstallation.find(pane, JSRoofData.class);
 					if (roof != null)
 					{
 						roof.setBreite("11.0");
@@ -115,23 +114,6 @@ public class GeneratorFieldSimulationTest
 		setStatic("sMainframe", null);
 		setStatic("sPolysunInsideMode", Boolean.TRUE);
 		AppearanceFactory.reset();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T find(Container container, Class<T> type)
-	{
-		for (Component component : container.getComponents())
-		{
-			if (type.isInstance(component))
-				return (T)component;
-			if (component instanceof Container)
-			{
-				T found = find((Container)component, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 
 	private static void setStatic(String name, Object value) throws Exception
