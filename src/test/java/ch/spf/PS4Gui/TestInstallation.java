@@ -28,7 +28,7 @@ import java.util.stream.Stream;
 /**
  * Test set-up shared by the test classes: an installation folder in the temp directory (once per
  * JVM) whose system.ini points the data folder at a copy of data/Database, at the shipped meteo,
- * profile, IAM, template, example and report folders and at an empty licence folder. Each test class starts on a
+ * profile, template, example and report folders and at an empty licence folder. Each test class starts on a
  * fresh copy of the shipped catalog and an empty user.ini, with the stand-in server as proxy (no test
  * reaches an outside address), and stops by giving back the program's global state: PS4Gui's
  * settings, user id, versions and levels, the default locale, and the catalog connection closed.
@@ -136,7 +136,7 @@ public final class TestInstallation
 		Path data = install.resolve("data");
 		Files.createDirectories(data.resolve("Database"));
 		Files.createDirectories(data.resolve("license"));
-		for (String name : new String[] {"meteo", "profiles", "iam", "templates", "examples", "reports"})
+		for (String name : new String[] {"meteo", "profiles", "templates", "examples", "reports"})
 		{
 			Files.createSymbolicLink(data.resolve(name), Paths.get("data", name).toAbsolutePath());
 		}

@@ -251,6 +251,49 @@ public class VariantSimulationTest
 	}
 
 	/**
+	 * A collector set to use an IAM file reads it from the profiles folder, where the catalog's file
+	 * columns choose and keep their files: with a table of 0.5 the yield falls well below the one
+	 * of the computed IAM.
+	 */
+	@Test
+	public void collectorReadsItsIamFileFromTheProfilesFolder() throws Exception
+	{
+		File file = new File(PS4Gui.getProfilePath(), "VariantSimulationTestIam.dat");
+		float[][] table = new float[91][91];
+		for (float[] row : table)
+		{
+			Arrays.fill(row, 0.5f);
+		}
+		PS4Gui.writeArrayToFile(file.getPath(), "IAM 0.5", table);
+		try
+		{
+			float computed = simulateYear(2)[0];
+			for (VariantElement element : mVariant.getVariantElementList())
+			{
+				if (element instanceof Collector)
+				{
+					element.setInt("UseIamFile", 1);
+					element.getTableProperty("IamFile").setString(file.getName());
+				}
+			}
+			mVariant.build();
+			mVariant.simulate(false);
+			for (VariantElement element : mVariant.getVariantElementList())
+			{
+				if (element instanceof Collector)
+				{
+					float fromFile = year((Collector) element, "CollectorFieldYield");
+					assertTrue("solar yield " + computed + " -> " + fromFile, fromFile < 0.7f * computed);
+				}
+			}
+		}
+		finally
+		{
+			file.delete();
+		}
+	}
+
+	/**
 	 * The files a parametrising run (Results ▸ logging & parametrising) writes after a simulation,
 	 * as ParametrizingModel.defineOutputFiles makes them: a file per fluid loop, named by the loop,
 	 * and the variant summary, of this solar hot-water variant and of a variant of the shipped PV

@@ -700,11 +700,12 @@ public class PS4Gui
 	}
 
 	/**
-	 * @return folder of the IAM tables of the collectors, ending with a separator
+	 * @return folder of the IAM tables of the collectors, the profiles folder where the catalog's
+	 *         file columns keep them, ending with a separator
 	 */
 	public static String getPathIam()
 	{
-		return getPathData() + "iam" + File.separator;
+		return getProfilePath();
 	}
 
 	/**
