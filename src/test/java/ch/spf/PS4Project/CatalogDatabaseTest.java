@@ -440,7 +440,7 @@ public class CatalogDatabaseTest
 			property.getTranslatedValue();
 			if (property.getType() == TableProperty.CATALOG && !property.getCatalogProperty() && property.getLong() > 1
 				&& (property.getCatalogName() == null
-					|| HSQLDatabaseConnector.getInstance().readString(property.getCatalogName() + ".Name", property.getLong()) == null))
+					|| "".equals(HSQLDatabaseConnector.getInstance().readString(property.getCatalogName() + ".Name", property.getLong()))))
 			{
 				failures.append(kind + ": " + property.getFullName() + " points at no " + property.getCatalogName() + " entry "
 					+ property.getLong() + "\n");
