@@ -24,10 +24,12 @@ import ch.spf.PS4Project.Property.FloatProperty;
 import ch.spf.PS4Project.Property.TableProperty;
 import ch.spf.PS4Project.UserException.ValidationUserException;
 import ch.spf.database.HSQLDatabaseConnector;
+import ch.spf.database.ManyToOne;
 
 import java.io.File;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -165,6 +167,19 @@ public class CatalogDatabaseTest
 				assertTrue(name + " new user entry", row >= 0);
 				long id = catalog.getIdByRow(row);
 				assertTrue(name + " user entry id in the user's range", Catalog.isIDInUserRange(id));
+				// the copy's many-to-one rows (IAM tables, pump levels) hold the original's values
+				ResultSet original = HSQLDatabaseConnector.getInstance().executeQuery("SELECT * FROM " + catalog.getCatalogName() + " WHERE Id=" + catalog.getIdByRow(0));
+				ResultSet copy = HSQLDatabaseConnector.getInstance().executeQuery("SELECT * FROM " + catalog.getCatalogName() + " WHERE Id=" + id);
+				original.next();
+				copy.next();
+				for (int column = 1; column <= original.getMetaData().getColumnCount(); column++)
+				{
+					ManyToOne manyToOne = ManyToOne.getManyToOne(catalog.getCatalogName(), original.getMetaData().getColumnName(column));
+					if (manyToOne != null)
+					{
+						assertEquals(name + " copied " + manyToOne.getManyTable(), manyRows(manyToOne, original.getInt(column)), manyRows(manyToOne, copy.getInt(column)));
+					}
+				}
 				for (int column = 0; column < model.getColumnCount(); column++)
 				{
 					if (model.getColumnType(column) == TableProperty.FLOAT || model.getColumnType(column) == TableProperty.INTEGER)
@@ -187,6 +202,28 @@ public class CatalogDatabaseTest
 			}
 		}
 		assertEquals("", failures.toString());
+	}
+
+	/**
+	 * @return the values of the many-to-one rows with the key, one row a line, without their ids,
+	 *         versions, sources, dates and key
+	 */
+	private static String manyRows(ManyToOne manyToOne, int key) throws Exception
+	{
+		ResultSet rows = HSQLDatabaseConnector.getInstance().executeQuery("SELECT * FROM " + manyToOne.getManyTable() + " WHERE " + manyToOne.getManyColumn() + " = " + key + " ORDER BY Id");
+		StringBuilder values = new StringBuilder();
+		while (rows.next())
+		{
+			for (int column = 1; column <= rows.getMetaData().getColumnCount(); column++)
+			{
+				if (!Arrays.asList("ID", "SPFNR", "VERSION", "DATASOURCE", "LASTCHANGED").contains(rows.getMetaData().getColumnName(column)) && !rows.getMetaData().getColumnName(column).equalsIgnoreCase(manyToOne.getManyColumn()))
+				{
+					values.append(rows.getMetaData().getColumnName(column) + "=" + rows.getString(column) + " ");
+				}
+			}
+			values.append('\n');
+		}
+		return values.toString();
 	}
 
 	/**
