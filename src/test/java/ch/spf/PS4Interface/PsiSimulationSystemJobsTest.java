@@ -7,13 +7,16 @@ import java.io.File;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
+import org.dom4j.tree.DefaultElement;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ch.spf.PS4Component.Collector;
+import ch.spf.PS4Component.ThermalDemand;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Interface.Interface.PsiException;
+import ch.spf.PS4Interface.Interface.PsiVariantElement;
 import ch.spf.PS4Project.ProjectManager;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.GuiElement.VariantElement;
@@ -24,7 +27,7 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
  * configured (P3), simulated (P4) and exported as project file (P5: the command line's getProject,
  * and getProject twice on one system), which the program imports again; getProject into a missing
  * folder returns the error. A system with a hot-water profile of its own, configured and fed back,
- * gives the same results. A new kernel after close
+ * gives the same results; a thermal demand writes the power profile sent to it. A new kernel after close
  * connects anew. The template's own system, configured and simulated, gives the template's figures;
  * the space-heating template (its radiator from the catalog) gives a plausible solar yield and heats
  * its building.
@@ -188,6 +191,24 @@ public class PsiSimulationSystemJobsTest
 			assertTrue(element, yearly(results, element) > 0);
 			assertEquals(element, yearly(results, element), yearly(fedBack, element), 0.001f);
 		}
+	}
+
+	@Test
+	public void aThermalDemandWritesThePowerProfileSentToIt() throws Exception
+	{
+		// no shipped template holds a thermal demand: one wrapped as the schema wraps its elements
+		PsiVariantElement thermalDemand = new PsiVariantElement(new ThermalDemand(), 0);
+		StringBuilder power = new StringBuilder("0.0");
+		for (int hour = 1; hour < 8760; hour++)
+		{
+			power.append(';').append(hour % 24 < 8 ? 3000.0f : 1000.0f);
+		}
+		Element sent = new DefaultElement("VariantElement").addAttribute("type", "ThermalDemand");
+		sent.addElement("Property").addAttribute("name", "UseProfile").setText("1");
+		sent.addElement("Profile").addElement("ProfileParameterList").addElement("ProfileParameter")
+			.addAttribute("name", "Power").addAttribute("type", "Float").addAttribute("unit", "W").setText(power.toString());
+		thermalDemand.synchronize(sent);
+		assertEquals(power.toString(), thermalDemand.getXmlTree().valueOf("Profile/ProfileParameterList/ProfileParameter[@name='Power']"));
 	}
 
 	/** @return getSimulationSystem's export of the solar hot-water template at Rapperswil */

@@ -55,6 +55,14 @@ public class ThermalDemand extends UserVariantElement implements Serializable {
         mUseInsideProfile = true;                   // true if currentProfile set from inside the class
     }
 
+    /**
+     * @return the profile the element simulates with (set through setProfile or loaded from the
+     *         catalog by build), null before either or without UseProfile
+     */
+    public Profile getProfile() {
+        return mEnergySinkProfile;
+    }
+
     @Override
     public void build() throws ValidationUserException {
 

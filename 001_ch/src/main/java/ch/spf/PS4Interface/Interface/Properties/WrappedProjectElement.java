@@ -395,13 +395,19 @@ public abstract class WrappedProjectElement extends PsiPropertyList
 				);
 				try
 				{
-					psiProfile.setProfile(new Profile(
-						tD.getLong("Profile.Id"),
-						tD.getString("Profile.ProfileFileName"),
-						tD.getLong("Profile.Checksum"),
-						Profile.ProfileType.UserDefined.ordinal(),
-						0.0f
-					));
+					// the profile the element simulates with (the one sent), else the catalog's
+					Profile profile = tD.getProfile();
+					if (profile == null)
+					{
+						profile = new Profile(
+							tD.getLong("Profile.Id"),
+							tD.getString("Profile.ProfileFileName"),
+							tD.getLong("Profile.Checksum"),
+							Profile.ProfileType.UserDefined.ordinal(),
+							0.0f
+						);
+					}
+					psiProfile.setProfile(profile);
 					propertyTree.add(psiProfile.getXmlTree());
 				}
 				catch (ValidationUserException e)
