@@ -46,7 +46,8 @@ import org.junit.Test;
  * A year of a solar hot-water system, joined as the designer joins it: a collector field, a pump
  * and the coil of a catalog tank in one loop (pipes between them), cold water into the tank's lower
  * flange and the hot-water draw from its upper flange, a pump controller on collector and tank
- * temperatures and a reheat controller on the tank's internal heater. The tank's energy balance
+ * temperatures and a reheat controller on the tank's internal heater (its second layer left at the
+ * defaults, unused and unlinked). The tank's energy balance
  * closes, the solar yield and the auxiliary energy are positive and both follow the collector area.
  */
 public class VariantSimulationTest
@@ -191,7 +192,6 @@ public class VariantSimulationTest
 
 		ReheatController reheatController = (ReheatController)add(mVariant, "ReheatController");
 		reheatController.setInt("DesignTemperatureDefinitionRC1", 1);
-		reheatController.setInt("DesignTemperatureDefinitionRC2", 1);
 		reheatController.setFloatBaseUnit("TemperatureTankOn1", 50f);
 		reheatController.setFloatBaseUnit("TemperatureTankOff1", 55f);
 		link(reheatController, true, "LayerTemperatureEnable", tank, "Layer_11");

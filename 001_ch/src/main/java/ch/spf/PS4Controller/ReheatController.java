@@ -166,7 +166,8 @@ public class ReheatController extends Controller implements Serializable
 				throw new ValidationUserException (4, toString (), mTemperatureSensorRC1.toString ());
 		}
 
-		if (mDesignTemperatureDefinitionRC2==0)
+		// The RC2 sensor is read only when the combination uses the second layer.
+		if (mControlCombinationRC!=0 && mDesignTemperatureDefinitionRC2==0)
 		{
 			if (mTemperatureSensorRC2.getDisplayProperty()==null)
 				throw new ValidationUserException (4, toString (), mTemperatureSensorRC2.toString ());
