@@ -18,6 +18,7 @@ import ch.spf.PS4Designer.UIPort;
 import ch.spf.PS4Designer.Elements.UITank;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Gui.WorkingGui.LocationGui;
 import ch.spf.PS4Gui.Parametrizing.Files.SimulationFileManager;
 import ch.spf.PS4Gui.Parametrizing.Files.VariantSummaryFile;
 import ch.spf.PS4Project.GuiElement.Controller;
@@ -28,6 +29,10 @@ import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,6 +42,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -248,6 +257,51 @@ public class VariantSimulationTest
 				assertTrue(year((Collector) element, "CollectorFieldYield") > 0);
 			}
 		}
+	}
+
+	/** @return the component of the given name below the container, or null */
+	private static Component named(Container container, String name)
+	{
+		for (Component component : container.getComponents())
+		{
+			Component found = name.equals(component.getName()) ? component
+				: component instanceof Container ? named((Container) component, name) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Another latitude typed on the location page, with the map as the location's source, is
+	 * simulated with: 40° instead of 47.2° gives more global irradiation in the year.
+	 */
+	@Test
+	public void latitudeTypedOnTheLocationPageIsSimulated() throws Exception
+	{
+		simulateYear(2);
+		ExteriorEnvironment environment = mVariant.getProject().getLocation().getExteriorEnvironment();
+		LocationGui[] page = new LocationGui[1];
+		SwingUtilities.invokeAndWait(() -> {
+			page[0] = new LocationGui(mVariant.getProject());
+			((JRadioButton) named(page[0], "RdbUseMap")).doClick();
+		});
+		environment.build();
+		float before = environment.getYearlyGlobalIrradiance();
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField latitude = (JTextField) named(page[0], "TxfValueLatitudeMap");
+			latitude.setText("40.0");
+			for (FocusListener listener : latitude.getFocusListeners())
+			{
+				listener.focusLost(new FocusEvent(latitude, FocusEvent.FOCUS_LOST));
+			}
+		});
+		mVariant.build();
+		mVariant.simulate(false);
+		assertEquals(40f, environment.getLatitude(), 0.01f);
+		assertTrue(before + " -> " + environment.getYearlyGlobalIrradiance(), environment.getYearlyGlobalIrradiance() > 1.1f * before);
 	}
 
 	/**

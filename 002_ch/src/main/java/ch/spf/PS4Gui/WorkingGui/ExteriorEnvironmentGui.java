@@ -520,6 +520,8 @@ public class ExteriorEnvironmentGui extends JPanel {
                 setChangedMeteoAndSun();
         }};
 
+        mLatitudeMap.addActionListener(o);
+        mLongitudeMap.addActionListener(o);
         mAltitudeMap.addActionListener(o);
         mExposureMap.addActionListener(o);
         mSummertimeIsEnabledMap.addActionListener(o);
