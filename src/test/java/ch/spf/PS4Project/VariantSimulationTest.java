@@ -18,6 +18,7 @@ import ch.spf.PS4Designer.UIPort;
 import ch.spf.PS4Designer.Elements.UITank;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Gui.WorkingGui.LocationGui;
 import ch.spf.PS4Gui.Parametrizing.Files.SimulationFileManager;
 import ch.spf.PS4Gui.Parametrizing.Files.VariantSummaryFile;
 import ch.spf.PS4Project.GuiElement.Controller;
@@ -28,6 +29,10 @@ import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -38,6 +43,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +55,8 @@ import org.junit.Test;
  * A year of a solar hot-water system, joined as the designer joins it: a collector field, a pump
  * and the coil of a catalog tank in one loop (pipes between them), cold water into the tank's lower
  * flange and the hot-water draw from its upper flange, a pump controller on collector and tank
- * temperatures and a reheat controller on the tank's internal heater. The tank's energy balance
+ * temperatures and a reheat controller on the tank's internal heater (its second layer left at the
+ * defaults, unused and unlinked). The tank's energy balance
  * closes, the solar yield and the auxiliary energy are positive and both follow the collector area.
  */
 public class VariantSimulationTest
@@ -191,7 +201,6 @@ public class VariantSimulationTest
 
 		ReheatController reheatController = (ReheatController)add(mVariant, "ReheatController");
 		reheatController.setInt("DesignTemperatureDefinitionRC1", 1);
-		reheatController.setInt("DesignTemperatureDefinitionRC2", 1);
 		reheatController.setFloatBaseUnit("TemperatureTankOn1", 50f);
 		reheatController.setFloatBaseUnit("TemperatureTankOff1", 55f);
 		link(reheatController, true, "LayerTemperatureEnable", tank, "Layer_11");
@@ -248,6 +257,51 @@ public class VariantSimulationTest
 				assertTrue(year((Collector) element, "CollectorFieldYield") > 0);
 			}
 		}
+	}
+
+	/** @return the component of the given name below the container, or null */
+	private static Component named(Container container, String name)
+	{
+		for (Component component : container.getComponents())
+		{
+			Component found = name.equals(component.getName()) ? component
+				: component instanceof Container ? named((Container) component, name) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Another latitude typed on the location page, with the map as the location's source, is
+	 * simulated with: 40° instead of 47.2° gives more global irradiation in the year.
+	 */
+	@Test
+	public void latitudeTypedOnTheLocationPageIsSimulated() throws Exception
+	{
+		simulateYear(2);
+		ExteriorEnvironment environment = mVariant.getProject().getLocation().getExteriorEnvironment();
+		LocationGui[] page = new LocationGui[1];
+		SwingUtilities.invokeAndWait(() -> {
+			page[0] = new LocationGui(mVariant.getProject());
+			((JRadioButton) named(page[0], "RdbUseMap")).doClick();
+		});
+		environment.build();
+		float before = environment.getYearlyGlobalIrradiance();
+		SwingUtilities.invokeAndWait(() -> {
+			JTextField latitude = (JTextField) named(page[0], "TxfValueLatitudeMap");
+			latitude.setText("40.0");
+			for (FocusListener listener : latitude.getFocusListeners())
+			{
+				listener.focusLost(new FocusEvent(latitude, FocusEvent.FOCUS_LOST));
+			}
+		});
+		mVariant.build();
+		mVariant.simulate(false);
+		assertEquals(40f, environment.getLatitude(), 0.01f);
+		assertTrue(before + " -> " + environment.getYearlyGlobalIrradiance(), environment.getYearlyGlobalIrradiance() > 1.1f * before);
 	}
 
 	/**
