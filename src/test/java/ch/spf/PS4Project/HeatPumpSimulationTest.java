@@ -8,6 +8,7 @@ import static ch.spf.PS4Project.VariantSimulationTest.pipe;
 import static ch.spf.PS4Project.VariantSimulationTest.year;
 
 import ch.spf.PS4Component.Burner;
+import ch.spf.PS4Component.CoatHeatExchanger;
 import ch.spf.PS4Component.CoilHeatExchanger;
 import ch.spf.PS4Component.ColdWaterSupply;
 import ch.spf.PS4Component.DomesticHotWater;
@@ -22,6 +23,7 @@ import ch.spf.PS4Designer.Elements.UIBurner;
 import ch.spf.PS4Designer.Elements.UITank;
 import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Gui.Trans;
+import ch.spf.PS4Project.GuiElement.FluidLoopVariantElement;
 import ch.spf.PS4Project.GuiElement.VariantElement;
 
 import java.util.ArrayList;
@@ -166,8 +168,24 @@ public class HeatPumpSimulationTest
 	@Test
 	public void airHeatPumpChargesANewTankThroughItsStratifier() throws Exception
 	{
+		airHeatPumpChargesANewTank(new boolean[] {true, false, false, false}, false, Stratifier.class);
+	}
+
+	/**
+	 * As above, the tank charged through its coat heat exchanger (the example tank's
+	 * Mantle_1.2m2, reading its coat thickness, positions, material and connection losses); its
+	 * warmer loop loses more in pipes and pump, the coat passes on about 0.84 of the heat.
+	 */
+	@Test
+	public void airHeatPumpChargesANewTankThroughItsCoatHeatExchanger() throws Exception
+	{
+		airHeatPumpChargesANewTank(new boolean[4], true, CoatHeatExchanger.class);
+	}
+
+	private void airHeatPumpChargesANewTank(boolean[] stratifiers, boolean coat, Class<?> chargerType) throws Exception
+	{
 		Project project = new Project("Air heat pump");
-		mVariant = new Variant("Air heat pump stratifier tank");
+		mVariant = new Variant("Air heat pump " + chargerType.getSimpleName() + " tank");
 		project.addVariant(mVariant, false);
 
 		assertTrue(new Burner(true, Burner.HeaterModel.HeatPump).getBoolean("HeatPump.FlowGenerator"));
@@ -176,20 +194,20 @@ public class HeatPumpSimulationTest
 		boolean[] flanges = new boolean[10];
 		flanges[0] = true;
 		flanges[3] = true;
-		long tankId = Tank.insertRow(flanges, new boolean[6], new boolean[] {true, false, false, false}, new boolean[3], new int[3],
-			false, "Stratifier tank", 1, false);
+		long tankId = Tank.insertRow(flanges, new boolean[6], stratifiers, new boolean[3], new int[3],
+			false, chargerType.getSimpleName() + " tank", 1, coat);
 		Tank tank = (Tank)add(mVariant, new UITank(null, 0f, 0f, tankId));
 		List<Flange> tankFlanges = new ArrayList<Flange>();
-		Stratifier stratifier = null;
+		FluidLoopVariantElement charger = null;
 		for (VariantElement part : tank.getContainedVariantElementList())
 		{
 			if (part instanceof Flange)
 			{
 				tankFlanges.add((Flange)part);
 			}
-			else if (part instanceof Stratifier)
+			else if (chargerType.isInstance(part))
 			{
-				stratifier = (Stratifier)part;
+				charger = (FluidLoopVariantElement)part;
 			}
 		}
 		DomesticHotWater hotWater = (DomesticHotWater)add(mVariant, "DomesticHotWater");
@@ -199,9 +217,9 @@ public class HeatPumpSimulationTest
 		}
 		ColdWaterSupply coldWater = (ColdWaterSupply)add(mVariant, "ColdWaterSupply");
 		Flange upperFlange = tankFlanges.get(1);
-		pipe(mVariant, stratifier, 1, pump, 0);
+		pipe(mVariant, charger, 1, pump, 0);
 		pipe(mVariant, pump, 1, heatPump, 0);
-		pipe(mVariant, heatPump, 1, stratifier, 0);
+		pipe(mVariant, heatPump, 1, charger, 0);
 		pipe(mVariant, coldWater, 0, tankFlanges.get(0), 0);
 		pipe(mVariant, upperFlange, 0, hotWater, 0);
 
@@ -225,7 +243,7 @@ public class HeatPumpSimulationTest
 		assertTrue("hot water drawn " + drawn, drawn > 0);
 		assertTrue("heating energy " + heating + " for " + drawn + " drawn", heating > 0.5f * drawn && heating < 1.5f * drawn);
 		assertTrue("COP " + heating / electrical, heating / electrical > 2f && heating / electrical < 5f);
-		assertEquals("stratifier charge", 1, year(stratifier, "EnergyFlow") / heating, 0.15);
+		assertEquals("tank charge, less the loop's pipe and pump losses", 1, year(charger, "EnergyFlow") / heating, 0.2);
 		assertEquals("tank energy balance", 0, year(tank, "EnergyBalance") / drawn, 0.03);
 	}
 }
