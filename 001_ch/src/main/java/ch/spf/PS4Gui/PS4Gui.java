@@ -452,6 +452,25 @@ public class PS4Gui
 	private static void simulate(List<Variant> variants, File resultFile)
 	{
 		SimulationFileManager.getInstance().mInputHeaderNameList = new ArrayList<String>(Arrays.asList("Variant"));
+		// each variant writes its own columns (valid results only, PV or thermal), so its header
+		// line goes before its line unless the header line above is the same: the last line in the
+		// file that is no variant's (a variant's line ends in true or false)
+		String header = "";
+		try
+		{
+			if (resultFile != null && resultFile.exists())
+			{
+				for (String fileLine : Files.readAllLines(resultFile.toPath(), Charset.defaultCharset()))
+				{
+					if (!fileLine.endsWith(",true") && !fileLine.endsWith(",false"))
+						header = fileLine;
+				}
+			}
+		}
+		catch (IOException e)
+		{
+			System.err.println(Swinger.getStackTraceString(e) + "\n");
+		}
 		for (Variant variant : variants)
 		{
 			sMainframe.getNavigator().getTreeProject().selectVariant(variant, true);
@@ -477,22 +496,12 @@ public class PS4Gui
 				summary.writeHeader();
 				summary.writeRecord();
 				summary.closeFile();
-				// each variant writes its own columns (valid results only, PV or thermal), so its
-				// header line goes before its line unless the header line above is the same: the
-				// last line in the file that is no variant's (a variant's line ends in true or false)
 				List<String> lines = Files.readAllLines(line.toPath(), Charset.defaultCharset());
-				String header = "";
-				if (resultFile.exists())
-				{
-					for (String fileLine : Files.readAllLines(resultFile.toPath(), Charset.defaultCharset()))
-					{
-						if (!fileLine.endsWith(",true") && !fileLine.endsWith(",false"))
-							header = fileLine;
-					}
-				}
-				if (lines.get(0).equals(header))
+				String variantHeader = lines.get(0);
+				if (variantHeader.equals(header))
 					lines.remove(0);
 				Files.write(resultFile.toPath(), lines, Charset.defaultCharset(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+				header = variantHeader;
 				line.delete();
 			}
 			catch (Exception e)
