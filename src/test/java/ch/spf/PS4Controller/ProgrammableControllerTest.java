@@ -3,6 +3,7 @@ package ch.spf.PS4Controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import ch.spf.PS4Gui.LocaleSubject;
 import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The programmable controller evaluates its state conditions and output formulas through the math
- * parser in every timestep; a formula that cannot be parsed stops the build (error 53).
+ * parser in every timestep; a formula that cannot be parsed stops the build (error 53), told in words.
  */
 public class ProgrammableControllerTest
 {
@@ -23,6 +24,7 @@ public class ProgrammableControllerTest
 	public static void connectCatalog() throws Exception
 	{
 		TestInstallation.start();
+		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
 	}
 
 	@AfterClass
@@ -82,6 +84,7 @@ public class ProgrammableControllerTest
 		catch (ValidationUserException e)
 		{
 			assertEquals(53, e.getErrorCode());
+			assertEquals("Ein Ausdruck im Regler '" + controller + "' ist fehlerhaft: '" + e.getInfo2() + "'", e.generateErrorText(""));
 		}
 	}
 }
