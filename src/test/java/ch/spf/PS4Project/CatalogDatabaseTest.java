@@ -354,6 +354,26 @@ public class CatalogDatabaseTest
 	}
 
 	/**
+	 * The element dialog of template 1's catalog tank names the tank's own flanges, heaters and
+	 * coat heat exchanger: each component row shows what its Name row below it shows.
+	 */
+	@Test
+	public void tankDialogNamesTheTanksOwnComponents() throws Exception
+	{
+		ElementModel model = new ElementModel(new Tank(6), true);
+		StringBuilder rows = new StringBuilder(), names = new StringBuilder();
+		for (int row = 0; row + 1 < model.getRowCount(); row++)
+		{
+			if (model.getGuiPropertyContainer().getPropertyAt(row + 1).getFullName().equals(model.getGuiPropertyContainer().getPropertyAt(row).getFullName() + ".Name"))
+			{
+				rows.append(model.getValueAt(row, 1) + ": " + model.getValueAt(row, 2) + "\n");
+				names.append(model.getValueAt(row, 1) + ": " + model.getValueAt(row + 1, 2) + "\n");
+			}
+		}
+		assertEquals(names.toString(), rows.toString());
+	}
+
+	/**
 	 * The unit system and currency of Extras ▸ Settings ▸ General convert what the tank and
 	 * economy pages show: US [ft, gal, pound, °F, btu] and US dollars.
 	 */

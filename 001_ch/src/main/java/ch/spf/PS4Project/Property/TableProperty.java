@@ -742,8 +742,10 @@ public class TableProperty extends Property implements IPublisher, ISubscriber, 
           }
           else
           {
-            // Reads column "<fullName>.Name" for the row given by getLong().
-            return Trans.v(HSQLDatabaseConnector.getInstance().readString(mFullName + ".Name", getLong()));
+            // Reads column "<fullName>.Name" along the path from the row the path starts at: for a
+            // project element's catalog component the element's row (getId()), else getLong().
+            return Trans.v(HSQLDatabaseConnector.getInstance().readString(mFullName + ".Name",
+                                                                          mCatalogProperty && mProjectElement != null ? getId() : getLong()));
           }
 
         case DATE    :
