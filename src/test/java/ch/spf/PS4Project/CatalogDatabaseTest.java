@@ -17,6 +17,7 @@ import ch.spf.PS4Gui.ElementGui.ElementModel;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.UnitModel;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Gui.Trans;
 import ch.spf.PS4Project.Favorites.FavoriteHandler;
 import ch.spf.PS4Project.GuiElement.GuiElement;
 import ch.spf.PS4Project.ProjectElement.ProjectElement;
@@ -153,6 +154,11 @@ public class CatalogDatabaseTest
 						if (model.getColumnType(column) == TableProperty.FILE && (value == null || "".equals(value)))
 						{
 							failures.append(name + ": file cell " + model.getColumnName(column) + " of row " + row + " is '" + value + "'\n");
+						}
+						// a many-to-one cell (IAM tables, pump levels) reads "Tabelle", not the name of a row of that table
+						if (ManyToOne.isOneColumn(name, catalog.getSqlColumnName(column)) && !Trans.v("Tabelle").equals(value))
+						{
+							failures.append(name + ": many-to-one cell " + model.getColumnName(column) + " of row " + row + " is '" + value + "'\n");
 						}
 					}
 				}
