@@ -377,6 +377,12 @@ public class CatalogDatabaseTest
 			FloatProperty volume = tank.getTableProperty("Tank.Volume").getFloatProperty();
 			assertEquals("gal", volume.getDisplayUnit());
 			assertEquals(79.25f, volume.translateValue(300f), 0.01f);
+			// the batch pile and coat volumes Tank.actualise writes are litres too
+			for (String name : new String[] { "VolumeBatchPile", "VolumeCoatHeatExchanger" })
+			{
+				assertEquals(name, "gal", tank.getTableProperty(name).getFloatProperty().getDisplayUnit());
+				assertEquals(name, 79.25f, tank.getTableProperty(name).getFloatProperty().translateValue(300f), 0.01f);
+			}
 			// flange and coil positions are fractions of the tank height
 			FloatProperty position = tank.getTableProperty("Tank.PositionC1").getFloatProperty();
 			assertEquals("-", position.getDisplayUnit());
