@@ -3,6 +3,7 @@ package ch.spf.PS4Project;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import ch.spf.PS4Component.Burner;
 import ch.spf.PS4Component.CoGenerator;
@@ -14,6 +15,7 @@ import ch.spf.PS4Gui.CatalogGui.CatalogMapping;
 import ch.spf.PS4Gui.CatalogGui.CatalogMapping.CatalogEnum;
 import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.ElementGui.ElementModel;
+import ch.spf.PS4Gui.LocaleSubject;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.UnitModel;
 import ch.spf.PS4Gui.TestInstallation;
@@ -105,6 +107,7 @@ public class CatalogDatabaseTest
 	{
 		Logger.getLogger("").addHandler(sHandler);
 		TestInstallation.start();
+		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
 		PS4Gui.sUserId = 4711;
 		assertEquals("connect", "", takeSevere());
 	}
@@ -337,7 +340,7 @@ public class CatalogDatabaseTest
 
 	/**
 	 * Every catalog tank passes the check its dialog runs on opening (Tank.actualise): each coil,
-	 * from its position down by its height, lies inside the tank.
+	 * from its position down by its height, lies inside the tank; a coil outside is refused in words.
 	 */
 	@Test
 	public void everyCatalogTankHasItsCoilsInside() throws Exception
@@ -357,6 +360,22 @@ public class CatalogDatabaseTest
 			}
 		}
 		assertEquals("", failures.toString());
+		// a coil moved below the bottom is refused with its name in words
+		Tank tank = new Tank(6);
+		tank.getTableProperty("Tank.PositionC1").setFloatBaseUnit(0.1f);
+		try
+		{
+			tank.actualise();
+			fail("coil outside the tank passed");
+		}
+		catch (ValidationUserException e)
+		{
+			assertEquals("Der Waermetauscher 'Coil 1.0m2' liegt ausserhalb des Speichers.", e.generateErrorText(""));
+		}
+		finally
+		{
+			tank.getTableProperty("Tank.PositionC1").setFloatBaseUnit(0.45f);
+		}
 	}
 
 	/**

@@ -4,6 +4,7 @@ import ch.spf.PS4Designer.AnalyseSimulation.LabelData;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.Swinger;
+import ch.spf.PS4Gui.Trans;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Project.fluid.HeatConnection;
 import ch.spf.PS4Project.fluid.SimulationTime;
@@ -417,7 +418,7 @@ public class Tank extends TransferVariantElement implements Serializable
 				if ((top < 0f) || (top > 1f) || (bottom < 0f) || (bottom > 1f))
 				{
 					throw new ValidationUserException(27,
-							getString("Tank.(CoilHeatExchanger)Coil" + (i + 1) + ".Name"),
+							Trans.v(getString("Tank.(CoilHeatExchanger)Coil" + (i + 1) + ".Name")),
 							getString("Tank.Name"));
 				}
 			}
@@ -437,7 +438,7 @@ public class Tank extends TransferVariantElement implements Serializable
 				if ((inletPosition < 0f) || (inletPosition > 1f) || (endPosition < 0f) || (endPosition > 1f) || (returnPosition < 0f) || (returnPosition > 1f))
 				{
 					throw new ValidationUserException(28,
-							getString("Tank.(Stratifier)Stratifier" + (i + 1) + ".Name"),
+							Trans.v(getString("Tank.(Stratifier)Stratifier" + (i + 1) + ".Name")),
 							getString("Tank.Name"));
 				}
 			}
