@@ -854,12 +854,14 @@ public class AmbientTemperature extends MinuteProperty {
         if (rlrmi[0] < 5) {
             // The nearest station's twelve means are copied unchanged, without altitude or
             // deviation correction.
+            mMonthlyValues[12] = 0;
             j = 0;
             while (j < 12) {
                 mMonthlyValues[j] = alav[j][0];
                 mMonthlyValues[12] += alav[j][0];
                 j++;
             }
+            mMonthlyValues[12] = mMonthlyValues[12] / 12;
         }
         else {
             // Bestimme die lokalen Gewichte.
@@ -916,6 +918,9 @@ public class AmbientTemperature extends MinuteProperty {
                     mMonthlyValues[12] += mMonthlyValues[j];
                 }
                 j++;
+            }
+            if (lodi > 0) {
+                mMonthlyValues[12] = mMonthlyValues[12] / lodi;
             }
         }
 
@@ -1366,7 +1371,7 @@ public class AmbientTemperature extends MinuteProperty {
                         imoi = kk;
                     }
                 }
-                mDailyValues[km] = mDailyValues[km] / 24;
+                mDailyValues[km] = mDailyValues[km] / 6;
                 mMinHTT[km] = imoi;
             }
         }
@@ -1941,7 +1946,7 @@ public class AmbientTemperature extends MinuteProperty {
                             for (int k = 0; k < 4; k++) {
                                 if ((mDailyValues[k + jo - 4] < ttmaxi[6][6])
                                         | (mDailyValues[k + jo - 4] > ttmaxi[6][6]))
-                                    mDailyValues[k + jo - 4] = mDailyValues[k + jo - 4] - dev;
+                                    mDailyValues[k + jo - 4] = mDailyValues[k + jo - 4] + dev;
                                 if (mDailyValues[k + jo - 4] > ttmaxi[6][6])
                                     mDailyValues[k + jo - 4] = ttmaxi[6][6];
                             }
@@ -1950,7 +1955,7 @@ public class AmbientTemperature extends MinuteProperty {
                             for (int k = 0; k < 4; k++) {
                                 if ((mDailyValues[k + jo + 4] < ttmaxi[6][6])
                                         | (mDailyValues[k + jo + 4] > ttmaxi[6][6]))
-                                    mDailyValues[k + jo + 4] = mDailyValues[k + jo + 4] - dev;
+                                    mDailyValues[k + jo + 4] = mDailyValues[k + jo + 4] + dev;
                                 if (mDailyValues[k + jo + 4] > ttmaxi[6][6])
                                     mDailyValues[k + jo + 4] = ttmaxi[6][6];
                             }
