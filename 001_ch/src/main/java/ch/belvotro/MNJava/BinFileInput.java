@@ -29,6 +29,7 @@ public class BinFileInput {
 				
 				FileInputStream xStream = new FileInputStream(fileName);  	
 				DataInputStream binInput = new DataInputStream(xStream);
+				try {
 				int iCnt = 0;
 				
 				switch (switchCase) {
@@ -81,6 +82,9 @@ public class BinFileInput {
 						break;
 					}
 					default:
+				}
+				} finally {
+					binInput.close();
 				}
 				
 				
