@@ -27,18 +27,18 @@ public class CloudIndex extends HourlyProperty {
 					dummyTemp[j] = dummyTemp[jStart];
 				}
 //				now we loop over the values to fill them in (interpolation)
-				for (int j = 12; j< 8748; ++j) {
+				for (int j = 1; j< 8760; ++j) {
 					double data1 = 0;
 					double data2 = 0;
 					if (dummyTemp[j] <= -998.0) {
 						data1 = dummyTemp[j-1];
 						jStart = j-1;
-						while ((dummyTemp[j] < -998 ) & (j<8758)) ++j;
+						while ((dummyTemp[j] < -998 ) & (j<8759)) ++j;
 						data2 = dummyTemp[j];
 						jEnd = j;
 						
 //						now we can interpolate
-						if (j < 8758) {
+						if (dummyTemp[j] >= -998) {
 							for (int k = jStart + 1; k< jEnd; ++k) {
 								if (jEnd-jStart > 0) {
 									dummyTemp[k] = data1 + (k - jStart)*((data2 - data1)/(jEnd-jStart));							
