@@ -219,6 +219,7 @@ public class DewpointTemperature extends MinuteProperty
 						bf1 = (mTDMonth[m]-run) * 0.5 * i4;
 						
 						// Clears this month's values so the next try starts from unassigned hours.
+						if ((i4 < 10) & (pds < 85.0))
 						for (int i3 = 0; i3 < daymonth; i3++)
 						{
 							int i7 = (i3 + Constants.sDayMonthNr[m+1]) * 24;
@@ -298,7 +299,7 @@ public class DewpointTemperature extends MinuteProperty
 					}
 					double i6m = i6 / 24.0;
 					
-					for (int i2 = 0; i2 < 23; i2++)
+					for (int i2 = 0; i2 < 24; i2++)
 					{	
 						nh += 1;
 						// Adjusts only days whose mean irradiance exceeds 100.
