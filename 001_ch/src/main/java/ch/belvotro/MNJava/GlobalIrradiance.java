@@ -420,7 +420,7 @@ public class GlobalIrradiance extends MinuteProperty{
 			}
 			// MaxSecondDist exceeds every chosen distance by about 20, so r stays below 1 and the
 			// weights stay positive.
-			MaxSecondDist = Math.round(TemporaryArray[NrOfBestStations-1]) + 20.0;
+			MaxSecondDist = Math.round(TemporaryArray[Math.max(NrOfBestStations-1, 0)]) + 20.0;
 
 			for ( StationIndex=0; StationIndex < NrOfBestStations; StationIndex++)
 			{
@@ -468,10 +468,12 @@ public class GlobalIrradiance extends MinuteProperty{
 
 		// For a station within 5, its values are used directly.
 		if ( ShortestStationDist  <  5.0 ) { 
+			mMonthlyValues[12] = 0.0;
 			for (int j=0; j < 12; j++) {
 				mMonthlyValues[j] = NormalizedMonthlyValues[j][0];
 				mMonthlyValues[12] = mMonthlyValues[12] + NormalizedMonthlyValues[j][0];
 			}
+			mMonthlyValues[12] = mMonthlyValues[12] / 12.0;
 		} else {
 			for ( StationIndex=0; StationIndex < UsedStationNr; StationIndex++)	{
 				RadiusDist = TemporaryDistanceArray[StationIndex] / MaxSecondDist;
@@ -595,7 +597,8 @@ public class GlobalIrradiance extends MinuteProperty{
 		double AverageRadiation, tmpRadi, PrevRadi, DayRadi, NewRadi, MinuteRadi;
 		double tbas = 0.0;
 		double MinuteCarry;
-		int Anz, Rec;
+		double Anz;
+		int Rec;
 		int CorrFaktH, BasisColumnH;
 
 		double alpha2H;
@@ -741,12 +744,12 @@ public class GlobalIrradiance extends MinuteProperty{
 										MinuteNoise[m] = partBis * MinuteCarry + MinuteRadi;
 
 									if (m >= 30) {
-										Anz = (m - 30) / 60;
+										Anz = (m - 30) / 60.0;
 										NewRadi = Anz
 										* (tmpRadi - AverageRadiation)
 										+ AverageRadiation;
 									} else 	{
-										Anz = (m - 30) / 60;
+										Anz = (m - 30) / 60.0;
 										NewRadi = Anz
 										* (AverageRadiation - PrevRadi)
 										+ AverageRadiation;
@@ -1029,7 +1032,7 @@ public class GlobalIrradiance extends MinuteProperty{
 												* (Math.pow(randval, 0.135) - Math.pow(1.0 - randval, 0.135))
 												/ 0.1975;
 										if (SunHours > 0 && Hour > 0) {
-											randomSet[Hour] = 2.0 * alpha * randomSet[Hour - 1] + noise;
+											randomSet[Hour] = alpha * randomSet[Hour - 1] + noise;
 										} else {
 											randomSet[Hour] = noise;
 										}
