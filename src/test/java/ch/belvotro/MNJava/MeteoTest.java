@@ -1,5 +1,6 @@
 package ch.belvotro.MNJava;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +14,8 @@ import org.junit.Test;
 /**
  * Hourly meteo data for Zurich, Rome and Oslo from the data set in Constants.sDataDir (written by
  * the build): a full year without error, annual global irradiation of the right order for each
- * latitude and mean temperatures falling towards the north. Weather from the user's monthly values
+ * latitude and mean temperatures falling towards the north; Geneva, west of 8.5 degrees east, not
+ * given the class of Ticino by its site code. Weather from the user's monthly values
  * (location page) at Zurich and Sydney: the hourly humidity gives back the monthly dew points.
  */
 public class MeteoTest
@@ -39,6 +41,16 @@ public class MeteoTest
 			assertEquals(city[4], global, 0.2 * city[4]);
 		}
 		assertTrue(meanTemperature[1] > meanTemperature[0] && meanTemperature[0] > meanTemperature[2]);
+	}
+
+	@Test
+	public void westernSwissSiteKeepsTheClassNorthOfTheAlps()
+	{
+		// Geneva lies below 46.5 degrees north but west of 8.5 degrees east: with site code 9 it
+		// gets the class north of the Alps, as with code 7 below 1000 m, not the one of Ticino
+		float[] code9 = Meteo.getUniqueInstance().computeMeteoData(-1, 6.14f, 46.2f, 375, 9, Constants.sDataDir, false, false, "").getTemperature().clone();
+		float[] code7 = Meteo.getUniqueInstance().computeMeteoData(-1, 6.14f, 46.2f, 375, 7, Constants.sDataDir, false, false, "").getTemperature();
+		assertArrayEquals(code7, code9, 0);
 	}
 
 	@Test

@@ -583,7 +583,7 @@ public class Location {
 				break;
 			case 9: 
 				if (sInCH) {
-					KAtiso = (byte) ((sLatitude < 46.5 && sLatitude > 8.5) ? 7 : 2);
+					KAtiso = (byte) ((sLatitude < 46.5 && sLongitude > 8.5) ? 7 : 2);
 				} else {
 					KAtiso = 2;
 				}
@@ -607,7 +607,7 @@ public class Location {
 	
 			case 11: 
 				if (sInCH) {
-					KAtiso = (byte) ((sLatitude < 46.5 & sLatitude > 8.5) ? 6 : 1);
+					KAtiso = (byte) ((sLatitude < 46.5 & sLongitude > 8.5) ? 6 : 1);
 				} else {
 					KAtiso = 1;
 				}
@@ -619,21 +619,21 @@ public class Location {
 	
 			case 5: 
 				if (sInCH) {
-					KAtiso = (byte) ((sLatitude < 46.5 & sLatitude > 8.5) ? 6 : 1);
+					KAtiso = (byte) ((sLatitude < 46.5 & sLongitude > 8.5) ? 6 : 1);
 				} else {
 					KAtiso = 1;
 				}
 				break;
 			case 6: 
 				if (sInCH) {
-					KAtiso = (byte) ((sLatitude < 46.5 & sLatitude > 8.5) ? 9 : 8);
+					KAtiso = (byte) ((sLatitude < 46.5 & sLongitude > 8.5) ? 9 : 8);
 				} else {
 					KAtiso = 8;
 				}
 				break;
 			case 12: 
 				if (sInCH) {
-					KAtiso = (byte) ((sLatitude < 46.5 & sLatitude > 8.5) ? 9 : 8);
+					KAtiso = (byte) ((sLatitude < 46.5 & sLongitude > 8.5) ? 9 : 8);
 				} else {
 					KAtiso = 8;
 				}
