@@ -435,6 +435,20 @@ public class Meteo {
 
             // ATM RAD COMPUTATION
 
+            if (aComputeMin) {
+                getUniqueInstance().mGlobalIrradiance.computeMinuteValues();
+                getUniqueInstance().mDiffuseIrradiance.computeMinuteValues();
+                getUniqueInstance().mAmbientTemperature.computeMinuteValues();
+                getUniqueInstance().mWindspeed.computeMinuteValues();
+                getUniqueInstance().mDewpointTemperature.computeMinuteValues();
+                getUniqueInstance().mLongwaveIrradiance.computeMinuteValues();
+            }
+
+            // Temporary output for files
+            if (writeFiles) {
+                getUniqueInstance().writeTemporaryOutput(aComputeMin, suffix);
+            }
+
 
             // Hand results back to meteoprg
             getUniqueInstance().mMeteoData.prepareResults();
