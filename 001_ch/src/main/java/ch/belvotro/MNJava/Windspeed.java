@@ -206,8 +206,8 @@ public class Windspeed extends MinuteProperty {
         // daily correction profiles, one row per correction type
         minute_corr[0][0] = -0.4;
         minute_corr[0][1] = -0.5;
-        minute_corr[0][4] = -0.5;
-        minute_corr[0][4] = -0.6;
+        minute_corr[0][2] = -0.5;
+        minute_corr[0][3] = -0.6;
         minute_corr[0][4] = -0.6;
         minute_corr[0][5] = -0.6;
         minute_corr[0][6] = -0.6;
@@ -230,7 +230,7 @@ public class Windspeed extends MinuteProperty {
         minute_corr[0][23] = -0.3;
         minute_corr[1][0] = -0.1;
         minute_corr[1][1] = -0.2;
-        minute_corr[1][4] = -0.2;
+        minute_corr[1][2] = -0.2;
         minute_corr[1][3] = -0.2;
         minute_corr[1][4] = -0.1;
         minute_corr[1][5] = -0.3;
@@ -254,8 +254,8 @@ public class Windspeed extends MinuteProperty {
         minute_corr[1][23] = 0.1;
         minute_corr[2][0] = -0.8;
         minute_corr[2][1] = -0.8;
-        minute_corr[2][4] = -0.9;
-        minute_corr[2][4] = -0.9;
+        minute_corr[2][2] = -0.9;
+        minute_corr[2][3] = -0.9;
         minute_corr[2][4] = -0.9;
         minute_corr[2][5] = -1.0;
         minute_corr[2][6] = -0.9;
@@ -278,8 +278,8 @@ public class Windspeed extends MinuteProperty {
         minute_corr[2][23] = -0.8;
         minute_corr[3][0] = 0.5;
         minute_corr[3][1] = 0.3;
-        minute_corr[3][4] = 0.2;
-        minute_corr[3][4] = 0.2;
+        minute_corr[3][2] = 0.2;
+        minute_corr[3][3] = 0.2;
         minute_corr[3][4] = 0.1;
         minute_corr[3][5] = 0.1;
         minute_corr[3][6] = 0.0;
@@ -326,8 +326,8 @@ public class Windspeed extends MinuteProperty {
         minute_corr[4][23] = -0.3;
         minute_corr[5][0] = -1.1;
         minute_corr[5][1] = -1.2;
-        minute_corr[5][4] = -1.4;
-        minute_corr[5][4] = -1.5;
+        minute_corr[5][2] = -1.4;
+        minute_corr[5][3] = -1.5;
         minute_corr[5][4] = -1.5;
         minute_corr[5][5] = -1.5;
         minute_corr[5][6] = -1.5;
@@ -350,8 +350,8 @@ public class Windspeed extends MinuteProperty {
         minute_corr[5][23] = -1.0;
         minute_corr[6][0] = -0.7;
         minute_corr[6][1] = -0.7;
-        minute_corr[6][4] = -0.8;
-        minute_corr[6][4] = -0.9;
+        minute_corr[6][2] = -0.8;
+        minute_corr[6][3] = -0.9;
         minute_corr[6][4] = -0.9;
         minute_corr[6][5] = -0.9;
         minute_corr[6][6] = -0.9;
@@ -706,9 +706,9 @@ public class Windspeed extends MinuteProperty {
                     mdem++;
                     for (int i = 0; i < 18; i++)
                         wert[i] = meteofile.readFloat();
-                    double slon = wert[2] / Constants.sRadToDeg;
-                    double lat = wert[3] / Constants.sRadToDeg;
-                    double elev = wert[4];
+                    double slon = wert[1] / Constants.sRadToDeg;
+                    double lat = wert[2] / Constants.sRadToDeg;
+                    double elev = wert[3];
                     int icode1 = 0;
                     double west;
 
