@@ -307,9 +307,11 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 		mIsStationary = true;
 		mStartupSteps50 = 0;
 		mInteration = 0;
-		// Read here because the EWS path does not read PreloadTime or PreloadEnergy otherwise.
+		// Read here because the EWS path does not read PreloadTime, PreloadEnergy or
+		// ProbeMaxTemperature otherwise.
 		mPreloadTime = getFloatBaseUnit("PreloadTime");
 		mPreloadEnergy = getFloatBaseUnit("PreloadEnergy");
+		mProbeMaxTemperature = getFloatBaseUnit("Borehole.ProbeMaxTemperature");
 
 		int l_year = (int) (SimulationTime.warmupDays / 60 / 60 / 24 / 365);
 		// Runs after either initialisation path, so it replaces any LastYear value read from an
@@ -377,10 +379,10 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 		mPipeInternalDiameter = getFloatBaseUnit("Borehole.(Pipe)ProbeInnerPipe.InnerDiam");
 		mPipeOuterDiameter = getFloatBaseUnit("Borehole.(Pipe)ProbeOuterPipe.OuterDiam");
 		mPipeInternalOuterDiameter = getFloatBaseUnit("Borehole.(Pipe)ProbeInnerPipe.OuterDiam");
-		// This is the full difference of the two diameters. For example, 32 mm outer and 26 mm
-		// inner give 6 mm.
-		mPipeWallSize = mPipeOuterDiameter - mPipeDiameter;
-		mPipeInternalWallSize = mPipeInternalOuterDiameter - mPipeInternalDiameter;
+		// This is half the difference of the two diameters. For example, 32 mm outer and 26 mm
+		// inner give 3 mm.
+		mPipeWallSize = (mPipeOuterDiameter - mPipeDiameter) / 2;
+		mPipeInternalWallSize = (mPipeInternalOuterDiameter - mPipeInternalDiameter) / 2;
 		mLambdaPipe = getFloatBaseUnit("Borehole.(Pipe)ProbeOuterPipe.Material.Conduct0");
 		mLambdaInnerPipe = getFloatBaseUnit("Borehole.(Pipe)ProbeInnerPipe.Material.Conduct0");
 		mProbeMaxTemperature = getFloatBaseUnit("Borehole.ProbeMaxTemperature");
@@ -498,8 +500,8 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 	 * Cuts totalDepth into `sections` equal slices of DeltaZ. Each slice is built from the parts
 	 * of the earth layers it overlaps, each part keeping its own height for weighting. Worked
 	 * example: depth 100 m, 10 sections (DeltaZ 10), layers of 25 m and 75 m. This gives slices of
-	 * 10 m of layer 1, 10 m of layer 1, then 5 m of layer 1 plus 5 m of layer 2, then six slices
-	 * of 10 m of layer 2. The tenth slice is added by the fill loop at the end.
+	 * 10 m of layer 1, 10 m of layer 1, then 5 m of layer 1 plus 5 m of layer 2, then seven
+	 * slices of 10 m of layer 2.
 	 */
 	private ArrayList<EarthLayer> prepareEarthLayer(float totalDepth, int sections) {
 
@@ -524,8 +526,8 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 				// One that ends exactly on the slice boundary closes the slice. A longer one
 				// closes the slice and is shortened by the part used. The comparison is exact
 				// float equality, so a boundary reached through float sums can fall into the
-				// shorter or longer case instead. layerCount drops in all three cases, including
-				// the one that does not close a slice.
+				// shorter or longer case instead. layerCount drops only in the two cases that
+				// close a slice.
 				if (mInitialEarthLayerThickness[i] < mTotalDepth) {
 
 					mTotalDepth -= mInitialEarthLayerThickness[i];
@@ -534,7 +536,6 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 					 * create earth layer a add to array -> layerData
 					 */
 					layerData.add(makeEarthData(mInitialEarthLayerThickness[i], i));
-					layerCount -= 1;
 				} else if (mInitialEarthLayerThickness[i] == mTotalDepth) {
 
 					float mToalReverseDepth = mTotalDepth - mInitialEarthLayerThickness[i];
@@ -598,8 +599,7 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 		for (int i = sections - listOfEarthLayer.size(); i > 0; i--) {
 
 			// Fill-up slices always take the deepest layer, the last index of the thickness array,
-			// at a full DeltaZ each. In the worked example above this supplies the tenth slice
-			// from layer 2.
+			// at a full DeltaZ each.
 			EarthData data = makeEarthData(DeltaZ, mInitialEarthLayerThickness.length - 1);
 
 			EarthLayer layer = new EarthLayer();
@@ -852,7 +852,7 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 	/**
 	 * Reads the EWS input file configured in the UseInputFile property
 	 * 
-	 * @throws ValidationUserException if no input file is set
+	 * @throws ValidationUserException if no input file is set or it cannot be read
 	 */
 	private void initialiseBoreholeFromEWSFile() throws ValidationUserException {
 		/* **************** Initialise data from EWS file ***************** */
@@ -866,6 +866,9 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 
 		// lese data ein
 		readInputDataFile(mUseInputFile);
+		if (mEWSData == null) {
+			throw new ValidationUserException(49, mUseInputFile);
+		}
 	}
 
 	@Override
@@ -1244,6 +1247,7 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 		if (getTableProperty("UseEWSFile").getInt() == 1) {
 
 			if (mUseInputFile != null && !mUseInputFile.equals("")) {
+				this.earthLayerPreparation();
 				readInputDataFile(mUseInputFile);
 				setFloatBaseUnit("BoreholeLength", mBoreholeLength);
 				setInt("NumberOfBorehole", mNumberOfBoreholes);
@@ -1615,12 +1619,14 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 			// Clearing the name makes a later build fail with validation error 45, and a later
 			// actualise skips the read.
 			setString("UseInputFile", ""); // Reset
+			mEWSData = null;
 			Swinger.showErrorMessage(null, e, "##9681");
 
 		} catch (NumberFormatException e) {
 
 			// Unlike the error above, the file name is kept here. An unknown parameter name from
 			// getLineIndex is not caught here and leaves this method.
+			mEWSData = null;
 			Swinger.showErrorMessage(null, new GuiUserException(23), "##9682");
 		}
 	}
@@ -1672,6 +1678,7 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 				ArrayList<String[]> list = new ArrayList<String[]>();
 				String lineStr = null;
 				String[] splitStr = null;
+				int columns = 0;
 
 				// Initialisierung der list.
 				while ((lineStr = reader.readLine()) != null) {
@@ -1679,16 +1686,16 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 					// Fields are split on single tabs only, and Pattern.split drops trailing empty
 					// fields, so a line ending in tabs yields fewer columns.
 					splitStr = tabSplitter.split(lineStr); // data pro Zeile entspricht der Anzahl Spalten
+					columns = Math.max(columns, splitStr.length);
 					list.add(splitStr);
 				}
 
 				reader.close();
 
-				// The array width comes from the last line read, since splitStr holds that line's
-				// fields once the loop ends. A longer earlier line overflows the copy and ends up
-				// as error 21. A shorter one leaves nulls. An empty file leaves splitStr null,
-				// which also becomes error 21 through the catch below.
-				input = new String[list.size()][splitStr.length];
+				// The array width is that of the widest line read. A shorter line leaves nulls.
+				// An empty file leaves splitStr null, which becomes error 21 through the catch
+				// below.
+				input = new String[list.size()][Math.max(columns, splitStr.length)];
 				Iterator<String[]> li = list.iterator();
 				String[] data;
 				int index = 0;
@@ -1707,8 +1714,7 @@ public class Borehole extends FluidLoopVariantElement implements Serializable {
 			}
 		} catch (Exception e) {
 			input = null;
-			// Any failure while reading, including an empty file or a row wider than the last one,
-			// is reported as error 21.
+			// Any failure while reading, including an empty file, is reported as error 21.
 			throw new GuiUserException(21);
 		}
 
