@@ -143,7 +143,7 @@ public class BoreholeModel {
         mLambdaFill = 0.81f;
         mNueSole = 4.15e-6f;
         
-        for (int axi=1; axi < mDimAxi; axi++) { 
+        for (int axi=1; axi <= mDimAxi; axi++) { 
                 mMcpErde[axi] = 1000.0f;
                 mRhoErde[axi] = 2600.0f; 
                 mLambdaErde[axi] = 2.4f;
@@ -508,8 +508,9 @@ public class BoreholeModel {
                         } else {
                                 mR2[axi]=   (float) ((mRbV[axi]-mRaV[axi]/4.0f)/mDl + 1/(2*PI*mDl)*Math.log(mRz[2]/mR[1])/mLambdaErde[axi]);
                                 mL1Run[axi]=1/mR1V[axi];
-                                // The same swap for U pipes, with four films in parallel (8*pi).
-                                mL1Stop[axi]=1/(mR1V[axi]-1/(8*PI*mAlpha)/mR[0]/mDl+1/(8*PI*alpha0(mLambdaSole, mSondendurchmesser))/mR[0]/mDl);
+                                // The same swap for U pipes, with four films in parallel (8*pi)
+                                // for double U and two (4*pi) for single U.
+                                mL1Stop[axi]=1/(mR1V[axi]-1/((mEinfachU ? 4 : 8)*PI*mAlpha)/mR[0]/mDl+1/((mEinfachU ? 4 : 8)*PI*alpha0(mLambdaSole, mSondendurchmesser))/mR[0]/mDl);
                                 
                                 if (mEinfachU){
                                     L1run_ohne_alpha[axi] = 1/(1/mL1Run[axi] - 1/(4*PI*mAlpha)/mR[0]/mDl);
@@ -1211,7 +1212,7 @@ public class BoreholeModel {
                         tM = 0;
                 
                         for (j=1; j<=schritt; j++) {
-                        p = (float)(dVerh/(j*604800*jahr));
+                        p = (float)(dVerh/(j*604800.0*jahr));
                         n = 1;
                         if (p >1) {
                                 tM = 0;
