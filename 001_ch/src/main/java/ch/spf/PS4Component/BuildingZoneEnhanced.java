@@ -510,6 +510,7 @@ public class BuildingZoneEnhanced extends VariantElement implements Serializable
                     System.out.println(Swinger.getStackTraceString(ve));
                     // display message and break validation!
                     Swinger.showErrorMessage(null, ve, "##9999");
+                    break;
                 }
                 // The loop below writes index h up to irradiance[0].length. That length must not
                 // exceed 8760.
@@ -976,11 +977,12 @@ public class BuildingZoneEnhanced extends VariantElement implements Serializable
 
         // Reset at the start of each step, so each step's first terminal can compute again.
         boolean is_vir_fc = false;
+        boolean is_created = false;
+        boolean is_passed = false;
 
         // Pass the energy demand and deficit of the building on to the inside terminals
         for (int i = 0; i < this.mEnergyFlowProxys.size(); i++) {
             partner = this.mEnergyFlowProxys.get(i).getPowerExchangePartner(this);
-            boolean is_created = false;
 
             if (partner.getType() == EnergyFlow.EnergyFlowType.Convector) {
                 Convector.EnvironmentType environmentType = ((Convector) partner).getEnvironment();
@@ -1056,13 +1058,11 @@ public class BuildingZoneEnhanced extends VariantElement implements Serializable
                                 this.mEnergyDemandNotMet = true;
                             }
                     }
-                    this.mBuildingEnergyDemand += this.mEnergyDem + this.mCoolingEnergyDem;
-                    this.mBuildingEnergyDeficit += this.mEnergyDef + this.mCoolingEnergyDef;
-
-                    if (this.mBuildingEnergyDemand > this.mEnergyDem + this.mCoolingEnergyDem) {
-                        this.mBuildingEnergyDemand = 0;
-                        this.mBuildingEnergyDeficit = 0;
-                    }
+                    // Only the first inside terminal carries the demand and deficit, so the
+                    // building's demand is counted once in the results.
+                    this.mBuildingEnergyDemand = is_passed ? 0 : this.mEnergyDem + this.mCoolingEnergyDem;
+                    this.mBuildingEnergyDeficit = is_passed ? 0 : this.mEnergyDef + this.mCoolingEnergyDef;
+                    is_passed = true;
                 } else if (environmentType == Convector.EnvironmentType.Outside) {
                     // Outside terminals always receive zero demand and deficit.
                     this.mBuildingEnergyDemand = 0;
@@ -1887,7 +1887,7 @@ public class BuildingZoneEnhanced extends VariantElement implements Serializable
     public float getEstimatedHeatingPowerDemand(float pExteriorTemperature, float[] pTemperatures) {
         // Uses the table setpoint, not the simulated zone temperature, so it can be called before
         // or outside a simulation. Example: UA 200, setpoint 20 °C, exterior -10 °C gives 6000.
-        return Math.abs(getFloatBaseUnit("IndoorSetPointTempHeating") - pExteriorTemperature) * getBuildingUAValue(pExteriorTemperature, pTemperatures);
+        return Math.abs(getFloatBaseUnit(this.mModelType == BuildingModelTypes.Simple ? "IndoorTemperatureSetPoint" : "IndoorSetPointTempHeating") - pExteriorTemperature) * getBuildingUAValue(pExteriorTemperature, pTemperatures);
     }
 
     /**
