@@ -189,14 +189,14 @@ public class Cable extends VariantElement implements Serializable {
 	 */
 	public float getCount(float aDesiredCurrentFactor, float aNumberOfStringsSerial, float aNumberOfStringsParallel, float aNumberOfInverters) {
 		// Example: 3 serial, 4 parallel and factor 1.25 give 15 string cables. InverterAcCurrent
-		// with 3 serial and 2 inverters gives 6. MultipleOfStringCurrent and InverterDcCurrent
+		// with 2 inverters gives 2. MultipleOfStringCurrent and InverterDcCurrent
 		// give serial times parallel and ignore the factor.
 		if (getInt("QuantityDetermination") == QuantityDetermination.NumberOfStringsOrInverters.ordinal()) {
 	        if (getInt("CurrentDetermination") == CurrentDetermination.StringCurrent.ordinal()) {
 	          return aNumberOfStringsSerial * aNumberOfStringsParallel * aDesiredCurrentFactor;
 	        }
 	        if (getInt("CurrentDetermination") == CurrentDetermination.InverterAcCurrent.ordinal()) {
-	        	return aNumberOfStringsSerial * aNumberOfInverters;
+	        	return aNumberOfInverters;
 	        } else {
 	        	return aNumberOfStringsSerial * aNumberOfStringsParallel;
 	        }
