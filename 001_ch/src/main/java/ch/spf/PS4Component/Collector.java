@@ -972,7 +972,7 @@ public class Collector extends SourceVariantElement implements IamCalculation, S
 					final float Tf = A3parm * Math.abs(mFluidElement[0].temperature - mFluidElement[0].computedTemperature) / 2;
 					// The A3 term grows with the absolute difference between mFluidElement[0].è
 					// and mFluidElement[0].î. A3 is read from the table property on every call.
-					mResistance = 1.f / (mKAParam + A2parm *  Ti + Tf / Ti);
+					mResistance = 1.f / (mKAParam + A2parm *  Ti + (Ti > 0 ? Tf / Ti : 0));
 					break;
 			}
 		} else {
