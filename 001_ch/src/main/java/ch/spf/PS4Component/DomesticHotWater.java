@@ -571,7 +571,7 @@ public class DomesticHotWater extends UserVariantElement implements GeneratesFlo
 					energy += (mDesignTemperature[timeAtMonth]
 							- supplyTemperature[timeAtMonth]) * demand * (lastTimestep - timestep)
 							* 4187;
-					totDemand += demand * 60;
+					totDemand += demand * (lastTimestep - timestep);
 				}
 				// With a flowrate profile, the annual demand is overwritten with the value
 				// computed here.
