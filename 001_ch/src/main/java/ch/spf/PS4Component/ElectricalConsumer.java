@@ -5,6 +5,8 @@ import ch.spf.PS4Project.Profile;
 import ch.spf.PS4Project.Property.DisplayProperty;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * The electrical consumer knows the consumer profile and is able to
@@ -168,12 +170,12 @@ public class ElectricalConsumer {
     }
 
     public float getYearlyTotalOwnConsumptionEnergyOnHourBasis() {
-        return Float.valueOf(roundResult(getYearlyTotalOnHourBasis(mMonthlyOwnConumptionEnergy)));
+        return Float.valueOf(new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(getYearlyTotalOnHourBasis(mHourlyOwnConsumptionPower)));
     }
 
 
     public float getYearlyTotalOwnConsumptionEnergyOnMonthBasis() {
-        return Float.valueOf(roundResult(getYearlyTotalOnMonthBasis(mHourlyOwnConsumptionPower)));
+        return Float.valueOf(new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(getYearlyTotalOnMonthBasis(mMonthlyOwnConumptionEnergy) / 3600)); // Ws to Wh
     }
 
     /**
