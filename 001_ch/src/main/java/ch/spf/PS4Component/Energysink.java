@@ -64,6 +64,10 @@ public class Energysink extends UserVariantElement
     mThermalCapacity = getFloatBaseUnit("Energysink.ThermalCapacity");
     mThermalConductivity = getFloatBaseUnit("Energysink.ThermalConductivity");
 
+    mTRoom = 20f; // °C: Raumtemperatur, set again after deserialization
+    mTEnergysink = mTRoom + 273; // K: the sink starts at room temperature
+    mThermalEnergy = mTEnergysink * mInertial * mThermalCapacity; // J:
+
     mFluidElement[0].A(mTubeLength, mTubeInnerdiam, 1f);
 
     dpTEnergysink = new DisplayProperty("TEnergysink", "Tsink", "K", this);
@@ -101,7 +105,7 @@ public class Energysink extends UserVariantElement
     // A zero mInertial or mThermalCapacity makes this Infinity or NaN.
     mTEnergysink = mThermalEnergy / mInertial / mThermalCapacity; // K:
     mExternalPowerConduct = mThermalConductivity * A / d * (mTEnergysink - 273 - mTRoom); // W:
-    mThermalEnergy += mExternalPowerConduct * G.D;
+    mThermalEnergy -= mExternalPowerConduct * G.D;
 
 
     super.initialiseTimestep();
