@@ -157,6 +157,31 @@ public class HeatPumpSimulationTest
 	}
 
 	/**
+	 * A ground-water well set to the calculated temperature takes it from its own project's
+	 * location, with no project open in the program (as in a batch or interface run): a pump
+	 * circulates through it for a year and its water is at about the location's mean temperature.
+	 */
+	@Test
+	public void aWellWithTheCalculatedTemperatureUsesItsProjectsLocation() throws Exception
+	{
+		Project project = new Project("Well");
+		mVariant = new Variant("Well");
+		project.addVariant(mVariant, false);
+		GroundWaterProbe well = (GroundWaterProbe)add(mVariant, "GroundWaterProbe");
+		well.setInt("UseCalculatedTemperature", 1);
+		Pump pump = fixedFlowPump((Pump)add(mVariant, "Pump"), 2000f);
+		pipe(mVariant, well, 1, pump, 0);
+		pipe(mVariant, pump, 1, well, 0);
+
+		mVariant.build();
+		assertTrue(mVariant.getBuildSuccessful());
+		mVariant.simulate(false);
+
+		assertEquals(project.getLocation().getExteriorEnvironment().getMeteoMeanTemperature(),
+			year(well, "Mittlere_Aussentemperatur"), 1f);
+	}
+
+	/**
 	 * An air heat pump as the symbol bar places it (heat pump without integrated pump, the
 	 * appearance's default catalog entry) charges a tank newly defined in the designer (flanges left
 	 * bottom and top, left stratifier) through a pump and the stratifier; cold water flows into the

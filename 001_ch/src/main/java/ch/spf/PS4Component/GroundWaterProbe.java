@@ -91,8 +91,8 @@ public class GroundWaterProbe
       // hidden.
       if ( mUsePolysunTemperature )
       {
-    	  mAverageTemperature = PS4Gui.getProject().getLocation().getExteriorEnvironment().getMeteoMeanTemperature(); // [°C];
-		  mSeasonalTemperatureFluctuation = PS4Gui.getProject().getLocation().getExteriorEnvironment().getAverageTemperatureFluctuation(); // [K];
+    	  mAverageTemperature = mVariant.getProject().getLocation().getExteriorEnvironment().getMeteoMeanTemperature(); // [°C];
+		  mSeasonalTemperatureFluctuation = mVariant.getProject().getLocation().getExteriorEnvironment().getAverageTemperatureFluctuation(); // [K];
       }
       else
       {
@@ -130,6 +130,7 @@ public class GroundWaterProbe
 
       mProbeTemperature.setTimestepValues(isContinuing);
       mProbePowerWithDrawal.setTimestepValues(isContinuing);
+      mProbeMeanTemperature.setTimestepValues(isContinuing);
    }
 
    public void terminateSimulation()
