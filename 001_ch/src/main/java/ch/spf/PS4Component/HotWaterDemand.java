@@ -163,6 +163,7 @@ public class HotWaterDemand extends UserVariantElement implements GeneratesFlow,
 
         // The ratio is read once per build and used by every terminateTimestep call of the run.
         mRatioCirculationLossesPureDemand = mHotWater.getRatioCirculationLossesPureDemand();
+        mLastAvailability = 1.f;
         // Turn off Circulation Hot Water if it is not supported for this version
         if (mHotWater.getBoolean("HasHotWaterCirculation")
                 && !AppearanceFactory.getInstance().getAppearanceCharacteristic().isCirculationHotwaterEnabled()) {
