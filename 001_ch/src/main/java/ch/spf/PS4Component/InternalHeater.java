@@ -484,9 +484,12 @@ public class InternalHeater
      */
     public void setPowerPortion(int powerPortionListIndex, float powerPortion)
     {
-        // ArrayList.add inserts and shifts later entries up instead of replacing. The index must
-        // be between 0 and the current size, otherwise IndexOutOfBoundsException.
-        mPowerPortionList.add(powerPortionListIndex, powerPortion);
+        // Missing entries up to the index are filled with zero, then the value at the index is
+        // replaced.
+        while (mPowerPortionList.size() <= powerPortionListIndex) {
+            mPowerPortionList.add(0.f);
+        }
+        mPowerPortionList.set(powerPortionListIndex, powerPortion);
     }
 
     /**
