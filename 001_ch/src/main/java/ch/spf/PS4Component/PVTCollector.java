@@ -896,7 +896,7 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 				float a3 = (float) getFloatBaseUnit("PVTCollector.A3");
 				float deltaT = Math.max(0.0F, mFluidElement[0].temperature - ambient.temperature);
 				float deltaK = a3 * Math.abs(mFluidElement[0].temperature - mFluidElement[0].computedTemperature) / 2.0F;
-				resistance = (1.0F / (mKAParam + mA2 * deltaT + deltaK / deltaT));
+				resistance = (1.0F / (mKAParam + mA2 * deltaT + (deltaT > 0 ? deltaK / deltaT : 0.0F)));
 				break;
 			}
 
@@ -916,7 +916,7 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 				float ashraeA3 = getFloatBaseUnit("PVTCollectorAshrae.A3");
 				float ashraedeltaT = Math.max(0.0F, mFluidElement[0].computeMixedTemperature() - ambient.temperature);
 				float ashraedeltaK = ashraeA3 * Math.abs(mFluidElement[0].temperature - mFluidElement[0].computedTemperature) / 2.0F;
-				resistance = (1.0F / (mKAParam + mA2Ashrae * ashraedeltaT + ashraedeltaK / ashraedeltaT));
+				resistance = (1.0F / (mKAParam + mA2Ashrae * ashraedeltaT + (ashraedeltaT > 0 ? ashraedeltaK / ashraedeltaT : 0.0F)));
 				break;
 			}
 			
@@ -1238,7 +1238,7 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 				&& VersionNumber.getFileVersionNumber() < 5006000000l) {
 			if (getTableProperty("MppTrackersUsed1") != null) {
 				for (int i = 1; i <= getInt("PvNumberOfLayouts"); i++) {
-					int max = Math.max(Math.min(getInt("MppTrackersUsed" + i), getInt("(Inverter)Inverter1.MppTrackers")), 1);
+					int max = Math.max(Math.min(getInt("MppTrackersUsed" + i), getInt("(Inverter)Inverter" + i + ".MppTrackers")), 1);
 					for (int j = 1; j <= max; j++) {
 						setFloatBaseUnit("PvModulesPerString" + i + "Tr" + j, getFloatBaseUnit("PvModulesPerString" + i));
 						setFloatBaseUnit("PvParallelStrings" + i + "Tr" + j, getFloatBaseUnit("PvParallelStrings" + i));
