@@ -157,11 +157,11 @@ public class Pump extends SourceVariantElement implements GeneratesFlow, Seriali
                         int index = 0;
                         pressureDropRatio = pressureDrop / massflow;
                         // Walks to the first point whose pressure/flowrate ratio is not above the
-                        // loop's. A point with a non-positive flowrate stops the walk, so the
+                        // loop's. A point with a non-positive flowrate is skipped, so the
                         // ratio is never divided by zero.
                         while (index < mFlowrateArray.length &&
-                                (mFlowrateArray[index] > 0.0f) &&
-                                ((mPressureArray[index] / mFlowrateArray[index]) > pressureDropRatio)) {
+                                ((mFlowrateArray[index] <= 0.0f) ||
+                                ((mPressureArray[index] / mFlowrateArray[index]) > pressureDropRatio))) {
                             index++;
                         }
                         // When no crossing is found, the last curve point is used.
@@ -181,8 +181,8 @@ public class Pump extends SourceVariantElement implements GeneratesFlow, Seriali
                                     (pressureDropRatio - mSlopeArray[index]);
                             }
                         } else {
-                            // The loop ratio is already at or above the first point's, or the
-                            // first flowrate is not positive, so the first point is used directly.
+                            // The loop ratio is already at or above the first point's, so the
+                            // first point is used directly.
                             intersectionFlowrate = mFlowrateArray[0];
                             mPumpPower = mPowerArray[0];
                         }
