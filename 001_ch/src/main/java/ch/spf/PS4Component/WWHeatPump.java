@@ -654,7 +654,7 @@ public class WWHeatPump
     * Exactly one of the two interpolation initializers runs, and mHeatPumpDataSource records which
     * one did. Code that branches on the data source should run after this method.
     */
-   private void initHeatpumpModel()
+   private void initHeatpumpModel() throws ValidationUserException
    {
       // The transient design flow rate is read here from the stored setting. It is held apart from
       // the mDesignFlowrate display property, whose name differs only in the case of one letter.
@@ -684,7 +684,7 @@ public class WWHeatPump
      * finally the runtime state reset.
      */
     @Override
-    public void build() throws LicenseUserException {
+    public void build() throws LicenseUserException, ValidationUserException {
         // Released and end energy are hidden for this component, both in the result list and in
         // the graph.
         mReleasedEnergy.setIsVisible(false);
@@ -1179,7 +1179,7 @@ public class WWHeatPump
 	}
 
 
-	private void initInterpolationFromProfile()
+	private void initInterpolationFromProfile() throws ValidationUserException
 	{
 		EmptyFinalizeStrategy finalizeStrategy = new EmptyFinalizeStrategy();
 		mHeatpumpModel = new HeatPumpAdapter(finalizeStrategy);
@@ -1193,7 +1193,7 @@ public class WWHeatPump
 		}
 		catch (ValidationUserException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 
 		mHeatpumpModel.prepareHeatPump();
@@ -1673,8 +1673,8 @@ public class WWHeatPump
 			this.mFluidElement[1].setForcedPreliminary(true);
 
 
-			// These calls come last, so they replace the R values set by either branch above.
-			this.mFluidElement[0].addEnergyInflow(-mFluidElement[0].getTotalConductance());
+			// These calls come last and add nothing to the values set by either branch above.
+			this.mFluidElement[0].addEnergyInflow(0);
 			this.mFluidElement[1].addEnergyInflow(0);
 			break;
 		default:
