@@ -239,18 +239,19 @@ public class CompoundController extends Controller implements Serializable
         mLinkedToBurner3 = getInt("LinkedToBurner3");
           
         // Definition 0 means the threshold is the RC sensor reading plus the hysteresis, so that
-        // sensor must be connected. Any other value uses the fixed tank temperatures.
+        // sensor must be connected for each circuit in use. Any other value uses the fixed tank
+        // temperatures.
         if(mDesignTemperatureDefinitionRC1 == 0)
         {
             if(mTemperatureSensorRC1.getDisplayProperty() == null)
             throw new ValidationUserException(4, this.toString(),mTemperatureSensorRC1.toString());
         }
-        if(mDesignTemperatureDefinitionRC2 == 0)
+        if(mControlCombinationRC != 0 && mDesignTemperatureDefinitionRC2 == 0)
         {
             if(mTemperatureSensorRC2.getDisplayProperty() == null)
             throw new ValidationUserException(4, this.toString(),mTemperatureSensorRC2.toString());
         }
-        if(mDesignTemperatureDefinitionRC3 == 0)
+        if(mControlCombinationRC != 0 && mnbrheatingloop == 1 && mDesignTemperatureDefinitionRC3 == 0)
         {
             if(mTemperatureSensorRC3.getDisplayProperty() == null)
             throw new ValidationUserException(4, this.toString(),mTemperatureSensorRC3.toString());
@@ -336,6 +337,10 @@ public class CompoundController extends Controller implements Serializable
         // is reset on every build.
         if(mControl3WayValve ==1)
         {
+            if(mLowerTemperature.getDisplayProperty()== null)
+                throw new ValidationUserException(4, this.toString(), mLowerTemperature.toString());
+            if(mUpperTemperature.getDisplayProperty()== null)
+                throw new ValidationUserException(4, this.toString(), mUpperTemperature.toString());
             mUseFixTemperature = getBoolean("DesignTemperatureDefinition") || mVariableDesignTemperature.getDisplayProperty() == null;
             mFixDesignTemperature = getFloatBaseUnit("FixDesignTemperature");
             mComponentLower = ((FluidLoopVariantElement)mLowerTemperature.getDisplayProperty().getGuiElement()).getFluidElement()[0];
@@ -401,11 +406,6 @@ public class CompoundController extends Controller implements Serializable
                 mControlledFlowrate.getDisplayProperty().setFloatBaseUnit(mFlowrateSetting.getDisplayProperty().getFloatBaseUnit());
            }
        
-       if(mFlowrateSetting1.getDisplayProperty() != null)     
-       {
-           mControlledFlowrate1.getDisplayProperty().setFloatBaseUnit(pumpstate1 == 1 ? mFlowrateSetting1.getDisplayProperty().getFloatBaseUnit() : 0);
-       }
-       
        
        if(mControlCombinationRC != 0)
        {
@@ -451,9 +451,9 @@ public class CompoundController extends Controller implements Serializable
            }
        }
               
-       // Unlike circuit 2, this test does not include ControlCombinationRC. It runs whenever
-       // NbrHeatingLoop is 1 and circuit 3 is not linked to the burner.
-       if(mnbrheatingloop == 1 && mLinkedToBurner3 == 0)
+       // Like circuit 2, this runs only when ControlCombinationRC is nonzero. It also needs
+       // NbrHeatingLoop 1 and circuit 3 not linked to the burner.
+       if(mControlCombinationRC != 0 && mnbrheatingloop == 1 && mLinkedToBurner3 == 0)
        {
            float controlstatondHeatingRC3;
            float controlstatoffHeatingRC3;
@@ -571,8 +571,8 @@ public class CompoundController extends Controller implements Serializable
            if(mControlCombinationRC != 0)
            {
                // Both off thresholds are computed whenever ControlCombinationRC is nonzero, even
-               // if circuit 3 is unused. In sensor mode this reads mTemperatureSensorRC3, which
-               // build() requires whenever DesignTemperatureDefinitionRC3 is 0.
+               // if circuit 3 is unused. mTemperatureSensorRC3 is read only when NbrHeatingLoop is
+               // 1, the case in which build() requires it in sensor mode.
                if(mDesignTemperatureDefinitionRC2 == 0)
                {
                    controlstatoffHeatingRC2 =  mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2;
@@ -582,7 +582,7 @@ public class CompoundController extends Controller implements Serializable
                    controlstatoffHeatingRC2 = mTemperatureTankOff2;
                }
 
-               if(mDesignTemperatureDefinitionRC3 == 0)
+               if(mnbrheatingloop == 1 && mDesignTemperatureDefinitionRC3 == 0)
                {
                    controlstatoffHeatingRC3 =  mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3;
                }
@@ -610,6 +610,11 @@ public class CompoundController extends Controller implements Serializable
                     }
                }
            }
+       }
+       
+       if(mFlowrateSetting1.getDisplayProperty() != null)
+       {
+           mControlledFlowrate1.getDisplayProperty().setFloatBaseUnit(pumpstate1 == 1 ? mFlowrateSetting1.getDisplayProperty().getFloatBaseUnit() : 0);
        }
        
        // Burner power = flow / 3600 × cp × (target - inlet temperature). The division turns the
@@ -772,11 +777,11 @@ public class CompoundController extends Controller implements Serializable
               (temperatureSlides < temperatureDesign && temperatureCherry < temperatureDesign ? 0 : Math.max(0,Math.min((temperatureSlides-temperatureDesign)/(temperatureSlides-temperatureCherry),1))));
         }
 
-        // The circuit 3 valve block sits inside this Control3WayValve2 test. It therefore runs
-        // only when both flags are 1, and it does not consult getCurrentControllerStatus.
-        if(mControl3WayValve2 == 1)
+        // The circuit 3 valve block sits inside this test, which also admits Control3WayValve3
+        // alone. Each valve block checks its own flag and getCurrentControllerStatus.
+        if(mControl3WayValve2 == 1 || mControl3WayValve3 == 1)
         {
-            if(getCurrentControllerStatus(SimulationTime.currentHour))
+            if(mControl3WayValve2 == 1 && getCurrentControllerStatus(SimulationTime.currentHour))
               {
                 float temperatureCherry = mLowerTemperature2.getDisplayProperty().getFloatBaseUnit();
                 float temperatureSlides = mUpperTemperature2.getDisplayProperty().getFloatBaseUnit();
@@ -839,7 +844,7 @@ public class CompoundController extends Controller implements Serializable
               }
             
         
-            if(mControl3WayValve3 == 1)
+            if(mControl3WayValve3 == 1 && getCurrentControllerStatus(SimulationTime.currentHour))
              {
                  float temperatureCherry = mLowerTemperature3.getDisplayProperty().getFloatBaseUnit();
                  float temperatureSlides = mUpperTemperature3.getDisplayProperty().getFloatBaseUnit();
