@@ -158,6 +158,7 @@ public class PumpController extends Controller implements Serializable
 	        if (mIrradiance.getDisplayProperty() == null)				throw new ValidationUserException(4, toString(), mIrradiance.toString());	        
 	        if (mTemperatureCollector.getDisplayProperty() == null)		throw new ValidationUserException(4, toString(), mTemperatureCollector.toString());
 	        if (mTemperatureTank.getDisplayProperty() == null)			throw new ValidationUserException(4, toString(), mTemperatureTank.toString());
+	        if (mTemperatureTankUp.getDisplayProperty() == null)		throw new ValidationUserException(4, toString(), mTemperatureTankUp.toString());
 		}
 	}
 
@@ -257,7 +258,7 @@ public class PumpController extends Controller implements Serializable
 					// area the power cancels, giving 3600*25*area/heatCapacity.
 					flowrate = 3600 * collectorPower/(heatCapacity * (Math.min(collectorPower/mApertureAreaDispProp.getDisplayProperty().getFloatBaseUnit()/25,10.0f) )) ;
 				
-					if (flowrate < 0) flowrate = 0;
+					if (!(flowrate > 0)) flowrate = 0;
 					setState(mFlowratePump1.getDisplayProperty(), false, true, flowrate);
 					
 					// In flowrate type 3 the pump status is overwritten after
@@ -277,6 +278,7 @@ public class PumpController extends Controller implements Serializable
 					// mFlowPeakIrradiance * 0.5.
 					float effIrradiance = (irradiance - mStartIrradiance)/(1000 - mStartIrradiance);
 					flowrate = mApertureAreaDispProp.getDisplayProperty().getFloatBaseUnit() * (mFlowPeakIrradiance * effIrradiance);
+					if (flowrate < 0) flowrate = 0;
 					setState(mFlowratePump1.getDisplayProperty(), false, true, flowrate);				
 				}
 			
