@@ -54,9 +54,8 @@ public class TemperatureController extends Controller implements Serializable {
         // Definition 0 means the design temperature is read from a sensor, so that sensor must be
         // connected; otherwise initialiseTimestep would dereference a null display property.
         if (mDesignTemperatureDefinition1 == 0 && mTemperatureSensor2.getDisplayProperty() == null) throw new ValidationUserException(4, toString(), mTemperatureSensor2.toString());
-        // This check runs whatever the combination mode is, because initialiseTimestep reads
-        // designTemperature2 even when mode 0 ignores it.
-        if (mDesignTemperatureDefinition2 == 0 && mTemperatureSensor4.getDisplayProperty() == null) throw new ValidationUserException(4, toString(), mTemperatureSensor4.toString());
+        // Sensor 4 is only needed when a combination mode other than 0 evaluates designTemperature2.
+        if (mControlCombinationTC != 0 && mDesignTemperatureDefinition2 == 0 && mTemperatureSensor4.getDisplayProperty() == null) throw new ValidationUserException(4, toString(), mTemperatureSensor4.toString());
         // Any combination mode other than 0 evaluates sensor 3.
         if (mControlCombinationTC!=0 && mTemperatureSensor3.getDisplayProperty() == null) throw new ValidationUserException(4, toString(), mTemperatureSensor3.toString());
 
@@ -83,7 +82,7 @@ public class TemperatureController extends Controller implements Serializable {
             output1 = mOutput1.getDisplayProperty().getPreviousFloatBaseUnit() == 0 ? (float) (mSensorOn1.getFloatBaseUnit() - designTemperature1 - mHysteresisOn > 0 ? 1 : 0) : (float) (mSensorOn1.getFloatBaseUnit() - designTemperature1 - mHysteresisOff > 0 ? 1 : 0);
 
             // A value other than 0 uses the fixed design temperature.
-            float designTemperature2 = mDesignTemperatureDefinition2 == 0 ? mTemperatureSensor4.getDisplayProperty().getFloatBaseUnit() : mFixDesignTemperature2;
+            float designTemperature2 = mControlCombinationTC != 0 && mDesignTemperatureDefinition2 == 0 ? mTemperatureSensor4.getDisplayProperty().getFloatBaseUnit() : mFixDesignTemperature2;
             if (mControlCombinationTC != 0) {
                 mSensorOn2 = mTemperatureSensor3.getDisplayProperty();
                 // This also switches on the previous combined output, not on a separate previous
