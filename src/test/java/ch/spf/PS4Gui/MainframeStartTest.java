@@ -33,6 +33,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ch.spf.PS4Designer.AnalyseSimulation.AnalyseSimulationGui;
 import ch.spf.PS4Gui.Appearance.AppearanceCharacteristic;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
 import ch.spf.PS4Gui.CatalogGui.CatalogGui;
@@ -45,6 +46,7 @@ import ch.spf.PS4Gui.license.Version;
 import ch.spf.PS4Interface.Interface.PolysunConnection;
 import ch.spf.PS4Project.Project;
 import ch.spf.PS4Project.Variant;
+import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
 import ch.spf.PS4Project.exchange.XmlExporter;
 import ch.spf.database.HSQLDatabaseConnector;
@@ -268,6 +270,31 @@ public class MainframeStartTest
 			assertEquals(before, table.getValueAt(row, column));
 			model.getCatalog().undoEdit();
 			catalog.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * Results &gt; Analyse simulation on a variant that cannot be simulated (a pump alone): after the
+	 * message the step dialog does not open.
+	 */
+	@Test
+	public void analyseSimulationOfAVariantThatCannotBeSimulatedOpensNoDialog() throws Exception
+	{
+		onEventThread(() -> {
+			newProjectWithTemplate1();
+			Variant pump = new Variant("Pump");
+			VariantSimulationTest.add(pump, "Pump");
+			PS4Gui.getProject().addVariant(pump, false);
+			TreeProject tree = sFrame.getNavigator().getTreeProject();
+			tree.updateModel();
+			tree.selectVariant(pump, true);
+			sMessages.clear();
+			sFrame.getMainmenu().mMniAnalyseSimulation.doClick();
+			sFrame.getMainmenu().closeProject(false);
+			assertEquals(1, sMessages.size());
+			for (Window window : Window.getWindows())
+				assertFalse(window instanceof AnalyseSimulationGui && window.isShowing());
 			return null;
 		});
 	}

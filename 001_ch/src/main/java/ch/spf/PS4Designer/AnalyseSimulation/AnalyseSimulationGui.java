@@ -80,7 +80,11 @@ public class AnalyseSimulationGui extends JDialog
 		// later calls are ignored.
 		if (sAnalyseSimulationGui == null)
 		{
-			sAnalyseSimulationGui = new AnalyseSimulationGui(owner, simulatable);
+			AnalyseSimulationGui gui = new AnalyseSimulationGui(owner, simulatable);
+			// A failed first simulation leaves the dialog unbuilt; it is not shown nor kept.
+			if (gui.mBtnClose == null)
+				return gui;
+			sAnalyseSimulationGui = gui;
 			sAnalyseSimulationGui.setVisible(true);
 		}
 		return sAnalyseSimulationGui;
@@ -99,9 +103,15 @@ public class AnalyseSimulationGui extends JDialog
 		mShowLabelVariants = new HashSet<Variant>();
 		mSimulatable = simulatable;
 
-		// This runs before the components exist, which is why setValidState and the slider block
-		// check for null. initializeComponents then sizes the slider from the variant chosen here.
+		// This runs before the components exist, which is why setValidState, the close button and
+		// the slider block check for null. A failed simulation stops the building here; otherwise
+		// initializeComponents sizes the slider from the variant chosen here.
 		controlSimulationAnalysis();
+		if (mVariant != null && mValidState == false)
+		{
+			mVariant.setShowLabels(mShowLabelVariants.contains(mVariant));
+			return;
+		}
 
 		initializeComponents();
 		registerListeners();
@@ -344,7 +354,7 @@ public class AnalyseSimulationGui extends JDialog
 			{
 				mVariant = var;
 				setValidState(mSimulatable.simulateForSimulationAnalysis(var));
-				if (mValidState == false)
+				if (mValidState == false && mBtnClose != null)
 					mBtnClose.doClick();
 				if (mSldStep != null)
 				{
