@@ -137,8 +137,11 @@ public class PipeLabelArranger extends AbstractLabelArranger<Pipe, UIPipe> {
 	public Point2D getPreferredRelativeLabelPosition(Pipe element) {
 		Point2D absLabelPos = mPreferredLabelPositions.get(element);
 		UIPipe uiElement = mUIElementRegister.get(element);
-		// The result is relative to the pipe start (x1,y1). It requires a stored, non-null
-		// preferred position.
+		// The result is relative to the pipe start (x1,y1). Without a stored, non-null
+		// preferred position, null is returned.
+		if (absLabelPos == null) {
+			return null;
+		}
 		return new Point2D.Double(absLabelPos.getX() - uiElement.getX1(), absLabelPos.getY() - uiElement.getY1());
 	}
 }
