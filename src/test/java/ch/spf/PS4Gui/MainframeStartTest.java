@@ -8,10 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Color;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -33,6 +35,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ch.spf.PS4Designer.DrawArea;
 import ch.spf.PS4Designer.AnalyseSimulation.AnalyseSimulationGui;
 import ch.spf.PS4Gui.Appearance.AppearanceCharacteristic;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
@@ -41,6 +44,7 @@ import ch.spf.PS4Gui.CatalogGui.CatalogMapping;
 import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
+import ch.spf.PS4Gui.WorkingGui.DesignerGui;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.Version;
 import ch.spf.PS4Interface.Interface.PolysunConnection;
@@ -275,6 +279,34 @@ public class MainframeStartTest
 	}
 
 	/**
+	 * Variant &gt; zoom to 50 %: the picture of the scheme that is saved, printed and put into the
+	 * reports is the scheme at half size.
+	 */
+	@Test
+	public void schemeImageAtHalfZoomIsTheSchemeAtHalfSize() throws Exception
+	{
+		onEventThread(() -> {
+			newProjectWithTemplate1();
+			return null;
+		});
+		// shown, as before the user saves or prints it
+		onEventThread(() -> {
+			DrawArea area = ((DesignerGui)sFrame.getNavigator().getWorkingGui()).getDrawArea();
+			BufferedImage full = (BufferedImage)area.getImage();
+			area.zoom(0.5f);
+			BufferedImage half = (BufferedImage)area.getImage();
+			area.zoom(1f);
+			sFrame.getMainmenu().closeProject(false);
+			assertEquals(full.getWidth() / 2, half.getWidth(), 1);
+			assertEquals(full.getHeight() / 2, half.getHeight(), 1);
+			// nothing cut off at the left or the top: the margin there stays blank
+			assertTrue(blankLeftAndTop(full));
+			assertTrue(blankLeftAndTop(half));
+			return null;
+		});
+	}
+
+	/**
 	 * Results &gt; Analyse simulation on a variant that cannot be simulated (a pump alone): after the
 	 * message the step dialog does not open.
 	 */
@@ -315,6 +347,22 @@ public class MainframeStartTest
 		tree.updateModel();
 		tree.selectVariant(variant, true);
 		return variant;
+	}
+
+	/** @return true if the left column and the top row of the picture are white */
+	private static boolean blankLeftAndTop(BufferedImage image)
+	{
+		for (int x = 0; x < image.getWidth(); x++)
+		{
+			if (image.getRGB(x, 0) != Color.WHITE.getRGB())
+				return false;
+		}
+		for (int y = 0; y < image.getHeight(); y++)
+		{
+			if (image.getRGB(0, y) != Color.WHITE.getRGB())
+				return false;
+		}
+		return true;
 	}
 
 	/** Runs the step on the event thread, as the menus run, and throws what it throws. */

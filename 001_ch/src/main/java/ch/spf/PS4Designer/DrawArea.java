@@ -833,7 +833,7 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 
 		// Crop size example at zoom 1: xmax 400 and sx 40 give a width of 400 + 10 - 40 = 370.
 		BufferedImage imgneu = img
-				.getSubimage((int) sx, (int) sy,
+				.getSubimage((int) (sx * mVariant.getZoom()), (int) (sy * mVariant.getZoom()),
 						(int) ((xmax + space - sx) * mVariant.getZoom()),
 						(int) ((ymax + space - sy) * mVariant.getZoom()));
 
@@ -1287,7 +1287,8 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 				disconnectPort(pointedPort);
 			} else {
 				// Doppel klick bei element oder Corner.
-				if (pointedCorner != null && mIsEditable) {
+				if (pointedCorner != null && mIsEditable && pointedElement instanceof UIPipe
+						&& ((UIPipe) pointedElement).getCornerList().contains(pointedCorner)) {
 					// The cast relies on getPointedComponent returning the pipe that owns the hit
 					// corner.
 					deleteCorner((UIPipe) pointedElement, pointedCorner);
@@ -1771,9 +1772,9 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 	private void triggerPopup(MouseEvent pMouseEvent, float pX, float pY) {
 		UIElement element = getPointedComponent(pX, pY);
 
-		// Right-clicking an unselected element turns it instead of opening the menu. The menu
-		// opens for empty space or a selected element.
-		if ((element != null) && !element.getSelected()) {
+		// Right-clicking an unselected element with a GuiElement turns it instead of opening the
+		// menu. The menu opens for empty space, a selected element or an element without one.
+		if ((element != null) && !element.getSelected() && (element.getGuiElement() != null)) {
 			String elementName = element.getGuiElement().getName();
 
 			//Bekannte Techniken, welche nur gespiegelt werden.
