@@ -74,7 +74,7 @@ public class UIMultiLabel extends UIElement
 		boolean isHidden = false;
 		
 		// Check if this text should be hide
-		if (mTablePropertyGroup != null)
+		if (mTablePropertyGroup != null && mFirstTableProperty != null)
 		{
 			ProjectElement projectElement = mFirstTableProperty.getProjectElement();
 			if (projectElement != null && projectElement instanceof GuiElement)
@@ -106,7 +106,7 @@ public class UIMultiLabel extends UIElement
 			BufferedImage image = new BufferedImage((int) mWidth, (int) mHeight, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D graphic = image.createGraphics();
 			// Same rule as in createGuiWrapper: black means the text can be edited.
-			if (mIsEditable && (mTablePropertyGroup == null  || mFirstTableProperty.getEditProperty()) )
+			if (mIsEditable && (mTablePropertyGroup == null  || mFirstTableProperty == null || mFirstTableProperty.getEditProperty()) )
 			{
 				graphic.setColor(Color.BLACK);
 			}
@@ -151,7 +151,7 @@ public class UIMultiLabel extends UIElement
 								   		   mIsEditable,
 								   		   mTablePropertyList);
 		}
-		else if (mIsEditable && (mTablePropertyGroup == null  || mFirstTableProperty.getEditProperty()))
+		else if (mIsEditable && (mTablePropertyGroup == null  || mFirstTableProperty == null || mFirstTableProperty.getEditProperty()))
 		{
 			return new UIMultiLabelDialog(PS4Gui.getMainframe(), this, 
 										   mTablePropertyGroup, 
@@ -180,7 +180,7 @@ public class UIMultiLabel extends UIElement
 		{
 			text += Trans.v(mDisplayedText);
 		}
-		else if (mTablePropertyGroup != null)
+		else if (mTablePropertyGroup != null && mFirstTableProperty != null)
 		{
 			text += mFirstTableProperty.toString();
 		}
