@@ -471,8 +471,8 @@ public class UIPipe extends UIElement
 			// (mX1,mY1) to (mX2,mY2).
 			mPointedPath.moveTo(mX1 - getDeltaX(port1, port2), mY1 - getDeltaY(port1, port2));
 			mPointedPath.lineTo(mX2 - getDeltaX(port1, port2), mY2 - getDeltaY(port1, port2));
-			mPointedPath.lineTo(mX2 + getDeltaX(port2, port1), mY2 + getDeltaX(port2, port1) + UIPort.sHEIGHT / 2);
-			mPointedPath.lineTo(mX1 + getDeltaX(port2, port1), mY1 + getDeltaX(port2, port1) + UIPort.sHEIGHT / 2);
+			mPointedPath.lineTo(mX2 + getDeltaX(port2, port1), mY2 + getDeltaY(port2, port1));
+			mPointedPath.lineTo(mX1 + getDeltaX(port2, port1), mY1 + getDeltaY(port2, port1));
 
 		}
 		mPointedPath.closePath();
