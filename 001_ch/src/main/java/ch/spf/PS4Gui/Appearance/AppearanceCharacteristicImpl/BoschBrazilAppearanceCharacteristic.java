@@ -426,7 +426,7 @@ public class BoschBrazilAppearanceCharacteristic extends AbstractAppearanceChara
 	@Override
 	public float getDefaultTimezone()
 	{
-		return -2;
+		return -3;
 	}
 	
 	@Override
