@@ -89,7 +89,7 @@ public class EcotechAppearanceCharacteristic extends AbstractAppearanceCharacter
 	@Override
 	public String getDefaultLocationName()
 	{
-		return "Wien";
+		return "Frankfurt am Main";
 	}
 
 	/**
