@@ -133,7 +133,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 	private CatalogMapping mCatalogMapping = null;
 
-	private boolean mFilterTextChanged = false;
+	private volatile boolean mFilterTextChanged = false;
 	private AutocompletionThread mAutocompletionThread = null;
 	private boolean mMustSimulateProject = false;
 
@@ -1203,16 +1203,20 @@ public class CatalogGui extends JDialog implements TableModelListener {
 	 * by clearing mDialogIsOpened, within about one 30 ms sleep.
 	 */
 	private class AutocompletionThread extends SwingWorker<Void, Void> {
-		public boolean mDialogIsOpened = true;
+		public volatile boolean mDialogIsOpened = true;
 
 		@Override
 		protected Void doInBackground() throws Exception {
 			while (mDialogIsOpened) {
 				if (mFilterTextChanged) {
-					setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 					mFilterTextChanged = false;
-					performFilterChanged();
-					setCursor(Cursor.getDefaultCursor());
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+							performFilterChanged();
+							setCursor(Cursor.getDefaultCursor());
+						}
+					});
 				}
 
 				Thread.sleep(30);
