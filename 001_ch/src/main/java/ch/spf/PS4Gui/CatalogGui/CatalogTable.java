@@ -107,7 +107,7 @@ public class CatalogTable extends ExtendedTable {
 				// Date columns show weekday, day, full month name and time, with no year, in the
 				// default locale.
 				SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd. MMMM HH:mm");
-				{ // string may contain language-specific characters
+				if (value != null) { // string may contain language-specific characters
 					String s = formatter.format((Date)value);
 					((JLabel)pC).setText(s);
 				}
