@@ -668,7 +668,7 @@ public abstract class ElementGui extends JDialog {
 					if (checkBoxes[i].isSelected()) {
 						buildingList.get(i).copyProperties((BuildingZoneEnhanced) mGuiElement);
 						try {
-							mGuiElement.actualise();
+							buildingList.get(i).actualise();
 						} catch (ValidationUserException e) {
 							sLog.severe("Couldn't actualise building after copy the parameters from an other building." + Swinger.getStackTraceString(e));
 						}
@@ -717,7 +717,7 @@ public abstract class ElementGui extends JDialog {
 					if (checkBoxes[i].isSelected()) {
 						poolList.get(i).copyProperties((Pool) mGuiElement);
 						try {
-							mGuiElement.actualise();
+							poolList.get(i).actualise();
 						} catch (ValidationUserException e) {
 							sLog.severe("Couldn't actualise building after copy the parameters from another pool." + Swinger.getStackTraceString(e));
 						}
@@ -766,7 +766,7 @@ public abstract class ElementGui extends JDialog {
 					if (checkBoxes[i].isSelected()) {
 						thermalDemandList.get(i).copyProperties((ThermalDemand) mGuiElement);
 						try {
-							mGuiElement.actualise();
+							thermalDemandList.get(i).actualise();
 						} catch (ValidationUserException e) {
 							sLog.severe("Couldn't actualise building after copy the parameters from another thermal demand." + Swinger.getStackTraceString(e));
 						}
