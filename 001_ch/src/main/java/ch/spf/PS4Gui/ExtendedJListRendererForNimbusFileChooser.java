@@ -19,7 +19,7 @@ public class ExtendedJListRendererForNimbusFileChooser extends DefaultListCellRe
   private static final long serialVersionUID = -991768204928868660L;
   
   /**
-   * Without a wrapped renderer nothing is drawn here, c stays null, and null is returned.
+   * Without a wrapped renderer the inherited default rendering is returned.
    */
   private ListCellRenderer mRenderer = null;
   /**
@@ -48,6 +48,8 @@ public class ExtendedJListRendererForNimbusFileChooser extends DefaultListCellRe
       if (c instanceof JLabel) {
         l = (JLabel)c;
       }
+    } else {
+      c = super.getListCellRendererComponent(pList, pValue, pIndex, pIsSelected, pCellHasFocus);
     }
     if (l != null) {
       if (pIsSelected) {
