@@ -726,6 +726,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							.setCursor(
 									Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 							Swinger.showErrorMessage(null, ex, "##1214");
+							return;
 						}
 						// add variant
 						PS4Gui.getProject().addVariant(variant, false);
@@ -1415,6 +1416,10 @@ public class Mainmenu extends JMenuBar implements Observer {
 						.mMniVariantAsTemplateQuick.isEnabled()) {
 					// get selected variant
 					Variant variant = PS4Gui.getMainframe().getNavigator().getSelectedVariant();
+					// A variant not made from a template has no original location to save to.
+					if (variant.getTemplateFile() == null) {
+						return;
+					}
 					int result = JOptionPane.showConfirmDialog(PS4Gui
 							.getMainframe(), Swinger.replaceString(
 									Trans.v("Save_#1_as_template_at_the_original_location?"),
@@ -3715,10 +3720,11 @@ public class Mainmenu extends JMenuBar implements Observer {
         mMniRenameProject          .setEnabled (pIsProjectOpen);
         mMniLoadProjectImage       .setEnabled (pMainframeState == 1);
         mMniPrintProjectInfos      .setEnabled (AppearanceFactory.getInstance ().getAppearanceCharacteristic ().isPrintEnabled () &&
-                                                pMainframeState == 1 ||
+                                                mScreenshotReportGenerator != null &&
+                                                (pMainframeState == 1 ||
                                                 pMainframeState == 2 ||
                                                 pMainframeState == 3 ||
-                                                pMainframeState == 4);
+                                                pMainframeState == 4));
 
         // The recent file list stays usable in every handled state so a project can always be
         // reopened.
@@ -3835,7 +3841,7 @@ public class Mainmenu extends JMenuBar implements Observer {
         mMniVariantComment         .setEnabled (pVariantSelected);
         // Image saving and printing also need the matching appearance permission.
         mMniSaveVariantImage       .setEnabled (pVariantSelected && AppearanceFactory.getInstance ().getAppearanceCharacteristic ().isImageSaveEnabled ());
-        mMniPrintVariantImage      .setEnabled (pVariantSelected && AppearanceFactory.getInstance ().getAppearanceCharacteristic ().isPrintEnabled ());
+        mMniPrintVariantImage      .setEnabled (pVariantSelected && mScreenshotReportGenerator != null && AppearanceFactory.getInstance ().getAppearanceCharacteristic ().isPrintEnabled ());
         mMniZoomVariant            .setEnabled (pVariantSelected);
 
         mMniSimPrerun            .setEnabled (pVariantSelected);
