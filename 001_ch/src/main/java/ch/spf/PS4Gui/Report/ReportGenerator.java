@@ -578,6 +578,8 @@ public class ReportGenerator {
 				// thread after it, on success, error and cancel alike.
 				new SwingWorker<Object, Void>() {
 
+					private volatile boolean mFailed = false;
+
 					@Override
 					public Object doInBackground() {
 
@@ -592,6 +594,7 @@ public class ReportGenerator {
 
 						} catch (EngineException e) {
 							sLog.severe("Engine Exception occured while running report task: " + Swinger.getStackTraceString(e));
+							mFailed = true;
 							PS4Gui.getMainframe().setInProgress(false, "", 0, 0, null);
 							return null;
 						} finally {
@@ -612,7 +615,7 @@ public class ReportGenerator {
 						try {
 							// done() also runs after a cancel. The flag check keeps a cancelled
 							// run from writing or opening a file.
-							if (!mTask.getCancelFlag()) {
+							if (!mTask.getCancelFlag() && !mFailed) {
 
 								// Write the actual byte array to the final report file
 								FileOutputStream lFos = new FileOutputStream(mReportFilePath);
@@ -666,10 +669,16 @@ public class ReportGenerator {
 
 			} catch (SemanticException e) {
 				sLog.severe("Could not define XML FILELIST property in report design file: " + lReportFile + "\n" + Swinger.getStackTraceString(e));
+				if (aBarrier != null) {
+					aBarrier.countDown();
+				}
 			}
 
 		} catch (EngineException e) {
 			sLog.severe("EngineException occured while prepraing the render task: " + Swinger.getStackTraceString(e));
+			if (aBarrier != null) {
+				aBarrier.countDown();
+			}
 		}
 	}
 
