@@ -108,7 +108,7 @@ public class ReportImagesContainer {
 		// Created before the enabled check, so callers get an empty map rather than null when
 		// generator fields are switched off.
 		this.mPvGeneratorFieldImages = new HashMap<String, ImageIcon>();
-		if (!AppearanceFactory.getInstance().getAppearanceCharacteristic().isGeneratorFieldEnabled()) {
+		if (mVariant == null || !AppearanceFactory.getInstance().getAppearanceCharacteristic().isGeneratorFieldEnabled()) {
 			// Do not snap the generator field images
 			return;
 		}
