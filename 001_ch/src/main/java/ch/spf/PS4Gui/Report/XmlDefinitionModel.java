@@ -78,7 +78,7 @@ public class XmlDefinitionModel extends AbstractXmlModel {
                 BuildingZoneEnhanced bd = iter2.next();
                 addRow(table, bd,
                         new String[]{bd.getTableProperty("HeatedLivingArea").getReportString(),
-                            variant.getBuildingZoneEnhanced().get(0).getDisplayProperty("Indoor_Setpoint_Temperature").getTranslatedAnnualValue(),
+                            bd.getDisplayProperty("Indoor_Setpoint_Temperature").getTranslatedAnnualValue(),
                             bd.getDisplayProperty("Energy_From_Convector").getTranslatedAnnualValue()});
             }
         } else {
