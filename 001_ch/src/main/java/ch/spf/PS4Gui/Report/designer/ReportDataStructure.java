@@ -480,9 +480,9 @@ public class ReportDataStructure
 						sub = (Element) it2.next();
 						if(sub.attribute(TYPE_ATTRIBUTE).getText().equalsIgnoreCase("yearly"))
 						{
-							String[] value = resultTable.get(sub.getText()).split("@");
+							String[] value = resultTable.get(sub.getText()) != null ? resultTable.get(sub.getText()).split("@") : null;
 							// An entry whose value part is the text "null" is left out.
-							if(!value[1].equals("null"))
+							if(value != null && !value[1].equals("null"))
 								addItemElement(result_photovoltaic, value[0], value[1], sub.attribute(PRECISION_ATTRIBUTE));
 						}
 						else if(sub.attribute(TYPE_ATTRIBUTE).getText().equalsIgnoreCase(TYPE_CONTENT_MONTHLY))
@@ -510,8 +510,8 @@ public class ReportDataStructure
 						sub = (Element) it2.next();
 						if(sub.attribute(TYPE_ATTRIBUTE).getText().equalsIgnoreCase("yearly"))
 						{
-							String[] value = resultTable.get(sub.getText()).split("@");
-							if(!value[1].equals("null"))
+							String[] value = resultTable.get(sub.getText()) != null ? resultTable.get(sub.getText()).split("@") : null;
+							if(value != null && !value[1].equals("null"))
 								addItemElement(result_electricity, value[0], value[1], sub.attribute(PRECISION_ATTRIBUTE));
 						}
 						else if(sub.attribute(TYPE_ATTRIBUTE).getText().equalsIgnoreCase(TYPE_CONTENT_MONTHLY))
