@@ -590,10 +590,12 @@ public abstract class ResultGui extends JDialog{
 		CellConstraints cc = new CellConstraints();  
 
 		// Row 1
-		pnlFill.add(createResultPanel(tabName, tabName + ": " + title1, title1, displayProperties, brennwertEnabled, legislation, true), cc.xy(1, 1));
+		JPanel pnlRow1 = createResultPanel(tabName, tabName + ": " + title1, title1, displayProperties, brennwertEnabled, legislation, true);
+		if (pnlRow1 != null) pnlFill.add(pnlRow1, cc.xy(1, 1));
 		
 		// Row 3
-		pnlFill.add(createResultPanel(tabName, tabName + ": " + title2, title2, displayProperties2, brennwertEnabled, legislation, true), cc.xy(1, 3));
+		JPanel pnlRow3 = createResultPanel(tabName, tabName + ": " + title2, title2, displayProperties2, brennwertEnabled, legislation, true);
+		if (pnlRow3 != null) pnlFill.add(pnlRow3, cc.xy(1, 3));
 
 		mTdpResults.addTab(Trans.v(tabName), pnlFill);
   }
