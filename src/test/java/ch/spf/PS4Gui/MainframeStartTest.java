@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -44,6 +46,7 @@ import ch.spf.PS4Gui.CatalogGui.CatalogMapping;
 import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
+import ch.spf.PS4Gui.Settings.SettingsGui;
 import ch.spf.PS4Gui.WorkingGui.DesignerGui;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.Version;
@@ -329,6 +332,46 @@ public class MainframeStartTest
 				assertFalse(window instanceof AnalyseSimulationGui && window.isShowing());
 			return null;
 		});
+	}
+
+	/**
+	 * Extra &gt; Settings, OK while the stored language is one the licence does not offer (none
+	 * selected in the language list): the settings are saved and the dialog closes.
+	 */
+	@Test
+	public void settingsSaveWithALanguageNotOffered() throws Exception
+	{
+		String locale = PS4Gui.getUserSettings().getString("Gui.Locale", "-");
+		onEventThread(() -> {
+			PS4Gui.getUserSettings().setString("Gui.Locale", "ja_JP");
+			LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
+			SettingsGui settings = new SettingsGui();
+			try
+			{
+				((JButton)named(settings, "BtnOk")).doClick();
+				assertFalse(settings.isDisplayable());
+			}
+			finally
+			{
+				settings.dispose();
+				PS4Gui.getUserSettings().setString("Gui.Locale", locale);
+				LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
+			}
+			return null;
+		});
+	}
+
+	/** @return the component of the name within the container, depth first, or null */
+	private static Component named(Container container, String name)
+	{
+		for (Component component : container.getComponents())
+		{
+			Component found = name.equals(component.getName()) ? component
+					: component instanceof Container ? named((Container)component, name) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/**

@@ -446,7 +446,7 @@ public class GeneralTab implements SettingsTab {
 		}
 		// The locale is only switched when the selection differs, so theme translations are
 		// overridden only after a real change.
-		if (!LocaleSubject.getInstance().getLocale().equals(LocaleSubject.getInstance().getAvailableLocales()[mCobLocale.getSelectedIndex()])) {
+		if (mCobLocale.getSelectedIndex() != -1 && !LocaleSubject.getInstance().getLocale().equals(LocaleSubject.getInstance().getAvailableLocales()[mCobLocale.getSelectedIndex()])) {
 			LocaleSubject.getInstance().setLocale(LocaleSubject.getInstance().getAvailableLocales()[mCobLocale.getSelectedIndex()]);
 			AppearanceFactory.getInstance().getAppearanceTheme().overrideTranslations();
 		}
