@@ -182,11 +182,21 @@ public class PhotovoltaicTab implements SettingsTab {
 	}
 
 	/**
-	 * Rebuilds all texts and combo models in the current language. Each combo box then shows its
-	 * first entry.
+	 * Rebuilds all texts and combo models in the current language. Each combo box keeps its
+	 * selected entry.
 	 */
 	public void update(Observable o, Object arg) {
+		JComboBox[] cobs = { mCobHistoricInverters, mCobUnavailableInverters,
+				mCobThinFilmWithoutTransformer, mCobForceNumberOfPhases1,
+				mCobForceNumberOfPhases2, mCobForceNumberOfPhases3 };
+		int[] selected = new int[cobs.length];
+		for (int i = 0; i < cobs.length; i++) {
+			selected[i] = cobs[i].getSelectedIndex();
+		}
 		writeTexts();
+		for (int i = 0; i < cobs.length; i++) {
+			cobs[i].setSelectedIndex(selected[i]);
+		}
 	}
 
 	public String getName() {
