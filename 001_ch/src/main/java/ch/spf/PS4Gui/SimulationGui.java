@@ -170,7 +170,12 @@ public class SimulationGui extends Thread implements Observer {
 			}
 
 			// Disposing the modal dialog returns control to the caller of show().
-			mDlgSimulation.dispose();
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					mDlgSimulation.dispose();
+				}
+			});
 			mDlgSimulation.setCursor(Cursor.getDefaultCursor());
 			PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 		}
