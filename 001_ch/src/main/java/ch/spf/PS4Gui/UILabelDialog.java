@@ -21,6 +21,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -52,6 +54,7 @@ public class UILabelDialog extends JDialog {
 
 	// backup
 	private boolean mCanBeRestored;
+	private final List<TableProperty> mBackedUpProperties = new ArrayList<TableProperty>();
 
 	/**
 	 * Dialog to choose a table property for a label.
@@ -127,8 +130,10 @@ public class UILabelDialog extends JDialog {
 			public void actionPerformed(ActionEvent _evt) {
 				if (_evt.getSource() == mBtnCancel) {
 					// restore is only valid after backup, which mCanBeRestored tracks.
-					if (mTableProperty != null && mCanBeRestored) {
-						mTableProperty.restore();
+					if (mCanBeRestored) {
+						for (TableProperty property : mBackedUpProperties) {
+							property.restore();
+						}
 					}
 					dispose();
 				}
@@ -169,7 +174,10 @@ public class UILabelDialog extends JDialog {
 							mCanBeRestored = true;
 							// Taking a backup of the newly chosen property lets Cancel roll back
 							// edits made in its value panel.
-							mTableProperty.backup();
+							if (!mBackedUpProperties.contains(mTableProperty)) {
+								mTableProperty.backup();
+								mBackedUpProperties.add(mTableProperty);
+							}
 							if (mTxfTableProperty != null) {
 								mTxfTableProperty.setText(Trans.v(mTableProperty.getFullName()));
 								// Choosing a property discards any displayed text typed for the
@@ -338,6 +346,7 @@ public class UILabelDialog extends JDialog {
 		mTableProperty = pTableProperty;
 		if (mTableProperty != null) {
 			this.mTableProperty.backup();
+			mBackedUpProperties.add(mTableProperty);
 			mCanBeRestored = true;
 			mTxfTableProperty.setText(pTableProperty.getFullName());
 			mPnlValue = new ProjectPropertyPanel(mTableProperty.getProjectElement(), mTableProperty,
