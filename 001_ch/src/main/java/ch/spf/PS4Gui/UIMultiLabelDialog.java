@@ -162,7 +162,7 @@ public class UIMultiLabelDialog extends JDialog
 							updateTablePropertyGroup(mSelectedProperty);
 							mCanBeRestored = true;
 							backupGroup(mTablePropertyGroup);
-							if (mTxfTableProperty != null && mTablePropertyGroup != null)
+							if (mTxfTableProperty != null && mTablePropertyGroup != null && getFirstTableProperty(mTablePropertyGroup) != null)
 							{
 								mTxfTableProperty.setText(getFirstTableProperty(mTablePropertyGroup).getFullName());
 								mTxfDispText.setText("");
