@@ -379,7 +379,8 @@ public class CollectorAdapter extends Adapter implements WizardCollector, Varian
      */
     public int getPipesPerPanel()
     {
-	int result = mVariantCollector.getInt(getCatalogName() + ".PipesPerPanel");
+	int result = (int) HSQLDatabaseConnector.getInstance().readFloat(
+		getCatalogName() + ".PipesPerPanel", getModule().getLong());
 	return (result > 0 ? result : 1);
     }
 }
