@@ -412,6 +412,8 @@ public class LocationAdapter extends Adapter implements WizardLocation {
 
   @Override
   public synchronized void computeMeteoDataAsync() {
+    // The shadow location is brought up to date first, so the worker computes the current place.
+    getShadowLocation();
     mMeteoWorker = new SwingWorker<Boolean, Void>() {
 
       @Override
