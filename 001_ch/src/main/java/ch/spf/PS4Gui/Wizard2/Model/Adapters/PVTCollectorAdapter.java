@@ -293,7 +293,7 @@ public class PVTCollectorAdapter extends PhotovoltaicAdapter implements
 				mValidationMaxPhaseUnbalanceMethod.getInt());
 		collector.setFloatBaseUnit("ValidationMaxPhaseUnbalance",
 				mValidationMaxPhaseUnbalance.getFloatBaseUnit());
-		mCollector.setCableList(mCableList);
+		collector.setCableList(mCableList);
 	}
 
 	/**
