@@ -398,7 +398,7 @@ public class PhotovoltaicAdapter extends Adapter implements WizardPhotovoltaic, 
             mValidationMaxModuleTemperature.getFloatBaseUnit());
         pPhotovoltaic.setInt("ValidationMaxPhaseUnbalanceMethod", mValidationMaxPhaseUnbalanceMethod.getInt());
         pPhotovoltaic.setFloatBaseUnit("ValidationMaxPhaseUnbalance", mValidationMaxPhaseUnbalance.getFloatBaseUnit());
-        mPhotovoltaic.setCableList(mCableList);
+        pPhotovoltaic.setCableList(mCableList);
     }
 
     /**
