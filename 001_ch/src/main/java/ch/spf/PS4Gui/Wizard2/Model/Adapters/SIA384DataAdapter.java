@@ -156,7 +156,7 @@ public class SIA384DataAdapter {
         sia384BoreholeEstimator.calcMeanGeologicalData(mSelectedResult.getValue());
         // The first layer's properties serve as templates for the mean values.
         TableProperty meanHeatConductivity = TableProperty.copyFloatProperty(mEarthLayersList.get(0).getHeatConductivity());
-        meanHeatConductivity.setFloatBaseUnit(meanHeatConductivity.getFloatBaseUnit());
+        meanHeatConductivity.setFloatBaseUnit(sia384BoreholeEstimator.getCalculatedMeanHeatConductivity());
         sia384Data.setMeanHeatConductivity(meanHeatConductivity);
         TableProperty meanHeatCapacity = TableProperty.copyFloatProperty(mEarthLayersList.get(0).getHeatCapacity());
         meanHeatCapacity.setFloatBaseUnit(1000 * sia384BoreholeEstimator.getCalculatedMeanHeatCapacity());
