@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.event.EventListenerList;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -53,6 +54,16 @@ public class CombinedLayoutTreeModel implements TreeModel
 	{
 		mLayoutOptions = layoutOptions;
 		buildTree();
+		fireTreeStructureChanged();
+	}
+	
+	private void fireTreeStructureChanged()
+	{
+		TreeModelEvent e = new TreeModelEvent(this, new Object[] {mRoot});
+		for (TreeModelListener l : mListenerList.getListeners(TreeModelListener.class))
+		{
+			l.treeStructureChanged(e);
+		}
 	}
 	
 	private void buildTree()
