@@ -50,7 +50,7 @@ public class EarthLayersTableModel extends EditableListTableModel {
     public String getColumnName(int columnIndex) {
         String unit ="";
         // Header units are read from the first row's properties.
-        TableProperty prop = getPropertyAt(0, columnIndex);
+        TableProperty prop = getRowCount() > 0 ? getPropertyAt(0, columnIndex) : null;
         if(prop != null) {
             unit = prop.getDisplayUnit();
             if (!"".equals(unit)) {
