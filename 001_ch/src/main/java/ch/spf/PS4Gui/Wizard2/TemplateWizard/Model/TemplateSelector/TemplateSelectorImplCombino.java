@@ -266,6 +266,9 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
         if (mTemplateIndex < 0)
             mTemplate = null;
         Collections.sort(templates);
+        for (int i = 0; i < templates.size(); i++)
+            if (isCurrentTemplate(templates.get(i)))
+                mTemplateIndex = i;
         return templates;
     }
 
