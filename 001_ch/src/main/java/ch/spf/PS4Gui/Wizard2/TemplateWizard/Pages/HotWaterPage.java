@@ -125,11 +125,12 @@ public class HotWaterPage extends TemplateWizardPage
 
 		TLabel questionLabel = new TLabel("W2_Demand_YearlyOrDailyQuestion"); //$NON-NLS-1$
 		mYearlyHotWaterButton = new JRadioButton(Trans.v("W2_Demand_YearlyAnswer")); //$NON-NLS-1$
-		// Daily is always the initial choice; the model's HasProfile flag is written only when the
-		// user clicks one of the buttons.
-		mYearlyHotWaterButton.setSelected(false);
+		// The initial choice follows the model's HasProfile flag when profile hot water is enabled;
+		// the flag is written only when the user clicks one of the buttons.
+		boolean hasProfile = appearance.isProfileHotwaterEnabled() && mWizardDomesticHotWater.getHasProfile().getBoolean();
+		mYearlyHotWaterButton.setSelected(hasProfile);
 		mDailyHotWaterButton = new JRadioButton(Trans.v("W2_Demand_DailyAnswer")); //$NON-NLS-1$
-		mDailyHotWaterButton.setSelected(true);
+		mDailyHotWaterButton.setSelected(!hasProfile);
 
 		ActionListener buttonListener = new ActionListener()
 		{
@@ -218,8 +219,7 @@ public class HotWaterPage extends TemplateWizardPage
 		contentsPart2.add(imagelabel, cc.xy(1, 2));
 		add(contentsPart2, cc.xywh(3, 1, 1, 3));
 
-		// Applies the initial visibility. With the default selection, the daily panel is shown and
-		// the yearly panel is hidden.
+		// Applies the initial visibility. Only the panel of the selected choice is shown.
 		setEnableFlags();
 	}
 
