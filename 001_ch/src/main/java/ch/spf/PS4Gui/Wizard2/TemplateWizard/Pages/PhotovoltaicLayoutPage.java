@@ -543,8 +543,8 @@ public class PhotovoltaicLayoutPage extends TemplateWizardPage implements Serial
 	@Override
 	public void refresh(boolean force)
 	{
-		// Recorded once, on the first refresh, even a non-forced one; later refreshes compare the
-		// current shadow location against this one.
+		// Recorded on the first refresh, even a non-forced one, and renewed on each forced refresh;
+		// later refreshes compare the current shadow location against this one.
 		if (mLayoutPageLocation == null)
 		{
 			mLayoutPageLocation = mWizardPhotovoltaic.getModel().getWizardLocation().getShadowLocation();
@@ -557,6 +557,7 @@ public class PhotovoltaicLayoutPage extends TemplateWizardPage implements Serial
 		}
 		
 		boolean layoutChanged = !mLayoutPageLocation.equals(mWizardPhotovoltaic.getModel().getWizardLocation().getShadowLocation()) || mWizardPhotovoltaic.isModelChanged();
+		mLayoutPageLocation = mWizardPhotovoltaic.getModel().getWizardLocation().getShadowLocation();
 		
 		// refresh the ratio when the layout screen gets selected and already currently displayed
 		if (layoutChanged && mBuilt)
