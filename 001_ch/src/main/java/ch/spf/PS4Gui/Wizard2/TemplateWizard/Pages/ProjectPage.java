@@ -774,8 +774,8 @@ public class ProjectPage extends TemplateWizardPage
     public void save()
     {
         // A missing project is created first. On a catalog error the message is shown and the
-        // project is removed. saveToProject runs on both paths and relies on getProject()
-        // returning a project by then.
+        // project is removed and the method returns. Otherwise saveToProject runs and relies on
+        // getProject() returning a project by then.
         if(getProject() == null)
         {
             try
@@ -788,6 +788,7 @@ public class ProjectPage extends TemplateWizardPage
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 Swinger.showErrorMessage(null, xCUE, "##1325");
                 PS4Gui.getMainframe().getMainmenu().removeProject();
+                return;
             }
         }
         // The wait cursor covers only writing the name and remarks into the project.
