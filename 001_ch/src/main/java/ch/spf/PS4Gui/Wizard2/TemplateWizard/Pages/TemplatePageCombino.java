@@ -70,6 +70,7 @@ public class TemplatePageCombino extends TemplateWizardPage {
 		mOptionComboBoxMap = new HashMap<JComboBox, JComboBox>();
 
 		build();
+		mBuilt= true;
 		update();
 	}
 	
