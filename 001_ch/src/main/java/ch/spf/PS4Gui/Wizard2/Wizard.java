@@ -259,6 +259,9 @@ public abstract class Wizard extends JDialog implements ChangeListener {
 			if (validateBeforeNext()) { // select next page only if validation succeeds.
 				changePage(selectedTabId);
 			}
+			else {
+				mTabbedPane.setSelectedIndex(mCurrentPageNumber);
+			}
 		}
 		else if (selectedTabId < mCurrentPageNumber) {
 			changePage(selectedTabId);
