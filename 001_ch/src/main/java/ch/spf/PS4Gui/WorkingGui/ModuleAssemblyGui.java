@@ -42,8 +42,8 @@ public class ModuleAssemblyGui extends WorkingGui {
 		setName("ModuleAssemblyGui");
 		addSymbolbarIfAllowed();
 
-		// The minimum size is set to Integer.MAX_VALUE in both dimensions.
-		mDrawArea.setMinimumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
+		// The minimum size is set to the working panel size.
+		mDrawArea.setMinimumSize(new Dimension(WORKING_PNL_WIDTH, WORKING_PNL_HEIGHT));
 	}
 
 	
@@ -87,8 +87,8 @@ public class ModuleAssemblyGui extends WorkingGui {
 	protected void initPnlWork() {
 		super.initPnlWork();
 		
-		// Replaces the base class size with Integer.MAX_VALUE in both dimensions.
-		getWorkingPanel().setSize(Integer.MAX_VALUE, Integer.MAX_VALUE);
+		// Replaces the base class size with the declared working panel size.
+		getWorkingPanel().setSize(WORKING_PNL_WIDTH, WORKING_PNL_HEIGHT);
 	}
 	
 	
