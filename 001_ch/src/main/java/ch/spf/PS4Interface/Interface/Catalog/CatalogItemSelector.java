@@ -90,7 +90,7 @@ public class CatalogItemSelector {
 					if (filterElement.getName().equals("Producer")){
 						setFilterValue(CatalogFilterType.Producer, filterElement.getText());
 					}	
-					if (filterElement.getName().equals("ItemName")){
+					if (filterElement.getName().equals("ItemName") || filterElement.getName().equals("Name")){
 						setFilterValue(CatalogFilterType.Name, filterElement.getText());
 					}
 					if (filterElement.getName().equals("TemplateId")){
@@ -118,10 +118,10 @@ public class CatalogItemSelector {
 		}
 
 		if (mTemplateId != null) {
-			filterElement.addElement("TemplateId", mTemplateId.toString());
+			filterElement.addElement("TemplateId").setText(mTemplateId.toString());
 		}
 		if (mVariantElementIndex != null) {
-			filterElement.addElement("VariantElementIndex", mVariantElementIndex.toString());
+			filterElement.addElement("VariantElementIndex").setText(mVariantElementIndex.toString());
 		}
 
 		
