@@ -58,6 +58,7 @@ public class WrappedLocation extends PsiComponent {
         if(id != mLocation.getLong("Location.Id")){
             mLocation.setLong("Location",id);
             mLocation.getExteriorEnvironment().setLocationType(ExteriorEnvironment.LocationType.FromDB);
+            mLatitude = null;
             mComputed = false;
         }
         if(!mComputed){
@@ -111,6 +112,7 @@ public class WrappedLocation extends PsiComponent {
         // the rebuild below still runs.
         if ( locationElement.getName().equals("LocationId") ) {
             mLocation.getExteriorEnvironment().setLocationType(ExteriorEnvironment.LocationType.FromDB);
+            mLatitude = null;
             try {
                 Long locationId = new Long(locationElement.getText());
                 if ( locationId != null  ) {
@@ -199,9 +201,9 @@ public class WrappedLocation extends PsiComponent {
     }
     @Override
     public Element getXmlTree(){
-        // The full Location form is written whenever all four map values are set, also after a
-        // later LocationId synchronize, because that path does not clear them. Its element names
-        // match those synchronize reads.
+        // The full Location form is written whenever all four map values are set; a later switch
+        // to a database location clears the latitude, so the reference is written instead. Its
+        // element names match those synchronize reads.
         if ( ( mLatitude != null ) && ( mLongitude != null ) && ( mAltitude != null ) && ( mTimeZone != null ) ) {
             Element locationRoot = new DefaultElement("Location");
 
