@@ -411,6 +411,52 @@ public class PvLayoutBaseData
                     subNode.setText( "0" );
             }
 
+            if (mFilter.isWithHistoricInverters()) {
+
+                subNode = currentNode.addElement( "HistoricInvertersFilter" );
+                
+                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
+                subNode.setText( "1" );
+            }
+
+            if (mFilter.isWithUnavailableInverters()) {
+
+                subNode = currentNode.addElement( "UnavailableInvertersFilter" );
+                
+                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
+                subNode.setText( "1" );
+            }
+
+            if (mFilter.isThinFilmWithoutTransformer()) {
+
+                subNode = currentNode.addElement( "ThinFilmWithoutTransformerFilter" );
+                
+                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
+                subNode.setText( "1" );
+            }
+
+            if (mFilter.getIndoorAssembling() != null) {
+
+                subNode = currentNode.addElement( "IndoorAssemblingFilter" );
+                
+                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
+                if (mFilter.getIndoorAssembling())
+                    subNode.setText( "1" );
+                else
+                    subNode.setText( "0" );
+            }
+
+            if (mFilter.getOutdoorAssembling() != null) {
+
+                subNode = currentNode.addElement( "OutdoorAssemblingFilter" );
+                
+                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
+                if (mFilter.getOutdoorAssembling())
+                    subNode.setText( "1" );
+                else
+                    subNode.setText( "0" );
+            }
+
             // Power ratios are written with a range attribute of 0.5 to 2.
             if (mFilter.getMinPowerRatio() != null) {
 
@@ -433,6 +479,14 @@ public class PvLayoutBaseData
                 subNode = currentNode.addElement( "MaxNumLayoutsFilter" );
                 
                 subNode.setText( mFilter.getMaxLayouts().toString() );
+                XmlUtil.addStandardAttributes( subNode, ElementTextType.INTEGER );
+            }
+
+            if (mFilter.getMaxCombine() != null) {
+
+                subNode = currentNode.addElement( "MaxCombineFilter" );
+                
+                subNode.setText( mFilter.getMaxCombine().toString() );
                 XmlUtil.addStandardAttributes( subNode, ElementTextType.INTEGER );
             }
 
