@@ -133,10 +133,17 @@ public class PsiComponentList extends ArrayList<PsiToXml>
 	/** Synchronize Photovoltaic components. */
 	private void synchronizeGridConnectedList(Element gridConnectedTree) throws PsiException
 	{
-		// "//" searches the whole document, and the count of fields is compared with the count of
-		// PV components. Example: one PV with three fields gives 3 > 1, so the schema is rebuilt.
-		final List<?> generatorFieldList = gridConnectedTree.selectNodes("//GeneratorField");
-		if (generatorFieldList.size() > mGridConnectedList.size())
+		// Each child element of this subtree is one PV component. The schema is rebuilt when the
+		// tree holds more PV components than this list, or a component holds more generator
+		// fields than the PV component it is paired with.
+		final List<?> componentElementList = gridConnectedTree.elements();
+		boolean rebuild = componentElementList.size() > mGridConnectedList.size();
+		for (int k = 0; k < componentElementList.size() && k < mGridConnectedList.size(); k++)
+		{
+			rebuild |= ((Element) componentElementList.get(k)).selectNodes("./GeneratorFieldList/GeneratorField").size()
+				> mGridConnectedList.get(k).getGeneratorFieldList().size();
+		}
+		if (rebuild)
 		{
 			rebuildSchema(gridConnectedTree);
 		}
