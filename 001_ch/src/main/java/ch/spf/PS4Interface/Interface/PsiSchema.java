@@ -87,9 +87,10 @@ public class PsiSchema {
 	
 	
 	public void clear(){
-		// Only the component list is emptied; the variant element and controller lists keep their
-		// entries.
+		// Empties the component, variant element and controller lists.
 		mComponentList.clear();
+		mVariantElementList.clear();
+		mControllerList.clear();
 	}
 	
 	/**
