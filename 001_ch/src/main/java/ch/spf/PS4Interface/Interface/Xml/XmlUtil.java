@@ -330,10 +330,14 @@ public class XmlUtil
       xmlWriter.write(document);
       // The XMLWriter is closed before the underlying file writer so buffered output is flushed
       // first.
-      xmlWriter.close();
       if(writer != null)
       {
+         xmlWriter.close();
          writer.close();
+      }
+      else
+      {
+         xmlWriter.flush();
       }
    }
 
