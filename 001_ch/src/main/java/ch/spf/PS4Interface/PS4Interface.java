@@ -1415,6 +1415,7 @@ public class PS4Interface
 			return( e.getStatus().log() );
 		} catch (IOException e) {
 			e.printStackTrace();
+			return PsiException.IO_ERROR.log();
 		}
 		return PsiException.NO_ERROR.getCode();
 	}
