@@ -662,7 +662,7 @@ public class Catalog
                 StringBuffer lSb = new StringBuffer(tNewId++ + ",0 , "
                         + tResult.getLong("Version") + ",'u"
                         + PS4Gui.getUserId() + "'," + SimulationTime.getInstance().getCurrentTimeDays() + ",'"
-                        + tResult.getString("Name") + "'" + ","
+                        + escapeQuotes(tResult.getString("Name")) + "'" + ","
                         + tResult.getInt("Historic") + "," + tnewIdManySpf);
 
                 for (int j = 9; j <= tResult.getMetaData().getColumnCount(); j++)
@@ -703,7 +703,8 @@ public class Catalog
 
         if (aResult.getMetaData().getColumnClassName(aColumn)
                 .endsWith("String")) {
-            lTemp = "'" + aResult.getString(aColumn) + "'";
+            String lValue = aResult.getString(aColumn);
+            lTemp = lValue == null ? "null" : "'" + escapeQuotes(lValue) + "'";
         } else if (aResult.getMetaData().getColumnClassName(aColumn).endsWith(
                 "Long")) {
             lTemp = "" + aResult.getLong(aColumn);
