@@ -379,7 +379,7 @@ public class EcoDataBean implements Serializable
                 //
                 // Heating system efficiency
                 //
-                heater.getTotalHeaterEfficiency().getMonthlyFloatBaseUnit()[month] = Math.max(0.0f, releasedEnergy / endEnergy);
+                heater.getTotalHeaterEfficiency().getMonthlyFloatBaseUnit()[month] = endEnergy != 0 ? Math.max(0.0f, releasedEnergy / endEnergy) : 0.0f;
 
                 //
                 // Energy saving
