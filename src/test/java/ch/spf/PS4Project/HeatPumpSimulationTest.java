@@ -154,6 +154,29 @@ public class HeatPumpSimulationTest
 		float delivered = heatPump.getReleasedEnergy().getMonthlyFloatBaseUnit()[0] / 3600000f;
 		assertTrue("heat delivered " + delivered + " kWh", delivered > 0);
 		assertEquals("tariff income", 0.2f * delivered, income, 0.01f * delivered);
+
+		// with the interest rate equal to inflation (no real interest) the net present value is a
+		// number and counts the tariff income once a year over the life span
+		economy.setFloatBaseUnit("LifeSpan", 20f);
+		economy.setFloatBaseUnit("Interest", economy.getFloatBaseUnit("Inflation"));
+		economy.calcEconomy(economy.getFuelPricesForEconomyVersion());
+		float withTariff = result(economy, "Netto_Barwert");
+		economy.setBoolean("IsFinanceGenerationTarifPerkWh", false);
+		economy.calcEconomy(economy.getFuelPricesForEconomyVersion());
+		float withoutTariff = result(economy, "Netto_Barwert");
+		assertEquals("net present value of the tariff income", 20f * income, withTariff - withoutTariff, 0.01f * 20f * income);
+	}
+
+	private static float result(Economy economy, String name)
+	{
+		for (EconomyResult result : economy.getResults())
+		{
+			if (result.getResultName().equals(Trans.v(name)))
+			{
+				return result.getResultValue();
+			}
+		}
+		throw new AssertionError(name);
 	}
 
 	/**

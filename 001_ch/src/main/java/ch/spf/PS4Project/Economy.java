@@ -694,8 +694,7 @@ public class Economy extends ProjectElement implements Serializable {
 					* (Math.pow(((1 + fuelEscalation) / (1 + interest)),
 							lifeTime) - 1)
 					- annualMaintenanceCost
-					* ((Math.pow((1 + interest), lifeTime) - 1) / (interest * Math
-							.pow((1 + interest), lifeTime)))
+					* presentWorthFactor(interest, lifeTime)
 					+ saveValue / Math.pow((1 + interest), lifeTime);
 		} else {
 			// This is the limit of the series when escalation equals interest, where the other
@@ -703,8 +702,7 @@ public class Economy extends ProjectElement implements Serializable {
 			// give 9708.74.
 			presentWorthValue = (lifeTime * benefit / (1 + interest))
 					- annualMaintenanceCost
-					* ((Math.pow((1 + interest), lifeTime) - 1) / (interest * Math
-							.pow((1 + interest), lifeTime)))
+					* presentWorthFactor(interest, lifeTime)
 					+ saveValue / Math.pow((1 + interest), lifeTime);
 		}
 		// The double result is narrowed to float and then rounded to 3 decimals.
@@ -722,17 +720,26 @@ public class Economy extends ProjectElement implements Serializable {
 					* (Math.pow(((1 + fuelEscalation) / (1 + interest)),
 							lifeTime) - 1)
 					- annualMaintenanceCost
-					* ((Math.pow((1 + interest), lifeTime) - 1) / (interest * Math
-							.pow((1 + interest), lifeTime))) - costs + saveValue
+					* presentWorthFactor(interest, lifeTime) - costs + saveValue
 					/ Math.pow((1 + interest), lifeTime);
 		} else {
 			netPresentValue = (lifeTime * benefit / (1 + interest))
 					- annualMaintenanceCost
-					* ((Math.pow((1 + interest), lifeTime) - 1) / (interest * Math
-							.pow((1 + interest), lifeTime))) - costs + saveValue
+					* presentWorthFactor(interest, lifeTime) - costs + saveValue
 					/ Math.pow((1 + interest), lifeTime);
 		}
 		return roundValue((float) netPresentValue);
+	}
+
+	/**
+	 * present worth of a constant annual amount of 1 over lifeTime years
+	 */
+	private static double presentWorthFactor(double interest, double lifeTime) {
+		if (interest == 0) {
+			return lifeTime;
+		}
+		return (Math.pow((1 + interest), lifeTime) - 1)
+				/ (interest * Math.pow((1 + interest), lifeTime));
 	}
 
 	/**
