@@ -125,10 +125,12 @@ public class EconomyyHeatPump extends Economy implements Serializable {
 
     protected float calcPresentWorthValue(double totalCost, double benefit, double fuelEscalation, double interest, double paybackPeriod, double discountRate, double lifeSpan) {
         double value = super.calcPresentWorthValue(totalCost, benefit, fuelEscalation, interest, paybackPeriod, discountRate, lifeSpan);
-        // The guard avoids dividing by zero. The added term equals benefit times (1 - (1+i)^-n) /
-        // i, for example 100 at 5% over 20 years gives about 1246.2.
+        // The added term equals benefit times (1 - (1+i)^-n) / i, for example 100 at 5% over 20
+        // years gives about 1246.2. With 0 interest the factor reduces to the life span.
         if (interest != 0) {
             value += (benefit / (-interest)) * (Math.pow((1 / (1 + interest)), lifeSpan) - 1);
+        } else {
+            value += benefit * lifeSpan;
         }
         return roundValue((float) value);
     }
@@ -136,9 +138,12 @@ public class EconomyyHeatPump extends Economy implements Serializable {
     protected float calcNetPresentValue(double mDInvestitions, double subsidies, double fuelEscalation, double maintenance, double savings, double interest, double givenEscalation, double paybackPeriod, double lifeSpan) {
         double value = super.calcNetPresentValue(mDInvestitions, subsidies, fuelEscalation, maintenance, savings, interest, givenEscalation, paybackPeriod, lifeSpan);
         // Uses the same annuity factor for maintenance, for example 50 at 5% over 20 years adds
-        // about 623.1. This expects a non-zero interest, because with 0 the double division yields
-        // NaN before rounding.
-        value += maintenance / (-interest) * (Math.pow((1 / (1 + interest)), lifeSpan) - 1);
+        // about 623.1. With 0 interest the factor reduces to the life span.
+        if (interest != 0) {
+            value += maintenance / (-interest) * (Math.pow((1 / (1 + interest)), lifeSpan) - 1);
+        } else {
+            value += maintenance * lifeSpan;
+        }
         return roundValue((float) value);
     }
 
