@@ -202,14 +202,14 @@ public abstract class Controller extends GuiElement implements Serializable {
 		// boundaries.
 		int hourOfYear = 0;
 		for(int month = 1; month <= 12; ++month) {
-			// hour restarts at 0 each month, so hour % 24 is the hour of day and (hour/24) % 7
-			// counts days from the first of that month. For example, hour 50 gives hour 2 on day
+			// hour restarts at 0 each month, so hour % 24 is the hour of day, and (hourOfYear/24) % 7
+			// counts days from the first of the year. For example, hour 50 gives hour 2 on day
 			// 2.
 			for(int hour = 0; hour < 24 * G.q[month]; ++hour, ++hourOfYear) {
 				mIsEnabled[hourOfYear] =
 						 monthsEnabled[month-1] // Controller is enabled in selected month
 					&& hoursEnabled[hour % 24]  // Controller is enabled during selected hour of day
-					&& daysEnabled[(hour/24) % 7]; // Controller is enabled during selected day of week
+					&& daysEnabled[(hourOfYear/24) % 7]; // Controller is enabled during selected day of week
 			}
 		}
 		
