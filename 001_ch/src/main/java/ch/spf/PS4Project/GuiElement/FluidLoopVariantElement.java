@@ -563,7 +563,7 @@ abstract public class FluidLoopVariantElement extends VariantElement implements 
       // The scan runs from the top down, and an element colder than the one below it starts a
       // mixing zone. With unit volumes and temperatures 20, 30, 25, at h = 2 the zone takes in
       // index 1 (mix 27.5) and stops at 20, giving 20, 27.5, 27.5. After a zone is assigned, the
-      // scan resumes below the zone's bottom.
+      // scan resumes at the zone's bottom.
       if (thePendingTemperature[h] < thePendingTemperature[h - 1]) {
         /*
          * Mixing zone found, set indices of averaging temperature
@@ -616,7 +616,7 @@ abstract public class FluidLoopVariantElement extends VariantElement implements 
         /*
          * Continue search for temperature inversions
          */
-        h = theBottomMixingZoneIndex;
+        h = theBottomMixingZoneIndex + 1;
       }
     }
 
