@@ -28,8 +28,8 @@ public class VariantModelAgent {
     private VariantModelAgent(Variant aVariant) {
         mVariant = aVariant;
         mPvModel = new PvSystemModel();
-        // The model is built only here, once per agent. Later getInstance calls return the same
-        // model without rebuilding it.
+        // The model is first built here. Later getInstance calls rebuild the same model from
+        // the current photovoltaics of the variant.
         this.synchronizeModel();
     }
 
@@ -41,7 +41,9 @@ public class VariantModelAgent {
      */
     public static VariantModelAgent getInstance(Variant aVariant) {
         if (sAgentMap.containsKey(aVariant)) {
-            return sAgentMap.get(aVariant);
+            VariantModelAgent agent = sAgentMap.get(aVariant);
+            agent.synchronizeModel();
+            return agent;
         } else {
             VariantModelAgent newAgent = new VariantModelAgent(aVariant);
             sAgentMap.put(aVariant, newAgent);
