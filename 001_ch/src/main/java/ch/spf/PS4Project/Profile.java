@@ -171,7 +171,7 @@ public class Profile implements Serializable {
 
 		for (int iMeteoCol = 0; iMeteoCol < meteoValues.length; iMeteoCol++) {
 			Float[] values = meteoValues[iMeteoCol];
-			for (int iRow = 0; iRow < mProfileTimes.length; iRow++) {
+			for (int iRow = 0; iRow < mProfileTimes.length && iRow < values.length; iRow++) {
 				mProfileValues[iRow][iMeteoCol] = values[iRow];
 			}
 		}
