@@ -609,6 +609,9 @@ public class ExteriorEnvironment extends ProjectElement implements Serializable 
 
                 mWindSpeed = new float[8760];
                 mHumidity = new float[8760];
+                if (mBeamIrradiance == null) {
+                    mBeamIrradiance = new float[8760 * 15 + 1];
+                }
 
                 // Columns come in fixed order: global, diffuse, temperature, long-wave, wind,
                 // humidity, and an optional 7th for beam. Hour i is requested at i × 3600 s.
