@@ -505,9 +505,8 @@ public class DisplayProperty
 				
 				for( int hours=0; hours < 24; hours++ )
 				{
-					// Day d reads hours from (d−1)×24 onward. Day 0 is clamped to the first 24
-					// hours, so days 0 and 1 read the same block.
-					nonZero |= mHourlyValue[Math.max(0,day-1)*24 + hours] > 0.0f;
+					// Day d reads the 24 hours from d×24 onward.
+					nonZero |= mHourlyValue[day*24 + hours] > 0.0f;
 				}					
 				
 				if( nonZero ) 
