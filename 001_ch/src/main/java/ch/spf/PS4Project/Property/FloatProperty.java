@@ -393,14 +393,14 @@ public FloatProperty(final String unit, final boolean transformationPower) {
 
       String unit = mUnit;
       unit = unit.replaceAll("var", "vars");
-      List resultList = UnitModel.getInstance().getUnitParameters(unit, 6, false);
+      List resultList = UnitModel.getInstance().getUnitParameters(unit, 3, false);
       return rawValue / (Float) resultList.get(0);
 
     } else if ((unitType == 0) && (mUnit.equals("VA") && mTransformationPower)) {
 
       String unit = mUnit;
       unit = unit.replaceAll("VA", "VAs");
-      List resultList = UnitModel.getInstance().getUnitParameters(unit, 6, false);
+      List resultList = UnitModel.getInstance().getUnitParameters(unit, 3, false);
       return rawValue / (Float) resultList.get(0);
 
     } else if (!mTransformationPower) {
