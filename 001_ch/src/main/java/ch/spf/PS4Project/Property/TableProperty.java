@@ -1447,7 +1447,7 @@ public class TableProperty extends Property implements IPublisher, ISubscriber, 
     for (int i = 0; i < mOptions.length; ++i)
     {
       mTranslatedOptions[i] = mType == TableProperty.FLOAT ? getFormatedOption(i) : 
-                              mType == TableProperty.CATALOG ? getTranslatedValue() : 
+                              mType == TableProperty.CATALOG ? Trans.v(HSQLDatabaseConnector.getInstance().readString(mFullName + ".Name", Long.parseLong(mOptions[i]))) : 
                               Trans.v(mOptions[i]);
     }
     return mTranslatedOptions;
