@@ -202,13 +202,13 @@ public class Template implements Visibility, Comparable<Template> {
 
 		// Second sort: Special path (templates without path last)
 
-		if (t1.getSpecialPath() == null && t2.getSpecialPath() != null) {
+		if (t1.getTranslatedSpecialPath() == null && t2.getTranslatedSpecialPath() != null) {
 			return 1;
 		}
-		if (t1.getSpecialPath() != null && t2.getSpecialPath() == null) {
+		if (t1.getTranslatedSpecialPath() != null && t2.getTranslatedSpecialPath() == null) {
 			return -1;
 		}
-		if (t1.getSpecialPath() != null && t2.getSpecialPath() != null) {
+		if (t1.getTranslatedSpecialPath() != null && t2.getTranslatedSpecialPath() != null) {
 			// Paths are compared by their translated text, so the order depends on the language.
 			int result = getTranslatedSpecialPath().compareToIgnoreCase(t2.getTranslatedSpecialPath());
 			if (result != 0) {
@@ -246,6 +246,11 @@ public class Template implements Visibility, Comparable<Template> {
 
 	@Override
 	public boolean equals(Object object) {
-		return mId == ((Template) object).getId().longValue();
+		return object instanceof Template && mId == ((Template) object).getId().longValue();
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (mId ^ (mId >>> 32));
 	}
 }
