@@ -124,9 +124,9 @@ public class TemplateTreeNode {
 	 */
 	public int getIndexOfChild(
 			TemplateTreeNode pChild) {
-		// The root always answers 0. An unknown child also gives 0, so 0 does not prove the child
+		// A leaf always answers 0. An unknown child also gives 0, so 0 does not prove the child
 		// sits at index 0.
-		if (mNodeType == NODE_TYPE_ROOT) {
+		if (mNodeType == NODE_TYPE_LEAF) {
 			return 0;
 		}
 		for (int i = 0; i < mChildList.size(); i++) {
