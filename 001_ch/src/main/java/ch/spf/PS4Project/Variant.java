@@ -2157,9 +2157,10 @@ public class Variant extends ProjectElement implements Serializable {
       projectElementList.add(this);
     } else {
       Iterator<?> elementIterator;
-      // Names ending in "Controller" are looked up among the controllers, and all other names
-      // among the components. For a component, only contained elements whose name matches exactly
-      // are returned; the component itself is the first of these.
+      // Names ending in "Controller" are looked up among the controllers ("Controller" alone gives
+      // all of them), and all other names among the components. For a component, only contained
+      // elements whose name matches exactly are returned; the component itself is the first of
+      // these.
       if(moduleType.endsWith("Controller")) {
         elementIterator = mControllerList.iterator();
       } else {
@@ -2173,7 +2174,7 @@ public class Variant extends ProjectElement implements Serializable {
             VariantElement contained = containedIterator.next();
             if (contained.getName().equals(moduleType)) projectElementList.add(contained);
           }
-        } else if (guiElement.getName().endsWith("Controller") || guiElement.getName().equals(moduleType)) {
+        } else if (moduleType.equals("Controller") || guiElement.getName().equals(moduleType)) {
           projectElementList.add(guiElement);
         }
       }
