@@ -692,12 +692,16 @@ public class VariantResultSummary extends ResultSummary implements Serializable{
         // construction.
         if((mHasHotWater == true) && (mHasBuilding == true)){
             // The block sizes passed to shrink run from 2·24 = 48 up to 14·24 = 336.
+            float[] hourlySolarYield = thisHourlySolarYield;
+            float[] hourlyAuxiliaryYield = thisHourlyAuxiliaryYield;
+            float[] hourlyDhwRelease = thisHourlyDhwRelease;
+            float[] hourlyBuildingRelease = thisHourlyBuildingRelease;
             int beginMonth = 2;
             while(beginMonth <  15){
-                thisHourlySolarYield = shrink(thisHourlySolarYield, beginMonth*24);
-                thisHourlyAuxiliaryYield = shrink(thisHourlyAuxiliaryYield, beginMonth*24);
-                thisHourlyDhwRelease = shrink(thisHourlyDhwRelease, beginMonth*24);
-                thisHourlyBuildingRelease = shrink(thisHourlyBuildingRelease, beginMonth*24);
+                thisHourlySolarYield = shrink(hourlySolarYield, beginMonth*24);
+                thisHourlyAuxiliaryYield = shrink(hourlyAuxiliaryYield, beginMonth*24);
+                thisHourlyDhwRelease = shrink(hourlyDhwRelease, beginMonth*24);
+                thisHourlyBuildingRelease = shrink(hourlyBuildingRelease, beginMonth*24);
 
                 float sumSfnDhwFrac = 0.0f;
                 float sumSfnYieldInDhw = 0.0f;
@@ -864,7 +868,7 @@ public class VariantResultSummary extends ResultSummary implements Serializable{
         float pvTotalFieldGrossArea = 0.0f;
 
         // Each PV field adds monthly and hourly values. The PVT loop below adds the same set
-        // except reactive energy, apparent energy and cable losses.
+        // except reactive energy, apparent energy, cable losses and hourly irradiance.
         for (Photovoltaic photovoltaic : mVariant.getPhotovoltaics()) {
             mHasPhotovoltaic = true;
             mPVGrossTotalArea.getMonthlyFloatBaseUnit()[0] += photovoltaic.getFieldGrossArea(); // TODO - set area in independent loop
@@ -879,6 +883,7 @@ public class VariantResultSummary extends ResultSummary implements Serializable{
             mQinvPvA.addHourly(photovoltaic.getInverterApparentEnergy());
             mQcblPv.addMonthly(photovoltaic.getCableLosses());
             mEsolPv.addMonthly(photovoltaic.getIrradianceGrossTotalArea());
+            mEsolPv.addHourly(photovoltaic.getIrradianceGrossTotalArea());
             mCo2Pv.addMonthly(photovoltaic.getImpededCO2());
 
             pvTotalNominalPower += photovoltaic.getFieldNominalPower();
@@ -1462,14 +1467,7 @@ public class VariantResultSummary extends ResultSummary implements Serializable{
             }
             
 
-            // add HourlyValues to esol PV
-            // add mEsolPv and mQinvPv to get hourly values
-            for (Photovoltaic photovoltaic : mVariant.getPhotovoltaics()) {
-                // mEsolPv receives hourly values only here; calculatePhotovoltaic added monthly
-                // ones.
-                mEsolPv.addHourly(photovoltaic.getIrradianceGrossTotalArea());
-                mQinvPv.addHourly(photovoltaic.getInverterEnergy());
-            }
+            // hourly values of mEsolPv and mQinvPv are added in calculatePhotovoltaic
             
         }
        
