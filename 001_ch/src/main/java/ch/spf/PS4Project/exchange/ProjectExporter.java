@@ -122,7 +122,10 @@ public class ProjectExporter
             (lEndPos <= 0) || (lEndPos >= lCatalogEntries[i].length())) {
             continue;
           }
-          lProfileFileList.add(lCatalogEntries[i].substring(lStartPos, lEndPos));
+          String lProfileFileName = lCatalogEntries[i].substring(lStartPos, lEndPos);
+          if (!lProfileFileList.contains(lProfileFileName)) {
+            lProfileFileList.add(lProfileFileName);
+          }
         }
       }
     }
