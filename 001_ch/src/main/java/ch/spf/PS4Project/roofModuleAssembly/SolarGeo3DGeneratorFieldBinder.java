@@ -125,7 +125,7 @@ public class SolarGeo3DGeneratorFieldBinder {
 	public void createOrCopyPhotovoltaicGeneratorField(boolean isCopy, GeneratorField generatorFieldToCopy, UIElement uiElement){
 		GeneratorField generatorField = null;
 		// A copy keeps the id of the copied field, otherwise the element id is used.
-		UUID generatorFieldID = isCopy && uiElement != null ? generatorFieldToCopy.getID() : 
+		UUID generatorFieldID = isCopy ? generatorFieldToCopy.getID() : 
 											uiElement.getGuiElement().getUUID();
 		// The copy path stores the given instance as it is, so the caller must have configured it
 		// already.
