@@ -751,10 +751,12 @@ public class SolarGeo3DExternApp implements IExternApplication
 			
 			// A classpath resource takes precedence over the plain path.
 			if ( myUrl != null)
-				filepath = myUrl.getPath();
-							
-			File f = new File(filepath);
-			setVal = ImageIO.read(f);
+				setVal = ImageIO.read(myUrl);
+			else
+			{
+				File f = new File(filepath);
+				setVal = ImageIO.read(f);
+			}
 		}
 		catch (Exception ee)
 		{
