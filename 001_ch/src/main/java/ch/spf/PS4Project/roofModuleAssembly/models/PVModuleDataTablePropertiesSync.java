@@ -276,8 +276,8 @@ public class PVModuleDataTablePropertiesSync implements IModelSaveable<JSModulSt
 			return;
 		}
 		
-		// Example: a gross area of 1618.034 gives width 1000.0 and length about 618.0.
-		mModuleWidth = mModuleGrossArea / PHI;
+		// Example: a gross area of 1618.034 gives width about 1618.0 and length about 1000.0.
+		mModuleWidth = Math.sqrt(mModuleGrossArea * FACTOR * PHI);
 		mModuleLength = mModuleWidth / PHI;
 	}
 	
@@ -327,6 +327,7 @@ public class PVModuleDataTablePropertiesSync implements IModelSaveable<JSModulSt
 						continue;
 					}
 					lastCombinedInverter.getCombinedStrings().add(builder);
+					offset++;
 				}
 				
 				// A merged entry is dropped, so save() numbers only new inverter types.
