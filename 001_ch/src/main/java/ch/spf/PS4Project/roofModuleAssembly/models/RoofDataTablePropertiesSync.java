@@ -210,12 +210,12 @@ public class RoofDataTablePropertiesSync implements IModelSaveable<RoofData>
 	private void polysun2solarGeo3DRoofOrientation()
 	{
 		// maps the polysun orientation degrees in 45° sectors to a solarGeo3D
-		// roof orientation; values outside [-180°, 180°) fall back to south
+		// roof orientation; values outside [-180°, 180°] fall back to south
 		SolarGeo3DTypesMapping.RoofOrientationTypesMapping roofOrientation = SolarGeo3DTypesMapping.RoofOrientationTypesMapping.ROOF_ORIENTATION_SOUTH;
 		
 		// Each sector includes its lower bound. Ost, saved as 90, falls in [90, 135) and loads
 		// back as east.
-		if (mPVOrientation >= -180.0 && mPVOrientation < -135.0)
+		if ((mPVOrientation >= -180.0 && mPVOrientation < -135.0) || mPVOrientation == 180.0)
 			roofOrientation = SolarGeo3DTypesMapping.RoofOrientationTypesMapping.ROOF_ORIENTATION_NORTH;
 		
 		else if (mPVOrientation >= -135.0 && mPVOrientation < -90.0)
