@@ -36,8 +36,7 @@ public class GeneralPVLayoutCombinationDirectoryTreeNode extends GeneralPVLayout
 
 	public int getIndexOfChild(final ITreeNode childNode)
 	{
-		// Uses equals, so for inverter nodes, which compare by name, the first same-named
-		// sibling's index is returned.
+		// Uses equals; inverter nodes compare by name, layout option index and inverter index.
 		return this.mChildList.indexOf(childNode);
 	}
 

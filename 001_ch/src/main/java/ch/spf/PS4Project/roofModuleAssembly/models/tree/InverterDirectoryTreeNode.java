@@ -63,15 +63,18 @@ public class InverterDirectoryTreeNode extends GeneralPVLayoutCombinationDirecto
 	}
 
 	/**
-	 * Equality goes by name alone, so the several inverters of one layout, and same-named
-	 * inverters of other layouts, compare equal. A null name throws NullPointerException here.
+	 * Equality goes by name, layout option index and inverter index, so the several inverters
+	 * of one layout stay distinct. A null name throws NullPointerException here.
 	 */
 	@Override
 	public boolean equals(final Object obj)
 	{
 		if (obj instanceof InverterDirectoryTreeNode)
 		{
-			return this.getName().equals(((InverterDirectoryTreeNode) obj).getName());
+			final InverterDirectoryTreeNode other = (InverterDirectoryTreeNode) obj;
+			return this.getName().equals(other.getName())
+					&& this.mLayoutOptionIndex == other.mLayoutOptionIndex
+					&& this.mIndexOfInverterInLayout == other.mIndexOfInverterInLayout;
 		}
 
 		return false;
