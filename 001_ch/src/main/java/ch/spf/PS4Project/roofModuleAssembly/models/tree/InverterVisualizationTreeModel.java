@@ -228,7 +228,7 @@ public class InverterVisualizationTreeModel implements TreeModel
 	{
 		// A negative index keeps all options; otherwise the index must be below the options
 		// length.
-		if (this.mSelectedLayoutIndex < 0)
+		if ((this.mSelectedLayoutIndex < 0) || (this.mLayoutOptions == null) || (this.mLayoutOptions.length == 0))
 			return;
 
 		this.mLayoutOptions = Arrays.copyOfRange(this.mLayoutOptions, this.mSelectedLayoutIndex,
