@@ -41,8 +41,6 @@ public class InverterVisualizationDialog extends JDialog {
 
 	public InverterVisualizationDialog() {
 		super(PS4Gui.getMainframe(), false);
-
-		init(null, null, null);
 	}
 
 	public InverterVisualizationDialog(final InverterVisualizationTree pTree, final GeneratorField pField, final IVisualizationStrategy pStrategy) {
