@@ -63,6 +63,7 @@ public class ThreeDimensionalViewDialog extends JDialog {
 
 	public ThreeDimensionalViewDialog(ThreeDView view, GraphicsConfiguration g) {
 		super(PS4Gui.getMainframe(), Trans.v("PV_3D_VIEW"), true, g);
+		init(view);
 	}
 
 	protected void init(ThreeDView projektView) {
