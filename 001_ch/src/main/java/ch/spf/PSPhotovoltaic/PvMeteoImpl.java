@@ -134,6 +134,7 @@ public class PvMeteoImpl implements PvMeteo, Cloneable
       // On failure the array keeps its previous value, which is null before the first successful
       // call.
       e.printStackTrace();
+      return;
     }
     // find the hour with the highest irradiance and its ambient temperature
     this.mAmbientTemperatureAtMaxIrradiation=0;
