@@ -400,10 +400,11 @@ public class DetailedMessageBox
 		// java.lang.NullPointerException", followed by one stack frame per line; the throwable's
 		// message is not added.
 		StringBuffer lDetailMessage = new StringBuffer();
-		lDetailMessage.append(aThrowable.getClass() + "\n");
+		lDetailMessage.append(aThrowable.getClass() + "<br>");
 		for (int i = 0; i < aThrowable.getStackTrace().length; i++)
 		{
-			lDetailMessage.append(aThrowable.getStackTrace()[i].toString() + "\n");
+			lDetailMessage.append(aThrowable.getStackTrace()[i].toString().replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;") + "<br>");
 		}
 		initialize(aTitle, lDetailMessage.toString(), aShowDetails);
 	}
