@@ -36,6 +36,11 @@ public class HeatPumpInputDataParser
 		try
 		{
 			reader = InputFileReader.readInputFile(fileName);
+			if (reader == null)
+			{
+				sLog.info("File not found in folder called profile " + fileName);
+				throw new ValidationUserException(49);
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -63,6 +68,11 @@ public class HeatPumpInputDataParser
 		catch (IOException e)
 		{
 			sLog.info("Reading file caused an IO error");
+			throw new ValidationUserException(49);
+		}
+		catch (NumberFormatException e)
+		{
+			sLog.info("Line holds a value that is not a number: " + curLine);
 			throw new ValidationUserException(49);
 		}
 	}
