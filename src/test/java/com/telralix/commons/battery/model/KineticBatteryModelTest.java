@@ -16,6 +16,17 @@ public class KineticBatteryModelTest
 	/** @return the lifetime in years with the load (kW) */
 	private static double lifetimeInYears(double loadkW) throws Exception
 	{
+		KineticBatteryModel model = newModel();
+		for (int hour = 0; hour < 8760; hour++)
+		{
+			model.computeTimeStep(3600, hour % 24 >= 9 && hour % 24 < 16 ? 3 : -loadkW);
+		}
+		return model.cyclesToFailureInYears(model.computeLifetime());
+	}
+
+	/** @return the full bank, 50 A at most both ways */
+	private static KineticBatteryModel newModel() throws Exception
+	{
 		KineticBatteryModel model = new KineticBatteryModel();
 		model.setNumberOfBatteries(1);
 		model.setNominalVoltageV(50);
@@ -38,11 +49,7 @@ public class KineticBatteryModelTest
 		model.setChargingStrategy(new SimpleBatteryChargingStrategy());
 		model.validateParameters();
 		model.initializeComputation();
-		for (int hour = 0; hour < 8760; hour++)
-		{
-			model.computeTimeStep(3600, hour % 24 >= 9 && hour % 24 < 16 ? 3 : -loadkW);
-		}
-		return model.cyclesToFailureInYears(model.computeLifetime());
+		return model;
 	}
 
 	@Test
@@ -52,5 +59,20 @@ public class KineticBatteryModelTest
 		assertEquals(807.0 / 365, lifetimeInYears(0.5), 0.05);
 		// depth 0.31, in the interval up to 0.35: 400 + 20000 e^-3.5 + 3000 e^-0.7 = 2494 cycles
 		assertEquals(2494.0 / 365, lifetimeInYears(0.15), 0.1);
+	}
+
+	@Test
+	public void theCurrentLimitsCapTheBatteryPower() throws Exception
+	{
+		// 50 A at 50 V: 2.5 kW, though the full bank could serve a 4 kW load and, emptied, take 4 kW
+		KineticBatteryModel model = newModel();
+		model.computeTimeStep(3600, -4);
+		assertEquals(2.5, model.getACDischargingPowerkW(), 1e-6);
+		for (int hour = 0; hour < 24; hour++)
+		{
+			model.computeTimeStep(3600, -4);
+		}
+		model.computeTimeStep(3600, 4);
+		assertEquals(2.5, model.getACChargingPowerkW(), 1e-6);
 	}
 }

@@ -408,7 +408,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 					(1 - Math.exp(-rateConstantk1h * timestepS / 3600)))
 				/ (1 - Math.exp(-rateConstantk1h * timestepS / 3600) +
 					capacityRatiob * (rateConstantk1h * timestepS / 3600 - 1 + Math.exp(-rateConstantk1h * timestepS / 3600)))	
-				, getMaxDisSpecPowerW());
+				, getMaxDisSpecPowerW() / 1000);
 		// A negative limit is clamped to 0 so that limitBatteryPower never flips the sign of a
 		// request.
 		maxDisPowerBatkW = maxDisPowerBatkW > 0 ? maxDisPowerBatkW : 0;
@@ -422,7 +422,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 			/ ( 1 - Math.exp(-rateConstantk1h * timestepS / 3600) + capacityRatiob * 
 					(rateConstantk1h * timestepS / 3600 - 1 + Math.exp(-rateConstantk1h * timestepS / 3600)))
 			/ (getInvChEfficiency() * batChEfficiency)
-			), getMaxChSpecPowerW());
+			), getMaxChSpecPowerW() / 1000);
 		// The limit is clamped to 0 when Q1 is already at or above its full level.
 		maxChPowerBatkW = maxChPowerBatkW > 0 ? maxChPowerBatkW : 0;
 	}
