@@ -97,12 +97,12 @@ public class EconomyModel {
 		// rates take the linear branch.
 		if(fuelEscalationPerYear - timeValueOfMoney != 0) {
 			presentWorthValue = ((annualSavings / (fuelEscalationPerYear - timeValueOfMoney)) * (Math.pow(((1+fuelEscalationPerYear)/(1+timeValueOfMoney)), lifeTime)-1)) 
-					- annualMaintenanceCost * ((Math.pow(1+timeValueOfMoney , lifeTime)-1) / (timeValueOfMoney * (1+Math.pow(1 + timeValueOfMoney , lifeTime)))) 
-					+ salvageValue / (1 + Math.pow(1 + timeValueOfMoney , lifeTime));
+					- annualMaintenanceCost * ((Math.pow(1+timeValueOfMoney , lifeTime)-1) / (timeValueOfMoney * Math.pow(1 + timeValueOfMoney , lifeTime))) 
+					+ salvageValue / Math.pow(1 + timeValueOfMoney , lifeTime);
 		}else {
 			presentWorthValue = ((lifeTime * annualSavings) / (1 + timeValueOfMoney))
-					- annualMaintenanceCost * ((Math.pow(1 + timeValueOfMoney , lifeTime)-1) / (timeValueOfMoney * (1 + Math.pow(1 + timeValueOfMoney , lifeTime)))) 
-					+ salvageValue / (1 + Math.pow(1 + timeValueOfMoney , lifeTime));
+					- annualMaintenanceCost * ((Math.pow(1 + timeValueOfMoney , lifeTime)-1) / (timeValueOfMoney * Math.pow(1 + timeValueOfMoney , lifeTime))) 
+					+ salvageValue / Math.pow(1 + timeValueOfMoney , lifeTime);
 		}
 		return roundValue((float)presentWorthValue);
 	}
@@ -125,15 +125,14 @@ public class EconomyModel {
 	
 	private float calcNetPresentValue(double capitalCost, double capitalInvestment, double annualSavings, double fuelEscalationPerYear, double timeValueOfMoney, double annualMaintenanceCost, double salvageValue, double lifeTime) {
 		double netPresentValue = 0;
-		// Same branch rule as present worth. This value also subtracts capitalCost, and the
-		// salvage is divided by the plain growth factor.
+		// Same branch rule and terms as present worth; this value also subtracts capitalCost.
 		if(fuelEscalationPerYear - timeValueOfMoney != 0) {
 			netPresentValue = ((annualSavings / (fuelEscalationPerYear - timeValueOfMoney)) * (Math.pow(((1+fuelEscalationPerYear)/(1+timeValueOfMoney)), lifeTime) - 1)) 
-					- annualMaintenanceCost * ((Math.pow((1 + timeValueOfMoney) , lifeTime) - 1) / (timeValueOfMoney * (1 + Math.pow(1 + timeValueOfMoney , lifeTime)))) - capitalCost 
+					- annualMaintenanceCost * ((Math.pow((1 + timeValueOfMoney) , lifeTime) - 1) / (timeValueOfMoney * Math.pow(1 + timeValueOfMoney , lifeTime))) - capitalCost 
 					+ salvageValue/Math.pow(1 + timeValueOfMoney , lifeTime);
 		}else {
 			netPresentValue = ((lifeTime * annualSavings) / (1 + timeValueOfMoney)) 
-					- annualMaintenanceCost * ((Math.pow((1 + timeValueOfMoney) , lifeTime) - 1) / (timeValueOfMoney * (1 + Math.pow(1 + timeValueOfMoney , lifeTime)))) - capitalCost 
+					- annualMaintenanceCost * ((Math.pow((1 + timeValueOfMoney) , lifeTime) - 1) / (timeValueOfMoney * Math.pow(1 + timeValueOfMoney , lifeTime))) - capitalCost 
 					+ salvageValue/Math.pow(1 + timeValueOfMoney , lifeTime);
 		}
 		return roundValue((float)netPresentValue);
@@ -153,7 +152,7 @@ public class EconomyModel {
 		//test payback period for up to 100 years, stop at the first sign change of the net present value
 		for(int i=1; i<=100;i++) {
 			netPresentValue = (annualSavings / (fuelEscalationPerYear - timeValueOfMoney)) * (Math.pow(((1+fuelEscalationPerYear)/(1+timeValueOfMoney)), i)-1) 
-					- annualMaintenanceCost * ((Math.pow(1+timeValueOfMoney , i)-1) / (timeValueOfMoney * (1+Math.pow(1 + timeValueOfMoney , i)))) - capitalCost 
+					- annualMaintenanceCost * ((Math.pow(1+timeValueOfMoney , i)-1) / (timeValueOfMoney * Math.pow(1 + timeValueOfMoney , i))) - capitalCost 
 					+ salvageValue/Math.pow(1 + timeValueOfMoney , i);
 			
 			// Only a strict negative-to-positive crossing counts. Hitting exactly zero does not.
