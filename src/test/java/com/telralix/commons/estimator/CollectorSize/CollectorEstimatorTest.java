@@ -32,6 +32,8 @@ public class CollectorEstimatorTest
 	public void mirroredSitesAndSteepTilt()
 	{
 		assertEquals(estimate(35, 30, 0), estimate(-35, 30, 180), 0.01);
+		// 10° off north either way
+		assertEquals(estimate(-35, 30, 170), estimate(-35, 30, -170), 0.01);
 		// 23° steeper than the latitude: 1 - 0.00162249 * 23 + 0.000177232 * 23² = 1.0564
 		assertEquals(1.0564, estimate(47, 70, 0) / estimate(47, 47, 0), 0.001);
 		assertEquals(1.0564, estimate(-47, 70, 180) / estimate(-47, 47, 180), 0.001);

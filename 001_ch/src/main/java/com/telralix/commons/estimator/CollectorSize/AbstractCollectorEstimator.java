@@ -79,7 +79,7 @@ public abstract class AbstractCollectorEstimator extends AbstractEstimator {
 	    or = Math.abs(orientation);
 	}
 	else {
-	    or = Math.abs(180 - orientation);
+	    or = Math.abs(180 - Math.abs(orientation));
 	}
 	
 	return computePolynomFunction(or, SCALE_ORIENTATION);
