@@ -15,6 +15,12 @@ public class PoolCombiSystemSolarTankEstimator extends AbstractTankEstimator imp
     }
 
     @Override
+    public void setEstimationType(EstimationType estimationType) {
+        super.setEstimationType(estimationType);
+        mSolarTankEstimator.setEstimationType(estimationType);
+    }
+
+    @Override
     public int getTankVolume(TankEstimatorArguments tea) {
         // Requires collector estimator arguments to be set, otherwise setPoolArea throws. The pool
         // area is zeroed on the copy, so the size covers only the non-pool loads.
