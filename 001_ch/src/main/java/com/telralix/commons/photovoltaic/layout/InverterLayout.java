@@ -244,7 +244,7 @@ public class InverterLayout implements Cloneable{
 			((InverterLayout)result).mNumberOfModules=(int[])mNumberOfModules.clone();
 			((InverterLayout)result).mNumberOfStrings=(int[])mNumberOfStrings.clone();
 			((InverterLayout)result).mNumberOfTrackers=(int[])mNumberOfTrackers.clone();
-			((InverterLayout)result).mInverterProducer=new String(mInverterProducer);
+			((InverterLayout)result).mInverterProducer=mInverterProducer;
 		} catch (CloneNotSupportedException e) {
 			result=null;
 		}
@@ -252,11 +252,11 @@ public class InverterLayout implements Cloneable{
 	}
 
 	/**
-	 * Returns null unless every tracker but the last has exactly one string.
+	 * Returns null unless every tracker has exactly one string.
 	 */
 	public InverterLayout createBalancedLayout(){
-		//all trackers except the last one must have a single string
-		for(int i=0;i<mNumberOfModules.length-1;i++){
+		//all trackers must have a single string, else a balanced tracker would need a longer string
+		for(int i=0;i<mNumberOfModules.length;i++){
 			if(mNumberOfStrings[i]!=1){
 				return null;
 			}
@@ -267,10 +267,11 @@ public class InverterLayout implements Cloneable{
 			numberOfModules+=mNumberOfModules[i];
 		}
 		int[] layout=new int[mNumberOfModules.length];
-		for(int i=0;i<layout.length-1;i++){
-			layout[i]=numberOfModules/mNumberOfModules.length;
+		//the modules keep their number, e.g. 20 on 3 trackers give 6, 7, 7
+		for(int i=0;i<layout.length;i++){
+			layout[i]=(numberOfModules+i)/mNumberOfModules.length;
 		}
-		layout[layout.length-1]=numberOfModules/mNumberOfModules.length+1;
+		result.setNumberOfModules(layout);
 		return result;
 	}
 	
