@@ -74,20 +74,20 @@ public class PhasePowerAssignment
         if ((tPhasePowerSums[0] <= tPhasePowerSums[2]) && (tPhasePowerSums[1] <= tPhasePowerSums[2]))
         {
           tAssignments[assignmentsIndex][PhotovoltaicLayout.PHASE12] = numberOfInverter;
-          tPhasePowerSums[0] += nominalPower / 2.0F;
-          tPhasePowerSums[1] += nominalPower / 2.0F;
+          tPhasePowerSums[0] += numberOfInverter * nominalPower / 2.0F;
+          tPhasePowerSums[1] += numberOfInverter * nominalPower / 2.0F;
         }
         else if ((tPhasePowerSums[0] <= tPhasePowerSums[1]) && (tPhasePowerSums[2] <= tPhasePowerSums[1]))
         {
           tAssignments[assignmentsIndex][PhotovoltaicLayout.PHASE13] = numberOfInverter;
-          tPhasePowerSums[0] += nominalPower / 2.0F;
-          tPhasePowerSums[2] += nominalPower / 2.0F;
+          tPhasePowerSums[0] += numberOfInverter * nominalPower / 2.0F;
+          tPhasePowerSums[2] += numberOfInverter * nominalPower / 2.0F;
         }
         else if ((tPhasePowerSums[1] <= tPhasePowerSums[0]) && (tPhasePowerSums[2] <= tPhasePowerSums[0]))
         {
           tAssignments[assignmentsIndex][PhotovoltaicLayout.PHASE23] = numberOfInverter;
-          tPhasePowerSums[1] += nominalPower / 2.0F;
-          tPhasePowerSums[2] += nominalPower / 2.0F;
+          tPhasePowerSums[1] += numberOfInverter * nominalPower / 2.0F;
+          tPhasePowerSums[2] += numberOfInverter * nominalPower / 2.0F;
         }
       }
       else
