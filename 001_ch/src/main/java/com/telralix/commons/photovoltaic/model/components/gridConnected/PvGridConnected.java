@@ -177,7 +177,7 @@ public class PvGridConnected extends ObservableSubjectImpl implements
 		// Power ratio -based on the computed DC power to the inverters
 		mResults.setPowerRatio( computePowerRatio( computeMaxDcPower(), mResults.getNominalPower() ) );
 		// compute specific power
-		mResults.setSpecificPower( computeSpecificPower( acPower, mResults.getNominalPower() ) );
+		mResults.setSpecificPower( computeSpecificPower( mResults.getAcTruePower(), mResults.getNominalPower() ) );
 		// compute performance ratio
 		float irrqm = mGeneratorFieldList.get(0).getMeteo().getIrradiancePerQm( timeStepNo );
 		// This is written inline rather than with computePerformanceRatio, so there is no zero
@@ -461,14 +461,11 @@ public class PvGridConnected extends ObservableSubjectImpl implements
 
 		@Override
 		public float getAcCableCurrent() {
-			// For three phases the quotient is divided by 3 again, e.g. 9000 W at 230 V gives
-			// 9000/690 ≈ 13.04 A, then ≈ 4.35 A.
+			// The AC power is shared over the phases, e.g. 9000 W at 230 V on three phases gives
+			// 9000/690 ≈ 13.04 A.
 			float current = PvGridConnected.this.mInverter.getResults().getAcPower() / 
 							( PvGridConnected.this.mParams.getGridVoltage() * 
 							  PvGridConnected.this.mInverter.getTypeParams().getNumberOfPhases() );
-			if(  PvGridConnected.this.mInverter.getTypeParams().getNumberOfPhases() == 3 ) {
-				current = current / 3.0f;
-			}
 			return current;
 		}
 		
