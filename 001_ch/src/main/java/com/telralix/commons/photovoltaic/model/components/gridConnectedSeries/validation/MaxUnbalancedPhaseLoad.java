@@ -80,20 +80,20 @@ public class MaxUnbalancedPhaseLoad extends AbstractPhaseValidation {
           // Since some phase is always highest, one of the three pair branches always matches. On
           // ties the 1-2 pair wins, then 1-3.
           inverterOnPhase[layout][PhotovoltaicLayout.PHASE12] = inverterAmount;
-          powerOfPhases[0] += (nominalPower / 2);
-          powerOfPhases[1] += (nominalPower / 2);
+          powerOfPhases[0] += (inverterAmount * nominalPower / 2);
+          powerOfPhases[1] += (inverterAmount * nominalPower / 2);
         }
         //Select 2 lowest Phases. P2 is highest => highest not selected
         else if (powerOfPhases[0] <= powerOfPhases[1] && powerOfPhases[2] <= powerOfPhases[1]) {
           inverterOnPhase[layout][PhotovoltaicLayout.PHASE13] = inverterAmount;
-          powerOfPhases[0] += (nominalPower / 2);
-          powerOfPhases[2] += (nominalPower / 2);
+          powerOfPhases[0] += (inverterAmount * nominalPower / 2);
+          powerOfPhases[2] += (inverterAmount * nominalPower / 2);
         }
         //Select 2 lowest Phases. P1 is highest => highest not selected
         else if (powerOfPhases[1] <= powerOfPhases[0] && powerOfPhases[2] <= powerOfPhases[0]) {
           inverterOnPhase[layout][PhotovoltaicLayout.PHASE23] = inverterAmount;
-          powerOfPhases[1] += (nominalPower / 2);
-          powerOfPhases[2] += (nominalPower / 2);
+          powerOfPhases[1] += (inverterAmount * nominalPower / 2);
+          powerOfPhases[2] += (inverterAmount * nominalPower / 2);
         }
       }
       // Only 1 Phase
