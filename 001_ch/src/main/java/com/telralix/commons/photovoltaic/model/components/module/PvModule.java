@@ -169,7 +169,9 @@ Observer, ComputationModel {
 	}
 
 	public void setTypeParams(PvModuleTypeParams module) {
+		mModule.unregisterObserver(this);
 		this.mModule = module;
+		mModule.registerObserver(this);
 		notifyObservers();
 	}
 
@@ -178,7 +180,9 @@ Observer, ComputationModel {
 	}
 
 	public void setUserParams(PvModuleUserParams user) {
+		mUser.unregisterObserver(this);
 		this.mUser = user;
+		mUser.registerObserver(this);
 		notifyObservers();
 	}
 
