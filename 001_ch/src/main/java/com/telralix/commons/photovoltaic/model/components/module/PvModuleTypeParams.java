@@ -297,10 +297,10 @@ public class PvModuleTypeParams extends ObservableSubjectImpl implements
             // Apart from name, the fields declared in this class are primitives and an enum
             // reference, so the shallow copy from super.clone() covers them.
             final PvModuleTypeParams clone = (PvModuleTypeParams) super.clone();
-            // name must be set before cloning, because new String(null) throws a
+            // A null name is copied as null, because new String(null) throws a
             // NullPointerException. The catch below is unreachable because the class implements
             // Cloneable.
-            clone.name = new String(this.name);
+            clone.name = this.name == null ? null : new String(this.name);
             return clone;
         } catch (final CloneNotSupportedException e) {
             return null;
