@@ -4,7 +4,7 @@ package com.telralix.commons.photovoltaic.model.meteo;
  * Concrete class to find out maximum power of a pv generator field considering maximum irradiance
  * and ambient temperature of the meteo input source.
  */
-public class PvMaxFieldPowerMeteo implements PvMeteo {
+public class PvMaxFieldPowerMeteo implements PvMeteo, Cloneable {
     private static final int SECONDS_PER_HOUR = 3600;
     private PvMeteo             mMeteo;                 /** Underlying meteo object */
     /**
@@ -140,6 +140,7 @@ public class PvMaxFieldPowerMeteo implements PvMeteo {
     public Object clone() {
         try {
             PvMaxFieldPowerMeteo clone = (PvMaxFieldPowerMeteo)super.clone();
+            clone.mMeteo = (PvMeteo)mMeteo.clone();
             return clone;
         } catch(CloneNotSupportedException e) {
             e.printStackTrace();
