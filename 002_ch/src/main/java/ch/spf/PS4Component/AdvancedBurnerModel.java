@@ -84,10 +84,11 @@ public class AdvancedBurnerModel {
     private double[][][] mQloss_FG_sens_lookup;
     
     /**
-     * This stays 0 until calculateBurnerLosses runs. The getters divide by it, and the lookup
-     * tables are still null before that call.
+     * This stays 0 until calculateBurnerLosses runs. The getters divide by the per-instance step
+     * set in that call, and the lookup tables are still null before that call.
      */
     public static double sPowerStep = 0;  // static global variable that determines the spacing of the power steps in the lookup table
+    private double mPowerStep = 0;  // spacing of the power steps in this instance's lookup tables
     public static final int sPowerSteps = 20;
     public static final int sTemperatureSteps = 1;
     public static final int sTemperatureRange = 140;
@@ -286,7 +287,8 @@ public class AdvancedBurnerModel {
     public void calculateBurnerLosses() {
     	
     	// define the number of steps in the burner lookup table for the power steps
-    	sPowerStep = mMaxPower / sPowerSteps;
+    	mPowerStep = mMaxPower / sPowerSteps;
+    	sPowerStep = mPowerStep;
     	
     	// Index order is [power step][ft][at]: ft feeds the flue gas functions and at feeds
     	// getQ_env. Each table holds 21 x 141 x 141 = 417,501 doubles, but the getters clamp
@@ -351,7 +353,7 @@ public class AdvancedBurnerModel {
     	double actualPower = Math.min(mActualPower, mMaxPower);
     	
     	// calulate the index of the array
-    	powerTableIndex = (int)((actualPower / AdvancedBurnerModel.sPowerStep) + 0.5); // roundwith powerTableIndex be in the range 0...sPowerTsteps
+    	powerTableIndex = (int)((actualPower / mPowerStep) + 0.5); // roundwith powerTableIndex be in the range 0...sPowerTsteps
     	fluidTemperatureTableIndex = (int)(Math.max(0, (Math.min(100.0,fluidTemp))) + 0.5); // load the fluid temperature out 
     	// A nonzero previous power lets the inlet index go down to 0. After a zero previous power
     	// it cannot fall below the fluid index. Above, it is capped at 100.
@@ -370,7 +372,7 @@ public class AdvancedBurnerModel {
     	int temperatureTableIndexIn;
     	
     	// calulate the index of the array
-    	powerTableIndex = (int) Math.floor((Math.min(Math.max(mActualPower, mMinPower), mMaxPower) / AdvancedBurnerModel.sPowerStep) + 0.5); // roundwith powerTableIndex be in the range 0...sPowerTsteps
+    	powerTableIndex = (int) Math.floor((Math.min(Math.max(mActualPower, mMinPower), mMaxPower) / mPowerStep) + 0.5); // roundwith powerTableIndex be in the range 0...sPowerTsteps
     	fluidTemperatureTableIndex = (int) (Math.min(Math.max(fluidTemp, 0), 100.0) + 0.5); // load the fluid temperature out 
     	temperatureTableIndexIn = (int) (Math.max(((mLastActualPower != 0) ? 0 : fluidTemperatureTableIndex), Math.min(100.0, inTemp)) + 0.5); // load the fluid temperature out
     	
