@@ -271,7 +271,7 @@ public class BatchPile extends TransferVariantElement implements Serializable
 		// Each element adds one interface per layer it spans; coil and tank-in-tank add two more,
 		// at the first and last layer.
 		mHeatFlowInterfaceArray =
-			new HeatConnection[3 * mTank.getNumLayers()];
+			new HeatConnection[3 * mTank.getNumLayers() + 3 * 2];
 		// copy some handy attributes
 		FluidElement[] lTankElementArray = mTank.getFluidElement();
 		// some data can differ from tank, but we use same discretisation relation 
