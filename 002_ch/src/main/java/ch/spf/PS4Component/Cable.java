@@ -84,7 +84,7 @@ public class Cable extends VariantElement implements Serializable {
       float dischargeCurrent;
       int currentDetermination = getInt("CurrentDetermination");
       if (currentDetermination == (CurrentDetermination.MultipleOfStringCurrent.ordinal())) {
-         dischargeCurrent = stringCurrent * getFloatBaseUnit("NumberOfInstances");
+         dischargeCurrent = stringCurrent * getInt("MultipleOfStringCurrent");
       }
       else {
          if (currentDetermination == (CurrentDetermination.InverterDcCurrent.ordinal())) {
