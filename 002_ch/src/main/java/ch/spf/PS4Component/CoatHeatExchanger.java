@@ -158,12 +158,12 @@ public class CoatHeatExchanger extends TransferVariantElement implements Seriali
       int holdTemp;
       //Get layer index from dPosition A
       int indexA = (int) Math.floor(dPosition[1]);
-      //Get layer index fron dPosition B , but the layer index cannot exceed "number of layers -1"
-      int indexB = Math.min((int) Math.floor(dPosition[2]), mTank.getNumLayers() - 1);
+      //Get layer index fron dPosition B (the layer below a border B), but the layer index cannot exceed "number of layers -1"
+      int indexB = Math.min((int) Math.ceil(dPosition[2]) - 1, mTank.getNumLayers() - 1);
       //Get the position as a float of index A
       float lPositionA = dPosition[1] - indexA;
       //Get the position as a float of index B
-      float lPositionB = dPosition[2] - (int) Math.floor(dPosition[2]);
+      float lPositionB = dPosition[2] - indexB;
 
       // Uses the tank material's conductivity when the tank has a material id above 0, otherwise
       // the coat's Conduct0 plus Conduct1 times 20.
@@ -181,7 +181,7 @@ public class CoatHeatExchanger extends TransferVariantElement implements Seriali
       }
       //Correction of the volumes (Position 1 and Position 2 are not at a border of a layer)
       mFluidElement[indexA].addVolume(-(lPositionA * coilVolume));
-      mFluidElement[indexB].addVolume(lPositionB * coilVolume);
+      mFluidElement[indexB].addVolume(-((1 - lPositionB) * coilVolume));
 
       // Layers left with almost no volume get a default geometry so every element has one.
       for (int j = 0; j < mTank.getNumLayers(); j++) {
