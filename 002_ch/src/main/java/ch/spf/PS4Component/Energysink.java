@@ -61,6 +61,9 @@ public class Energysink extends UserVariantElement {
         mThickness = getFloatBaseUnit("Energysink.Thickness");
         mThermalCapacity = getFloatBaseUnit("Energysink.ThermalCapacity");
         mThermalConductivity = getFloatBaseUnit("Energysink.ThermalConductivity");
+        mTRoom = 20;
+        mTEnergysink = mTRoom + 273.0F;
+        mThermalEnergy = mTEnergysink * mInertial * mThermalCapacity;
 
         float tubefactor = (float) 1.0;
         // Add Flow Conductance for the energysink tube
@@ -108,8 +111,8 @@ public class Energysink extends UserVariantElement {
         mTEnergysink = mThermalEnergy / mInertial / mThermalCapacity;
         mExternalPowerConduct = mThermalConductivity * lAreaSurface / lThickness * (mTEnergysink - 273.0F - mTRoom);
         // power convect energysink to ambient
-        // actual energy + conector
-        mThermalEnergy = mThermalEnergy + mExternalPowerConduct * SimulationTime.timestep;
+        // actual energy - conector
+        mThermalEnergy = mThermalEnergy - mExternalPowerConduct * SimulationTime.timestep;
 
         super.initialiseTimestep();
     }
