@@ -119,11 +119,12 @@ public class GroundWaterProbeModel {
             if (mLatitudeOfLocation < sTROPIC_OF_CAPRICORN) {
                 lGroundTemperature = calcSouthTemperature(pSecondOfYear);
             } else {
-                // At latitude 0 both proportions are 0.5, so the equator term is weighted 0.25 and
-                // north and south 0.5 each.
-                lGroundTemperature = mNorthPropoation * mSouthPropoation * calcEquatorTemperature(pSecondOfYear)
+                // At latitude 0 both proportions are 0.5; after normalising the weights to sum to 1,
+                // the equator term is weighted 0.2 and north and south 0.4 each.
+                lGroundTemperature = (mNorthPropoation * mSouthPropoation * calcEquatorTemperature(pSecondOfYear)
                         + mNorthPropoation * calcNorthTemperature(pSecondOfYear)
-                        + mSouthPropoation * calcSouthTemperature(pSecondOfYear);
+                        + mSouthPropoation * calcSouthTemperature(pSecondOfYear))
+                        / (1.f + mNorthPropoation * mSouthPropoation);
             }
 
         }
