@@ -74,7 +74,7 @@ public class PlateHeatExchanger extends TransferVariantElement implements Serial
         float exchangerKtoAmbient = getFloatBaseUnit( "PlateHeatExchanger.KtoAmbient" );
         mKtimesA = getFloatBaseUnit( "PlateHeatExchanger.KtimesA" );
 
-        float diameter = flareArea / flareWallLength / 4;
+        float diameter = 4 * flareArea / flareWallLength;
         mFluidElement[0].initGeometry( lengthX, diameter, numOfPaths );
         mFluidElement[0].getGeometry().setFlowArea( flareArea );
         mFluidElement[0].getGeometry().setWettedPerimeter( flareWallLength );
