@@ -10,11 +10,14 @@ import ch.spf.PS4Component.DomesticHotWater;
 import ch.spf.PS4Component.Flange;
 import ch.spf.PS4Component.InternalHeater;
 import ch.spf.PS4Component.Pump;
+import ch.spf.PS4Component.Recooler;
 import ch.spf.PS4Component.Tank;
+import ch.spf.PS4Controller.ProgrammableController;
 import ch.spf.PS4Controller.PumpController;
 import ch.spf.PS4Controller.ReheatController;
 import ch.spf.PS4Designer.UIElement;
 import ch.spf.PS4Designer.UIPort;
+import ch.spf.PS4Designer.Elements.UIRecooler;
 import ch.spf.PS4Designer.Elements.UITank;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
@@ -27,6 +30,7 @@ import ch.spf.PS4Project.GuiElement.GuiElement;
 import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
+import ch.spf.PS4Project.Property.TablePropertyClassProgrammableControllerState;
 import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
 
 import java.awt.Component;
@@ -229,6 +233,41 @@ public class VariantSimulationTest
 		}
 		assertTrue("solar yield " + small[0] + " -> " + large[0], large[0] > 1.2f * small[0]);
 		assertTrue("auxiliary energy " + small[1] + " -> " + large[1], large[1] < 0.9f * small[1]);
+	}
+
+	/**
+	 * A dry recooler as the symbol bar places it, in a loop whose pump a programmable controller
+	 * keeps running at a fixed flowrate: the year simulates with the recooler reading the weather,
+	 * and the cooling water enters it at a plausible temperature.
+	 */
+	@Test
+	public void dryRecoolerLoopSimulatesAYear() throws Exception
+	{
+		Project project = new Project("Recooler");
+		mVariant = new Variant("Dry recooler");
+		project.addVariant(mVariant, false);
+		Recooler recooler = (Recooler)add(mVariant, new UIRecooler(null, 0f, 0f, Recooler.RecoolerModel.DryRecooler));
+		// as chosen on the element's component tab
+		recooler.setInt("RecoolerModel", Recooler.RecoolerModel.DryRecooler.ordinal());
+		recooler.actualise();
+		Pump pump = (Pump)add(mVariant, "Pump");
+		pump.setInt("FlowrateModel", 1);
+		pump.setFloatBaseUnit("FixFlowrate", 1000f);
+		pipe(mVariant, recooler, 1, pump, 0);
+		pipe(mVariant, pump, 1, recooler, 0);
+		ProgrammableController controller = (ProgrammableController)add(mVariant, "ProgrammableController");
+		TablePropertyClassProgrammableControllerState state = (TablePropertyClassProgrammableControllerState)controller
+			.getTableProperty("ProgrammableControllerState1").getTablePropertyClass();
+		state.setDescriptionKey("State1");
+		state.setCondition("1");
+		state.setOutput(0, "1");
+		controller.getControllerDisplayList(false).get(0).setDisplayProperty(property(pump, "Status"));
+
+		mVariant.build();
+		assertTrue(mVariant.getBuildSuccessful());
+		mVariant.simulate(false);
+		float inlet = year(recooler, "Cooling_Water_Inlet_Temperature");
+		assertTrue("cooling water inlet " + inlet, inlet > 0f && inlet < 40f);
 	}
 
 	/**

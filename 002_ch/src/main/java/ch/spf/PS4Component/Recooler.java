@@ -181,8 +181,10 @@ public class Recooler extends TransferVariantElement implements Serializable {
 		defineSimulationModel();
 
 
-	    // Only the wet model sets the NTU values and mExteriorEnvironment. For the other models
-	    // they stay zero and null, and the timestep methods still read them when water flows.
+	    mExteriorEnvironment = mVariant.getProject().getLocation().getExteriorEnvironment();
+
+	    // Only the wet model sets the NTU values. For the other models they stay zero, and the
+	    // timestep methods still read them when water flows.
 	    if (mRecoolerModel.getName().equalsIgnoreCase(RecoolerModel.WetRecooler.getName())){
 
 		    //SET the ATTRIBUTE VALUES
@@ -226,8 +228,6 @@ public class Recooler extends TransferVariantElement implements Serializable {
 		    // When the capacity ratio is exactly 1, numerator and denominator are both 0 and the
 		    // effectiveness is NaN.
 		    mAirSideEffectiveness = (float) ((1 - Math.exp(- mNTU *(1-mMinMaxHeatCapacityRatio)))/(1-mMinMaxHeatCapacityRatio* Math.exp(- mNTU *(1-mMinMaxHeatCapacityRatio))));
-
-			mExteriorEnvironment = mVariant.getProject().getLocation().getExteriorEnvironment();
 
 		    mFluidElement[0].setInitialState(20, 0.1f);
 
@@ -345,15 +345,15 @@ public class Recooler extends TransferVariantElement implements Serializable {
 	    super.terminateTimestep();
 
         //Compute input and outputs again (they may have changed during the processing of the fluid element)
-		if (mFluidElement[0].getFlowRate() > 0.0f) {
+		if (mFluidElement[0].getFlowRate() > 0.0f && !(mVariableFanSpeed == 1 && mActualReturnTemperatureValue < mMinCoolingWaterOutletSetTemp)) {
 		//1--to get the inlet fluid temp and the humidity at the current time
 		mActualCoolingWaterInletTemperature = mFluidElement[0].computeMixedTemperature();
-		// Here cooling power is recomputed at full air flow whatever VariableFanSpeed is set to.
+		// Here cooling power is recomputed at the air flow of the case chosen in initialiseTimestep.
 		mActualAirInletTemperature = mExteriorEnvironment.getMeteoTemperature(SimulationTime.getElapsedSeconds());
 		mMeteoRelativeHumidity = mExteriorEnvironment.getHumidity(SimulationTime.getElapsedSeconds());
 		mWetBulbTemp = mSimulationModel.computeWetBulbTemp(mActualAirInletTemperature, mMeteoRelativeHumidity);
 		mSimulationModel.computeCoolingPower( mAirSideEffectiveness, mActualCoolingWaterInletTemperature, mActualAirInletTemperature,
-			mMeteoRelativeHumidity, mMaxAirMassFlowRate);
+			mMeteoRelativeHumidity, mVariableFanSpeed == 1 && mActualReturnTemperatureValue < mMaxCoolingWaterOutletSetTemp ? mPartLoadAirMassFlowRate : mMaxAirMassFlowRate);
 		mCoolingPower = mSimulationModel.getCoolingPower();
 	        } else {
 				mCoolingPower = 0;
