@@ -133,7 +133,7 @@ public class Stratifier extends TransferVariantElement implements Serializable
 		if(SolverSettings.getSolver() == SolverSettings.SolverType.MatrixSolver)
 		{
 			mFluidElement[0].setBranchCount(mFluidFlowInterfaceArray.length);
-			mFluidFlowInterfaceArray[mLastLayer - 1].setFlowEstimate(1);
+			mFluidFlowInterfaceArray[mLastLayer - mFirstLayer].setFlowEstimate(1);
 		}
 	}
 
