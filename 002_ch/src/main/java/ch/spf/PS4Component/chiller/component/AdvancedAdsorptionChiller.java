@@ -203,7 +203,7 @@ public class AdvancedAdsorptionChiller implements IChiller{
        mChillerResultContainer.setRejectedPower( mRejectedPower );
        
        mChillerResultContainer.setCoolingPower( (float) mCoolingPower );
-       mChillerResultContainer.setCOP( (float) mLastAdsorptionCoolingCOP );
+       mChillerResultContainer.setCOP( (float) mAdsorptionCoolingCOP );
     }
 
     /** 
