@@ -75,14 +75,21 @@ public class AbsorptionChillerModel implements IAbsorptionChillerModel {
             // solution of the depressed cubic equation (Cardano)
             float depP = (float) (p1 - Math.pow(p2, 2.0) / 3.0);
             float depQ = (float) (p0 + (2.0 * Math.pow(p2, 3.0) - 9.0F * p2 * p1) / 27.0);
-            // The exponent 0.333 approximates a cube root. Math.pow returns NaN for a negative
-            // base with a fractional exponent, so a negative radicand or a negative sum makes T2
-            // and every later value NaN.
-            float cardanoU = (float) Math.pow(depQ / 2.0F
-                    + Math.pow(Math.pow(depQ, 2.0) / 4.0 + Math.pow(depP, 3.0) / 27.0, 0.5), 0.333);
-            // Real Cardano root in the form t = depP/(3u) - u; for depP = 0 this is t =
-            // -cbrt(depQ). Subtracting p2/3 undoes the shift.
-            float T2 = depP / (3.0F * cardanoU) - cardanoU - p2 / 3.0F;
+            // Math.cbrt gives the real cube root, also for a negative sum. A negative radicand
+            // (three real roots) uses the trigonometric form of the same principal root.
+            double cardanoDisc = Math.pow(depQ, 2.0) / 4.0 + Math.pow(depP, 3.0) / 27.0;
+            float depT;
+            if (cardanoDisc >= 0.0) {
+                float cardanoU = (float) Math.cbrt(depQ / 2.0 + Math.sqrt(cardanoDisc));
+                // Real Cardano root in the form t = depP/(3u) - u; for depP = 0 this is t =
+                // -cbrt(depQ).
+                depT = depP / (3.0F * cardanoU) - cardanoU;
+            } else {
+                depT = (float) (-2.0 * Math.sqrt(-depP / 3.0)
+                        * Math.cos(Math.atan2(Math.sqrt(-cardanoDisc), depQ / 2.0) / 3.0));
+            }
+            // Subtracting p2/3 undoes the shift.
+            float T2 = depT - p2 / 3.0F;
             float T5 = ambientTemp - dmcp * chilledWaterTempOut / (dECp * coolingWaterTempIn) * (T2 - factor_Prozess);
 
             // solution concentrations
