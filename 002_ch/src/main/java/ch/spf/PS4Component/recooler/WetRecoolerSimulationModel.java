@@ -90,7 +90,7 @@ public class WetRecoolerSimulationModel implements IRecoolerSimulationModel
 		//	cpl= specific heat, 4180.0[J/gK]
 		//	rl = evaporation enthalpy, 2500.0 [J/gK]
 		//	tempAir is in units [K]
-		h2oi = (float) (tempAir + rho_wv * (2500.0 + 1.86 * tempAir) * 1000.0);	
+		h2oi = (float) ((tempAir + rho_wv * (2500.0 + 1.86 * tempAir)) * 1000.0);	
 
 		// partial pressure of vapor at recooler entrance
 		// ps: Units [hPa]=100*[N/m^3], tempWater: units [degC]
@@ -104,7 +104,7 @@ public class WetRecoolerSimulationModel implements IRecoolerSimulationModel
 		//	cpl= specific heat, 4180.0[J/gK]
 		//	rl = evaporation enthalpy, 2500.0 [J/gK]
 		//	tempWaterIn: units: [K]
-		h2oo = (float) (tempWaterIn + rho_v * (2500.0 + 1.86 * tempWaterIn) * 1000.0);
+		h2oo = (float) ((tempWaterIn + rho_v * (2500.0 + 1.86 * tempWaterIn)) * 1000.0);
 
 		//air enthalpy
 		//hi = enth_air_in
