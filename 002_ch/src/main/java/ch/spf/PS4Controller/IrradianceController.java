@@ -21,6 +21,7 @@ public class IrradianceController extends Controller implements Serializable {
     private transient int mDesignIrradianceDefinition;
     private transient float mFixDesignIrradiance, mHysteresisOn, mHysteresisOff;
     private transient int mParity;
+    private transient float mLastStatus;
 
     public IrradianceController() {
         super("", "", "Irradiance");
@@ -52,8 +53,9 @@ public class IrradianceController extends Controller implements Serializable {
         mHysteresisOn = getFloatBaseUnit("HysteresisOn") * (getBoolean("UseHysteresis") ? 1 : 0);
         mHysteresisOff = getFloatBaseUnit("HysteresisOff") * (getBoolean("UseHysteresis") ? 1 : 0);
 
-        // Parity is -1 if the on-hysteresis is larger than the off-hysteresis, else +1
-        mParity = mHysteresisOn > mHysteresisOff ? -1 : 1;
+        // Parity is -1 if the on-hysteresis is smaller than the off-hysteresis, else +1
+        mParity = mHysteresisOn < mHysteresisOff ? -1 : 1;
+        mLastStatus = 0;
     }
 
     /**
@@ -67,12 +69,17 @@ public class IrradianceController extends Controller implements Serializable {
         if (getCurrentControllerStatus(SimulationTime.currentHour)) {
             float designIrradiance = mDesignIrradianceDefinition == 0 ?
                     mVariableDesignIrradiance.getDisplayProperty().getFloatBaseUnit() : mFixDesignIrradiance;
-            // Only HysteresisOn shifts the threshold; HysteresisOff acts only through the parity.
-            // With design 200 and HysteresisOn 20, parity +1 turns the output on above 220 and
-            // parity -1 below 220. Exactly at the threshold it is off either way.
-            status = mParity * (mSensorOn.getFloatBaseUnit() - designIrradiance - mHysteresisOn) > 0 ? 1 : 0;
+            // HysteresisOn sets the switch-on level and HysteresisOff the switch-off level.
+            // With design 200, HysteresisOn 20 and HysteresisOff 0, parity +1 turns the output on
+            // above 220 and off at or below 200; in between the previous status is kept.
+            float irradiance = mSensorOn.getFloatBaseUnit();
+            if (mParity * (irradiance - designIrradiance - mHysteresisOn) > 0)
+                status = 1;
+            else if (mParity * (irradiance - designIrradiance - mHysteresisOff) > 0)
+                status = mLastStatus;
         }
 
+        mLastStatus = status;
         initialiseTimestep(status, true);
     }
 
