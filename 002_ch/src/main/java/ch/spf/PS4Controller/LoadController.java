@@ -121,7 +121,7 @@ public class LoadController extends Controller implements Serializable
 			}
 			if(this.mFlowrateType == 2)
 			{
-				if(mTDTemperatureInput.getDisplayProperty() != null)
+				if(mTDTemperatureInput.getDisplayProperty() != null && mTDUaValue.getDisplayProperty() != null)
 				{
 					float inputtemperature = mTDTemperatureInput.getDisplayProperty().getFloatBaseUnit();
 					float caltemp = (inputtemperature + this.mDesignTemperatureMF)/2f; //Mittelwert aus Eingangs- und Auslegungstemperatur
@@ -132,7 +132,10 @@ public class LoadController extends Controller implements Serializable
 					// delta is always half of deltaKoll, so after this division massflow equals
 					// UA/(2·cp) whenever the input and design temperatures differ. The input
 					// temperature enters only through cp.
-					massflow /= (deltaKoll * specHeatCapacity);
+					if(deltaKoll != 0f)
+						massflow /= (deltaKoll * specHeatCapacity);
+					else
+						massflow = mTDUaValue.getDisplayProperty().getFloatBaseUnit() / (2f * specHeatCapacity);
 					// Scales by 3600 and by 1.2, then clamps to [MinFlowrate, MaxFlowrate]; e.g.
 					// 0.01 becomes 43.2 before clamping.
 					massflow = Math.min(this.mMaxFlowrate, Math.max(this.mMinFlowrate, massflow * 3600f * 1.2f));
