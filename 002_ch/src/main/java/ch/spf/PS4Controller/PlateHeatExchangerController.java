@@ -109,9 +109,9 @@ public class PlateHeatExchangerController extends Controller implements Serializ
 			//*** Prüfen: Ist ein Bilanzgleichung überhaupt sinnvoll
 			boolean matrixSolverActive = (SolverSettings.getSolver() == SolverSettings.SolverType.MatrixSolver) ? true : false;
 			
-			// With the matrix solver and a load temperature not above the demand temperature, the
-			// flow is 0.
-			if(LoadTemperature <= TempDemand & matrixSolverActive) {
+			// With the matrix solver and a load temperature not above the demand temperature, or
+			// with any solver and a load temperature equal to the demand temperature, the flow is 0.
+			if((LoadTemperature <= TempDemand & matrixSolverActive) || LoadTemperature == TempDemand) {
 				massflow = 0f;
 			} else {
 			
