@@ -116,7 +116,7 @@ public class PumpController extends Controller implements Serializable{
 			throw new ValidationUserException(4, toString(), "");
 		}
 		
-		if(mTankDischargeMode== 2 && (mIrradiance.getDisplayProperty() == null || mTemperatureCollector.getDisplayProperty() == null || mTemperatureTank.getDisplayProperty() == null)){
+		if(mTankDischargeMode== 2 && (mIrradiance.getDisplayProperty() == null || mTemperatureCollector.getDisplayProperty() == null || mTemperatureTank.getDisplayProperty() == null || mTemperatureTankUp.getDisplayProperty() == null)){
 			throw new ValidationUserException(4, toString(), "");
 		}
 		
@@ -245,7 +245,7 @@ public class PumpController extends Controller implements Serializable{
 				float myFlowrate = 3600 * myPowerCollectorToFluid / (myHeatCapacityProp * myFlowratePuraprm); //3600: Umrechnung von pro Sekunde auf pro Stunde.
 				// Negative collector power would give a negative flow, so the flow is floored at
 				// 0.
-				if (myFlowrate < 0) {
+				if (!(myFlowrate > 0)) {
 					myFlowrate = 0;
 				}
 				
@@ -262,7 +262,7 @@ public class PumpController extends Controller implements Serializable{
 
 
 				//Proportioen der Strahlungsleistung
-				float myradiancePercentage = (mIrradiance.getDisplayProperty().getFloatBaseUnit() - mStartIrradiance) / (1000 - mStartIrradiance);
+				float myradiancePercentage = Math.max(0, (mIrradiance.getDisplayProperty().getFloatBaseUnit() - mStartIrradiance) / (1000 - mStartIrradiance));
 				myFlowrate1 = mApertureAreaDispProp.getDisplayProperty().getFloatBaseUnit() * (mFlowPeakIrradiance * myradiancePercentage); //skalieren Sprezifsch auf die Fläche.
 				setState(mFlowratePump1.getDisplayProperty(), false, true, myFlowrate1);
 
