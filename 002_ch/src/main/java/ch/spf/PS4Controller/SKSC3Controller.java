@@ -184,7 +184,7 @@ public class SKSC3Controller extends Controller implements Serializable {
             float temperatureCollector7 = mTemperatureCollectorF7.getDisplayProperty().getFloatBaseUnit();
 
             if (mIsEnabled[SimulationTime.currentHour]) {
-                if (temperatureCollector7 < mMaxTemperatureCollectorDT3not && temperatureCollector7 > mMinTemperatureCollectorDT3min && temperatureTankBottom < mMaxTemperatureTankDT1max) {
+                if (temperatureCollector7 < mMaxTemperatureCollectorDT3not && temperatureCollector7 > mMinTemperatureCollectorDT3min && temperatureTankBottom < mMaxTemperatureTankDT3max) {
                     pumpA3SensorDiff = temperatureCollector7 - temperatureTankBottom;
                     pumpA3On = pumpA3SensorDiff < (mOutput4.getDisplayProperty().getPreviousFloatBaseUnit() == 0 ? mTemperatureDT3On : mTemperatureDT3Off) ? 0 : 1;
                 }
