@@ -333,8 +333,9 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 			mFixDesignTemperature = getFloatBaseUnit("FixDesignTemperature");		
 			
 			// Only the first fluid element of the connected loop is used, and the connection must
-			// be a FluidLoopVariantElement or the cast fails. The null checks earlier in build()
-			// make these properties present when valve 1 is enabled.
+			// be a FluidLoopVariantElement or the cast fails. The null check below makes these
+			// properties present when valve 1 is enabled.
+			if (mLowerTemperature.getDisplayProperty() == null || mUpperTemperature.getDisplayProperty() == null) throw new ValidationUserException(4, toString(),"");
 			mComponentLower = ((FluidLoopVariantElement)mLowerTemperature.getDisplayProperty().getGuiElement()).getFluidElement()[0];
 			mComponentUpper = ((FluidLoopVariantElement)mUpperTemperature.getDisplayProperty().getGuiElement()).getFluidElement()[0];
 			mTemperatureOffset = getFloatBaseUnit("TemperatureOffset");
@@ -433,13 +434,13 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 			        	// Two-point control: while the pump was off last step it starts only below
 			        	// the switch-on level, and while it was on it keeps running until the
 			        	// enable sensor rises above the switch-off level.
-			        	if (mOutput4.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
+			        	if (mOutput4.getDisplayProperty() == null || mOutput4.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
 						{
 			        		status2 = (mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn2) ? 1 : 0;
 			        		// Controlled flow follows the setting while the loop is on and is 0
 			        		// while it is off; nothing is written when no flow setting is
 			        		// connected.
-			        		if (mFlowrateSetting2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
+			        		if (mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
 			        		
 							// loopDemand is overwritten by each loop evaluated after it, so only
 							// the last evaluated loop decides whether the timer is bypassed.
@@ -449,7 +450,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 						else
 						{
 							status2 = (mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() > temperatureTankOff2) ? 0 : 1;
-							if (mFlowrateSetting2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
+							if (mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
 							
 							
 							loopDemand = (mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn2) ? 1 : 0;
@@ -458,7 +459,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 					}
 				}
 					
-				if (mnbrheatingloop == 1)
+				if (mControlCombinationRC != 0 && mnbrheatingloop == 1)
 				{
 
 					if (mLinkedToBurner3 == 0)
@@ -507,7 +508,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 								float temperatureTankOn2  = mDesignTemperatureDefinitionRC2 == 0 ? (float) mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn2 : mTemperatureTankOn2;
 								
 				        		status2 = (mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn2) ? 1 : 0;
-				        		if (mFlowrateSetting2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
+				        		if (mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
 				        		
 				        		loopDemand = (mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn2) ? 1 : 0;
 				        		
@@ -556,7 +557,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 								// switch-off level.
 								status2 = (mTemperatureDisable2.getDisplayProperty().getFloatBaseUnit() < temperatureTankOff2) ? 1 : 0;
 								
-				        		if (mFlowrateSetting2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
+				        		if (mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
 						    	
 				        		loopDemand = (mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < temperatureTankOff2) ? 1 : 0;
 								
@@ -754,9 +755,9 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 					
 				    }	
 				
-					if (mControl3WayValve2 == 1)
+					if (mControl3WayValve2 == 1 || mControl3WayValve3 == 1)
 					{
-						if (getCurrentControllerStatus(SimulationTime.currentHour))
+						if (mControl3WayValve2 == 1 && getCurrentControllerStatus(SimulationTime.currentHour))
 						{
 					
 							float lowerloop = mLowerTemperature2.getDisplayProperty().getFloatBaseUnit();
@@ -842,7 +843,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 						
 						}
 					
-						if (mControl3WayValve3 == 1)
+						if (mControl3WayValve3 == 1 && getCurrentControllerStatus(SimulationTime.currentHour))
 						{
 						
 							float lowerloop = mLowerTemperature3.getDisplayProperty().getFloatBaseUnit();
@@ -932,6 +933,8 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 
 					
 				
+				if (mControlCombinationRC == 0 && mOutput7.getDisplayProperty() != null) setState(mOutput7.getDisplayProperty(), true, true , status7);
+
 				//Regelcontroller1   mControlCombinationRC = 1
 				if (mControlCombinationRC == 1)
 					{
@@ -993,7 +996,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 							{
 								// Loops not linked to the burner write their status directly
 								// instead of going through a timer.
-								setState(mOutput4.getDisplayProperty(), true, true , status2);
+								if (mOutput4.getDisplayProperty() != null) setState(mOutput4.getDisplayProperty(), true, true , status2);
 
 							}
 						if (mLinkedToBurner3 == 1)
