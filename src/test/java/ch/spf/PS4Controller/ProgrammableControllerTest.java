@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import ch.spf.PS4Gui.LocaleSubject;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Project.GuiElement.Controller;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.Property.TablePropertyClassProgrammableControllerState;
@@ -17,6 +18,7 @@ import org.junit.Test;
 /**
  * The programmable controller evaluates its state conditions and output formulas through the math
  * parser in every timestep; a formula that cannot be parsed stops the build (error 53), told in words.
+ * The other controllers build in their single mode.
  */
 public class ProgrammableControllerTest
 {
@@ -48,6 +50,56 @@ public class ProgrammableControllerTest
 	{
 		ControllerDisplayProperty first = controller.getControllerDisplayList(input).get(0);
 		first.setDisplayProperty(property);
+	}
+
+	/** Links the input or output of the controller named so to a property. */
+	private static void link(Controller controller, String name, DisplayProperty property)
+	{
+		for (ControllerDisplayProperty cdp : controller.getControllerDisplayList())
+		{
+			if (cdp.getName().equals(name))
+			{
+				cdp.setDisplayProperty(property);
+			}
+		}
+	}
+
+	/** A temperature controller switching output 1 on while sensor 1 is above sensor 2. */
+	private static TemperatureController temperatureController(DisplayProperty sensor, DisplayProperty reference, DisplayProperty output)
+	{
+		TemperatureController controller = new TemperatureController();
+		link(controller, "TemperatureSensor1", sensor);
+		link(controller, "TemperatureSensor2", reference);
+		link(controller, "StatusSwitch1", output);
+		return controller;
+	}
+
+	@Test
+	public void controllersInTheirSingleModeBuildWithoutTheSensorsTheyHide() throws Exception
+	{
+		// combination 0 hides sensor 4 and the definition 2 that asks for it
+		DisplayProperty sensor = new DisplayProperty("Sensor", "T1", "°C");
+		DisplayProperty reference = new DisplayProperty("Reference", "T2", "°C");
+		DisplayProperty output = new DisplayProperty("Pump", "P", "-");
+		TemperatureController temperature = temperatureController(sensor, reference, output);
+		temperature.build();
+		sensor.setFloatBaseUnit(60);
+		reference.setFloatBaseUnit(50);
+		temperature.initialiseTimestep();
+		assertEquals(1, output.getFloatBaseUnit(), 0);
+
+		// without combination the compound controller hides circuits 2 and 3 and their sensors
+		CompoundController compound = new CompoundController();
+		DisplayProperty layer = new DisplayProperty("Layer", "T", "°C");
+		DisplayProperty heater = new DisplayProperty("Heater", "H", "-");
+		link(compound, "LayerTemperatureEnable", layer);
+		link(compound, "LayerTemperatureDisable", layer);
+		link(compound, "TemperatureSensorRC1", reference);
+		link(compound, "StatusHeater", heater);
+		compound.build();
+		layer.setFloatBaseUnit(40);
+		compound.initialiseTimestep();
+		assertEquals(1, heater.getFloatBaseUnit(), 0);
 	}
 
 	@Test

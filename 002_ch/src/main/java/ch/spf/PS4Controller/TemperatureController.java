@@ -59,7 +59,7 @@ public class TemperatureController extends Controller implements Serializable {
         if (mDesignTemperatureDefinition1 == 0 && mTemperatureSensor2.getDisplayProperty() == null) {
             throw new ValidationUserException(4, toString(), "");
         }
-        if (mDesignTemperatureDefinition2 == 0 && mTemperatureSensor4.getDisplayProperty() == null) {
+        if (mControlCombinationTC != 0 && mDesignTemperatureDefinition2 == 0 && mTemperatureSensor4.getDisplayProperty() == null) {
             throw new ValidationUserException(4, toString(), "");
         }
         if (mControlCombinationTC != 0 && mTemperatureSensor3.getDisplayProperty() == null) {
@@ -91,9 +91,9 @@ public class TemperatureController extends Controller implements Serializable {
                     mSensorOn1.getFloatBaseUnit() - referenceTemperature1 - mHysteresisOn > 0 ? 1 : 0 :
                     mSensorOn1.getFloatBaseUnit() - referenceTemperature1 - mHysteresisOff > 0 ? 1 : 0;
 
-            // Reference 2 is read whenever definition 2 is 0, even with no combination; build()
-            // therefore requires sensor 4 in that case.
-            float referenceTemperature2 = mDesignTemperatureDefinition2 == 0 ? mTemperatureSensor4.getDisplayProperty().getFloatBaseUnit() : mFixDesignTemperature2;
+            // Reference 2 is read from sensor 4 only when a combination is set and definition 2
+            // is 0; build() therefore requires sensor 4 in that case.
+            float referenceTemperature2 = (mControlCombinationTC != 0 && mDesignTemperatureDefinition2 == 0) ? mTemperatureSensor4.getDisplayProperty().getFloatBaseUnit() : mFixDesignTemperature2;
             if (mControlCombinationTC != 0) {
                 mSensorOn2 = mTemperatureSensor3.getDisplayProperty();
                 // The second test also uses output 1's previous state for its hysteresis.
