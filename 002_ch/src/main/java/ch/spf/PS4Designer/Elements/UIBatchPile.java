@@ -162,7 +162,7 @@ public class UIBatchPile extends UIElement {
 				image = sImageTank;
 				break;
 			default:
-				break;
+				continue;
 
 			}
 
