@@ -72,11 +72,12 @@ public class UIPipe extends UIElement {
         super(pDrawArea, pXPosition, pYPosition);
 
         try {
-            // If the factory throws, the pipe keeps no gui element (null); the exception itself is
-            // discarded.
+            // If the factory throws, the pipe cannot work without a gui element, so construction
+            // fails with the original exception as the cause.
             mGuiElement = GuiElementFactory.createGuiElement(Pipe.class);
         } catch (Exception lE) {
             mGuiElement = null;
+            throw new IllegalStateException(lE);
         }
 
         // Neighbouring pipes check this flag in paint() to decide how to share an endpoint.
