@@ -244,9 +244,9 @@ public class UIConnection implements Serializable
           - getDeltaY(mUIPort1, mUIPort2));
       
       mPointedPath.lineTo(mX2 + getDeltaX(mUIPort2, mUIPort1), mY2
-          + getDeltaX(mUIPort2, mUIPort1) + UIPort.sHEIGHT / 2);
+          + getDeltaY(mUIPort2, mUIPort1));
       mPointedPath.lineTo(mX1 + getDeltaX(mUIPort2, mUIPort1), mY1
-          + getDeltaX(mUIPort2, mUIPort1) + UIPort.sWIDTH / 2);
+          + getDeltaY(mUIPort2, mUIPort1));
     }
 
     mPointedPath.closePath();
