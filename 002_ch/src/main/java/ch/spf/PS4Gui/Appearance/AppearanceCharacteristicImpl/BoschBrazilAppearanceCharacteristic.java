@@ -146,7 +146,7 @@ public class BoschBrazilAppearanceCharacteristic extends AbstractAppearanceChara
 	@Override
 	public float getDefaultTimezone()
 	{
-		return -2f;
+		return -3f;
 	}
 	
 	@Override
