@@ -257,6 +257,7 @@ public class ButtonBar
 																					"4PX, pref, 4PX");
 			this.setLayout(panLayout);
 			CellConstraints cc = new CellConstraints();
+			add(mLblTextForIcons, cc.xy(1,2));
 			int currentColumn = 2;
 			for (int i=0; i < mButtonList.size(); i++){
 				add((AbstractButton)mButtonList.get(i),cc.xy(currentColumn,2));
@@ -364,19 +365,19 @@ public class ButtonBar
 		
 		// Every event goes to the all-buttons listeners first, then to the text or icon listeners
 		// according to whether the source has a disabled icon. The text and icon checks cast the
-		// source to JButton.
+		// source to AbstractButton.
 		for (int i=0; i < mActionListenerAllButtonsList.size(); i++){
 			((ActionListener)mActionListenerAllButtonsList.get(i)).actionPerformed(pEvent);
 		}
 		
 		for (int i=0; i < mActionListenerTextButtonsList.size(); i++){
-			if (((JButton)pEvent.getSource()).getDisabledIcon() == null){
+			if (((AbstractButton)pEvent.getSource()).getDisabledIcon() == null){
 				((ActionListener)mActionListenerTextButtonsList.get(i)).actionPerformed(pEvent);
 			}
 		}
 		
 		for (int i=0; i < mActionListenerIconButtonsList.size(); i++){
-			if (((JButton)pEvent.getSource()).getDisabledIcon() != null){
+			if (((AbstractButton)pEvent.getSource()).getDisabledIcon() != null){
 				((ActionListener)mActionListenerIconButtonsList.get(i)).actionPerformed(pEvent);
 			}
 		}
