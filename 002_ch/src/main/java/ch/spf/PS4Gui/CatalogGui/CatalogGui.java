@@ -398,12 +398,12 @@ public class CatalogGui extends JDialog implements TableModelListener
                if(obj instanceof JLabel && ((JLabel)obj).isEnabled())
                {
                   final int  lRowInTable = CatalogGui.this.mCatalogTable.getSelectedRow();
-                  final int  lRowInModel = CatalogGui.this.mCatalogTable.convertRowIndexToModel(lRowInTable);
-                  final long lIdInTable  = CatalogGui.this.mCatalogModel.getCatalog().getIdByRow(lRowInModel);
 
                   // Only a selected row can be made editable.
                   if( lRowInTable > -1)
                   {
+                     final int  lRowInModel = CatalogGui.this.mCatalogTable.convertRowIndexToModel(lRowInTable);
+                     final long lIdInTable  = CatalogGui.this.mCatalogModel.getCatalog().getIdByRow(lRowInModel);
                      if( AppearanceFactory.getInstance().getAppearanceCharacteristic().isCatalogEntryEditable(lIdInTable) )
                      {
                         // One row at a time. Setting this id replaces any earlier editable row,
@@ -500,10 +500,10 @@ public class CatalogGui extends JDialog implements TableModelListener
                {
                   try {
                      final int lRowInTable = CatalogGui.this.mCatalogTable.getSelectedRow();
-                     final int lRowInModel = CatalogGui.this.mCatalogTable.convertRowIndexToModel(lRowInTable);
 
                      if( lRowInTable > -1)
                      {
+                        final int lRowInModel = CatalogGui.this.mCatalogTable.convertRowIndexToModel(lRowInTable);
                         if( AppearanceFactory.getInstance().getAppearanceCharacteristic().isCatalogEntryEditable(CatalogGui.this.mCatalogModel.getCatalog().getIdByRow(lRowInModel)))
                         {
                            final String lDeletePrompt = "Soll_die_markierte_Zeile_geloescht_werden?";
@@ -1052,10 +1052,18 @@ public class CatalogGui extends JDialog implements TableModelListener
          {
             if (CatalogGui.this.mFilterTextChanged)
             {
-               CatalogGui.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                CatalogGui.this.mFilterTextChanged = false;
-               CatalogGui.this.performFilterChanged();
-               CatalogGui.this.setCursor(Cursor.getDefaultCursor());
+               SwingUtilities.invokeAndWait
+               (
+                  new Runnable()
+                  {
+                     public void run()
+                     {
+                        CatalogGui.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+                        CatalogGui.this.performFilterChanged();
+                        CatalogGui.this.setCursor(Cursor.getDefaultCursor());
+                     }
+                  });
             }
             Thread.sleep(30);
          }
