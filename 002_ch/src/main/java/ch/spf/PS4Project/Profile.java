@@ -313,13 +313,12 @@ public class Profile implements Serializable
 
         // fill list of values
         mProfileValues = new float[dim][6];
-        // At most six columns, each with at least as many entries as there are times; missing
-        // columns stay 0.
+        // At most six columns; missing columns, and rows past the end of a column, stay 0.
         for (int c = 0; c < columns.length; c++)
         {
             Float[] column = columns[c];
 
-            for (int i = 0; i < mProfileTimes.length; i++)
+            for (int i = 0; (i < mProfileTimes.length) && (i < column.length); i++)
             {
                 mProfileValues[i][c] = column[i];
             }
