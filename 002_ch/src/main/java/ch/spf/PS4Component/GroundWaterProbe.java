@@ -97,8 +97,8 @@ public class GroundWaterProbe extends FluidLoopVariantElement implements Seriali
 
         if (mUsePolysunTemperature) {
             // if "calculated" temperatures option has been chosen, takes these values from weather file
-           mAverageTemperature = PS4Gui.getProject().getLocation().getExteriorEnvironment().getMeteoMeanTemperature();
-           mSeasonalTemperatureFluctuation = PS4Gui.getProject().getLocation().getExteriorEnvironment().getAverageTemperatureFluctuation();
+           mAverageTemperature = mVariant.getProject().getLocation().getExteriorEnvironment().getMeteoMeanTemperature();
+           mSeasonalTemperatureFluctuation = mVariant.getProject().getLocation().getExteriorEnvironment().getAverageTemperatureFluctuation();
         } else {
             // otherwise user can specify these values
             mSeasonalTemperatureFluctuation = getFloatBaseUnit("UserSeasonalTemperatureFluctuation");
