@@ -128,6 +128,7 @@ public class HotWaterDemand extends UserVariantElement implements GeneratesFlow,
 		// Cached for terminateTimestep, which uses this ratio r every step to split the demand
 		// into pure and circulation parts.
 		mRatioCirculationLossesPureDemand = mHotWater.getRatioCirculationLossesPureDemand();
+		mLastAvailability = 1.0f;
 
 		// A project asking for circulation still simulates when the appearance disables it; only a
 		// warning is recorded.
@@ -410,8 +411,8 @@ public class HotWaterDemand extends UserVariantElement implements GeneratesFlow,
 	}
 
 	/**
-	 * Deserialization skips this class's constructor, so transient fields start at 0 or null.
-	 * mLastAvailability is therefore 0 rather than 1 until some demand occurs.
+	 * Deserialization skips this class's constructor, so transient fields start at 0 or null
+	 * until build() sets them again.
 	 */
 	private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
 		ois.defaultReadObject();
