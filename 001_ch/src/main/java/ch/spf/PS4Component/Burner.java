@@ -1696,9 +1696,12 @@ public class Burner extends SourceVariantElement implements GeneratesFlow, Seria
 
 
     public void setPowerPortion(int index, float power) {
-        // List.add(index, ...) inserts and shifts later entries rather than replacing. An index
-        // above the current size throws IndexOutOfBoundsException.
-        mPowerPortionList.add(index, power);
+        // Missing entries up to the index are filled with zero, then the value at the index is
+        // replaced.
+        while (mPowerPortionList.size() <= index) {
+            mPowerPortionList.add(0.f);
+        }
+        mPowerPortionList.set(index, power);
     }
 
 
