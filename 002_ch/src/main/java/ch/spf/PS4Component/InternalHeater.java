@@ -304,11 +304,14 @@ public class InternalHeater extends SourceVariantElement implements Serializable
     }
 
     /**
-     * This inserts rather than replaces: later entries shift up by one. The index must lie between
-     * 0 and the current size.
+     * Missing entries up to the index are filled with zero, then the value at the index is
+     * replaced.
      */
     public void setPowerPortion( int index, float powerFraction ) {
-        mPowerPortionList.add( index, powerFraction );
+        while( mPowerPortionList.size() <= index ) {
+            mPowerPortionList.add( 0.f );
+        }
+        mPowerPortionList.set( index, powerFraction );
     }
 
     public float getPowerPortion( int index ) {
