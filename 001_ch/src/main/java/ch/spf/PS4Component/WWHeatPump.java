@@ -3246,10 +3246,12 @@ public class WWHeatPump
 	}
 
 	public void setPowerPortion(int pElementIndex, float pPowerPortion) {
-		// ArrayList.add(index, value) inserts and shifts later entries up; it does not replace.
-		// The index must lie between 0 and the current size. Setting the same index twice leaves
-		// two entries.
-		mPowerPortionList.add(pElementIndex, pPowerPortion);
+		// Missing entries up to the index are filled with zero, then the value at the index is
+		// replaced.
+		while (mPowerPortionList.size() <= pElementIndex) {
+			mPowerPortionList.add(0.f);
+		}
+		mPowerPortionList.set(pElementIndex, pPowerPortion);
 	}
 
 	public float getPowerPortion(int pElementIndex) {
