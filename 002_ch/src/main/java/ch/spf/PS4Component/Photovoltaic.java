@@ -1471,7 +1471,7 @@ public class Photovoltaic extends VariantElement implements Serializable
                     // init module-per string and paralle strings by mpp tracker
                     for (int i = 1; i <= this.getInt("PvNumberOfLayouts"); i++)
                     {                    
-                        int numberOfMppTrackers = Math.min(this.getInt("MppTrackersUsed" + i),this.getInt("(Inverter)Inverter1.MppTrackers"));  // never define more trackers then inverter have.                        
+                        int numberOfMppTrackers = Math.min(this.getInt("MppTrackersUsed" + i),this.getInt("(Inverter)Inverter" + i + ".MppTrackers"));  // never define more trackers then inverter have.                        
 
                         // At least tracker 1 is filled, even when the capped count is zero.
                         if( numberOfMppTrackers < 1)
