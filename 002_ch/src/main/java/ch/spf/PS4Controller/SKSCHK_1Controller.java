@@ -273,11 +273,11 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 
 
 		
-		// Sensor-relative mode (definition 0) needs a reference sensor; the check runs for all
-		// three loops regardless of how many loops are in use.
+		// Sensor-relative mode (definition 0) needs a reference sensor for each loop in use: loop 2
+		// in combined mode, loop 3 only when NbrHeatingLoop is 1 as well.
 		if (mDesignTemperatureDefinitionRC1 == 0 && mTemperatureSensorRC1.getDisplayProperty() == null) throw new ValidationUserException(4, toString(),"");		
-		if (mDesignTemperatureDefinitionRC2 == 0 && mTemperatureSensorRC2.getDisplayProperty() == null) throw new ValidationUserException(4, toString(),"");		
-		if (mDesignTemperatureDefinitionRC3 == 0 && mTemperatureSensorRC3.getDisplayProperty() == null) throw new ValidationUserException(4, toString(),"");		
+		if (mControlCombinationRC != 0 && mDesignTemperatureDefinitionRC2 == 0 && mTemperatureSensorRC2.getDisplayProperty() == null) throw new ValidationUserException(4, toString(),"");		
+		if (mControlCombinationRC != 0 && mnbrheatingloop == 1 && mDesignTemperatureDefinitionRC3 == 0 && mTemperatureSensorRC3.getDisplayProperty() == null) throw new ValidationUserException(4, toString(),"");		
 		
 		// Loops 2 and 3 are only validated in combined mode, and loop 3 only when NbrHeatingLoop
 		// is 1.
@@ -472,7 +472,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 			        	if (mOutput6.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
 						{
 			        		status3 = (mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn3) ? 1 : 0;
-			        		if (mFlowrateSetting3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
+			        		if (mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
 			        		
 							loopDemand = (mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn3) ? 1 : 0;
 							
@@ -480,7 +480,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 						else
 						{
 							status3 = (mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() > temperatureTankOff3) ? 0 : 1;
-							if (mFlowrateSetting3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
+							if (mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
 							loopDemand = (mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn3) ? 1 : 0;
 							
 						}
@@ -522,7 +522,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 									float temperatureTankOn3  = mDesignTemperatureDefinitionRC3 == 0 ? (float) mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn3 : mTemperatureTankOn3;
 									
 					        		status3 = (mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn3) ? 1 : 0;
-					        		if (mFlowrateSetting3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
+					        		if (mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
 					        		
 					        		loopDemand = (mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn3) ? 1 : 0;
 									
@@ -547,7 +547,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 						{
 												
 							float temperatureTankOff2 = mDesignTemperatureDefinitionRC2 == 0 ? (float) mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2 : mTemperatureTankOff2;
-							float temperatureTankOff3 = mDesignTemperatureDefinitionRC3 == 0 ? (float) mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3 : mTemperatureTankOff3;
+							float temperatureTankOff3 = mnbrheatingloop == 1 && mDesignTemperatureDefinitionRC3 == 0 ? (float) mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3 : mTemperatureTankOff3;
 
 							if (mLinkedToBurner2 == 1)
 							{
@@ -570,7 +570,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 									
 									status3 = (mTemperatureDisable3.getDisplayProperty().getFloatBaseUnit() < temperatureTankOff3) ? 1 : 0;
 									
-					        		if (mFlowrateSetting3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
+					        		if (mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
 									
 					        		loopDemand = (mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < temperatureTankOff3) ? 1 : 0;
 									
