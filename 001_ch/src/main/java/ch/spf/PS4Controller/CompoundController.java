@@ -396,7 +396,7 @@ public class CompoundController extends Controller implements Serializable
         int boilerRequest = 0;
         
 
-       if(mFlowrateSetting.getDisplayProperty() != null)
+       if(mFlowrateSetting.getDisplayProperty() != null && mControlledFlowrate.getDisplayProperty() != null)
            {
                 // The controlled flow copies the second-switch setting every step. It is zero only
                 // when mOutput1 itself is null.
@@ -432,10 +432,10 @@ public class CompoundController extends Controller implements Serializable
                // off threshold. For example, sensor 20, HysteresisOn2 2 and HysteresisOff2 5 give
                // thresholds 22 and 25: off and 21 turns it on, on and 24 keeps it on, on and 26
                // turns it off.
-               if(mOutput4.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
+               if(mOutput4.getDisplayProperty() == null || mOutput4.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
                {
                    statuspumpstate2 = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC2 ? 1 : 0;
-                   if(mFlowrateSetting2.getDisplayProperty() != null)
+                   if(mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null)
                    mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(statuspumpstate2 == 1 ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
                    // boilerRequest is overwritten, not combined, by every circuit block after this
                    // one. The last block that runs in this method decides its value.
@@ -444,7 +444,7 @@ public class CompoundController extends Controller implements Serializable
                else 
                {
                    statuspumpstate2 = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() > controlstatoffHeatingRC2 ? 0 : 1;
-                   if(mFlowrateSetting2.getDisplayProperty() != null)
+                   if(mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null)
                    mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(statuspumpstate2 == 1 ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
                    boilerRequest = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC2 ? 1 : 0;
                }
@@ -473,14 +473,14 @@ public class CompoundController extends Controller implements Serializable
            if(mOutput6.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
            {
                statuspumpstate3 = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
-               if(mFlowrateSetting3.getDisplayProperty() != null)
+               if(mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null)
                mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(statuspumpstate3 == 1 ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
                boilerRequest = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
            }
            else 
            {
                statuspumpstate3 = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() > controlstatoffHeatingRC3 ? 0 : 1;
-               if(mFlowrateSetting3.getDisplayProperty() != null)
+               if(mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null)
                mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(statuspumpstate3 == 1 ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
                boilerRequest = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
            }
@@ -521,7 +521,7 @@ public class CompoundController extends Controller implements Serializable
                     }
 
                     statuspumpstate2 = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC2 ? 1 : 0;
-                    if(mFlowrateSetting2.getDisplayProperty() != null)
+                    if(mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null)
                     mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(statuspumpstate2 == 1 ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
                     boilerRequest = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC2 ? 1 : 0;
                }
@@ -542,7 +542,7 @@ public class CompoundController extends Controller implements Serializable
                         }
 
                         statuspumpstate3 = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
-                        if(mFlowrateSetting3.getDisplayProperty() != null)
+                        if(mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null)
                         mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(statuspumpstate3 == 1 ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
                         boilerRequest = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
                    }
@@ -594,7 +594,7 @@ public class CompoundController extends Controller implements Serializable
                if(mLinkedToBurner2 == 1)  //on utilise cette pompe pour 2e echangeurs
                {
                     statuspumpstate2 = mTemperatureDisable2.getDisplayProperty().getFloatBaseUnit() < controlstatoffHeatingRC2 ? 1 : 0;
-                    if(mFlowrateSetting2.getDisplayProperty() != null)
+                    if(mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null)
                     mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(statuspumpstate2 == 1 ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
                     boilerRequest = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatoffHeatingRC2 ? 1 : 0;
                }
@@ -604,7 +604,7 @@ public class CompoundController extends Controller implements Serializable
                     if(mLinkedToBurner3 == 1)  //on utilise cette pompe pour 3e echangeurs
                     {
                          statuspumpstate3 = mTemperatureDisable3.getDisplayProperty().getFloatBaseUnit() < controlstatoffHeatingRC3 ? 1 : 0;
-                         if(mFlowrateSetting3.getDisplayProperty() != null)
+                         if(mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null)
                          mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(statuspumpstate3 == 1 ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
                          boilerRequest = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatoffHeatingRC3 ? 1 : 0;
                     }
@@ -612,7 +612,7 @@ public class CompoundController extends Controller implements Serializable
            }
        }
        
-       if(mFlowrateSetting1.getDisplayProperty() != null)
+       if(mFlowrateSetting1.getDisplayProperty() != null && mControlledFlowrate1.getDisplayProperty() != null)
        {
            mControlledFlowrate1.getDisplayProperty().setFloatBaseUnit(pumpstate1 == 1 ? mFlowrateSetting1.getDisplayProperty().getFloatBaseUnit() : 0);
        }
@@ -678,7 +678,8 @@ public class CompoundController extends Controller implements Serializable
        boolean ignoretimerOnOff = mIgnoreTimer == 1 && boilerRequest == 1;
         
        // In single-circuit mode (ControlCombinationRC 0), the heater, switch and feed pump all
-       // follow the one boiler timer. Outputs 4, 6, 7, 8 and 9 are not written in this mode.
+       // follow the one boiler timer. Outputs 4, 6, 8 and 9 are not written in this mode; output 7
+       // is written after the valve blocks below.
        if(mControlCombinationRC == 0)
        {
             mTimerBoiler.setInput(pumpstate1);
@@ -692,7 +693,7 @@ public class CompoundController extends Controller implements Serializable
        }
       
       // Valve positions stay 0 unless their block below computes them. They are written to outputs
-      // 7 to 9 only in the ControlCombinationRC 1 branch.
+      // 7 to 9 in the ControlCombinationRC 1 branch, and valve 1 to output 7 in mode 0 too.
       float mixingvalveState = 0;
       float mixingvalveState2 = 0;
       float mixingvalveState3 = 0;
@@ -909,6 +910,8 @@ public class CompoundController extends Controller implements Serializable
    
         }   
 
+       if(mControlCombinationRC == 0 && mOutput7.getDisplayProperty() != null)
+           setState(mOutput7.getDisplayProperty(), true, true, mixingvalveState);
 
        // Outputs are written only for ControlCombinationRC 0 and 1. For any other value, build()
        // still validates circuit 2 inputs, but nothing is written here. The burner timer input is
@@ -961,6 +964,7 @@ public class CompoundController extends Controller implements Serializable
            {
                 // Circuits not linked to the burner bypass the minimum on/off timers and write the
                 // raw pump state.
+                if(mOutput4.getDisplayProperty() != null)
                 setState(mOutput4.getDisplayProperty(), true, true, statuspumpstate2);
            }
            
