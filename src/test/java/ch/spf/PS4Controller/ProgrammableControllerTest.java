@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import ch.spf.PS4Gui.LocaleSubject;
 import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Project.GuiElement.Controller;
+import ch.spf.PS4Project.fluid.SimulationTime;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.Property.TablePropertyClassProgrammableControllerState;
@@ -18,7 +19,7 @@ import org.junit.Test;
 /**
  * The programmable controller evaluates its state conditions and output formulas through the math
  * parser in every timestep; a formula that cannot be parsed stops the build (error 53), told in words.
- * The other controllers build in their single mode.
+ * The other controllers build in their single mode and follow their weekly schedule.
  */
 public class ProgrammableControllerTest
 {
@@ -100,6 +101,33 @@ public class ProgrammableControllerTest
 		layer.setFloatBaseUnit(40);
 		compound.initialiseTimestep();
 		assertEquals(1, heater.getFloatBaseUnit(), 0);
+	}
+
+	@Test
+	public void aWeekdayScheduleFollowsTheWeekInEveryMonth() throws Exception
+	{
+		// the year starts on a Monday: 1 February is a Thursday, 3 February a Saturday
+		DisplayProperty sensor = new DisplayProperty("Sensor", "T1", "°C");
+		DisplayProperty reference = new DisplayProperty("Reference", "T2", "°C");
+		DisplayProperty output = new DisplayProperty("Pump", "P", "-");
+		TemperatureController controller = temperatureController(sensor, reference, output);
+		controller.setInt("DayOfWeek", 31);
+		controller.build();
+		sensor.setFloatBaseUnit(60);
+		reference.setFloatBaseUnit(50);
+		try
+		{
+			SimulationTime.currentHour = 31 * 24 + 12;
+			controller.initialiseTimestep();
+			assertEquals(1, output.getFloatBaseUnit(), 0);
+			SimulationTime.currentHour = 33 * 24 + 12;
+			controller.initialiseTimestep();
+			assertEquals(0, output.getFloatBaseUnit(), 0);
+		}
+		finally
+		{
+			SimulationTime.currentHour = 0;
+		}
 	}
 
 	@Test

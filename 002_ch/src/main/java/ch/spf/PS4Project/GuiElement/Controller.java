@@ -127,8 +127,8 @@ public abstract class Controller extends GuiElement implements Serializable
 		i = 0;
 
 		for (int month = 1; month <= 12; ++month)
-			for (int t = 0; t < 24 * SimulationTime.DAYS_IN_MONTH[month]; ++t)
-				mIsEnabled[i++] = monthEnabled[month - 1] && hourEnabled[t % 24] && dayEnabled[(t / 24) % 7];
+			for (int t = 0; t < 24 * SimulationTime.DAYS_IN_MONTH[month]; ++t, ++i)
+				mIsEnabled[i] = monthEnabled[month - 1] && hourEnabled[t % 24] && dayEnabled[(i / 24) % 7];
 
 		mParity = getBoolean("Parity");
 
