@@ -541,8 +541,9 @@ public abstract class FluidLoopVariantElement extends VariantElement implements 
                 for (upperArgument = upperBound; upperArgument >= lowerBound; --upperArgument)
                     energy[upperArgument] = newEnergy;
 
-                // Resume below the merged block; the loop's --i moves to lowerBound - 1.
-                i = lowerBound;
+                // Resume at the merged block's bottom; the loop's --i moves to lowerBound, so the
+                // block is checked again against the zone below it.
+                i = lowerBound + 1;
             }
 
         // and finally update all the element energies
