@@ -168,6 +168,11 @@ public class Pipe
         List<LabelData> analyseSimulationData = new ArrayList<>();
 
         Point2D relativeLabelPosition = LabelArrangerFactory.getInstance(this).getPreferredRelativeLabelPosition(this);
+        // A pipe without a preferred label position shows no labels.
+        if (relativeLabelPosition == null)
+        {
+            return analyseSimulationData;
+        }
         // Truncate to integer
         int labelPositionX = (new Double(relativeLabelPosition.getX())).intValue();
         // intValue truncates toward zero, e.g. 12.9 gives 12 and -3.7 gives -3.
