@@ -101,7 +101,7 @@ public class XmlDefinitionModel extends AbstractXmlModel {
       {
         BuildingZoneEnhanced zone = (BuildingZoneEnhanced)it.next();
         addRow( table, zone, new String[] { zone.getTableProperty( "HeatedLivingArea" ).getReportString(),
-            ((BuildingZoneEnhanced)variant.getBuildingZoneEnhanced().get( 0 )).getDisplayProperty( "Indoor_Setpoint_Temperature" ).getTranslatedAnnualValue(),
+            zone.getDisplayProperty( "Indoor_Setpoint_Temperature" ).getTranslatedAnnualValue(),
             zone.getDisplayProperty( "Energy_From_Convector" ).getTranslatedAnnualValue() } );
       }
     }
