@@ -435,12 +435,12 @@ public class ReportDataStructure {
 					while (lChartItems.hasNext()) {
 						Element lConfigItem = lChartItems.next();
 						if (lConfigItem.attribute(TYPE_ATTRIBUTE).getText().equalsIgnoreCase("yearly")) {
-							// This branch does not check for a missing key, so every configured
-							// yearly key must be in the table. A value part spelled "null" is
-							// skipped.
-							String[] lStringArray = ((String) lOverviewResultTable.get(lConfigItem.getText())).split("@");
-							if (lStringArray[1].equals("null") == false)
-								addItemElement(lFirstElement, lStringArray[0], lStringArray[1], lConfigItem.attribute(PRECISION_ATTRIBUTE));
+							// A missing key or a value part spelled "null" is skipped.
+							if (lOverviewResultTable.get(lConfigItem.getText()) != null) {
+								String[] lStringArray = ((String) lOverviewResultTable.get(lConfigItem.getText())).split("@");
+								if (lStringArray[1].equals("null") == false)
+									addItemElement(lFirstElement, lStringArray[0], lStringArray[1], lConfigItem.attribute(PRECISION_ATTRIBUTE));
+							}
 						} else if (lConfigItem.attribute(TYPE_ATTRIBUTE).getText().equalsIgnoreCase(TYPE_CONTENT_MONTHLY)) {
 						}
 					}
