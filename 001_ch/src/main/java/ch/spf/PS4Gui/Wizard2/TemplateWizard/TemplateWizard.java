@@ -346,8 +346,14 @@ public class TemplateWizard extends Wizard {
 	@Override
 	protected void finishAction() {
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-		if(mProjectPage != null && mProjectPage.isApplicable())
+		if(mProjectPage != null && mProjectPage.isApplicable()) {
 			mProjectPage.save();
+			// A project that could not be created leaves nothing to save the variant into.
+			if (getModel().getProject() == null) {
+				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				return;
+			}
+		}
 		// The flipper page exists only in Flipper mode, hence the null check.
 		if (mTemplatePageFlipper != null && mTemplatePageFlipper.isApplicable())
 			mTemplatePageFlipper.save();
