@@ -205,10 +205,11 @@ public class DetailedMessageBox extends JDialog {
       StringBuffer details = new StringBuffer();
       // The first line is the throwable's class, such as "class java.lang.NullPointerException",
       // followed by one line per stack frame.
-      details.append(throwable.getClass() + "\n");
+      details.append(throwable.getClass() + "<br>");
 
       for (int x = 0; x < throwable.getStackTrace().length; x++) {
-         details.append(throwable.getStackTrace()[x].toString() + "\n");
+         details.append(throwable.getStackTrace()[x].toString().replace("&", "&amp;").replace("<", "&lt;")
+            .replace(">", "&gt;") + "<br>");
       }
 
       initialize(title, details.toString(), showDetails);
