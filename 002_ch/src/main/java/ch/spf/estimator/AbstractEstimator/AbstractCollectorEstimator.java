@@ -84,7 +84,7 @@ public abstract class AbstractCollectorEstimator extends AbstractEstimator
         if (latitude > 0) {
             absOrientationDiff = Math.abs(orientation);
         } else {
-            absOrientationDiff = Math.abs(180f - orientation);
+            absOrientationDiff = Math.abs(180f - Math.abs(orientation));
         }
 
         // A deviation of 30 gives 1 - 0.00224 + 0.03641, about 1.034.
