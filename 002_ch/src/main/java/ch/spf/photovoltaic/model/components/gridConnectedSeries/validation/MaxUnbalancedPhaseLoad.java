@@ -128,24 +128,24 @@ public class MaxUnbalancedPhaseLoad extends AbstractPhaseValidation {
 					// then 1-3. All inverters of the layout go on that one pair.
 					inverterOnPhase[layIndex][PhotovoltaicLayout.PHASE12] = numOfInv;
 					
-					phasePower[0] += nominalInvPower/2.0f;
-					phasePower[1] += nominalInvPower/2.0f;
+					phasePower[0] += numOfInv*nominalInvPower/2.0f;
+					phasePower[1] += numOfInv*nominalInvPower/2.0f;
 				}
 				// put on 1-3
 				else if (phasePower[0] <= phasePower[1] && phasePower[2] <= phasePower[1]) {
 					
 					inverterOnPhase[layIndex][PhotovoltaicLayout.PHASE13] = numOfInv;
 
-					phasePower[0] += nominalInvPower/2.0f;
-					phasePower[2] += nominalInvPower/2.0f;
+					phasePower[0] += numOfInv*nominalInvPower/2.0f;
+					phasePower[2] += numOfInv*nominalInvPower/2.0f;
 				}					
 				// put on 2-3
 				else if (phasePower[1] <= phasePower[0] && phasePower[2] <= phasePower[0]) {
 
 					inverterOnPhase[layIndex][PhotovoltaicLayout.PHASE23] = numOfInv;
 
-					phasePower[1] += nominalInvPower/2.0f;
-					phasePower[2] += nominalInvPower/2.0f;
+					phasePower[1] += numOfInv*nominalInvPower/2.0f;
+					phasePower[2] += numOfInv*nominalInvPower/2.0f;
 				}
 			}
 			else { // ==1
