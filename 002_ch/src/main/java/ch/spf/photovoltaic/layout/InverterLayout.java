@@ -418,17 +418,17 @@ public class InverterLayout implements Cloneable
 	}
 
 	/**
-	 * Creates a copy of this layout, provided that every tracker except
-	 * the last one carries exactly one string.
+	 * Creates a copy of this layout with the modules spread evenly over the
+	 * trackers, provided that every tracker carries exactly one string.
 	 *
 	 * @return new InverterLayout object, or null if a tracker carries
 	 * more or less than one string
 	 */
 	public InverterLayout createBalancedLayout()
 	{
-		// Every string except the last must sit on its own tracker. The loop bound comes from the
-		// module array, so mNumberOfStrings needs at least that many entries minus one.
-		for ( int i = 0; i < mNumberOfModules.length - 1; i++ )
+		// Every string must sit on its own tracker, else a balanced tracker would need a longer
+		// string.
+		for ( int i = 0; i < mNumberOfModules.length; i++ )
 		{
 			if ( mNumberOfStrings[i] != 1 )
 			{
@@ -446,13 +446,14 @@ public class InverterLayout implements Cloneable
 		
 		int[] shares = new int[mNumberOfModules.length];
 		
-		for ( int j = 0; j < shares.length - 1; j++ )
+		// The modules keep their number, e.g. 20 on 3 trackers give 6, 7, 7.
+		for ( int j = 0; j < shares.length; j++ )
 		{
-			shares[j] = total/mNumberOfModules.length;
+			shares[j] = (total + j)/mNumberOfModules.length;
 			
 		}
 		
-		shares[shares.length-1] = total/mNumberOfModules.length + 1;
+		layout.setNumberOfModules(shares);
 		
 		return layout;
 	}
