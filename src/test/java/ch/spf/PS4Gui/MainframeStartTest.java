@@ -8,10 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -21,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
@@ -33,6 +37,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import ch.spf.PS4Designer.DrawArea;
+import ch.spf.PS4Designer.AnalyseSimulation.AnalyseSimulationGui;
 import ch.spf.PS4Gui.Appearance.AppearanceCharacteristic;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
 import ch.spf.PS4Gui.CatalogGui.CatalogGui;
@@ -40,11 +46,14 @@ import ch.spf.PS4Gui.CatalogGui.CatalogMapping;
 import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
+import ch.spf.PS4Gui.Settings.SettingsGui;
+import ch.spf.PS4Gui.WorkingGui.DesignerGui;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.Version;
 import ch.spf.PS4Interface.Interface.PolysunConnection;
 import ch.spf.PS4Project.Project;
 import ch.spf.PS4Project.Variant;
+import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
 import ch.spf.PS4Project.exchange.XmlExporter;
 import ch.spf.database.HSQLDatabaseConnector;
@@ -273,6 +282,99 @@ public class MainframeStartTest
 	}
 
 	/**
+	 * Variant &gt; zoom to 50 %: the picture of the scheme that is saved, printed and put into the
+	 * reports is the scheme at half size.
+	 */
+	@Test
+	public void schemeImageAtHalfZoomIsTheSchemeAtHalfSize() throws Exception
+	{
+		onEventThread(() -> {
+			newProjectWithTemplate1();
+			return null;
+		});
+		// shown, as before the user saves or prints it
+		onEventThread(() -> {
+			DrawArea area = ((DesignerGui)sFrame.getNavigator().getWorkingGui()).getDrawArea();
+			BufferedImage full = (BufferedImage)area.getImage();
+			area.zoom(0.5f);
+			BufferedImage half = (BufferedImage)area.getImage();
+			area.zoom(1f);
+			sFrame.getMainmenu().closeProject(false);
+			assertEquals(full.getWidth() / 2, half.getWidth(), 1);
+			assertEquals(full.getHeight() / 2, half.getHeight(), 1);
+			// nothing cut off at the left or the top: the margin there stays blank
+			assertTrue(blankLeftAndTop(full));
+			assertTrue(blankLeftAndTop(half));
+			return null;
+		});
+	}
+
+	/**
+	 * Results &gt; Analyse simulation on a variant that cannot be simulated (a pump alone): after the
+	 * message the step dialog does not open.
+	 */
+	@Test
+	public void analyseSimulationOfAVariantThatCannotBeSimulatedOpensNoDialog() throws Exception
+	{
+		onEventThread(() -> {
+			newProjectWithTemplate1();
+			Variant pump = new Variant("Pump");
+			VariantSimulationTest.add(pump, "Pump");
+			PS4Gui.getProject().addVariant(pump, false);
+			TreeProject tree = sFrame.getNavigator().getTreeProject();
+			tree.updateModel();
+			tree.selectVariant(pump, true);
+			sMessages.clear();
+			sFrame.getMainmenu().mMniAnalyseSimulation.doClick();
+			sFrame.getMainmenu().closeProject(false);
+			assertEquals(1, sMessages.size());
+			for (Window window : Window.getWindows())
+				assertFalse(window instanceof AnalyseSimulationGui && window.isShowing());
+			return null;
+		});
+	}
+
+	/**
+	 * Extra &gt; Settings, OK while the stored language is one the licence does not offer (none
+	 * selected in the language list): the settings are saved and the dialog closes.
+	 */
+	@Test
+	public void settingsSaveWithALanguageNotOffered() throws Exception
+	{
+		String locale = PS4Gui.getUserSettings().getString("Gui.Locale", "-");
+		onEventThread(() -> {
+			PS4Gui.getUserSettings().setString("Gui.Locale", "ja_JP");
+			LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
+			SettingsGui settings = new SettingsGui();
+			try
+			{
+				((JButton)named(settings, "BtnOk")).doClick();
+				assertFalse(settings.isDisplayable());
+			}
+			finally
+			{
+				settings.dispose();
+				PS4Gui.getUserSettings().setString("Gui.Locale", locale);
+				LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
+			}
+			return null;
+		});
+	}
+
+	/** @return the component of the name within the container, depth first, or null */
+	private static Component named(Container container, String name)
+	{
+		for (Component component : container.getComponents())
+		{
+			Component found = name.equals(component.getName()) ? component
+					: component instanceof Container ? named((Container)component, name) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/**
 	 * Opens a new project holding template 1, as the start file does, and selects its variant; on
 	 * the event thread.
 	 *
@@ -288,6 +390,22 @@ public class MainframeStartTest
 		tree.updateModel();
 		tree.selectVariant(variant, true);
 		return variant;
+	}
+
+	/** @return true if the left column and the top row of the picture are white */
+	private static boolean blankLeftAndTop(BufferedImage image)
+	{
+		for (int x = 0; x < image.getWidth(); x++)
+		{
+			if (image.getRGB(x, 0) != Color.WHITE.getRGB())
+				return false;
+		}
+		for (int y = 0; y < image.getHeight(); y++)
+		{
+			if (image.getRGB(0, y) != Color.WHITE.getRGB())
+				return false;
+		}
+		return true;
 	}
 
 	/** Runs the step on the event thread, as the menus run, and throws what it throws. */

@@ -239,18 +239,19 @@ public class CompoundController extends Controller implements Serializable
         mLinkedToBurner3 = getInt("LinkedToBurner3");
           
         // Definition 0 means the threshold is the RC sensor reading plus the hysteresis, so that
-        // sensor must be connected. Any other value uses the fixed tank temperatures.
+        // sensor must be connected for each circuit in use. Any other value uses the fixed tank
+        // temperatures.
         if(mDesignTemperatureDefinitionRC1 == 0)
         {
             if(mTemperatureSensorRC1.getDisplayProperty() == null)
             throw new ValidationUserException(4, this.toString(),mTemperatureSensorRC1.toString());
         }
-        if(mDesignTemperatureDefinitionRC2 == 0)
+        if(mControlCombinationRC != 0 && mDesignTemperatureDefinitionRC2 == 0)
         {
             if(mTemperatureSensorRC2.getDisplayProperty() == null)
             throw new ValidationUserException(4, this.toString(),mTemperatureSensorRC2.toString());
         }
-        if(mDesignTemperatureDefinitionRC3 == 0)
+        if(mControlCombinationRC != 0 && mnbrheatingloop == 1 && mDesignTemperatureDefinitionRC3 == 0)
         {
             if(mTemperatureSensorRC3.getDisplayProperty() == null)
             throw new ValidationUserException(4, this.toString(),mTemperatureSensorRC3.toString());
@@ -336,6 +337,10 @@ public class CompoundController extends Controller implements Serializable
         // is reset on every build.
         if(mControl3WayValve ==1)
         {
+            if(mLowerTemperature.getDisplayProperty()== null)
+                throw new ValidationUserException(4, this.toString(), mLowerTemperature.toString());
+            if(mUpperTemperature.getDisplayProperty()== null)
+                throw new ValidationUserException(4, this.toString(), mUpperTemperature.toString());
             mUseFixTemperature = getBoolean("DesignTemperatureDefinition") || mVariableDesignTemperature.getDisplayProperty() == null;
             mFixDesignTemperature = getFloatBaseUnit("FixDesignTemperature");
             mComponentLower = ((FluidLoopVariantElement)mLowerTemperature.getDisplayProperty().getGuiElement()).getFluidElement()[0];
@@ -391,7 +396,7 @@ public class CompoundController extends Controller implements Serializable
         int boilerRequest = 0;
         
 
-       if(mFlowrateSetting.getDisplayProperty() != null)
+       if(mFlowrateSetting.getDisplayProperty() != null && mControlledFlowrate.getDisplayProperty() != null)
            {
                 // The controlled flow copies the second-switch setting every step. It is zero only
                 // when mOutput1 itself is null.
@@ -400,11 +405,6 @@ public class CompoundController extends Controller implements Serializable
               else
                 mControlledFlowrate.getDisplayProperty().setFloatBaseUnit(mFlowrateSetting.getDisplayProperty().getFloatBaseUnit());
            }
-       
-       if(mFlowrateSetting1.getDisplayProperty() != null)     
-       {
-           mControlledFlowrate1.getDisplayProperty().setFloatBaseUnit(pumpstate1 == 1 ? mFlowrateSetting1.getDisplayProperty().getFloatBaseUnit() : 0);
-       }
        
        
        if(mControlCombinationRC != 0)
@@ -432,10 +432,10 @@ public class CompoundController extends Controller implements Serializable
                // off threshold. For example, sensor 20, HysteresisOn2 2 and HysteresisOff2 5 give
                // thresholds 22 and 25: off and 21 turns it on, on and 24 keeps it on, on and 26
                // turns it off.
-               if(mOutput4.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
+               if(mOutput4.getDisplayProperty() == null || mOutput4.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
                {
                    statuspumpstate2 = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC2 ? 1 : 0;
-                   if(mFlowrateSetting2.getDisplayProperty() != null)
+                   if(mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null)
                    mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(statuspumpstate2 == 1 ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
                    // boilerRequest is overwritten, not combined, by every circuit block after this
                    // one. The last block that runs in this method decides its value.
@@ -444,16 +444,16 @@ public class CompoundController extends Controller implements Serializable
                else 
                {
                    statuspumpstate2 = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() > controlstatoffHeatingRC2 ? 0 : 1;
-                   if(mFlowrateSetting2.getDisplayProperty() != null)
+                   if(mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null)
                    mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(statuspumpstate2 == 1 ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
                    boilerRequest = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC2 ? 1 : 0;
                }
            }
        }
               
-       // Unlike circuit 2, this test does not include ControlCombinationRC. It runs whenever
-       // NbrHeatingLoop is 1 and circuit 3 is not linked to the burner.
-       if(mnbrheatingloop == 1 && mLinkedToBurner3 == 0)
+       // Like circuit 2, this runs only when ControlCombinationRC is nonzero. It also needs
+       // NbrHeatingLoop 1 and circuit 3 not linked to the burner.
+       if(mControlCombinationRC != 0 && mnbrheatingloop == 1 && mLinkedToBurner3 == 0)
        {
            float controlstatondHeatingRC3;
            float controlstatoffHeatingRC3;
@@ -473,14 +473,14 @@ public class CompoundController extends Controller implements Serializable
            if(mOutput6.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
            {
                statuspumpstate3 = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
-               if(mFlowrateSetting3.getDisplayProperty() != null)
+               if(mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null)
                mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(statuspumpstate3 == 1 ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
                boilerRequest = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
            }
            else 
            {
                statuspumpstate3 = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() > controlstatoffHeatingRC3 ? 0 : 1;
-               if(mFlowrateSetting3.getDisplayProperty() != null)
+               if(mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null)
                mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(statuspumpstate3 == 1 ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
                boilerRequest = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
            }
@@ -521,7 +521,7 @@ public class CompoundController extends Controller implements Serializable
                     }
 
                     statuspumpstate2 = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC2 ? 1 : 0;
-                    if(mFlowrateSetting2.getDisplayProperty() != null)
+                    if(mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null)
                     mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(statuspumpstate2 == 1 ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
                     boilerRequest = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC2 ? 1 : 0;
                }
@@ -542,7 +542,7 @@ public class CompoundController extends Controller implements Serializable
                         }
 
                         statuspumpstate3 = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
-                        if(mFlowrateSetting3.getDisplayProperty() != null)
+                        if(mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null)
                         mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(statuspumpstate3 == 1 ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
                         boilerRequest = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatondHeatingRC3 ? 1 : 0;
                    }
@@ -571,8 +571,8 @@ public class CompoundController extends Controller implements Serializable
            if(mControlCombinationRC != 0)
            {
                // Both off thresholds are computed whenever ControlCombinationRC is nonzero, even
-               // if circuit 3 is unused. In sensor mode this reads mTemperatureSensorRC3, which
-               // build() requires whenever DesignTemperatureDefinitionRC3 is 0.
+               // if circuit 3 is unused. mTemperatureSensorRC3 is read only when NbrHeatingLoop is
+               // 1, the case in which build() requires it in sensor mode.
                if(mDesignTemperatureDefinitionRC2 == 0)
                {
                    controlstatoffHeatingRC2 =  mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2;
@@ -582,7 +582,7 @@ public class CompoundController extends Controller implements Serializable
                    controlstatoffHeatingRC2 = mTemperatureTankOff2;
                }
 
-               if(mDesignTemperatureDefinitionRC3 == 0)
+               if(mnbrheatingloop == 1 && mDesignTemperatureDefinitionRC3 == 0)
                {
                    controlstatoffHeatingRC3 =  mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3;
                }
@@ -594,7 +594,7 @@ public class CompoundController extends Controller implements Serializable
                if(mLinkedToBurner2 == 1)  //on utilise cette pompe pour 2e echangeurs
                {
                     statuspumpstate2 = mTemperatureDisable2.getDisplayProperty().getFloatBaseUnit() < controlstatoffHeatingRC2 ? 1 : 0;
-                    if(mFlowrateSetting2.getDisplayProperty() != null)
+                    if(mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null)
                     mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(statuspumpstate2 == 1 ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
                     boilerRequest = mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < controlstatoffHeatingRC2 ? 1 : 0;
                }
@@ -604,12 +604,17 @@ public class CompoundController extends Controller implements Serializable
                     if(mLinkedToBurner3 == 1)  //on utilise cette pompe pour 3e echangeurs
                     {
                          statuspumpstate3 = mTemperatureDisable3.getDisplayProperty().getFloatBaseUnit() < controlstatoffHeatingRC3 ? 1 : 0;
-                         if(mFlowrateSetting3.getDisplayProperty() != null)
+                         if(mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null)
                          mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(statuspumpstate3 == 1 ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
                          boilerRequest = mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < controlstatoffHeatingRC3 ? 1 : 0;
                     }
                }
            }
+       }
+       
+       if(mFlowrateSetting1.getDisplayProperty() != null && mControlledFlowrate1.getDisplayProperty() != null)
+       {
+           mControlledFlowrate1.getDisplayProperty().setFloatBaseUnit(pumpstate1 == 1 ? mFlowrateSetting1.getDisplayProperty().getFloatBaseUnit() : 0);
        }
        
        // Burner power = flow / 3600 × cp × (target - inlet temperature). The division turns the
@@ -673,7 +678,8 @@ public class CompoundController extends Controller implements Serializable
        boolean ignoretimerOnOff = mIgnoreTimer == 1 && boilerRequest == 1;
         
        // In single-circuit mode (ControlCombinationRC 0), the heater, switch and feed pump all
-       // follow the one boiler timer. Outputs 4, 6, 7, 8 and 9 are not written in this mode.
+       // follow the one boiler timer. Outputs 4, 6, 8 and 9 are not written in this mode; output 7
+       // is written after the valve blocks below.
        if(mControlCombinationRC == 0)
        {
             mTimerBoiler.setInput(pumpstate1);
@@ -687,7 +693,7 @@ public class CompoundController extends Controller implements Serializable
        }
       
       // Valve positions stay 0 unless their block below computes them. They are written to outputs
-      // 7 to 9 only in the ControlCombinationRC 1 branch.
+      // 7 to 9 in the ControlCombinationRC 1 branch, and valve 1 to output 7 in mode 0 too.
       float mixingvalveState = 0;
       float mixingvalveState2 = 0;
       float mixingvalveState3 = 0;
@@ -772,11 +778,11 @@ public class CompoundController extends Controller implements Serializable
               (temperatureSlides < temperatureDesign && temperatureCherry < temperatureDesign ? 0 : Math.max(0,Math.min((temperatureSlides-temperatureDesign)/(temperatureSlides-temperatureCherry),1))));
         }
 
-        // The circuit 3 valve block sits inside this Control3WayValve2 test. It therefore runs
-        // only when both flags are 1, and it does not consult getCurrentControllerStatus.
-        if(mControl3WayValve2 == 1)
+        // The circuit 3 valve block sits inside this test, which also admits Control3WayValve3
+        // alone. Each valve block checks its own flag and getCurrentControllerStatus.
+        if(mControl3WayValve2 == 1 || mControl3WayValve3 == 1)
         {
-            if(getCurrentControllerStatus(SimulationTime.currentHour))
+            if(mControl3WayValve2 == 1 && getCurrentControllerStatus(SimulationTime.currentHour))
               {
                 float temperatureCherry = mLowerTemperature2.getDisplayProperty().getFloatBaseUnit();
                 float temperatureSlides = mUpperTemperature2.getDisplayProperty().getFloatBaseUnit();
@@ -839,7 +845,7 @@ public class CompoundController extends Controller implements Serializable
               }
             
         
-            if(mControl3WayValve3 == 1)
+            if(mControl3WayValve3 == 1 && getCurrentControllerStatus(SimulationTime.currentHour))
              {
                  float temperatureCherry = mLowerTemperature3.getDisplayProperty().getFloatBaseUnit();
                  float temperatureSlides = mUpperTemperature3.getDisplayProperty().getFloatBaseUnit();
@@ -904,6 +910,8 @@ public class CompoundController extends Controller implements Serializable
    
         }   
 
+       if(mControlCombinationRC == 0 && mOutput7.getDisplayProperty() != null)
+           setState(mOutput7.getDisplayProperty(), true, true, mixingvalveState);
 
        // Outputs are written only for ControlCombinationRC 0 and 1. For any other value, build()
        // still validates circuit 2 inputs, but nothing is written here. The burner timer input is
@@ -956,6 +964,7 @@ public class CompoundController extends Controller implements Serializable
            {
                 // Circuits not linked to the burner bypass the minimum on/off timers and write the
                 // raw pump state.
+                if(mOutput4.getDisplayProperty() != null)
                 setState(mOutput4.getDisplayProperty(), true, true, statuspumpstate2);
            }
            
