@@ -151,12 +151,7 @@ public class Meteo {
 
             if (aComputeMin) {
                 // Minute values interpolate the hourly values above, so they can only follow them.
-                getUniqueInstance().mGlobalIrradiance.computeMinuteValues();
-                getUniqueInstance().mDiffuseIrradiance.computeMinuteValues();
-                getUniqueInstance().mAmbientTemperature.computeMinuteValues();
-                getUniqueInstance().mWindspeed.computeMinuteValues();
-                getUniqueInstance().mDewpointTemperature.computeMinuteValues();
-                getUniqueInstance().mLongwaveIrradiance.computeMinuteValues();
+                computeMinuteValues();
             }
 
 
@@ -436,12 +431,7 @@ public class Meteo {
             // ATM RAD COMPUTATION
 
             if (aComputeMin) {
-                getUniqueInstance().mGlobalIrradiance.computeMinuteValues();
-                getUniqueInstance().mDiffuseIrradiance.computeMinuteValues();
-                getUniqueInstance().mAmbientTemperature.computeMinuteValues();
-                getUniqueInstance().mWindspeed.computeMinuteValues();
-                getUniqueInstance().mDewpointTemperature.computeMinuteValues();
-                getUniqueInstance().mLongwaveIrradiance.computeMinuteValues();
+                computeMinuteValues();
             }
 
             // Temporary output for files
@@ -456,6 +446,16 @@ public class Meteo {
             getUniqueInstance().mMeteoData.prepareError( merr );
         }
         return getUniqueInstance().mMeteoData;
+    }
+
+    /** Computes the minute values of every quantity from its hourly values. */
+    private static void computeMinuteValues() throws MeteonormException {
+        getUniqueInstance().mGlobalIrradiance.computeMinuteValues();
+        getUniqueInstance().mDiffuseIrradiance.computeMinuteValues();
+        getUniqueInstance().mAmbientTemperature.computeMinuteValues();
+        getUniqueInstance().mWindspeed.computeMinuteValues();
+        getUniqueInstance().mDewpointTemperature.computeMinuteValues();
+        getUniqueInstance().mLongwaveIrradiance.computeMinuteValues();
     }
 
     ///////////////////////////////////////////////////////////////////////////////

@@ -331,6 +331,20 @@ public class PvLayoutBaseData
 
     
     /**
+     * Adds a flag filter under the node: "1" or "0" with a range of 0 to 1; a null flag adds none.
+     */
+    private static void addFlagFilter( Element node, String name, Boolean flag )
+    {
+        if (flag != null) {
+
+            Element subNode = node.addElement( name );
+
+            XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
+            subNode.setText( flag ? "1" : "0" );
+        }
+    }
+
+    /**
      * Builds a tree using the element names synchronize reads. Filter entries are written only
      * when set. Validation settings need a model and are read from it after the overrides are
      * reapplied.
@@ -388,74 +402,15 @@ public class PvLayoutBaseData
             }
 
             // The Boolean filters have three states: null writes no element, otherwise "1" or "0"
-            // is written with a range of 0 to 1.
-            if (mFilter.getWithFuse() != null) {
-
-                subNode = currentNode.addElement( "WithFuseFilter" );
-                
-                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
-                if (mFilter.getWithFuse())
-                    subNode.setText( "1" );
-                else
-                    subNode.setText( "0" );
-            }
-
-            if (mFilter.getWithTransformer() != null) {
-
-                subNode = currentNode.addElement( "WithTransformerFilter" );
-                
-                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
-                if (mFilter.getWithTransformer())
-                    subNode.setText( "1" );
-                else
-                    subNode.setText( "0" );
-            }
-
-            if (mFilter.isWithHistoricInverters()) {
-
-                subNode = currentNode.addElement( "HistoricInvertersFilter" );
-                
-                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
-                subNode.setText( "1" );
-            }
-
-            if (mFilter.isWithUnavailableInverters()) {
-
-                subNode = currentNode.addElement( "UnavailableInvertersFilter" );
-                
-                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
-                subNode.setText( "1" );
-            }
-
-            if (mFilter.isThinFilmWithoutTransformer()) {
-
-                subNode = currentNode.addElement( "ThinFilmWithoutTransformerFilter" );
-                
-                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
-                subNode.setText( "1" );
-            }
-
-            if (mFilter.getIndoorAssembling() != null) {
-
-                subNode = currentNode.addElement( "IndoorAssemblingFilter" );
-                
-                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
-                if (mFilter.getIndoorAssembling())
-                    subNode.setText( "1" );
-                else
-                    subNode.setText( "0" );
-            }
-
-            if (mFilter.getOutdoorAssembling() != null) {
-
-                subNode = currentNode.addElement( "OutdoorAssemblingFilter" );
-                
-                XmlUtil.addStandardAttributes( subNode, new Integer(0), new Integer(1) );
-                if (mFilter.getOutdoorAssembling())
-                    subNode.setText( "1" );
-                else
-                    subNode.setText( "0" );
-            }
+            // is written with a range of 0 to 1. The historic, unavailable and thin-film flags
+            // default to false and are written only when set.
+            addFlagFilter( currentNode, "WithFuseFilter", mFilter.getWithFuse() );
+            addFlagFilter( currentNode, "WithTransformerFilter", mFilter.getWithTransformer() );
+            addFlagFilter( currentNode, "HistoricInvertersFilter", mFilter.isWithHistoricInverters() ? Boolean.TRUE : null );
+            addFlagFilter( currentNode, "UnavailableInvertersFilter", mFilter.isWithUnavailableInverters() ? Boolean.TRUE : null );
+            addFlagFilter( currentNode, "ThinFilmWithoutTransformerFilter", mFilter.isThinFilmWithoutTransformer() ? Boolean.TRUE : null );
+            addFlagFilter( currentNode, "IndoorAssemblingFilter", mFilter.getIndoorAssembling() );
+            addFlagFilter( currentNode, "OutdoorAssemblingFilter", mFilter.getOutdoorAssembling() );
 
             // Power ratios are written with a range attribute of 0.5 to 2.
             if (mFilter.getMinPowerRatio() != null) {
