@@ -65,13 +65,18 @@ public class ProgrammableControllerTest
 		}
 	}
 
+	/** the sensors and the output of {@link #temperatureController()}, new for each test */
+	private final DisplayProperty mSensor = new DisplayProperty("Sensor", "T1", "°C");
+	private final DisplayProperty mReference = new DisplayProperty("Reference", "T2", "°C");
+	private final DisplayProperty mOutput = new DisplayProperty("Pump", "P", "-");
+
 	/** A temperature controller switching output 1 on while sensor 1 is above sensor 2. */
-	private static TemperatureController temperatureController(DisplayProperty sensor, DisplayProperty reference, DisplayProperty output)
+	private TemperatureController temperatureController()
 	{
 		TemperatureController controller = new TemperatureController();
-		link(controller, "TemperatureSensor1", sensor);
-		link(controller, "TemperatureSensor2", reference);
-		link(controller, "StatusSwitch1", output);
+		link(controller, "TemperatureSensor1", mSensor);
+		link(controller, "TemperatureSensor2", mReference);
+		link(controller, "StatusSwitch1", mOutput);
 		return controller;
 	}
 
@@ -79,15 +84,12 @@ public class ProgrammableControllerTest
 	public void controllersInTheirSingleModeBuildWithoutTheSensorsTheyHide() throws Exception
 	{
 		// combination 0 hides sensor 4 and the definition 2 that asks for it
-		DisplayProperty sensor = new DisplayProperty("Sensor", "T1", "°C");
-		DisplayProperty reference = new DisplayProperty("Reference", "T2", "°C");
-		DisplayProperty output = new DisplayProperty("Pump", "P", "-");
-		TemperatureController temperature = temperatureController(sensor, reference, output);
+		TemperatureController temperature = temperatureController();
 		temperature.build();
-		sensor.setFloatBaseUnit(60);
-		reference.setFloatBaseUnit(50);
+		mSensor.setFloatBaseUnit(60);
+		mReference.setFloatBaseUnit(50);
 		temperature.initialiseTimestep();
-		assertEquals(1, output.getFloatBaseUnit(), 0);
+		assertEquals(1, mOutput.getFloatBaseUnit(), 0);
 
 		// without combination the compound controller hides circuits 2 and 3 and their sensors
 		CompoundController compound = new CompoundController();
@@ -95,7 +97,7 @@ public class ProgrammableControllerTest
 		DisplayProperty heater = new DisplayProperty("Heater", "H", "-");
 		link(compound, "LayerTemperatureEnable", layer);
 		link(compound, "LayerTemperatureDisable", layer);
-		link(compound, "TemperatureSensorRC1", reference);
+		link(compound, "TemperatureSensorRC1", mReference);
 		link(compound, "StatusHeater", heater);
 		compound.build();
 		layer.setFloatBaseUnit(40);
@@ -107,22 +109,19 @@ public class ProgrammableControllerTest
 	public void aWeekdayScheduleFollowsTheWeekInEveryMonth() throws Exception
 	{
 		// the year starts on a Monday: 1 February is a Thursday, 3 February a Saturday
-		DisplayProperty sensor = new DisplayProperty("Sensor", "T1", "°C");
-		DisplayProperty reference = new DisplayProperty("Reference", "T2", "°C");
-		DisplayProperty output = new DisplayProperty("Pump", "P", "-");
-		TemperatureController controller = temperatureController(sensor, reference, output);
+		TemperatureController controller = temperatureController();
 		controller.setInt("DayOfWeek", 31);
 		controller.build();
-		sensor.setFloatBaseUnit(60);
-		reference.setFloatBaseUnit(50);
+		mSensor.setFloatBaseUnit(60);
+		mReference.setFloatBaseUnit(50);
 		try
 		{
 			SimulationTime.currentHour = 31 * 24 + 12;
 			controller.initialiseTimestep();
-			assertEquals(1, output.getFloatBaseUnit(), 0);
+			assertEquals(1, mOutput.getFloatBaseUnit(), 0);
 			SimulationTime.currentHour = 33 * 24 + 12;
 			controller.initialiseTimestep();
-			assertEquals(0, output.getFloatBaseUnit(), 0);
+			assertEquals(0, mOutput.getFloatBaseUnit(), 0);
 		}
 		finally
 		{

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -348,7 +347,7 @@ public class MainframeStartTest
 			SettingsGui settings = new SettingsGui();
 			try
 			{
-				((JButton)named(settings, "BtnOk")).doClick();
+				((JButton)TestInstallation.named(settings, "BtnOk")).doClick();
 				assertFalse(settings.isDisplayable());
 			}
 			finally
@@ -359,19 +358,6 @@ public class MainframeStartTest
 			}
 			return null;
 		});
-	}
-
-	/** @return the component of the name within the container, depth first, or null */
-	private static Component named(Container container, String name)
-	{
-		for (Component component : container.getComponents())
-		{
-			Component found = name.equals(component.getName()) ? component
-					: component instanceof Container ? named((Container)component, name) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/**

@@ -177,4 +177,19 @@ public final class TestInstallation
 		}
 		return null;
 	}
+
+	/** @return the component of the given name below the container, depth first, or null */
+	public static Component named(Container container, String name)
+	{
+		for (Component component : container.getComponents())
+		{
+			Component found = name.equals(component.getName()) ? component
+				: component instanceof Container ? named((Container) component, name) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
 }

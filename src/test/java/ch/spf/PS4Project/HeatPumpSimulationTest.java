@@ -143,14 +143,7 @@ public class HeatPumpSimulationTest
 		economy.setBoolean("IsFinanceGenerationTarifPerkWh", true);
 		economy.setFloatBaseUnit("FinanceGenerationTarifPerkWh", 0.2f);
 		economy.calcEconomy(economy.getFuelPricesForEconomyVersion());
-		float income = -1;
-		for (EconomyResult result : economy.getResults())
-		{
-			if (result.getResultName().equals(Trans.v("Annual_income_from_generation_tarif")))
-			{
-				income = result.getResultValue();
-			}
-		}
+		float income = result(economy, "Annual_income_from_generation_tarif");
 		float delivered = heatPump.getReleasedEnergy().getMonthlyFloatBaseUnit()[0] / 3600000f;
 		assertTrue("heat delivered " + delivered + " kWh", delivered > 0);
 		assertEquals("tariff income", 0.2f * delivered, income, 0.01f * delivered);

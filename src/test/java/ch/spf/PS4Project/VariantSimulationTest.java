@@ -33,8 +33,6 @@ import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.Property.TablePropertyClassProgrammableControllerState;
 import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.geom.Point2D;
@@ -298,21 +296,6 @@ public class VariantSimulationTest
 		}
 	}
 
-	/** @return the component of the given name below the container, or null */
-	private static Component named(Container container, String name)
-	{
-		for (Component component : container.getComponents())
-		{
-			Component found = name.equals(component.getName()) ? component
-				: component instanceof Container ? named((Container) component, name) : null;
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/**
 	 * Another latitude typed on the location page, with the map as the location's source, is
 	 * simulated with: 40° instead of 47.2° gives more global irradiation in the year.
@@ -325,12 +308,12 @@ public class VariantSimulationTest
 		LocationGui[] page = new LocationGui[1];
 		SwingUtilities.invokeAndWait(() -> {
 			page[0] = new LocationGui(mVariant.getProject());
-			((JRadioButton) named(page[0], "RdbUseMap")).doClick();
+			((JRadioButton) TestInstallation.named(page[0], "RdbUseMap")).doClick();
 		});
 		environment.build();
 		float before = environment.getYearlyGlobalIrradiance();
 		SwingUtilities.invokeAndWait(() -> {
-			JTextField latitude = (JTextField) named(page[0], "TxfValueLatitudeMap");
+			JTextField latitude = (JTextField) TestInstallation.named(page[0], "TxfValueLatitudeMap");
 			latitude.setText("40.0");
 			for (FocusListener listener : latitude.getFocusListeners())
 			{
