@@ -95,6 +95,49 @@ public class BatchTest
 		}
 	}
 
+	/**
+	 * <code>-r result.csv -m -c 32</code>, no start file: the meteo data of the country's only
+	 * location, Vienna, under the header line.
+	 */
+	@Test
+	public void meteoOfACountryWritesOneLinePerLocation() throws Exception
+	{
+		boolean insideMode = PS4Gui.isPolysunInsideMode();
+		TestInstallation.prepare();
+		PS4Gui.sUserSettings.setInteger("Gui.SearchForUpdate", 0);
+		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
+		AppearanceFactory.getInstance().getAppearanceTheme();
+		HSQLDatabaseConnector.getInstance().connect(PS4Gui.getPathCatalogs());
+		File result = File.createTempFile("meteo", ".csv");
+		CommandLine commandLine = new CommandLine(new String[] {"-r", result.getPath(), "-m", "-c", "32"});
+		setStatic("sCommandLine", commandLine);
+		// as PS4Gui.main
+		setStatic("sInBatchMode", commandLine.getResultFile() != null);
+		try
+		{
+			SwingUtilities.invokeAndWait(PS4Gui::resumeStartUp);
+			// the batch runs on the event thread right after the start
+			SwingUtilities.invokeAndWait(() -> {});
+			List<String> lines = Files.readAllLines(result.toPath());
+			assertEquals(lines.toString(), 2, lines.size());
+			assertTrue(lines.get(1), lines.get(1).startsWith("2800,Vienna,"));
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				if (PS4Gui.getMainframe() != null)
+					PS4Gui.getMainframe().dispose();
+			});
+			result.delete();
+			TestInstallation.stop();
+			setStatic("sCommandLine", null);
+			setStatic("sInBatchMode", false);
+			setStatic("sMainframe", null);
+			setStatic("sPolysunInsideMode", insideMode);
+			AppearanceFactory.reset();
+		}
+	}
+
 	private static void setStatic(String name, Object value) throws Exception
 	{
 		Field field = PS4Gui.class.getDeclaredField(name);

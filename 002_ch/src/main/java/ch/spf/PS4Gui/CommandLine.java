@@ -123,7 +123,7 @@ public class CommandLine {
         }
         // The result file must be parsed before the switches below, because they are honoured only
         // when a result file exists.
-        if (this.mStartFile != null || this.mCalculateMeteo) {
+        if (this.mStartFile != null || this.hasSwitch(commandLine, "m")) {
             for (int i = 0; i < commandLine.length; i++) {
                 if (this.isSwitch(commandLine[i], "r")
                         && this.followedByValidArgument(commandLine, i)) {
@@ -230,6 +230,18 @@ public class CommandLine {
         // must match, so a value joined to the switch is not recognised.
         return argument.equalsIgnoreCase("/" + switchString)
                 || argument.equalsIgnoreCase("-" + switchString);
+    }
+
+    /**
+     * Checks whether any argument is the given switch.
+     */
+    private boolean hasSwitch(String[] commandLine, String switchString) {
+        for (int i = 0; i < commandLine.length; i++) {
+            if (this.isSwitch(commandLine[i], switchString)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
