@@ -145,6 +145,8 @@ public class HorizonChartPanel extends ChartPanel
     			throw ex;
     		} else if (ex.getErrorCode() == 25){
     			tSaveToTopTable = true;
+    		} else {
+    			throw ex;
     		}
 		}
     	// Sorted and marked changed only on success or on code 25.
