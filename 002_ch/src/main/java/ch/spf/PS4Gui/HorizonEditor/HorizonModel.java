@@ -445,6 +445,7 @@ public class HorizonModel extends AbstractTableModel implements XYDataset
             {
                 // Empty slots compare greater, so they go to the end. Other points sort by
                 // ascending azimuth, and ties keep their order because Collections.sort is stable.
+                if(pFirst[0]==0 && pFirst[1]==0 && pSecond[0]==0 && pSecond[1]==0) return 0;
                 if(pFirst[0]==0 && pFirst[1]==0 ) return 1;
                 if(pSecond[0]==0 && pSecond[1]==0 ) return -1;
                 if(pFirst[0] > pSecond[0]) return 1;
