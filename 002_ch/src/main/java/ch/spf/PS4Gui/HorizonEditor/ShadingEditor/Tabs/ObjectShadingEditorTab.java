@@ -120,11 +120,11 @@ public class ObjectShadingEditorTab extends AbstractShadingEditorTab {
 			mBtnAddToHorizon.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent evt) {
-					// Field 1 of each pair is read with getText() and field 2 with
-					// getFloatValue(). Each click replaces the model's arrays with new ones.
-					mModel.setDistance(new float[] {new Float(mTxfDistance1.getText()), new Float(mTxfDistance2.getFloatValue())});
-					mModel.setHeight(new float[] {new Float(mTxfHeight1.getText()), new Float(mTxfHeight2.getFloatValue())});
-					mModel.setAzimuth(new float[] {new Float(mTxfAzimuth1.getText()), new Float(mTxfAzimuth2.getFloatValue())});
+					// Both fields of each pair are read with getFloatValue().
+					// Each click replaces the model's arrays with new ones.
+					mModel.setDistance(new float[] {new Float(mTxfDistance1.getFloatValue()), new Float(mTxfDistance2.getFloatValue())});
+					mModel.setHeight(new float[] {new Float(mTxfHeight1.getFloatValue()), new Float(mTxfHeight2.getFloatValue())});
+					mModel.setAzimuth(new float[] {new Float(mTxfAzimuth1.getFloatValue()), new Float(mTxfAzimuth2.getFloatValue())});
 					// The model is calculated before listeners are called, so they see the horizon
 					// already added.
 					mModel.calculate();
