@@ -37,7 +37,7 @@ public class MultiLineToolTip extends JToolTip {
     * Ctor. 
     */
    public MultiLineToolTip(final String text) {
-      setToolTipText(text);
+      setTipText(text);
       updateUI();
    }
 
