@@ -110,12 +110,20 @@ public abstract class AbstractTreeTemplateModel implements TreeModel {
 					
 					// Template ist für den client bestimmt
 					// Verzeichnis des Mandanten suchen
-					companyIndex = findCompanyIndex(companyIndex, template.getCompanyId());
+					int foundIndex = findCompanyIndex(companyIndex, template.getCompanyId());
+					TemplateTreeNode companyDirectory;
+					if (foundIndex < 0) {
+						companyDirectory = companyRoot;
+					}
+					else {
+						companyIndex = foundIndex;
+						companyDirectory = companyDirectoryList.get(companyIndex);
+					}
 	
 					// Special Directory im ClientDirectory suchen
-					DirectoryNode specialDirectory = getDirectoryNode(companyDirectoryList.get(companyIndex), template.getSpecialPath());
+					DirectoryNode specialDirectory = getDirectoryNode(companyDirectory, template.getSpecialPath());
 					if (specialDirectory == null) {
-						companyDirectoryList.get(companyIndex).addLeaf(template);
+						companyDirectory.addLeaf(template);
 					}
 					else {
 						specialDirectory.addLeaf(template);
