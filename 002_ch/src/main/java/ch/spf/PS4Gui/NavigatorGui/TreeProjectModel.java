@@ -209,7 +209,7 @@ public class TreeProjectModel implements TreeModel {
 			// project, no event is sent.
 			TreeModelEvent event = new TreeModelEvent(
 					source, 
-					new Object[]{mProjectManager, mProjectManager.getProject(), mProjectManager.getProject().getLocation()}, 
+					new Object[]{mProjectManager, mProjectManager.getProject()}, 
 					new int[] {1}, 
 					new Object[] {mProjectManager.getProject().getLocation()});
 	
