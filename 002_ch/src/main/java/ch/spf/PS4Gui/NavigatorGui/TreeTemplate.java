@@ -332,7 +332,7 @@ public class TreeTemplate extends AbstractTreeTemplate
    {
       // Returns null when nothing is selected.
       Object obj = getLastSelectedPathComponent();
-      if (obj != null)
+      if (obj instanceof TemplateNode)
       {
          TemplateNode node = (TemplateNode) obj;
          return node.getTemplate();
