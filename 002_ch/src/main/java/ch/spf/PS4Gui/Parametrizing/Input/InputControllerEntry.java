@@ -48,9 +48,9 @@ public class InputControllerEntry extends InputEntry{
         // case the method returns false.
         if(mDisplayPropertyList.size()>1){
             // If the active display property is removed, the controller is first switched to the
-            // entry at index 0.
+            // entry at index 0, or at index 1 when index 0 is the one removed.
             if(mDisplayPropertyList.get(index).equals(mControllerDisplayProperty.getDisplayProperty())){
-                mControllerDisplayProperty.setDisplayProperty(mDisplayPropertyList.get(0));
+                mControllerDisplayProperty.setDisplayProperty(mDisplayPropertyList.get(index==0?1:0));
             }
             mDisplayPropertyList.remove(index);
             mParameterListRepresentation = getParameterListRepresentation();
