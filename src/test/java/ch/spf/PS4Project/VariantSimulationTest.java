@@ -24,6 +24,9 @@ import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Gui.WorkingGui.LocationGui;
 import ch.spf.PS4Gui.Parametrizing.Files.SimulationFileManager;
 import ch.spf.PS4Gui.Parametrizing.Files.VariantSummaryFile;
+import ch.spf.PS4Gui.Parametrizing.Input.InputHeader;
+import ch.spf.PS4Gui.Parametrizing.Input.InputTableEntry;
+import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.TableNode;
 import ch.spf.PS4Project.GuiElement.Controller;
 import ch.spf.PS4Project.GuiElement.FluidLoopVariantElement;
 import ch.spf.PS4Project.GuiElement.GuiElement;
@@ -382,6 +385,10 @@ public class VariantSimulationTest
 		Variant pv = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/2.pst"));
 		mVariant.getProject().addVariant(pv, false);
 		pv.simulate(false);
+		// an input range start:step:end holds its end value
+		InputTableEntry range = new InputTableEntry(new TableNode(null, mVariant.getProjectElement("Collector").get(0).getTableProperty("Inclination")));
+		range.set("0:0.1:0.3", InputHeader.RANGE);
+		assertEquals(4, range.getNumberOfParameters());
 		for (Object loop : mVariant.getFluidLoopList())
 		{
 			assertTrue(((FluidLoop) loop).getTranslatedNameDescription().length() > 0);

@@ -7,6 +7,7 @@ import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.TableNode;
 import ch.spf.PS4Gui.Trans;
 import ch.spf.PS4Project.Property.TableProperty;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -92,8 +93,10 @@ public class InputTableEntry extends InputEntry{
 				mParameters = new ArrayList<Double>();
 
 				// "0:0.5:2" gives 0, 0.5, 1, 1.5, 2. If start exceeds end, the list stays empty.
-				for(double tempDouble = start;tempDouble<=end;tempDouble+=step){
-					mParameters.add(tempDouble);
+				BigDecimal stepDecimal = new BigDecimal(vector[1]);
+				BigDecimal endDecimal = new BigDecimal(vector[2]);
+				for(BigDecimal tempDecimal = new BigDecimal(vector[0]);tempDecimal.compareTo(endDecimal)<=0;tempDecimal = tempDecimal.add(stepDecimal)){
+					mParameters.add(tempDecimal.doubleValue());
 				}
 
 				mParameterListRepresentation = string;
@@ -101,10 +104,11 @@ public class InputTableEntry extends InputEntry{
 			}else if(Pattern.compile(mRangeListPattern).matcher(string).matches()){
 				String[] vector = string.split(";");
 
-				mParameters = new ArrayList<Double>();
+				ArrayList<Double> parameters = new ArrayList<Double>();
 				for(int i=0;i<vector.length;i++){
-					mParameters.add(new Double(vector[i]));
+					parameters.add(new Double(vector[i]));
 				}
+				mParameters = parameters;
 
 				mParameterListRepresentation = string;		
 			}else{
