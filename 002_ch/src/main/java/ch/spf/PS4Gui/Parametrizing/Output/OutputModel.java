@@ -105,7 +105,7 @@ public class OutputModel extends AbstractTableModel implements TreeListener{
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
 
-        return columnIndex >= 2;
+        return columnIndex >= 1;
     }
     
     /**
