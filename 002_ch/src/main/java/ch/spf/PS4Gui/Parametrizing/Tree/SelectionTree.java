@@ -121,9 +121,9 @@ public class SelectionTree extends JDialog {
                         expanded, leaf, row, hasFocus);
 
                 // "leaf" means a node that never received a child (see ExtendedNode.isLeaf).
-                // Leaves are TableNode, DisplayNode or ControllerDisplayNode, which all implement
-                // LeafNode.
-                if (leaf) {
+                // Only leaves that implement LeafNode (TableNode, DisplayNode or
+                // ControllerDisplayNode) get a colored icon.
+                if (leaf && value instanceof LeafNode) {
                     Color col = Color.GRAY;
                     String unit = ((LeafNode) value).getUnit();
                     // The type is tested first because a ControllerDisplayNode unit looks like "DP
@@ -189,7 +189,7 @@ public class SelectionTree extends JDialog {
                 // double click has already selected it.
                 Object node = mTree.getLastSelectedPathComponent();
                 if (evt.getClickCount() == 2 && node != null
-                        && ((ExtendedNode) node).isLeaf()) {
+                        && ((ExtendedNode) node).isLeaf() && node instanceof LeafNode) {
                     LeafNode leafNode = (LeafNode) node;
                     Iterator i = mTreeListener.iterator();
                     while (i.hasNext()) {
