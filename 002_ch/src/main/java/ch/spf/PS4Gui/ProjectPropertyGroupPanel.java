@@ -666,10 +666,13 @@ public class ProjectPropertyGroupPanel extends JPanel
       mValueCheckBoxes[0].addActionListener(new ActionListener ()
       {
 
-      // The checkbox only marks the element changed. updateValue reads the checkbox state and the
-      // field's enabled state back from mTPA1[1].
+      // The checkbox stores its state in mTPA1[1], enables the field accordingly and marks the
+      // element changed. updateValue reads the checkbox state and the field's enabled state back
+      // from mTPA1[1].
       public void actionPerformed (ActionEvent e)
           {
+             mTPA1[1].setBoolean(mValueCheckBoxes[0].isSelected());
+             mValueTextFields[0].setEnabled(mValueCheckBoxes[0].isSelected());
              mProjectElement.setHasChanged(true);
           }
       }
@@ -1151,10 +1154,18 @@ public class ProjectPropertyGroupPanel extends JPanel
     /**
      * Copies property values into the components. The checks run in a fixed order, so mTPA1 wins
      * over mTPA, and mTPA over mSPP and mTableProperty. Checkbox grids have no text fields or
-     * combo box, so their checkboxes are not touched here.
+     * combo box; their checkboxes are set from mTPA.
      */
     private void updateValue()
     {
+      if(mValueCheckBoxes != null && mTPA != null)
+      {
+        for(int i = 0; i < mValueCheckBoxes.length; i++)
+        {
+          mValueCheckBoxes[i].setSelected(mTPA[i].getBoolean());
+        }
+      }
+
       if(mValueComboBox != null)
       {
         if(mTPA != null)
@@ -1460,7 +1471,7 @@ public class ProjectPropertyGroupPanel extends JPanel
               {
                 mTPA[i].setString(mValueTextFields[i].getText());
                 mValueTextFields[i].setText(mTPA[i].getTranslatedValue());
-                setGuiValue(mTPA[i].getTranslatedValue(), mTableProperty);
+                setGuiValue(mTPA[i].getTranslatedValue(), mTPA[i]);
                 fireActionEvent();
               }
             }
@@ -1477,7 +1488,7 @@ public class ProjectPropertyGroupPanel extends JPanel
             {
               mSPP.setString(mValueTextFields[i].getText());
               mValueTextFields[i].setText(mSPP.getTranslatedValue());
-              setGuiValue(mSPP.getTranslatedValue(),mTableProperty);
+              setGuiValue(mSPP.getTranslatedValue(),mSPP);
               fireActionEvent();
             }
           }
