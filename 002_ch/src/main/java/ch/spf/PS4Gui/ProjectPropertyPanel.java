@@ -612,10 +612,13 @@ public class ProjectPropertyPanel extends JPanel {
     mValueCheckBoxes[0].setName("CbxValue" + mTPA1[0].getName());
     add(mValueCheckBoxes[0], cc.xy(1, 1));
 
-    // A click only marks the element as changed. It does not notify this panel's listeners.
+    // A click stores the boolean and enables or disables the text field. It does not notify this
+    // panel's listeners.
     mValueCheckBoxes[0].addActionListener(new ActionListener() {
 
       public void actionPerformed(ActionEvent e) {
+        mTPA1[1].setBoolean(mValueCheckBoxes[0].isSelected());
+        mValueTextFields[0].setEnabled(mTPA1[1].getBoolean());
 
         // Fire event to the parent panel
         mProjectElement.setHasChanged(true);
@@ -1166,6 +1169,12 @@ public class ProjectPropertyPanel extends JPanel {
         } else if( mTableProperty != null ) {
           mValueTextFields[i].setText(getGuiValue(mTableProperty));
         }
+      }
+    }
+
+    if (mValueCheckBoxes != null && mTPA != null) {
+      for (int i = 0; i < mValueCheckBoxes.length; i++) {
+        mValueCheckBoxes[i].setSelected(mTPA[i].getBoolean());
       }
     }
   }
