@@ -22,7 +22,6 @@ import ch.spf.database.HSQLDatabaseConnector;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.Iterator;
 import java.util.logging.Logger;
 
@@ -137,11 +136,12 @@ public class XmlOverviewModel extends AbstractXmlModel {
 
     {
       row = ch.spf.PS4Gui.Report.AbstractXmlModel.addRow(table, 1);
-      if (PS4Gui.getUserVersions().contains(EnumSet.of(Version.SONNENKRAFT, Version.PROSOLAR))) {
+      if (PS4Gui.getUserVersions().contains(Version.SONNENKRAFT)
+          || PS4Gui.getUserVersions().contains(Version.PROSOLAR)) {
         // The first matching branch decides the variant label. Users matching neither version set
         // get the generated content list below.
         ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(row, 0, Trans.v("Variant") + " " + variant.getString("Description"));
-      } else if (PS4Gui.getUserVersions().contains(EnumSet.of(Version.HOVAL))) {
+      } else if (PS4Gui.getUserVersions().contains(Version.HOVAL)) {
         ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(row, 0, variant.getString("Description"));
       } else {
         // The label lists hot water, room heating and pool in that fixed order. Room heating
@@ -377,11 +377,13 @@ public class XmlOverviewModel extends AbstractXmlModel {
         // property of the last element iterated.
         fSumPipeLength += projectElement.getTableProperty("Length").getFloatBaseUnit();
       }
-      ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(nestedRow, 0, Trans.v("Laenge_aller_Rohrleitungen") + ":");
-      ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(nestedRow, 1,
-          projectElement.getTableProperty("Length").getReportString(fSumPipeLength)
-              + ((tmp.size() > 1) ? " (" + tmp.size() + " " + Trans.v("Rohrleitungen") + ")" : ""));
-      ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(nestedRow, 2, "");
+      if (tmp.size() > 0) {
+        ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(nestedRow, 0, Trans.v("Laenge_aller_Rohrleitungen") + ":");
+        ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(nestedRow, 1,
+            projectElement.getTableProperty("Length").getReportString(fSumPipeLength)
+                + ((tmp.size() > 1) ? " (" + tmp.size() + " " + Trans.v("Rohrleitungen") + ")" : ""));
+        ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(nestedRow, 2, "");
+      }
 
     }
 
@@ -454,11 +456,11 @@ public class XmlOverviewModel extends AbstractXmlModel {
       row = ch.spf.PS4Gui.Report.AbstractXmlModel.addRow(table, 7);
       DisplayProperty dispProperty = variantResultSummary.getSFn();
 
-      if (PS4Gui.getUserVersions().contains(EnumSet.of(Version.SONNENKRAFT, Version.PROSOLAR))) {
+      if (PS4Gui.getUserVersions().contains(Version.SONNENKRAFT)
+          || PS4Gui.getUserVersions().contains(Version.PROSOLAR)) {
         ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(row, 0, Trans.v("Solarer_Deckungsgrad_gesamt"));
       } else {
-        // Users without the SONNENKRAFT/PROSOLAR set see the property's own text as the label.
-        // Those users get a fixed translated label instead.
+        // Users without SONNENKRAFT or PROSOLAR see the property's own text as the label.
         ch.spf.PS4Gui.Report.AbstractXmlModel.addCol(row, 0, dispProperty.toString());
       }
 
