@@ -119,9 +119,10 @@ public class ReportConfigReader
 		}
 		catch (DocumentException e)
 		{
-			// A read failure is only logged and mRoot and mDataStructure stay null. The resulting
-			// failure in pointOverviewData is caught there, and true is still returned.
+			// A read failure is logged and false is returned, as mRoot and mDataStructure stay
+			// null.
 			sLog.severe("Failed Reading config file:" + Swinger.getStackTraceString(e));
+			return false;
 		}
 		//check if there is a custom report and set names
 		checkForCustomReportFiles();
