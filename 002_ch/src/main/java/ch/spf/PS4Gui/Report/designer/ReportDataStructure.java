@@ -1692,10 +1692,10 @@ public class ReportDataStructure {
 			// A horizon of 0 scans the whole file for the first "charset=" token. For example,
 			// "charset=ISO-8859-1" yields the encoding "ISO-8859-1". Without a token the file is
 			// read as UTF-8.
-			String lConverted = lScanner.findWithinHorizon("charset=[A-Za-z0-9-]*", 0);
+			String lConverted = lScanner.findWithinHorizon("charset=[\"']?[A-Za-z0-9-]*", 0);
 			if (lConverted != null) {
-				String[] split = lConverted.split("=");
-				lFileEncoding = split[1];
+				String lCharset = lConverted.substring(lConverted.indexOf('=') + 1).replaceAll("[\"']", "");
+				lFileEncoding = (lCharset.length() > 0) ? lCharset : lFinalFileEncoding;
 			}
 			else {
 				// no HTML-Encoding found (this is not part of the HTML-header), using the encoding of XML
