@@ -224,12 +224,12 @@ public class DesignerView extends JDialog {
                             {
                                 existingNode = m;
                             }
-                            Object parentNode = mOverviewModel.getParentOfSubElement(lastNode);
+                            Object parentNode = newNodesList.isEmpty() ? mOverviewModel.getParentOfSubElement(lastNode) : null;
                             TreeNode mTreeNodeShal = m.getParent();
                             while (parentNode != null && mTreeNodeShal != null) {
                                 newNodesList.add(new DefaultMutableTreeNode(parentNode));
-                                parentNode = new DefaultMutableTreeNode(parentNode).getParent();
-                                mTreeNodeShal = new DefaultMutableTreeNode(mTreeNodeShal).getParent();
+                                parentNode = mOverviewModel.getParentOfSubElement(parentNode);
+                                mTreeNodeShal = mTreeNodeShal.getParent();
                             }
                         }
                     }
@@ -249,10 +249,10 @@ public class DesignerView extends JDialog {
                         // it at index 0.
                         if(mOverviewModel.isLeaf(lastNode)) {
                             DefaultMutableTreeNode parentNode = new DefaultMutableTreeNode(mOverviewModel.getParentOfSubElement(lastNode));
-                            // When newNodesList is empty, first is still null, so this check keeps
-                            // it from being dereferenced.
+                            // When newNodesList is not empty, its first entry already wraps the
+                            // parent and is reused.
                             if(!newNodesList.isEmpty()) {
-                                first.insert(parentNode, 0);
+                                parentNode = (DefaultMutableTreeNode)newNodesList.get(0);
                             }
                             else
                                 mOverviewRootSelected.insert(parentNode, 0);
