@@ -1,6 +1,5 @@
 package ch.spf.PS4Gui.Report.designer.ui;
 
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreeNode;
@@ -26,8 +25,8 @@ public class SelectedTreeModel extends DefaultTreeModel {
         super(root);
     }
     /**
-     * Setzt den neuen Wert auf einem neuen Knoten, der den letzten
-     * Pfadbestandteil umhüllt, und lädt diesen neu.
+     * Setzt den neuen Wert auf dem Knoten, der den letzten
+     * Pfadbestandteil bildet, und lädt diesen neu.
      * 
      * @param path
      *            Der Nodepath.
@@ -36,8 +35,8 @@ public class SelectedTreeModel extends DefaultTreeModel {
      */
     @Override
     public void valueForPathChanged(TreePath path, Object value) {
-        // The change event and reload below refer to this newly created node.
-        MutableTreeNode aNode = new DefaultMutableTreeNode(path.getLastPathComponent());
+        // The change event and reload below refer to the node at the end of the path.
+        MutableTreeNode aNode = (MutableTreeNode) path.getLastPathComponent();
 
         aNode.setUserObject(value);
         nodeChanged(aNode);
