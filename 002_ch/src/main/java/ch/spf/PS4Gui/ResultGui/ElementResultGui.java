@@ -65,7 +65,7 @@ public class ElementResultGui extends ResultGui {
             mLblDetails.setIcon(Swinger.loadImageIcon("TabsheetsOn.gif"));
             mLblDetails.setToolTipText(Trans.v("Zeige_Details"));
         }
-        // The toggle is offered only if some top-level variant element is a detail type.
+        // The toggle is offered only if some variant element or contained element is a detail type.
         mLblDetails.setVisible(detailElementsExist());
     }
 
@@ -208,6 +208,12 @@ public class ElementResultGui extends ResultGui {
         for (VariantElement element : mVariant.getVariantElementList()) {
             if (isDetailElement(element))
                 return true;
+            if (element.getContainedVariantElementList() != null) {
+                for (VariantElement contained : element.getContainedVariantElementList()) {
+                    if (isDetailElement(contained))
+                        return true;
+                }
+            }
         }
         return false;
     }
