@@ -232,12 +232,6 @@ public class EnergyFlowModel {
     // 4700 inverter gives qpv = 200.
     qpv = mVariant.getVariantResultSummary().getQpvfPv().getMonthlyFloatDispUnit(0, 0) - inverter - qcable;
 
-    // Without ground water probes the whole probe value is dropped, including the summary part and
-    // the heat pump correction.
-    if (mVariant.getGroundWaterProbes().isEmpty()) {
-      probe = 0;
-    }
-
     mOutput.add(new EFEnergy(building, "QUseBuilding", "QUseBuilding_name", "QUseBuilding_desc", new Color(182, 72, 0)));
     mOutput.add(new EFEnergy(warmwater, "QUseWarmWater", "QUseWarmWater_name", "QUseWarmWater_desc", new Color(219, 87, 0)));
     mOutput.add(new EFEnergy(thermal, "QThermalDemand", "QThermalDemand_name", "QThermalDemand_desc", new Color(255, 102, 0)));
