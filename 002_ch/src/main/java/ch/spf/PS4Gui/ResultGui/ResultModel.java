@@ -53,8 +53,21 @@ public class ResultModel extends AbstractTableModel
         }
       }
 
-    // The comparison list is copied as is, without min/max expansion.
-    if (comparisonPropertyList!=null) { for (DisplayProperty dp : comparisonPropertyList) { mComparisonPropertyList.add(dp); }}
+    // The comparison list is expanded like the display property at the same index, so that its index stays the row.
+    if (comparisonPropertyList!=null)
+      {
+      for (int i=0; i<comparisonPropertyList.size(); i++)
+        {
+        DisplayProperty dp = comparisonPropertyList.get(i);
+        mComparisonPropertyList.add(dp);
+        DisplayProperty pp = (displayPropertyList!=null&&i<displayPropertyList.size())?displayPropertyList.get(i):null;
+        if (expand&&pp!=null&&pp.getShowMinMax())
+          {
+          if (!pp.getHideMin()) mComparisonPropertyList.add(dp);    // Min
+          mComparisonPropertyList.add(dp);                          // Max
+          }
+        }
+      }
     }
 
   // methods
