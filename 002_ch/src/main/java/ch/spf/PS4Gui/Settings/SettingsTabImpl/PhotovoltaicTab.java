@@ -104,9 +104,15 @@ public class PhotovoltaicTab implements SettingsTab
 	@Override
 	public void update(Observable arg0, Object arg1)
 	{
-		// Rebuilding the combo models here resets the three selections to their first entry. The
-		// suggestion count is kept.
+		// Rebuilding the combo models resets the three selections to their first entry, so they are
+		// restored afterwards. The suggestion count is kept.
+		int historic = mCobHistoricInverters.getSelectedIndex();
+		int unavailable = mCobUnavailableInverters.getSelectedIndex();
+		int thinFilm = mCobThinFilmWithoutTransformer.getSelectedIndex();
 		writeTexts();
+		mCobHistoricInverters.setSelectedIndex(historic);
+		mCobUnavailableInverters.setSelectedIndex(unavailable);
+		mCobThinFilmWithoutTransformer.setSelectedIndex(thinFilm);
 	}
 
 	@Override
