@@ -43,6 +43,8 @@ public class TextPreviewAccessory extends javax.swing.JTextArea
         			{
         				tmp="";
         				FileInputStream fis =  new FileInputStream(paramFile);
+        				try
+        				{
         				// Same restricted stream as in TemplateFileChooser; only strings and
         				// primitives can be read.
         				ObjectInputStream ois = openHeaderStream(fis);
@@ -60,6 +62,11 @@ public class TextPreviewAccessory extends javax.swing.JTextArea
         				ois.close();
         				fis.close();
         				setText(tmp);
+        				}
+        				finally
+        				{
+        					fis.close();
+        				}
         			} 
 	                catch (Exception e) 
 	                { 
