@@ -18,6 +18,8 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -43,6 +45,7 @@ public class UILabelDialog extends JDialog
 	private UILabel mUILabel;
 	private TableProperty mTableProperty;
 	private boolean mCanBeRestored;
+	private List<TableProperty> mBackedUpProperties = new ArrayList<TableProperty>();
 	
 	
 	/**
@@ -111,13 +114,13 @@ public class UILabelDialog extends JDialog
 		{
 			public void actionPerformed(ActionEvent event)
 			{
-				// Only a property backed up by this dialog is restored, undoing edits made in the
+				// Only properties backed up by this dialog are restored, undoing edits made in the
 				// value panel.
 				if(event.getSource() == mBtnCancel)
 				{
 					//restore
-					if(mTableProperty != null && mCanBeRestored)
-						mTableProperty.restore();
+					for(TableProperty backedUp : mBackedUpProperties)
+						backedUp.restore();
 					dispose();
 				}
 				
@@ -157,7 +160,11 @@ public class UILabelDialog extends JDialog
 							mTableProperty = psg.getSelectedTableProperty();
 							mCanBeRestored = true;
 							// Backs up the newly chosen property so that Cancel can restore it.
-							mTableProperty.backup();
+							if(!mBackedUpProperties.contains(mTableProperty))
+							{
+								mTableProperty.backup();
+								mBackedUpProperties.add(mTableProperty);
+							}
 							
 							if(mTxfTableProperty != null)
 							{
@@ -312,6 +319,7 @@ public class UILabelDialog extends JDialog
 		if(mTableProperty != null)
 		{
 			mTableProperty.backup();
+			mBackedUpProperties.add(mTableProperty);
 			mCanBeRestored = true;
 			mTxfTableProperty.setText(mTableProperty.getFullName());
 			mPnlValue = new ProjectPropertyPanel(mTableProperty.getProjectElement(), mTableProperty, 
