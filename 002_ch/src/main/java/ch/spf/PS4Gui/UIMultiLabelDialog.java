@@ -25,6 +25,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -54,6 +55,10 @@ public class UIMultiLabelDialog extends JDialog {
 
 	private TablePropertyGroup				mTablePropertyGroup;
 	private TablePropertyGroup				mShadowPropertyGroup;
+
+	// Members of the group given on opening, put back on Cancel if the group was refilled
+	private List<TableProperty>				mOriginalProperties;
+	private boolean							mGroupRefilled;
 
 	// Attribute that indicate, if the values can be restored or not
 	private boolean							mCanBeRestored;
@@ -106,6 +111,12 @@ public class UIMultiLabelDialog extends JDialog {
 				if (evte.getSource() == mBtnCancel) {
 					if (mTablePropertyGroup != null && mCanBeRestored)
 						restoreGroup(mTablePropertyGroup);
+					if (mGroupRefilled && mOriginalProperties != null) {
+						mTablePropertyGroup.unbuild();
+						for (final TableProperty model : mOriginalProperties)
+							mTablePropertyGroup.add(model);
+						restoreGroup(mTablePropertyGroup);
+					}
 					dispose();
 				}
 				if (evte.getSource() == mBtnOK) {
@@ -145,6 +156,7 @@ public class UIMultiLabelDialog extends JDialog {
 								// values at selection time.
 								mSelectedProperty = propGui.getSelectedTableProperties();
 								updateTablePropertyGroup(mSelectedProperty);
+								mGroupRefilled = true;
 								mCanBeRestored = true;
 								backupGroup(mTablePropertyGroup);
 								if (mTxfTableProperty != null && mTablePropertyGroup != null) {
@@ -330,6 +342,10 @@ public class UIMultiLabelDialog extends JDialog {
 			// Make a backup of the tablepropertygroup that can get restored if
 			// the cancel button is executed
 			mCanBeRestored = true;
+			mOriginalProperties = new ArrayList<TableProperty>();
+			for (final ISubscriber key : mTablePropertyGroup.getAllSubcriber())
+				if (key instanceof TableProperty)
+					mOriginalProperties.add((TableProperty) key);
 			// The backup is taken on opening so Cancel can undo edits made in the value panel.
 			backupGroup(mTablePropertyGroup);
 			// First line
