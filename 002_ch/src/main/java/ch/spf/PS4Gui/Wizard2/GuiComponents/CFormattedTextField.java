@@ -161,7 +161,7 @@ public class CFormattedTextField extends JFormattedTextField
 			else
 				sLog.severe("Some value set in the wizard was not transffered correctly");
 			if (mBroker != null)
-				mBroker.fireValueChange(mTableProperty);
+				mBroker.fireValueChange(mDisplayProperty);
 		}
 	}
 		
