@@ -160,7 +160,7 @@ public class BuildingZoneEnhancedAdapter extends Adapter implements VariantAdapt
 
     @Override
     public TableProperty getIndoorTemperatureSetPoint() {
-        return mIndoorSetPointTempHeating;
+        return mIndoorTemperatureSetPoint;
     }
 
     @Override
