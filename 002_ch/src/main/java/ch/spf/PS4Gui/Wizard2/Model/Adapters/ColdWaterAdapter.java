@@ -37,7 +37,7 @@ public class ColdWaterAdapter extends Adapter   implements WizardColdWater, Proj
     }
 
     public void save(ColdWater coldWater){
-        calculate();
+        coldWater.setColdWaterType(ColdWater.ColdWaterValueType.CALCULATED_WATER_TEMP);
     }
 
     @Override
