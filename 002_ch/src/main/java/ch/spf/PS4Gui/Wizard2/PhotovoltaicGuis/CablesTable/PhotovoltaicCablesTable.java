@@ -143,8 +143,8 @@ public class PhotovoltaicCablesTable extends ExtendedTable {
 	public TableCellRenderer getCellRenderer (int row, int column) {
 		final TableCellRenderer tableCellRenderer = super.getCellRenderer (row, column);
 
-		// Checks the view column index, not the model index.
-		if (column != 0 && column != 7) {
+		// Checks the model column index, not the view index.
+		if (convertColumnIndexToModel (column) != 0 && convertColumnIndexToModel (column) != 7) {
 			TableProperty tableProperty = getPropertyAtView (row, column);
 
 			if (tableCellRenderer instanceof JLabel) {
