@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.event.EventListenerList;
+import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
@@ -52,6 +53,10 @@ public class CombinedLayoutTreeModel implements TreeModel {
 		mLayoutOptions = combinedLayoutOptions;
 
 		buildTree ();
+		TreeModelEvent event = new TreeModelEvent (this, new Object [] { mRoot });
+		for (TreeModelListener listener : mListenerList.getListeners (TreeModelListener.class)) {
+			listener.treeStructureChanged (event);
+		}
 	}
 
 	/**
