@@ -278,6 +278,13 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
             mTemplate = null;
         }
         Collections.sort(result);
+        if(mTemplateIndex >= 0) {
+            for(int i = 0; i < result.size(); i++) {
+                if(isCurrentTemplate(result.get(i))) {
+                    mTemplateIndex = i;
+                }
+            }
+        }
         return result;
     }
 
