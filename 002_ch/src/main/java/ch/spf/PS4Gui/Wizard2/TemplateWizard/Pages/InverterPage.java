@@ -80,6 +80,7 @@ public class InverterPage extends TemplateWizardPage {
 			aBroker.addValueChangeListener(mWizardPhotovoltaic.getNumberOfStrings()[i], mModelChangedListener);
 			aBroker.addValueChangeListener(mWizardPhotovoltaic.getInverter()[i], mModelChangedListener);
 		}
+		aBroker.addValueChangeListener(mWizardPhotovoltaic.getNumberOfLayouts(), mModelChangedListener);
 	}
 
 	public void build() {
