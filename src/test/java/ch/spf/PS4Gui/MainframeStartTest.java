@@ -46,6 +46,9 @@ import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
 import ch.spf.PS4Gui.Settings.SettingsGui;
+import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
+import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizardFactory;
+import ch.spf.PS4Gui.Wizard2.TemplateWizard.Pages.TemplatePageFlipper;
 import ch.spf.PS4Gui.WorkingGui.DesignerGui;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.Version;
@@ -356,6 +359,24 @@ public class MainframeStartTest
 				PS4Gui.getUserSettings().setString("Gui.Locale", locale);
 				LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
 			}
+			return null;
+		});
+	}
+
+	/**
+	 * The wizard's template page in Flipper mode is laid out once: header, list, amount and filter
+	 * column.
+	 */
+	@Test
+	public void flipperTemplatePageIsBuiltOnce() throws Exception
+	{
+		String mode = PS4Gui.getUserSettings().getString("Wizard.TemplateSelection.Mode", "");
+		onEventThread(() -> {
+			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", "Flipper");
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", mode);
+			assertEquals(4, TestInstallation.find(wizard.getContentPane(), TemplatePageFlipper.class).getComponentCount());
+			wizard.dispose();
 			return null;
 		});
 	}

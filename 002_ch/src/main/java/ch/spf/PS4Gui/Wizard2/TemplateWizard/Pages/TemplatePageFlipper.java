@@ -85,7 +85,7 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
         mBuilt = false;
         mListOfCompanyCheckboxes = null;
         mAmountText = null;
-        mCheckBoxAction = null;
+        mCheckBoxAction = new CheckBoxActionListener();
         mSolarPanel = null;
         mEnergyConsumerPanel = null;
         mCoolingProducerPanel = null;
@@ -96,6 +96,7 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
 
         setName(Trans.v("W2_Template_TabName"));
         build();
+        mBuilt = true;
         update();
     }
 
@@ -511,10 +512,10 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
 
     private void generateCompanyCheckboxes() {
         LinkedList<Company> list;
+        mListOfCompanyCheckboxes = new ArrayList<JCheckBox>();
         try {
             list = TemplateQueries.getCompanyList(TemplateQueries.selectCompanies(PS4Gui.getUserVersion(),
                     PS4Gui.getUserLevel().ordinal()), true);
-            mListOfCompanyCheckboxes = new ArrayList<JCheckBox>();
 
             // Fixed first entry with id 1 and the only company checked at start; companies from
             // the query start unchecked.
