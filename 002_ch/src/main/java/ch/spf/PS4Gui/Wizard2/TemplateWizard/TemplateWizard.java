@@ -356,6 +356,8 @@ public class TemplateWizard extends Wizard {
 			mVariant = Project.loadVariant(mModel.getTemplateSelector().getTemplate());
 		} catch (Exception e) {
 			sLog.severe(Swinger.getStackTraceString(e));
+			mVariant = null;
+			return;
 		}
 		mModel.init(mVariant);
 		removeVariantPages();
