@@ -113,11 +113,15 @@ public class FuelPrice implements Serializable
 		{
 		// The ratio is taken before the unit price is overwritten. For example, moving the unit
 		// price from 2.0 to 3.0 gives a factor of 1.5, so a consumption price of 0.10 becomes
-		// 0.15. A current unit price of 0 makes the factor infinite or NaN, and that value is
-		// copied into the other price.
-		float lFactor = pNewValue / mPricePerUniT.getValueInDispUnit();
+		// 0.15. A current unit price of 0 gives no usable ratio, so the consumption price is then
+		// left as it is.
+		float lOldValue = mPricePerUniT.getValueInDispUnit();
+		float lFactor = pNewValue / lOldValue;
 		mPricePerUniT.setValueInDispUnit(pNewValue);
-		mPricePerConsumption.setValueInDispUnit(mPricePerConsumption.getValueInDispUnit() * lFactor);
+		if(lOldValue != 0)
+			{
+			mPricePerConsumption.setValueInDispUnit(mPricePerConsumption.getValueInDispUnit() * lFactor);
+			}
 		}
 	
 	/**
@@ -126,9 +130,13 @@ public class FuelPrice implements Serializable
 	public void actualizeFromPPC(float pNewValue)
 		{
 		// This mirrors actualizeFromPPU. The ratio is read before the consumption price is
-		// replaced, and a current value of 0 spreads infinity or NaN into the unit price.
-		float lFactor = pNewValue / mPricePerConsumption.getValueInDispUnit();
+		// replaced, and a current value of 0 leaves the unit price as it is.
+		float lOldValue = mPricePerConsumption.getValueInDispUnit();
+		float lFactor = pNewValue / lOldValue;
 		mPricePerConsumption.setValueInDispUnit(pNewValue);
-		mPricePerUniT.setValueInDispUnit(mPricePerUniT.getValueInDispUnit() * lFactor);
+		if(lOldValue != 0)
+			{
+			mPricePerUniT.setValueInDispUnit(mPricePerUniT.getValueInDispUnit() * lFactor);
+			}
 		}
 	}
