@@ -110,7 +110,7 @@ public class ProfileModel extends AbstractTableModel implements Serializable {
     }
 
     public int getRowCount() {
-        return 3;
+        return 4;
     }
 
     @Override
