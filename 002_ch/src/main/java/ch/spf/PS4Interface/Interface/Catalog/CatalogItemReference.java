@@ -97,14 +97,16 @@ public class CatalogItemReference
 			" where id = ? and "+
 			CatalogQueries.SQL_BOOL_VERSION_EXPR;
 
+		PreparedStatement statement = null;
+		ResultSet rs = null;
 		try
 		{
-			PreparedStatement statement = 
+			statement = 
 				HSQLDatabaseConnector.getInstance().prepareStatement(sql);
 			int parameterIndex = 1;
 			statement.setLong(parameterIndex++, aCatalogItemId);
 			statement.setLong(parameterIndex++, aVersion.getCode());
-			ResultSet rs = statement.executeQuery();
+			rs = statement.executeQuery();
 			if (rs.next())
 			{
 				String aDataSource = rs.getString("datasource");
@@ -126,6 +128,25 @@ public class CatalogItemReference
 		catch (SQLException e)
 		{
 			throw new PsiException(PsiException.POLYSUN_CATALOG_ERROR);
+		}
+		finally
+		{
+			try
+			{
+				if (rs != null)
+					rs.close();
+			}
+			catch (SQLException e)
+			{
+			}
+			try
+			{
+				if (statement != null)
+					statement.close();
+			}
+			catch (SQLException e)
+			{
+			}
 		}
 	}
 	
