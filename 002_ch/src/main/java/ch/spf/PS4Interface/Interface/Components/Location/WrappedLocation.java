@@ -48,6 +48,7 @@ public class WrappedLocation extends PsiComponent {
         if (locationId != mLocation.getLong("Location.Id")) {
             mLocation.setLong("Location", locationId);
             mLocation.getExteriorEnvironment().setLocationType(ExteriorEnvironment.LocationType.FromDB);
+            mLatitude = mLongitude = mAltitude = mTimeZone = null;
             mComputed = false;
         }
         if (!mComputed) {
@@ -80,6 +81,7 @@ public class WrappedLocation extends PsiComponent {
     public void synchronize(Element element) throws PsiException {
         if (element.getName().equals("LocationId")) {
             mLocation.getExteriorEnvironment().setLocationType(ExteriorEnvironment.LocationType.FromDB);
+            mLatitude = mLongitude = mAltitude = mTimeZone = null;
             Long locationId = null;
             try {
                 locationId = new Long(element.getText());
