@@ -55,7 +55,12 @@ public class PolysunConnection {
 	public static PolysunConnection getInstance() {
 		if (sUniqueInstance == null) {
 			sUniqueInstance = new PolysunConnection();
-			sUniqueInstance.init();
+			try {
+				sUniqueInstance.init();
+			} catch (IllegalStateException ex) {
+				sUniqueInstance = null;
+				throw ex;
+			}
 		}
 		return sUniqueInstance;
 	}
@@ -83,8 +88,10 @@ public class PolysunConnection {
 			mProject = initDefaultProject();		
 		} catch (CatalogUserException ex) {
 			sLog.severe(Swinger.getStackTraceString(ex));
+			throw new IllegalStateException(ex);
 		} catch (PersistanceUserException ex) {
 			sLog.severe(Swinger.getStackTraceString(ex));
+			throw new IllegalStateException(ex);
 		}
 		
 	}
