@@ -78,6 +78,10 @@ public class PsiReportImagesContainer extends ReportImagesContainer {
           if (CompanyLogoFileJar.exists()) {
             JarFile jarFile = new JarFile(CompanyLogoFileJar);
             ZipEntry jarFileEntry = jarFile.getEntry(CompanyLogoFile);
+            if (jarFileEntry == null) {
+              jarFile.close();
+              throw new IOException("Logo entry not found in Logos.jar: " + CompanyLogoFile);
+            }
             {
               // Extrahieren und die Datei abspeichern
               xFile = new File(getPathReports(), jarFileEntry.getName());
@@ -107,7 +111,7 @@ public class PsiReportImagesContainer extends ReportImagesContainer {
           Swinger.saveImageAsPng(CompanyLogoImageFile, new ImageIcon(xFile.getCanonicalPath()));
           mCompanyLogoImage = new ImageIcon(CompanyLogoImageFile.getCanonicalPath());
 
-          if (xFile.exists()) {
+          if (CompanyLogoFileJar.exists() && xFile.exists()) {
             xFile.deleteOnExit();
           }
 
