@@ -72,6 +72,8 @@ public class PsiSchema {
 
 	public void clear () {
 		mComponentList.clear ();
+		mVariantElementList.clear ();
+		mControllerList.clear ();
 	}
 
 	public Long getTemplateId() {
@@ -126,7 +128,7 @@ public class PsiSchema {
 	}
 	
 	/**
-	 * clear() empties only the component list.
+	 * clear() empties the component, variant element and controller lists.
 	 */
 	public void read (Variant variant, long templateId) {
 		clear ();
