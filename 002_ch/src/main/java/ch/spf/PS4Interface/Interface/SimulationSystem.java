@@ -98,14 +98,19 @@ public class SimulationSystem {
 			PS4Gui.getUserAddress();
 			ReportGenerator reportGenerator = ReportFactory.getInstance().getReportGenerator();
 			reportGenerator.generateXMLData(mVariant, timeUnit, languageCode);
-			// Rendering, and with it the done signal, is only started when defineReportFile
-			// accepts the format and path.
+			// Rendering is only started when defineReportFile accepts the format and path;
+			// otherwise the done signal is released here.
 			if(reportGenerator.defineReportFile(formatType, reportFilePath)) {
 				PsiReportImagesContainer imageContainer = new PsiReportImagesContainer(mVariant, mTemplate);
 				reportGenerator.startRendering(imageContainer, doneSignal);
+			} else if (doneSignal != null) {
+				doneSignal.countDown();
 			}
 		} catch (Exception e) {
 			sLog.severe(Swinger.getStackTraceString(e));
+			if (doneSignal != null) {
+				doneSignal.countDown();
+			}
 			throw new PsiException(PsiException.POLYSUN_FILE_ERROR);
 		}
 	}
