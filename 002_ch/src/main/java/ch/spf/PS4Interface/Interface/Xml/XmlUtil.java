@@ -6,8 +6,9 @@ import ch.spf.PS4Interface.Interface.PsiException;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.logging.Logger;
 
@@ -399,12 +400,11 @@ public class XmlUtil
         XMLWriter xmlWriter = null;
         BufferedWriter writer = null;
 
-        // An empty fileName writes to standard output. Otherwise FileWriter replaces any existing
-        // file.
+        // An empty fileName writes to standard output. Otherwise any existing file is replaced.
         if (fileName.length() > 0)
         {
             // Create a "Buffered Writer" to communicate with the disk.
-            writer = new BufferedWriter(new FileWriter(fileName));
+            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), ENCODING));
             xmlWriter = new XMLWriter(writer, format);
         }
         else
