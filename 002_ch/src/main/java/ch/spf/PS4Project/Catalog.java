@@ -621,7 +621,8 @@ public class Catalog {
         String lColumnClassName = theResultSet.getMetaData().getColumnClassName(theColumnIndex);
 
         if(lColumnClassName.endsWith( "String" )) {
-            sqlValueString = "'" + theResultSet.getString(theColumnIndex) + "'";
+            String lString = theResultSet.getString(theColumnIndex);
+            sqlValueString = lString == null ? "null" : "'" + lString.replace( "'", "''" ) + "'";
         } else if(lColumnClassName.endsWith( "Long" )) {
             sqlValueString = "" + theResultSet.getLong(theColumnIndex) + "";
         } else if(lColumnClassName.endsWith( "Integer" )) {
@@ -672,7 +673,7 @@ public class Catalog {
                                                          lSelectResultSet.getLong( "Version" ) + ",'u"
                                                          + PS4Gui.getUserId() + "',"
                                                          + SimulationTime.getInstance().getCurrentTimeDays() + 
-                                                         ",'" + lSelectResultSet.getString( "Name" ) + "'" +
+                                                         ",'" + String.valueOf( lSelectResultSet.getString( "Name" ) ).replace( "'", "''" ) + "'" +
                                                          "," + lNewKeyValue);
 
                 for ( int lCount = 8; lCount <= lSelectResultSet.getMetaData().getColumnCount(); lCount++ ) {
