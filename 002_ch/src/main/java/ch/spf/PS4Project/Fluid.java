@@ -380,13 +380,15 @@ public class Fluid extends GuiElement implements Serializable {
             mLookupTablePrandtlNumber[tempDegCelcius - mBaseTemperature] = mLookupTableViscosity[tempDegCelcius - mBaseTemperature] * mLookupTableDensity[tempDegCelcius - mBaseTemperature]
                     * mLookupTableHeatCapacity[tempDegCelcius - mBaseTemperature] / mLookupTableConductivity[tempDegCelcius - mBaseTemperature];
 
-            //  The last entry is extrapolated linearly from the two previous ones.
+            //  The last entry is extrapolated linearly from the two previous ones, or repeats the previous one when only one exists.
             if (tempDegCelcius < mBaseTemperature + mTemperatureRange)
                 mLookupTableGrashofFactor[tempDegCelcius - mBaseTemperature] = (float) (Math.pow(mLookupTableConductivity[tempDegCelcius - mBaseTemperature], 4)
                         * abs(1 - mLookupTableDensity[tempDegCelcius + 1 - mBaseTemperature] / mLookupTableDensity[tempDegCelcius - mBaseTemperature])
                         * mLookupTablePrandtlNumber[tempDegCelcius - mBaseTemperature] / Math.pow(mLookupTableViscosity[tempDegCelcius - mBaseTemperature], 2));       //  [m^^-3 K^-1 kg^-1]
-            else
+            else if (tempDegCelcius - mBaseTemperature >= 2)
                 mLookupTableGrashofFactor[tempDegCelcius - mBaseTemperature] = 2 * mLookupTableGrashofFactor[tempDegCelcius - mBaseTemperature - 1] - mLookupTableGrashofFactor[tempDegCelcius - mBaseTemperature - 2];
+            else if (tempDegCelcius > mBaseTemperature)
+                mLookupTableGrashofFactor[tempDegCelcius - mBaseTemperature] = mLookupTableGrashofFactor[tempDegCelcius - mBaseTemperature - 1];
 
             // Specific energy is zero for liquid at the freezing point and accumulates one degree
             // at a time.
@@ -425,10 +427,10 @@ public class Fluid extends GuiElement implements Serializable {
         while (sLUT2Index < lookupTableSize) {
 
             // Because the step is the smallest degree interval, each slot crosses at most one
-            // table boundary, so a single increment per slot keeps pace. Slot 0 maps to interval 0
-            // and later slots to indexCt + 1.
-            if ((sLUT2Index * mSpecificEnergyStep) > mLookupTableSpecificEnergy[indexCt + 1]) indexCt++;
-            mLookupTableSpecificEnergyIndex[sLUT2Index] = indexCt + ((sLUT2Index > 0) ? 1 : 0);
+            // table boundary, so a single increment per slot keeps pace. Each slot maps to the
+            // interval holding its lower energy bound.
+            if ((indexCt < mTemperatureRange) && ((sLUT2Index * mSpecificEnergyStep) > mLookupTableSpecificEnergy[indexCt + 1])) indexCt++;
+            mLookupTableSpecificEnergyIndex[sLUT2Index] = indexCt;
             sLUT2Index++;
         }
     }
