@@ -742,7 +742,8 @@ public class FluidLoop extends GuiElement implements Serializable{
 	}
 
 	private boolean isStratifierValidStartElement(FluidElement source, FluidElement node) {
-		return checkElementValidity(node, getNextElement(source, node));
+		FluidElement next = getNextElement(source, node);
+		return next != null && checkElementValidity(node, next);
 	}
 
 	/**
