@@ -412,7 +412,7 @@ public class GraphicGuiSpecification implements Serializable
                 mColorIndex = colorList[teil];
 
 
-            // Layer i of a Tank gets color 100*(i/2) + 5 - (i-1)/2 with integer division: layer 1
+            // Layer i of a Tank gets color 100*((i/2)%6) + 5 - ((i-1)/2)%6 with integer division: layer 1
             // gives 5, 2 gives 105, 3 gives 104, 4 gives 204. Only Layer_1 up to
             // Layer_(getNumLayers()-1) match, and this overrides the component color.
             if(tableProperty.getGuiElement() instanceof Tank) {
@@ -420,7 +420,7 @@ public class GraphicGuiSpecification implements Serializable
                     if(tableProperty.getName().equals("Layer_" + i)) {
                         mLineIndex = 0;
                         mLeftAxis = true;
-                        mColorIndex = 100 * (i / 2) + (5 - (i - 1) / 2);
+                        mColorIndex = 100 * ((i / 2) % 6) + (5 - ((i - 1) / 2) % 6);
                     }
             }
             
@@ -430,7 +430,7 @@ public class GraphicGuiSpecification implements Serializable
                     if(tableProperty.getName().equals("Layer_" + i)) {
                         mLineIndex = 3;
                         mLeftAxis = true;
-                        mColorIndex = 100 * (i / 2) + (5 - (i - 1) / 2);
+                        mColorIndex = 100 * ((i / 2) % 6) + (5 - ((i - 1) / 2) % 6);
                     }
             }
         }
