@@ -649,9 +649,9 @@ public abstract class FluidLoopVariantElement extends VariantElement implements 
                 gain += aFluidElement.getTotalEnergyGain();
                 mixingGain += aFluidElement.getTotalMixingGain();
                 content += aFluidElement.getEnergyChange();
-                // and check the balance
-                error += gain + inflow - outflow + mixingGain - content;
             }
+            // and check the balance
+            error = gain + inflow - outflow + mixingGain - content;
 
             // Example: an error of 5 with inflow 1000 and outflow 800 gives 0.005, which is below
             // displayEpsilon, so no report is made.
