@@ -232,6 +232,7 @@ public abstract class GuiElement extends ProjectElement implements Serializable
 
         String[] nonNumbers = theSymbolString.split("([0-9a-zA-Z().]+)");
         String[] numbers = theSymbolString.split("([ /,;:]+)");
+        int separatorIndex = 0;
 
         for (int i = 0; i < numbers.length; i++)
         {
@@ -254,7 +255,7 @@ public abstract class GuiElement extends ProjectElement implements Serializable
                     sLog.info("GuiElement: theDisplayProperty == null    -->  Key: " + theSymbolString+ "    Section: " + toString());
                 }
 
-                theResult.add((nonNumbers[i]));
+                theResult.add((nonNumbers[separatorIndex++]));
                 theResult.add(aDisplayProperty);
             }
         }
