@@ -81,7 +81,7 @@ public class MathLibrary
 	    // Non-positive sizes return 0, avoiding a zero or negative reciprocal difference.
 	    if ((thickness > 0.0f) && (radius > 0.0f))
 	    {
-	        return (float) (2.0f * Math.PI / (1.0f / radius - 1.0f / (thickness + radius)));
+	        return (float) (4.0f * Math.PI / (1.0f / radius - 1.0f / (thickness + radius)));
 	    }
         return 0.0f;
 	}
@@ -176,7 +176,7 @@ public class MathLibrary
         int i = 0;
         // Linear scan; any xi at or below x[1], including values below x[0], uses the first
         // interval.
-        while (i < x.length - 1 && xi > x[i + 1])
+        while (i < x.length - 2 && xi > x[i + 1])
         {
             i++;
         }
