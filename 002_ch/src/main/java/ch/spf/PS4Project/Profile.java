@@ -432,7 +432,7 @@ public class Profile implements Serializable
     {
         int curRow = getCurrentRow(time);
         // True only for an exact change point; a time between two points gives false.
-        return (time == mProfileTimes[curRow]);
+        return (curRow >= 0) && (time == mProfileTimes[curRow]);
     }
 
     /**
@@ -501,7 +501,7 @@ public class Profile implements Serializable
     private int getCurrentRow(int time)
     {
         // First check the current and the next row, then search from the start.
-        if (((mCurrentRow + 1) < mProfileTimes.length) && (time >= mProfileTimes[mCurrentRow])
+        if ((mCurrentRow >= 0) && ((mCurrentRow + 1) < mProfileTimes.length) && (time >= mProfileTimes[mCurrentRow])
                 && (time < mProfileTimes[mCurrentRow + 1]))
         {
             return mCurrentRow;
@@ -662,6 +662,7 @@ public class Profile implements Serializable
             // Report the problem to the user
             sLog.severe("PS4Gui.readArrayFromFile() throws an exception: "
                     + Swinger.getStackTraceString(e));
+            mProfileTimes = null;
         }
     }
 
