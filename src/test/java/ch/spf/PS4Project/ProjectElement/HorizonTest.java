@@ -7,6 +7,9 @@ import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Project.Location;
 import ch.spf.PS4Project.UserException.GuiUserException;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,5 +48,17 @@ public class HorizonTest
 		}
 		assertEquals(-180, horizon.getAzimuth(0), 0);
 		assertEquals(180, horizon.getAzimuth(Horizon.POINT_COUNT - 1), 0);
+	}
+
+	@Test
+	public void importedHorizonIsClosedWithTheNearerEndPoint() throws Exception
+	{
+		File file = File.createTempFile("horizon", ".hor");
+		Files.write(file.toPath(), "-170;20\n0;5\n160;10\n".getBytes());
+		Horizon horizon = new Location(2607).getHorizon();
+		horizon.importDataFromFile(file);
+		file.delete();
+		assertEquals(20, horizon.getHorizonPoints()[0], 0);
+		assertEquals(20, horizon.getHorizonPoints()[Horizon.POINT_COUNT - 1], 0);
 	}
 }

@@ -386,7 +386,10 @@ public class Horizon extends ProjectElement implements Serializable
         {
             if (!points.containsKey(-180f))
             {
-                points.put(-180f, points.containsKey(180f) ? points.get(180f) : 0f);
+                float lFirst = points.firstKey();
+                float lLast = points.lastKey();
+                points.put(-180f, points.containsKey(180f) ? points.get(180f)
+                        : points.get(lFirst + 180 <= 180 - lLast ? lFirst : lLast));
             }
             if (!points.containsKey(180f))
             {
