@@ -323,7 +323,10 @@ public class ProjectManager {
 	    throw new PersistanceUserException(9);
 	}
 	theExportFile.delete();
-	theTmpFile.renameTo(theExportFile);
+	if (!theTmpFile.renameTo(theExportFile)) {
+	    sLog.severe("could not rename " + theTmpFile.getAbsolutePath() + " to " + theExportFile.getAbsolutePath());
+	    throw new PersistanceUserException(28, theExportFile.getAbsolutePath());
+	}
 	mProject.getProjectInfo().setProjectSaved(true);
 	// set project file to the one which was saved
 	mProject.getProjectInfo().setProjectFile(theExportFile);
