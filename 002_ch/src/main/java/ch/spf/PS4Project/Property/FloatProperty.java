@@ -248,7 +248,7 @@ public class FloatProperty implements Observer, Serializable {
      * remaining cases the normal translation is used.
      */
     public float getTranslatedMonthlyValue(int mode, float monthlyRawValue) {
-        if (((mode == 0) && (mUnit.equals("W")) || (mUnit.equals("W/m2"))) && (mTransformationPower != false)) {
+        if (((mode == 0) && ((mUnit.equals("W")) || (mUnit.equals("W/m2"))) && (mTransformationPower != false))) {
             String mUnit_ = mUnit.replaceAll("W", "J");
             return monthlyRawValue / ((Float) UnitModel.getInstance().getUnitParameters(mUnit_, 6, false).get(0)).floatValue();
         } else if (mTransformationPower == false) {
