@@ -4,6 +4,7 @@ import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.Trans;
 
 import java.io.File;
+import java.util.Objects;
 
 /**
  * Templates sort by company, special path, category and short name; equality uses the id only.
@@ -200,12 +201,13 @@ public class Template implements Visibility, Comparable<Template> {
         }
         if (getSpecialPath() != null && template.getSpecialPath() != null) {
             // compare translated special path
-            int result = getTranslatedSpecialPath().compareToIgnoreCase(template.getTranslatedSpecialPath());
+            int result = Objects.toString(getTranslatedSpecialPath(), "")
+                    .compareToIgnoreCase(Objects.toString(template.getTranslatedSpecialPath(), ""));
             if (result != 0)
                 return result;
         }
         // if we are dealing with system templates, compare category
-        if (getCompanyId() == 1 && getCategoryId() != null && template.getCategoryId() != null) {
+        if (getCompanyId() != null && getCompanyId() == 1 && getCategoryId() != null && template.getCategoryId() != null) {
             if (getCategoryId() > template.getCategoryId()) {
                 return 1;
             }
