@@ -26,7 +26,7 @@ public class TemplateNode extends TemplateTreeNode {
     public boolean equals(Object object) {
         // Delegates to Template.equals, so both nodes need a template, and nodes match when their
         // template ids match.
-        return this.mTemplate.equals(((TemplateNode) object).getTemplate());
+        return object instanceof TemplateNode && this.mTemplate.equals(((TemplateNode) object).getTemplate());
     }
 
     @Override
