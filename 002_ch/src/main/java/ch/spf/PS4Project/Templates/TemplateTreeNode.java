@@ -147,12 +147,11 @@ public class TemplateTreeNode {
         List<DirectoryNode> directoryRemoveList = new ArrayList<DirectoryNode>();
         for (TemplateTreeNode nextNode : mChildList) {
             if (nextNode instanceof DirectoryNode) {
+                // recursive call for subfolder
+                ((DirectoryNode) nextNode).removeEmptyDirectories();
                 if (nextNode.getChildCount() == 0) {
                     // empty directory
                     directoryRemoveList.add((DirectoryNode) nextNode);
-                } else {
-                    // recursive call for subfolder
-                    ((DirectoryNode) nextNode).removeEmptyDirectories();
                 }
             }
         }
