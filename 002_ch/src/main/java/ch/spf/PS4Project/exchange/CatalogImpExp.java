@@ -234,8 +234,15 @@ public class CatalogImpExp
 		}
 
 		// Info about the data
-		mCatalogName = (mKey.split("\\."))[0];
-		mPrimKey = (mKey.split("\\."))[1]; // Assuming that Id is always set and
+		String[] keyParts = mKey.split("\\.");
+		if (keyParts.length < 2)
+		{
+			sLog.severe("Error: the import line has no catalog name and id");
+			mHasPartialErrors = true;
+			return true;
+		}
+		mCatalogName = keyParts[0];
+		mPrimKey = keyParts[1]; // Assuming that Id is always set and
 											// the
 											// first column
 
@@ -304,7 +311,8 @@ public class CatalogImpExp
 		}
 
 		// Update to the current version
-		if (mValues.get(2).first().equalsIgnoreCase("VERSION"))
+		if (mValues.size() > 2
+				&& mValues.get(2).first().equalsIgnoreCase("VERSION"))
 		{
 			boolean[] vtList = new boolean[Version.values().length];
 			Arrays.fill(vtList, true);
