@@ -143,7 +143,8 @@ public class ProjectExporter {
 					int nEnd = oAllLines[iLine].indexOf("\"", nStart);
 					if (nStart < 0 || nStart >= oAllLines[iLine].length() || nEnd <= 0 || nEnd >= oAllLines[iLine].length())
 						continue;
-					oReturn.add(oAllLines[iLine].substring(nStart, nEnd));
+					String oName = oAllLines[iLine].substring(nStart, nEnd);
+					if (!oReturn.contains(oName)) oReturn.add(oName);
 				}
 			}
 		}
