@@ -174,7 +174,7 @@ public class ProjectImporter {
 	 */
 	private void readProfile(ZipEntry pZipEntry, ZipInputStream pZipInputStream) throws IOException, SQLException {
 		//the new file with it's name
-		String oFileName = pZipEntry.toString();
+		String oFileName = new File(pZipEntry.toString()).getName();
 		//first save the old file name
 		String oOldFileName = oFileName;
 		String oNewFile = PS4Gui.getPathProfile() + oFileName;
@@ -238,7 +238,7 @@ public class ProjectImporter {
 		String oFileName = mImageFolderPath+File.separator+new File(mProject.getProjectInfo().getProjectPicturePath()).getName();
 		if (new File(oFileName).exists()){
 			//not overwrite if the file exists, but make a copy
-			if(oFileName.lastIndexOf( "_" ) != -1){
+			if(oFileName.lastIndexOf( "_" ) > oFileName.lastIndexOf( File.separator )){
 				String oPre_ = oFileName.substring(0, oFileName.lastIndexOf( "_" ));
 				String oPost_ = oFileName.substring(oFileName.lastIndexOf( "." ), oFileName.length());
 				oFileName = oPre_+oPost_;
