@@ -1363,6 +1363,8 @@ public class FluidElement extends LoopElement
 							|| (target.isWWHeatPump() && ((WWHeatPump)target.getElement()).isFlowGenerator())) { 
 							valveConnection = slotConnection;
 							valveConnectionExists = true;
+						} else if (target.getConnections().size() < 2) {
+							bBreak = true;
 						} else {
 							// Leaves a two-port element by the connection it did not arrive on.
 							FluidFlowInterface nextConnection = (FluidFlowInterface)target.getConnections().get(0);
