@@ -169,7 +169,7 @@ public class PipeModel {
             }
             if (reynoldsNumber > 0.9 * transitionReynolds) {
                 // turbulent
-                float substCoefficient = (float) (0.3090d / Math.pow(Math.log(reynoldsNumber / log10 / 7f), 2d));
+                float substCoefficient = (float) (0.3090d / Math.pow(Math.log(reynoldsNumber / 7f) / log10, 2d));
                 boolean converged = false;
                 float newCoefficient = substCoefficient;
                 float previousCoefficient;
