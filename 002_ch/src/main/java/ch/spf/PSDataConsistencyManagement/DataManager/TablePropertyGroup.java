@@ -113,10 +113,10 @@ public class TablePropertyGroup implements IPropertyEventListener {
 	 * @return true if don't raise error on check consistency.
 	 */
 	public boolean add (final TableProperty object) {
-		// The publisher is registered even when the subscriber check fails. Because addPublisher
+		// The publisher is registered only when the subscriber check passes. Because addPublisher
 		// is always true, the result equals the validation result.
 		boolean addSubScriber = addSubscriber (object);
-		boolean addPublisher = addPublisher (object);
+		boolean addPublisher = addSubScriber && addPublisher (object);
 		return addSubScriber && addPublisher;
 	}
 	
