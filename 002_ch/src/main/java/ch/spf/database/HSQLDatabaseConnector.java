@@ -238,6 +238,12 @@ public class HSQLDatabaseConnector
 
     private String applyVersionCheck(String aBaseQuery)
     {
+        // Without any user version there is no condition, so the query is run as it is.
+        if(mVersionCheckExtension.isEmpty())
+        {
+            return aBaseQuery;
+        }
+
         // The ORDER and WHERE checks ignore case, but the regex below only matches " ORDER" in
         // upper case with a leading space. Every such occurrence gets the condition inserted in
         // front of it. Example: "SELECT a FROM T WHERE x=1 ORDER BY Id" becomes "SELECT a FROM T
