@@ -154,6 +154,7 @@ public class DetailedMessageBox extends JDialog {
     */
    private void initInstance(String title, String message, int messageType, Throwable throwable) {
       mTitle = title;
+      mMessage = message;
       mThrowable = throwable;
 
       // Dialogs built from a throwable always start with the details collapsed.
