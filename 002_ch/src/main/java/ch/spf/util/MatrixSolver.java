@@ -211,7 +211,7 @@ public class MatrixSolver
 							float[] vprim = new float[mNumberOfEquations];
 							for (int k = 0; k < mNumberOfEquations; ++k)
 								vprim[k] = mMatrixInverse[k][mod_j];
-							float[] wprim = mMatrixInverse[mod_i];
+							float[] wprim = mMatrixInverse[mod_i].clone();
 							float mutu = qinv * mod_val;
 							for (int k = 0; k < mNumberOfEquations; ++k)
 							{ //apply sherman-morrison formula to update it in n^2
