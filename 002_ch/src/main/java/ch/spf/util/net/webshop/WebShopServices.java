@@ -330,6 +330,8 @@ public class WebShopServices {
 			webShopReader.close();
 		} catch (Exception e) {
 			sLog.severe("Error on reading User Info Response from webshop");
+			resp.setErrorgetUserInfo(true);
+			resp.setErrorMessage(e.getMessage());
 		}
 
 		return resp;
