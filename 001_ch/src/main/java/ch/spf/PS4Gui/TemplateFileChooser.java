@@ -216,8 +216,7 @@ public class TemplateFileChooser
 				// ignores case.
 				if (lPdPathLen >= this.mTemplatePath.length() && lPdPath.startsWith(this.mTemplatePath)) {
 					if (lPdPathlowerCase.endsWith(".pst")) {
-						try {
-							final FileInputStream lFis = new FileInputStream(pFile);
+						try (final FileInputStream lFis = new FileInputStream(pFile)) {
 							// Every class descriptor is refused, so readObject can only return a
 							// String or null. Any other serialized object ends in
 							// InvalidClassException, and the plain file name is shown instead.
