@@ -238,9 +238,8 @@ public class TemplateFileChooser extends javax.swing.JFileChooser
 	                s = super.getName(in_file);
                 else
                 if (abs.toLowerCase().endsWith(".pst"))
-                    try 
+                    try (FileInputStream fis =  new FileInputStream(in_file))
                     {
-                    	FileInputStream fis =  new FileInputStream(in_file);
                 		ObjectInputStream ois = openHeaderStream(fis);
                 		// The header starts with a long that is skipped; the next object must be
                 		// the display name as a String.
