@@ -26,6 +26,7 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -55,6 +56,11 @@ public class UIMultiLabelDialog extends JDialog
 	private TablePropertyGroup mShadowPropertyGroup;
 
 	private boolean mCanBeRestored;
+
+	// the caller's group and its members on opening, put back on Cancel once the group was refilled
+	private TablePropertyGroup mOriginalGroup;
+	private final List<TableProperty> mOriginalProperties = new ArrayList<TableProperty>();
+	private boolean mGroupRefilled;
 
 	/**
 	 * The order matters: the fields must exist before setValues fills them, buildLayout needs the
@@ -115,6 +121,15 @@ public class UIMultiLabelDialog extends JDialog
 							restoreGroup(mTablePropertyGroup);
 						}
 					}
+					if (mGroupRefilled && mOriginalGroup != null)
+					{
+						mOriginalGroup.unbuild();
+						for (TableProperty tableProperty : mOriginalProperties)
+						{
+							mOriginalGroup.add(tableProperty);
+						}
+						restoreGroup(mOriginalGroup);
+					}
 					
 					dispose();
 				}
@@ -160,6 +175,7 @@ public class UIMultiLabelDialog extends JDialog
 							// The group is rebuilt first and backed up afterwards, so a later
 							// Cancel restores the values of the new selection.
 							updateTablePropertyGroup(mSelectedProperty);
+							mGroupRefilled = true;
 							mCanBeRestored = true;
 							backupGroup(mTablePropertyGroup);
 							if (mTxfTableProperty != null && mTablePropertyGroup != null && getFirstTableProperty(mTablePropertyGroup) != null)
@@ -412,6 +428,14 @@ public class UIMultiLabelDialog extends JDialog
 		if (mTablePropertyGroup != null)
 		{
 			mCanBeRestored = true;
+			mOriginalGroup = mTablePropertyGroup;
+			for (ISubscriber subscriber : mTablePropertyGroup.getAllSubcriber())
+			{
+				if (subscriber instanceof TableProperty)
+				{
+					mOriginalProperties.add((TableProperty) subscriber);
+				}
+			}
 			// Backs up on open so that Cancel can return the group to the values it had before the
 			// dialog was shown.
 			backupGroup(mTablePropertyGroup);
