@@ -18,6 +18,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -49,11 +50,16 @@ import ch.spf.PS4Gui.Settings.SettingsGui;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizardFactory;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.Pages.TemplatePageFlipper;
+import ch.spf.PS4Gui.Wizard2.TemplateWizard.Model.TemplateSelector.TemplateTreeModel;
 import ch.spf.PS4Gui.WorkingGui.DesignerGui;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.Version;
 import ch.spf.PS4Interface.Interface.PolysunConnection;
 import ch.spf.PS4Project.Project;
+import ch.spf.PS4Project.Templates.Company;
+import ch.spf.PS4Project.Templates.Template;
+import ch.spf.PS4Project.Templates.TemplateNode;
+import ch.spf.PS4Project.Templates.TemplateTreeNode;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
@@ -377,6 +383,32 @@ public class MainframeStartTest
 			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", mode);
 			assertEquals(4, TestInstallation.find(wizard.getContentPane(), TemplatePageFlipper.class).getComponentCount());
 			wizard.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * The template tree of a template whose company is not in the company list: built, the
+	 * template under the companies folder, the empty company folder removed.
+	 */
+	@Test
+	public void templateTreeHoldsATemplateOfAnUnlistedCompany() throws Exception
+	{
+		onEventThread(() -> {
+			Template template = new Template();
+			template.setId(9001L);
+			template.setCompanyId(99L);
+			Company company = new Company();
+			company.setId(2L);
+			company.setName("Helio Solartechnik");
+			TemplateTreeModel model = new TemplateTreeModel();
+			model.setTemplateList(Arrays.asList(template));
+			model.setCompanyList(Arrays.asList(company));
+			model.buildTree();
+			model.removeEmptyDirectories();
+			TemplateTreeNode companies = (TemplateTreeNode)model.getChild(model.getRoot(), 0);
+			assertEquals(1, companies.getChildCount());
+			assertSame(template, ((TemplateNode)companies.getChild(0)).getTemplate());
 			return null;
 		});
 	}

@@ -125,12 +125,15 @@ public abstract class AbstractTreeTemplateModel implements TreeModel
                         companyDirectories.add(companiesRoot.addDirectory(((Company) mCompanyList.get(c)).toString()));
                 }
                 
-                // The index carries over between templates. An unknown company id gives -1, and
-                // get(-1) then throws IndexOutOfBoundsException.
-                companyIndex = findCompanyIndex(companyIndex, template.getCompanyId());
-                directoryNode = getDirectoryNode(companyDirectories.get(companyIndex),template.getSpecialPath());
+                // The index carries over between templates. A template of an unknown company id
+                // goes directly under the companies root.
+                int foundIndex = findCompanyIndex(companyIndex, template.getCompanyId());
+                if (foundIndex >= 0)
+                    companyIndex = foundIndex;
+                DirectoryNode companyDirectory = foundIndex < 0 ? companiesRoot : companyDirectories.get(companyIndex);
+                directoryNode = getDirectoryNode(companyDirectory,template.getSpecialPath());
                 if (directoryNode == null)
-                    companyDirectories.get(companyIndex).addLeaf(template);
+                    companyDirectory.addLeaf(template);
                 else
                     directoryNode.addLeaf(template);
             }
