@@ -257,8 +257,7 @@ public class TreeProjectModel implements TreeModel {
 			// The child index 1 matches the Location's position in initProjectChildren()
 			// (ProjectInfo 0, Location 1, VariantFolder 2).
 			final TreeModelEvent event = new TreeModelEvent(location, new Object[] {
-					mProjectManager, mProjectManager.getProject(),
-					mProjectManager.getProject().getLocation()
+					mProjectManager, mProjectManager.getProject()
 			}, new int[] { 1 }, new Object[] { mProjectManager.getProject().getLocation() });
 
 			for (TreeModelListener listener : mTreeModelListenerList) {
