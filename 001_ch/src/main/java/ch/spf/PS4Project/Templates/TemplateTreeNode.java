@@ -181,12 +181,9 @@ public class TemplateTreeNode {
 		List<TemplateTreeNode> directoryList = new ArrayList<TemplateTreeNode>();
 		for (final TemplateTreeNode node : mChildList) {
 			if (node instanceof DirectoryNode) {
-				// A directory that becomes empty through its own cleanup stays until the next
-				// call.
+				node.removeEmptyDirectories();
 				if (node.getChildCount() == 0) {
 					directoryList.add(node);
-				} else {
-					node.removeEmptyDirectories();
 				}
 			}
 		}
