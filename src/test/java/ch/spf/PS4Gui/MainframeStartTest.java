@@ -414,6 +414,23 @@ public class MainframeStartTest
 	}
 
 	/**
+	 * The wizard preset with a template whose file is missing opens without a variant.
+	 */
+	@Test
+	public void wizardPresetWithATemplateWithoutFileHasNoVariant() throws Exception
+	{
+		onEventThread(() -> {
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			Template template = new Template();
+			template.setId(9002L);
+			wizard.presetTemplateSelection(template, true);
+			assertNull(wizard.getModel().getVariant());
+			wizard.dispose();
+			return null;
+		});
+	}
+
+	/**
 	 * Opens a new project holding template 1, as the start file does, and selects its variant; on
 	 * the event thread.
 	 *

@@ -445,11 +445,12 @@ public class TemplateWizard extends Wizard {
 		if (mModel.getTemplateSelector().getTemplate() == null)
 			return;
 		try {
-			// If loading fails the error is only logged. mVariant keeps its previous value, and
-			// that value is passed to init.
+			// If loading fails the error is logged, and the model and pages stay as they are.
 			mVariant = Project.loadVariant(mModel.getTemplateSelector().getTemplate());
 		} catch(Exception e) {
 			sLog.severe(Swinger.getStackTraceString(e));
+			mVariant = null;
+			return;
 		}
 		mModel.init(mVariant);
 		loadSolarGeo3D();
