@@ -26,6 +26,7 @@ import ch.spf.PS4Gui.Parametrizing.Files.SimulationFileManager;
 import ch.spf.PS4Gui.Parametrizing.Files.VariantSummaryFile;
 import ch.spf.PS4Gui.Parametrizing.Input.InputHeader;
 import ch.spf.PS4Gui.Parametrizing.Input.InputTableEntry;
+import ch.spf.PS4Gui.Parametrizing.Tree.SelectionTree;
 import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.TableNode;
 import ch.spf.PS4Project.GuiElement.Controller;
 import ch.spf.PS4Project.GuiElement.FluidLoopVariantElement;
@@ -49,7 +50,9 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -408,6 +411,21 @@ public class VariantSimulationTest
 			assertTrue(lines.get(0), lines.get(0).contains(variant == pv ? "PvTotalInverterEnergy" : "Qsol"));
 			assertTrue(lines.get(1), lines.get(1).startsWith("2,"));
 		}
+	}
+
+	/**
+	 * The input tree of logging & parametrising paints for a new empty variant, whose root is a leaf.
+	 */
+	@Test
+	public void parametrisingInputTreeOfAnEmptyVariantPaints() throws Exception
+	{
+		Variant empty = new Variant("Empty");
+		new Project("Empty").addVariant(empty, false);
+		SelectionTree tree = new SelectionTree(null, empty, true);
+		JTree view = (JTree) ((JScrollPane) tree.getContentPane().getComponent(0)).getViewport().getView();
+		view.setSize(300, 100);
+		view.paint(new BufferedImage(300, 100, BufferedImage.TYPE_INT_ARGB).createGraphics());
+		tree.dispose();
 	}
 
 	/**

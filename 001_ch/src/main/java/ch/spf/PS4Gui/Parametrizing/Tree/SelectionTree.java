@@ -136,10 +136,10 @@ public class SelectionTree extends JDialog{
 			public Component getTreeCellRendererComponent(final JTree tree, final Object value, final boolean selected, final boolean expanded, final boolean leaf, final int row, final boolean hasFocus) {
 				
 				super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-				// Every node reported as a leaf is cast to LeafNode, so a leaf of any other class
-				// would fail here. Controller display leaves are white whatever their unit. Other
-				// leaves need a non-null unit, and units not listed stay gray.
-				if (leaf){
+				// Only leaves that are LeafNodes get a colored icon. Controller display leaves are
+				// white whatever their unit. Other leaves need a non-null unit, and units not listed
+				// stay gray.
+				if (leaf && value instanceof LeafNode){
 					// if the leaf is a leaf (no more children, set the icon in the corresponding color for unit)
 					Color color = Color.GRAY;
 					String unit = ((LeafNode) value).getUnit();
@@ -207,7 +207,7 @@ public class SelectionTree extends JDialog{
 				if ((event.getClickCount() == 2) && (object != null)){
 					// Only leaves are passed to the listeners, in the order they were added.
 					// Double clicks on inner nodes are ignored.
-					if(((ExtendedNode)object).isLeaf()){
+					if(((ExtendedNode)object).isLeaf() && object instanceof LeafNode){
 						LeafNode leafNode = (LeafNode) object;
 						
 						Iterator<TreeListener> it = mTreeListeners.iterator();
