@@ -10,8 +10,6 @@ import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantResultSummary;
 
-import java.util.EnumSet;
-
 import org.dom4j.Element;
 
 public class XmlResultModel extends AbstractXmlModel {
@@ -25,7 +23,8 @@ public class XmlResultModel extends AbstractXmlModel {
         String title = "SFn";
         // The table title switches for the SONNENKRAFT/PROSOLAR versions. The same key also titles
         // the SFn diagram below.
-        if (PS4Gui.getUserVersions().contains(EnumSet.of(Version.SONNENKRAFT, Version.PROSOLAR))) {
+        if (PS4Gui.getUserVersions().contains(Version.SONNENKRAFT)
+                || PS4Gui.getUserVersions().contains(Version.PROSOLAR)) {
             title = "Solarer_Deckungsgrad_gesamt";
         }
 
