@@ -96,8 +96,7 @@ public class CatalogItemReference{
 			"select datasource, producer, name" +
 			" from " + catalog + " where id = ? and " + 
 			" BIGBITAND(CASEWHEN(BIGMOD(Version,2)=0,Version+1,Version-1),?) != 0 ";
-		try {
-			PreparedStatement stmt = HSQLDatabaseConnector.getInstance().prepareStatement(sql);
+		try (PreparedStatement stmt = HSQLDatabaseConnector.getInstance().prepareStatement(sql)) {
 			int index = 1;
 			stmt.setLong(index++, pId);
 			stmt.setLong(index++, pVersion.getCode());
