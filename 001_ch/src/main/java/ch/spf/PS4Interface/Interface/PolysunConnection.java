@@ -53,7 +53,15 @@ public class PolysunConnection
 		if (sUniqueInstance == null)
 		{
 			sUniqueInstance = new PolysunConnection();
-			sUniqueInstance.init();
+			try
+			{
+				sUniqueInstance.init();
+			}
+			catch (IllegalStateException e)
+			{
+				sUniqueInstance = null;
+				throw e;
+			}
 		}
 		return sUniqueInstance;
 	}
@@ -114,13 +122,14 @@ public class PolysunConnection
 		}
 		catch (CatalogUserException e)
 		{
-			// Failures are only logged. If one happens before initDefaultProject, mProject keeps
-			// its earlier value, which is null on the first init.
+			// A failure is logged and thrown, so no instance without a project is handed out.
 			sLog.severe(Swinger.getStackTraceString(e));
+			throw new IllegalStateException(e);
 		}
 		catch (PersistanceUserException e)
 		{
 			sLog.severe(Swinger.getStackTraceString(e));
+			throw new IllegalStateException(e);
 		}
 	}
 
