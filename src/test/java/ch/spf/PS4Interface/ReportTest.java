@@ -14,6 +14,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -22,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
@@ -189,6 +192,31 @@ public class ReportTest
 		}
 		finally
 		{
+			PsiTestInstallation.stop(psi);
+			AppearanceFactory.reset();
+		}
+	}
+
+	/** PSI: a company logo (configureReportImages) that the installation's Logos.jar lacks is left out of the report. */
+	@Test
+	public void psiReportWithoutTheLogoLogosJarLacks() throws Exception
+	{
+		PS4Interface psi = PsiTestInstallation.start();
+		File jar = TestInstallation.getFolder().resolve("pictures").resolve("Logos.jar").toFile();
+		try
+		{
+			PS4Gui.sSystemSettings.setPath("Path.Application.Folder", TestInstallation.getFolder() + File.separator);
+			jar.getParentFile().mkdirs();
+			try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar)))
+			{
+				out.putNextEntry(new ZipEntry("other.png"));
+			}
+			assertEquals(0, psi.configureReportImages("logo.png", null, null));
+			assertReportShows(psiReport(psi, 2607), "Rapperswil");
+		}
+		finally
+		{
+			jar.delete();
 			PsiTestInstallation.stop(psi);
 			AppearanceFactory.reset();
 		}

@@ -118,6 +118,10 @@ public class PsiReportImagesContainer extends ReportImagesContainer{
 					JarFile jarFile = new JarFile(logoJarfile);
 
 					ZipEntry zipEntry = jarFile.getEntry(companyLogoFile);
+					if(zipEntry == null){
+						jarFile.close();
+						throw new IOException("Logo entry not found in Logos.jar: " + companyLogoFile);
+					}
 
 					logoFile = new File(getPathReports(), zipEntry.getName());
 					InputStream in = new BufferedInputStream(jarFile.getInputStream(zipEntry));
@@ -144,7 +148,7 @@ public class PsiReportImagesContainer extends ReportImagesContainer{
 
 				mCompanyLogoImage = new ImageIcon(resultCompanyLogoFile.getCanonicalPath());
 				
-				if(logoFile.exists()){
+				if(logoJarfile.exists() && logoFile.exists()){
 					logoFile.deleteOnExit();
 				}
 				resultCompanyLogoFile.deleteOnExit();
