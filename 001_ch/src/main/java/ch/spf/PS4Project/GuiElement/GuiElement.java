@@ -278,10 +278,11 @@ abstract public class GuiElement extends ProjectElement implements Serializable 
      * Split up placeholders with display properties
      */
     String theLabelStringSplits[] = theValuePlaceholder.split("([0-9a-zA-Z().]+)");
-    // The first split keeps the separator texts and the second keeps the names, and entry i of
-    // each is paired. For "T1 / T2" the names are "T1" and "T2" and the texts are "" and " / ".
-    // That gives the list "", T1 property, " / ", T2 property. Empty names are skipped.
+    // The first split keeps the separator texts and the second keeps the names; the k-th non-empty
+    // name is paired with text k. For "T1 / T2" the names are "T1" and "T2" and the texts are "" and
+    // " / ". That gives the list "", T1 property, " / ", T2 property. Empty names are skipped.
     String theNameStringSplits[] = theValuePlaceholder.split("([ /,;:]+)");
+    int theLabelIndex = 0;
     for (int i = 0; i < theNameStringSplits.length; i++) {
       if (theNameStringSplits[i].length() > 0) {
         /*
@@ -304,7 +305,7 @@ abstract public class GuiElement extends ProjectElement implements Serializable 
           // An unmatched name is logged, and a null entry is still added after its text.
           sLog.info("GuiElement: theDisplayProperty == null    -->  Key: " + theNameStringSplits[i] + "    Section: " + toString());
         }
-        theSplittedPlaceholderList.add(theLabelStringSplits[i]);
+        theSplittedPlaceholderList.add(theLabelStringSplits[theLabelIndex++]);
         theSplittedPlaceholderList.add(theDisplayProperty);
       }
     }
