@@ -376,6 +376,28 @@ public class VariantSimulationTest
 	}
 
 	/**
+	 * A controller's time-switch profile whose first switch lies after the start of the year, read
+	 * step by step as Controller.terminateTimestep reads it: off before the switch, on from it.
+	 */
+	@Test
+	public void timeSwitchProfileStartingAfterMidnightIsReadFromTheStart() throws Exception
+	{
+		File file = new File(PS4Gui.getProfilePath(), "VariantSimulationTestSwitch.csv");
+		Files.write(file.toPath(), Arrays.asList("21600;1", "64800;0"));
+		try
+		{
+			Profile profile = new Profile(Catalog.CATALOG_ENTRIES_TELRALIX + 1, file.getName(), 0, Profile.ProfileType.TimeSwitch.ordinal(), 0f);
+			assertEquals(false, profile.doesValueChange(0));
+			assertEquals(0f, profile.getValue(3600, 0), 0f);
+			assertEquals(1f, profile.getValue(21600, 0), 0f);
+		}
+		finally
+		{
+			file.delete();
+		}
+	}
+
+	/**
 	 * The files a parametrising run (Results ▸ logging & parametrising) writes after a simulation,
 	 * as ParametrizingModel.defineOutputFiles makes them: a file per fluid loop, named by the loop,
 	 * and the variant summary, of this solar hot-water variant and of a variant of the shipped PV

@@ -248,7 +248,7 @@ public class Profile implements Serializable {
 		boolean value;
 		int iNow = getCurrentRow(now);
 
-		if (now == mProfileTimes[iNow]) {
+		if (iNow >= 0 && now == mProfileTimes[iNow]) {
 			value = true;
 		} else
 			value = false;
@@ -310,7 +310,7 @@ public class Profile implements Serializable {
 	private int getCurrentRow(int actTime) {
 		int nowRow;
 
-		if (mCurrentRow + 1 < mProfileTimes.length && actTime >= mProfileTimes[mCurrentRow]
+		if (mCurrentRow >= 0 && mCurrentRow + 1 < mProfileTimes.length && actTime >= mProfileTimes[mCurrentRow]
 				&& actTime < mProfileTimes[mCurrentRow + 1]) {
 			nowRow = mCurrentRow;
 		} else if (mCurrentRow + 2 < mProfileTimes.length && actTime >= mProfileTimes[mCurrentRow + 1]
@@ -470,6 +470,7 @@ public class Profile implements Serializable {
 			}
 		} catch (Exception e) {
 			sLog.severe("PS4Gui.readArrayFromFile() throws an exception: " + Swinger.getStackTraceString(e));
+			mProfileTimes = null;
 		}
 	}
 
