@@ -430,9 +430,12 @@ public class ProjectManager {
 		 * The file was written without exceptions if this source line is reached.
 		 */
 		targetFile.delete();
-		// The old target is deleted before renaming; the results of delete and renameTo are not
-		// checked.
-		tmpFile.renameTo( targetFile);
+		// The old target is deleted before renaming. A failed rename keeps the tmp file and the
+		// psp file and leaves the project unsaved.
+		if( !tmpFile.renameTo( targetFile)) {
+			sLog.severe( "could not rename " + tmpFile.getAbsolutePath() + " to " + targetFile.getAbsolutePath());
+			throw new PersistanceUserException( 28, targetFile.getAbsolutePath());
+		}
 
 		// The project file now points to the written file, so a later export with a null file
 		// writes the .pse file.
