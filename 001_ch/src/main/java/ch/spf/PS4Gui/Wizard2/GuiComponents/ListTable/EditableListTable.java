@@ -166,7 +166,7 @@ public class EditableListTable extends ExtendedTable
     // Renderers are shared between cells, so the icon must be set or cleared on every call.
     // Otherwise an icon from an earlier cell would stay on this one.
     TableCellRenderer tableCellRenderer = super.getCellRenderer (row, column);
-    if (!listTableModel.showCatalogOrDorpdownIcon (column))
+    if (!listTableModel.showCatalogOrDorpdownIcon (convertColumnIndexToModel (column)))
     {
       ((JLabel) tableCellRenderer).setIcon (null);
       return tableCellRenderer;
