@@ -242,12 +242,6 @@ public class EnergyFlowModel {
             // losses and feed-in. Example: 1000 - 600 - 20 - 80 - 250 = 50.
             EBatLoss = EPvFixed - Eocs - QCables - QInverterLoss - Eteg;
         }
-        List<GroundWaterProbe> groundWaterProbes = mVariant.getGroundWaterProbes();
-        // Without ground water probes, QEarth is dropped completely, including the summary
-        // withdrawal and the water heat pump terms.
-        if (groundWaterProbes.isEmpty()) {
-            QEarth = 0;
-        }
 
         mOutput.add(new EFEnergy(QUseBuilding, "QUseBuilding", "QUseBuilding_name", "QUseBuilding_desc", new Color(182, 72, 0)));
         mOutput.add(new EFEnergy(QUseWarmWater, "QUseWarmWater", "QUseWarmWater_name", "QUseWarmWater_desc", new Color(219, 87, 0)));
