@@ -18,6 +18,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,11 +47,19 @@ import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
 import ch.spf.PS4Gui.Settings.SettingsGui;
+import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
+import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizardFactory;
+import ch.spf.PS4Gui.Wizard2.TemplateWizard.Pages.TemplatePageFlipper;
+import ch.spf.PS4Gui.Wizard2.TemplateWizard.Model.TemplateSelector.TemplateTreeModel;
 import ch.spf.PS4Gui.WorkingGui.DesignerGui;
 import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.Version;
 import ch.spf.PS4Interface.Interface.PolysunConnection;
 import ch.spf.PS4Project.Project;
+import ch.spf.PS4Project.Templates.Company;
+import ch.spf.PS4Project.Templates.Template;
+import ch.spf.PS4Project.Templates.TemplateNode;
+import ch.spf.PS4Project.Templates.TemplateTreeNode;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
@@ -356,6 +365,67 @@ public class MainframeStartTest
 				PS4Gui.getUserSettings().setString("Gui.Locale", locale);
 				LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
 			}
+			return null;
+		});
+	}
+
+	/**
+	 * The wizard's template page in Flipper mode is laid out once: header, list, amount and filter
+	 * column.
+	 */
+	@Test
+	public void flipperTemplatePageIsBuiltOnce() throws Exception
+	{
+		String mode = PS4Gui.getUserSettings().getString("Wizard.TemplateSelection.Mode", "");
+		onEventThread(() -> {
+			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", "Flipper");
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", mode);
+			assertEquals(4, TestInstallation.find(wizard.getContentPane(), TemplatePageFlipper.class).getComponentCount());
+			wizard.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * The template tree of a template whose company is not in the company list: built, the
+	 * template under the companies folder, the empty company folder removed.
+	 */
+	@Test
+	public void templateTreeHoldsATemplateOfAnUnlistedCompany() throws Exception
+	{
+		onEventThread(() -> {
+			Template template = new Template();
+			template.setId(9001L);
+			template.setCompanyId(99L);
+			Company company = new Company();
+			company.setId(2L);
+			company.setName("Helio Solartechnik");
+			TemplateTreeModel model = new TemplateTreeModel();
+			model.setTemplateList(Arrays.asList(template));
+			model.setCompanyList(Arrays.asList(company));
+			model.buildTree();
+			model.removeEmptyDirectories();
+			TemplateTreeNode companies = (TemplateTreeNode)model.getChild(model.getRoot(), 0);
+			assertEquals(1, companies.getChildCount());
+			assertSame(template, ((TemplateNode)companies.getChild(0)).getTemplate());
+			return null;
+		});
+	}
+
+	/**
+	 * The wizard preset with a template whose file is missing opens without a variant.
+	 */
+	@Test
+	public void wizardPresetWithATemplateWithoutFileHasNoVariant() throws Exception
+	{
+		onEventThread(() -> {
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			Template template = new Template();
+			template.setId(9002L);
+			wizard.presetTemplateSelection(template, true);
+			assertNull(wizard.getModel().getVariant());
+			wizard.dispose();
 			return null;
 		});
 	}

@@ -24,6 +24,10 @@ import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Gui.WorkingGui.LocationGui;
 import ch.spf.PS4Gui.Parametrizing.Files.SimulationFileManager;
 import ch.spf.PS4Gui.Parametrizing.Files.VariantSummaryFile;
+import ch.spf.PS4Gui.Parametrizing.Input.InputHeader;
+import ch.spf.PS4Gui.Parametrizing.Input.InputTableEntry;
+import ch.spf.PS4Gui.Parametrizing.Tree.SelectionTree;
+import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.TableNode;
 import ch.spf.PS4Project.GuiElement.Controller;
 import ch.spf.PS4Project.GuiElement.FluidLoopVariantElement;
 import ch.spf.PS4Project.GuiElement.GuiElement;
@@ -46,7 +50,9 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JRadioButton;
+import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -370,6 +376,28 @@ public class VariantSimulationTest
 	}
 
 	/**
+	 * A controller's time-switch profile whose first switch lies after the start of the year, read
+	 * step by step as Controller.terminateTimestep reads it: off before the switch, on from it.
+	 */
+	@Test
+	public void timeSwitchProfileStartingAfterMidnightIsReadFromTheStart() throws Exception
+	{
+		File file = new File(PS4Gui.getProfilePath(), "VariantSimulationTestSwitch.csv");
+		Files.write(file.toPath(), Arrays.asList("21600;1", "64800;0"));
+		try
+		{
+			Profile profile = new Profile(Catalog.CATALOG_ENTRIES_TELRALIX + 1, file.getName(), 0, Profile.ProfileType.TimeSwitch.ordinal(), 0f);
+			assertEquals(false, profile.doesValueChange(0));
+			assertEquals(0f, profile.getValue(3600, 0), 0f);
+			assertEquals(1f, profile.getValue(21600, 0), 0f);
+		}
+		finally
+		{
+			file.delete();
+		}
+	}
+
+	/**
 	 * The files a parametrising run (Results ▸ logging & parametrising) writes after a simulation,
 	 * as ParametrizingModel.defineOutputFiles makes them: a file per fluid loop, named by the loop,
 	 * and the variant summary, of this solar hot-water variant and of a variant of the shipped PV
@@ -382,6 +410,10 @@ public class VariantSimulationTest
 		Variant pv = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/2.pst"));
 		mVariant.getProject().addVariant(pv, false);
 		pv.simulate(false);
+		// an input range start:step:end holds its end value
+		InputTableEntry range = new InputTableEntry(new TableNode(null, mVariant.getProjectElement("Collector").get(0).getTableProperty("Inclination")));
+		range.set("0:0.1:0.3", InputHeader.RANGE);
+		assertEquals(4, range.getNumberOfParameters());
 		for (Object loop : mVariant.getFluidLoopList())
 		{
 			assertTrue(((FluidLoop) loop).getTranslatedNameDescription().length() > 0);
@@ -401,6 +433,21 @@ public class VariantSimulationTest
 			assertTrue(lines.get(0), lines.get(0).contains(variant == pv ? "PvTotalInverterEnergy" : "Qsol"));
 			assertTrue(lines.get(1), lines.get(1).startsWith("2,"));
 		}
+	}
+
+	/**
+	 * The input tree of logging & parametrising paints for a new empty variant, whose root is a leaf.
+	 */
+	@Test
+	public void parametrisingInputTreeOfAnEmptyVariantPaints() throws Exception
+	{
+		Variant empty = new Variant("Empty");
+		new Project("Empty").addVariant(empty, false);
+		SelectionTree tree = new SelectionTree(null, empty, true);
+		JTree view = (JTree) ((JScrollPane) tree.getContentPane().getComponent(0)).getViewport().getView();
+		view.setSize(300, 100);
+		view.paint(new BufferedImage(300, 100, BufferedImage.TYPE_INT_ARGB).createGraphics());
+		tree.dispose();
 	}
 
 	/**
