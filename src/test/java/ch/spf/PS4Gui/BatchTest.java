@@ -30,11 +30,7 @@ public class BatchTest
 	public void startProjectAndTemplateFolderWriteOneLineEach() throws Exception
 	{
 		boolean insideMode = PS4Gui.isPolysunInsideMode();
-		TestInstallation.prepare();
-		PS4Gui.sUserSettings.setInteger("Gui.SearchForUpdate", 0);
-		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
-		AppearanceFactory.getInstance().getAppearanceTheme();
-		HSQLDatabaseConnector.getInstance().connect(PS4Gui.getPathCatalogs());
+		TestInstallation.prepareStart();
 		HSQLDatabaseConnector.getConnection().createStatement().execute("UPDATE Template SET SpecialPath='Batch' WHERE Id IN (1, 2)");
 		File result = File.createTempFile("batch", ".csv");
 		File start = TestInstallation.getFolder().resolve("data/templates/standard/1.pst").toFile();
@@ -77,21 +73,7 @@ public class BatchTest
 		}
 		finally
 		{
-			SwingUtilities.invokeAndWait(new Runnable()
-			{
-				public void run()
-				{
-					if (PS4Gui.getMainframe() != null)
-						PS4Gui.getMainframe().dispose();
-				}
-			});
-			result.delete();
-			TestInstallation.stop();
-			setStatic("sCommandLine", null);
-			setStatic("sInBatchMode", false);
-			setStatic("sMainframe", null);
-			setStatic("sPolysunInsideMode", insideMode);
-			AppearanceFactory.reset();
+			stop(result, insideMode);
 		}
 	}
 
@@ -103,11 +85,7 @@ public class BatchTest
 	public void meteoOfACountryWritesOneLinePerLocation() throws Exception
 	{
 		boolean insideMode = PS4Gui.isPolysunInsideMode();
-		TestInstallation.prepare();
-		PS4Gui.sUserSettings.setInteger("Gui.SearchForUpdate", 0);
-		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
-		AppearanceFactory.getInstance().getAppearanceTheme();
-		HSQLDatabaseConnector.getInstance().connect(PS4Gui.getPathCatalogs());
+		TestInstallation.prepareStart();
 		File result = File.createTempFile("meteo", ".csv");
 		CommandLine commandLine = new CommandLine(new String[] {"-r", result.getPath(), "-m", "-c", "32"});
 		setStatic("sCommandLine", commandLine);
@@ -124,18 +102,24 @@ public class BatchTest
 		}
 		finally
 		{
-			SwingUtilities.invokeAndWait(() -> {
-				if (PS4Gui.getMainframe() != null)
-					PS4Gui.getMainframe().dispose();
-			});
-			result.delete();
-			TestInstallation.stop();
-			setStatic("sCommandLine", null);
-			setStatic("sInBatchMode", false);
-			setStatic("sMainframe", null);
-			setStatic("sPolysunInsideMode", insideMode);
-			AppearanceFactory.reset();
+			stop(result, insideMode);
 		}
+	}
+
+	/** closes the window the batch left, deletes the result file and puts PS4Gui's state back */
+	private static void stop(File result, boolean insideMode) throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			if (PS4Gui.getMainframe() != null)
+				PS4Gui.getMainframe().dispose();
+		});
+		result.delete();
+		TestInstallation.stop();
+		setStatic("sCommandLine", null);
+		setStatic("sInBatchMode", false);
+		setStatic("sMainframe", null);
+		setStatic("sPolysunInsideMode", insideMode);
+		AppearanceFactory.reset();
 	}
 
 	private static void setStatic(String name, Object value) throws Exception

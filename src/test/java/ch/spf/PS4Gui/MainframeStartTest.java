@@ -64,7 +64,6 @@ import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
 import ch.spf.PS4Project.exchange.XmlExporter;
-import ch.spf.database.HSQLDatabaseConnector;
 
 /**
  * The start behind the licence check: PS4Gui.main's set-up up to the licence check, then version
@@ -90,12 +89,8 @@ public class MainframeStartTest
 	public static void startBehindTheLicenceCheck() throws Exception
 	{
 		sInsideMode = PS4Gui.isPolysunInsideMode();
-		TestInstallation.prepare();
 		// no update dialog over the window under test
-		PS4Gui.sUserSettings.setInteger("Gui.SearchForUpdate", 0);
-		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
-		AppearanceFactory.getInstance().getAppearanceTheme();
-		HSQLDatabaseConnector.getInstance().connect(PS4Gui.getPathCatalogs());
+		TestInstallation.prepareStart();
 
 		PS4Gui.setUserLevels(EnumSet.of(Level.DEVELOPER));
 		PS4Gui.setUserVersions(EnumSet.of(Version.SPF));

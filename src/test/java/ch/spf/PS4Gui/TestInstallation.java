@@ -1,5 +1,6 @@
 package ch.spf.PS4Gui;
 
+import ch.spf.PS4Gui.Appearance.AppearanceFactory;
 import ch.spf.PS4Gui.Settings.SystemSettings;
 import ch.spf.PS4Gui.Settings.UserSettings;
 import ch.spf.PS4Gui.license.Level;
@@ -88,6 +89,21 @@ public final class TestInstallation
 		PS4Gui.sUserSettings = new UserSettings();
 		PS4Gui.setUserVersions(EnumSet.of(Version.SPF));
 		PS4Gui.setUserLevels(EnumSet.of(Level.DESIGNER));
+	}
+
+	/**
+	 * {@link #prepare()} and PS4Gui.main's set-up up to the licence check: no update search, the
+	 * locale and appearance theme, the catalog connected.
+	 *
+	 * @throws Exception if the set-up or connecting fails
+	 */
+	public static void prepareStart() throws Exception
+	{
+		prepare();
+		PS4Gui.sUserSettings.setInteger("Gui.SearchForUpdate", 0);
+		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
+		AppearanceFactory.getInstance().getAppearanceTheme();
+		HSQLDatabaseConnector.getInstance().connect(PS4Gui.getPathCatalogs());
 	}
 
 	/**

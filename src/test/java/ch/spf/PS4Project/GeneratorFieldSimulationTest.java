@@ -8,7 +8,6 @@ import ch.spf.PS4Component.Photovoltaic;
 import ch.spf.PS4Designer.UIElement;
 import ch.spf.PS4Designer.Symbols.InsertPVModulesSymbol;
 import ch.spf.PS4Designer.Symbols.RoofDimensionSymbol;
-import ch.spf.PS4Gui.LocaleSubject;
 import ch.spf.PS4Gui.Mainframe;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
@@ -23,7 +22,6 @@ import ch.spf.PS4Project.roofModuleAssembly.externalInterface.SolarGeo3DTypesMap
 import ch.spf.PS4Project.roofModuleAssembly.externalInterface.VisualizationContext;
 import ch.spf.PS4Project.roofModuleAssembly.internalInterface.SaveBrokerObj;
 import ch.spf.PS4Project.roofModuleAssembly.views.InverterVisualizationTree;
-import ch.spf.database.HSQLDatabaseConnector;
 
 import com.telralix.commons.photovoltaic.layout.InverterSelectionFilter;
 import com.telralix.commons.photovoltaic.layout.PhotovoltaicLayout;
@@ -73,11 +71,7 @@ public class GeneratorFieldSimulationTest
 	@BeforeClass
 	public static void startBehindTheLicenceCheck() throws Exception
 	{
-		TestInstallation.prepare();
-		PS4Gui.sUserSettings.setInteger("Gui.SearchForUpdate", 0);
-		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
-		AppearanceFactory.getInstance().getAppearanceTheme();
-		HSQLDatabaseConnector.getInstance().connect(PS4Gui.getPathCatalogs());
+		TestInstallation.prepareStart();
 		SwingUtilities.invokeAndWait(PS4Gui::resumeStartUp);
 		sFrame = PS4Gui.getMainframe();
 		// confirms every modal dialog as soon as it shows; the roof dialog gets the roof first
