@@ -734,7 +734,7 @@ public class Economy extends ProjectElement implements Serializable {
 	/**
 	 * present worth of a constant annual amount of 1 over lifeTime years
 	 */
-	private static double presentWorthFactor(double interest, double lifeTime) {
+	protected static double presentWorthFactor(double interest, double lifeTime) {
 		if (interest == 0) {
 			return lifeTime;
 		}

@@ -127,11 +127,7 @@ public class EconomyyHeatPump extends Economy implements Serializable {
         double value = super.calcPresentWorthValue(totalCost, benefit, fuelEscalation, interest, paybackPeriod, discountRate, lifeSpan);
         // The added term equals benefit times (1 - (1+i)^-n) / i, for example 100 at 5% over 20
         // years gives about 1246.2. With 0 interest the factor reduces to the life span.
-        if (interest != 0) {
-            value += (benefit / (-interest)) * (Math.pow((1 / (1 + interest)), lifeSpan) - 1);
-        } else {
-            value += benefit * lifeSpan;
-        }
+        value += benefit * presentWorthFactor(interest, lifeSpan);
         return roundValue((float) value);
     }
 
@@ -139,11 +135,7 @@ public class EconomyyHeatPump extends Economy implements Serializable {
         double value = super.calcNetPresentValue(mDInvestitions, subsidies, fuelEscalation, maintenance, savings, interest, givenEscalation, paybackPeriod, lifeSpan);
         // Uses the same annuity factor for maintenance, for example 50 at 5% over 20 years adds
         // about 623.1. With 0 interest the factor reduces to the life span.
-        if (interest != 0) {
-            value += maintenance / (-interest) * (Math.pow((1 / (1 + interest)), lifeSpan) - 1);
-        } else {
-            value += maintenance * lifeSpan;
-        }
+        value += maintenance * presentWorthFactor(interest, lifeSpan);
         return roundValue((float) value);
     }
 

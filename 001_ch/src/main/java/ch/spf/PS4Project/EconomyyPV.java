@@ -153,7 +153,7 @@ public class EconomyyPV extends Economy implements Serializable {
     protected float calcUnitCostofSolarEnergy(float present_worth_of_total_costs, float present_worth_of_fuel_savings, float total_annual_energy_generated, float subsidies, float inflation, float interest_rate, float life_span) {
         float LevilizedCostOfSolarEnergy = 0;
         //Annual payment caused by total costs without subsidies
-        float delta_A = (float) ((present_worth_of_total_costs * (interest_rate == 0 ? 1 / life_span : (interest_rate * Math.pow((1 + interest_rate), life_span)) / (Math.pow((1 + interest_rate), life_span) - 1)) + present_worth_of_fuel_savings));
+        float delta_A = (float) ((present_worth_of_total_costs / presentWorthFactor(interest_rate, life_span) + present_worth_of_fuel_savings));
         // This is the cost per kWh less the per-kWh subsidy, for example 802.4 / 4000 - 0.05 gives
         // about 0.151. An interest of 0 spreads the costs evenly over the life span; zero generated
         // energy gives infinity.

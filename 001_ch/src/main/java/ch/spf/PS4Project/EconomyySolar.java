@@ -161,7 +161,7 @@ public class EconomyySolar extends Economy implements Serializable {
         float unitCostofSolarEnergy = 0.0f;
         // ((ALL USD * Interest * (1 + Interest)^All Years) / ((1 + Interest)^All
         // Years - 1) + MaintenanceCosts) / kWh Saved/Year - Solar Invesment Subsidy
-        unitCostofSolarEnergy = (float) (materialPrice * (interest == 0 ? 1 / yearsSpan : interest * Math.pow((1 + interest), yearsSpan) / (Math.pow((1 + interest), yearsSpan) - 1))
+        unitCostofSolarEnergy = (float) (materialPrice / presentWorthFactor(interest, yearsSpan)
                 + yearlyCost) / annualEnergySaved - solarInvestiSubvention;
 
         return roundValue(unitCostofSolarEnergy);
@@ -215,14 +215,10 @@ public class EconomyySolar extends Economy implements Serializable {
 
         double presentWorthValue = super.calcPresentWorthValue(materialPrice, yearlyCost, fuelSaving, interest, inflation, fuelEscalation,
                 yearsSpan);
-        if (interest != 0) {
-            // This adds the present value of the yearly cost over the years,
-            // yearlyCost*(1-(1+i)^-n)/i. For 100 a year at i = 0.05 over 20 years, (1/1.05)^20 is
-            // about 0.3769, so it adds about 1246. With zero interest it is yearlyCost*n.
-            presentWorthValue = presentWorthValue + (yearlyCost / (0 - interest)) * (Math.pow((1 / (1 + interest)), yearsSpan) - 1);
-        } else {
-            presentWorthValue = presentWorthValue + yearlyCost * yearsSpan;
-        }
+        // This adds the present value of the yearly cost over the years,
+        // yearlyCost*(1-(1+i)^-n)/i. For 100 a year at i = 0.05 over 20 years, (1/1.05)^20 is
+        // about 0.3769, so it adds about 1246. With zero interest it is yearlyCost*n.
+        presentWorthValue = presentWorthValue + yearlyCost * presentWorthFactor(interest, yearsSpan);
         return roundValue((float) presentWorthValue);
     }
 
@@ -238,7 +234,7 @@ public class EconomyySolar extends Economy implements Serializable {
 
         // This is the same yearly cost term as in the present worth, but it runs over yearsSpan_2,
         // not yearsSpan.
-        netPresentValue = netPresentValue + (interest == 0 ? yearlyCost * yearsSpan_2 : (yearlyCost / (0 - interest)) * (Math.pow((1 / (1 + interest)), yearsSpan_2) - 1));
+        netPresentValue = netPresentValue + yearlyCost * presentWorthFactor(interest, yearsSpan_2);
 
         return roundValue((float) netPresentValue);
     }
