@@ -28,6 +28,8 @@ import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * This class contains Message Box with more additional detailed information.
  * The details are either given as text or taken from the stack trace of a
@@ -403,8 +405,7 @@ public class DetailedMessageBox
 		lDetailMessage.append(aThrowable.getClass() + "<br>");
 		for (int i = 0; i < aThrowable.getStackTrace().length; i++)
 		{
-			lDetailMessage.append(aThrowable.getStackTrace()[i].toString().replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;") + "<br>");
+			lDetailMessage.append(StringEscapeUtils.escapeHtml(aThrowable.getStackTrace()[i].toString()) + "<br>");
 		}
 		initialize(aTitle, lDetailMessage.toString(), aShowDetails);
 	}

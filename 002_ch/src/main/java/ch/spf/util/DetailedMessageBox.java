@@ -29,6 +29,8 @@ import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.UIManager;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 /**
  * Message box with a short message and an optional, expandable details area
  * (e.g. the stack trace of a throwable).
@@ -209,8 +211,7 @@ public class DetailedMessageBox extends JDialog {
       details.append(throwable.getClass() + "<br>");
 
       for (int x = 0; x < throwable.getStackTrace().length; x++) {
-         details.append(throwable.getStackTrace()[x].toString().replace("&", "&amp;").replace("<", "&lt;")
-            .replace(">", "&gt;") + "<br>");
+         details.append(StringEscapeUtils.escapeHtml(throwable.getStackTrace()[x].toString()) + "<br>");
       }
 
       initialize(title, details.toString(), showDetails);
