@@ -53,7 +53,6 @@ public class UILabelDialog extends JDialog {
 	private TableProperty mTableProperty;
 
 	// backup
-	private boolean mCanBeRestored;
 	private final List<TableProperty> mBackedUpProperties = new ArrayList<TableProperty>();
 
 	/**
@@ -129,11 +128,9 @@ public class UILabelDialog extends JDialog {
 		mButtonBar.addActionListenerAllButtons(new ActionListener() {
 			public void actionPerformed(ActionEvent _evt) {
 				if (_evt.getSource() == mBtnCancel) {
-					// restore is only valid after backup, which mCanBeRestored tracks.
-					if (mCanBeRestored) {
-						for (TableProperty property : mBackedUpProperties) {
-							property.restore();
-						}
+					// restore is only valid after backup, which mBackedUpProperties tracks.
+					for (TableProperty property : mBackedUpProperties) {
+						property.restore();
 					}
 					dispose();
 				}
@@ -171,7 +168,6 @@ public class UILabelDialog extends JDialog {
 						if (propGui.getDisposeState() != null && propGui.getDisposeState()) {
 							mTableProperty = propGui.getSelectedTableProperty();
 							// keep a backup so that cancel can restore it
-							mCanBeRestored = true;
 							// Taking a backup of the newly chosen property lets Cancel roll back
 							// edits made in its value panel.
 							if (!mBackedUpProperties.contains(mTableProperty)) {
@@ -347,14 +343,12 @@ public class UILabelDialog extends JDialog {
 		if (mTableProperty != null) {
 			this.mTableProperty.backup();
 			mBackedUpProperties.add(mTableProperty);
-			mCanBeRestored = true;
 			mTxfTableProperty.setText(pTableProperty.getFullName());
 			mPnlValue = new ProjectPropertyPanel(mTableProperty.getProjectElement(), mTableProperty,
 					ProjectPropertyPanel.BorderType.LRTB, ProjectPropertyPanel.LayoutType.HORIZONTAL);
 		}
 		else {
 			mTxfTableProperty.setText("");
-			mCanBeRestored = false;
 			mPnlValue = null;
 		}
 		mTxfDispText.setText(dispText);

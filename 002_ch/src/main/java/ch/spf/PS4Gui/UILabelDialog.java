@@ -44,7 +44,6 @@ public class UILabelDialog extends JDialog
 
 	private UILabel mUILabel;
 	private TableProperty mTableProperty;
-	private boolean mCanBeRestored;
 	private List<TableProperty> mBackedUpProperties = new ArrayList<TableProperty>();
 	
 	
@@ -158,7 +157,6 @@ public class UILabelDialog extends JDialog
 						if(psg.getDisposeState() != null && psg.getDisposeState())
 						{
 							mTableProperty = psg.getSelectedTableProperty();
-							mCanBeRestored = true;
 							// Backs up the newly chosen property so that Cancel can restore it.
 							if(!mBackedUpProperties.contains(mTableProperty))
 							{
@@ -320,7 +318,6 @@ public class UILabelDialog extends JDialog
 		{
 			mTableProperty.backup();
 			mBackedUpProperties.add(mTableProperty);
-			mCanBeRestored = true;
 			mTxfTableProperty.setText(mTableProperty.getFullName());
 			mPnlValue = new ProjectPropertyPanel(mTableProperty.getProjectElement(), mTableProperty, 
 					ProjectPropertyPanel.BorderType.LRTB, ProjectPropertyPanel.LayoutType.HORIZONTAL);
@@ -328,7 +325,6 @@ public class UILabelDialog extends JDialog
 		else
 		{
 			mTxfTableProperty.setText("");
-			mCanBeRestored = false;
 			mPnlValue = null;
 		}
 			
