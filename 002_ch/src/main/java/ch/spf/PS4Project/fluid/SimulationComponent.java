@@ -1,6 +1,5 @@
 package ch.spf.PS4Project.fluid;
 
-import ch.spf.PS4Project.A.Simulatable;
 import ch.spf.PS4Project.UserException.CatalogUserException;
 import ch.spf.PS4Project.UserException.LicenseUserException;
 import ch.spf.PS4Project.UserException.MeteoUserException;

@@ -1,4 +1,4 @@
-package ch.spf.PS4Project.A;
+package ch.spf.PS4Project.fluid;
 
 import ch.spf.PS4Project.UserException.CatalogUserException;
 import ch.spf.PS4Project.UserException.LicenseUserException;
