@@ -34,7 +34,7 @@ public abstract class AbstractEstimator implements Estimator {
 
     protected static int round(int value, int digits) {
         int factor = (int) Math.pow(10, digits);
-        return (int)(Math.round((float) value/factor)*factor);
+        return Math.round((float) value/factor)*factor;
     }
     
     public EstimationType getEstimationType() {

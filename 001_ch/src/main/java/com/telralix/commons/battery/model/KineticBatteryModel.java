@@ -814,7 +814,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 		for (int i = 0; i < partialCycles.size(); i++) {
 			for (int j = 0; j < NUM_LIFETIME_RANGE_INTERVALES; j++) {
 				// the last interval also takes a cycle below socMin (deeper than 1)
-				if (partialCycles.get(i) < ((double)rangeInterval) * (j+1) || j == NUM_LIFETIME_RANGE_INTERVALES - 1) {
+				if (partialCycles.get(i) < rangeInterval * (j+1) || j == NUM_LIFETIME_RANGE_INTERVALES - 1) {
 					hist[j]++;
 					break;
 				}			
