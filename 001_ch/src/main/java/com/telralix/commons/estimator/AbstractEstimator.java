@@ -21,7 +21,7 @@ public abstract class AbstractEstimator implements Estimator {
     }
 
     protected static float computePowerFunction(float x, float c, float expo) {
-        return new Float(c * Math.pow(new Float(x).floatValue(), new Float(expo).floatValue()));
+        return (float) (c * Math.pow(x, expo));
     }
 
     /**

@@ -39,7 +39,7 @@ public class LocationCalculator {
 					e.printStackTrace();
 				}
 				if(tz!=null){
-					mTimeZone = new Double(tz.getGmtOffset()).floatValue();
+					mTimeZone = (float) tz.getGmtOffset();
 					// Offsets from the service are clamped to the range -12 to 12.
 					if(mTimeZone>12f){
 						mTimeZone=12f;

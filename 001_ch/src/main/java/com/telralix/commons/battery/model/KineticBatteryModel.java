@@ -391,7 +391,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 
 	void writeCapacityLog() {
 		// capacityLog is null until initializeComputation has run.
-		capacityLog.add(new Double(getCapacityQkWh()));
+		capacityLog.add(getCapacityQkWh());
 	}
 
 	/**

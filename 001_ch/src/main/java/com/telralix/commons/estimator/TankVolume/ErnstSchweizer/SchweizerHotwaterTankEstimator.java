@@ -14,8 +14,8 @@ public class SchweizerHotwaterTankEstimator extends SchweizerAbstractTankEstimat
     public int getTankVolume(TankEstimatorArguments args) {
         // The daily demand times the scale factor, rounded to the nearest integer; a yearly 36.5
         // gives 100 per day, then 50.
-        return Math.round(new Float(getLitersPerDayScaleFactor()
-                *getLitersPerDay(args.getDhwVolumeDemand())));
+        return Math.round(getLitersPerDayScaleFactor()
+                *getLitersPerDay(args.getDhwVolumeDemand()));
     }
 
     /**

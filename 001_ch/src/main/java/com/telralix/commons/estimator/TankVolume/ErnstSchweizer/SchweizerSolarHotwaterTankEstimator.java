@@ -18,6 +18,6 @@ public class SchweizerSolarHotwaterTankEstimator extends SchweizerSolarTankEstim
     public int getTankVolume(TankEstimatorArguments args){
         // The collector-area volume from the parent plus the scaled daily demand, which is
         // truncated rather than rounded; 10 m² and a yearly 36.5 give 500 + 125.
-        return super.getTankVolume(args)+(new Float(getLitersPerDayScaleFactor() * getLitersPerDay(args.getDhwVolumeDemand()))).intValue();
+        return super.getTankVolume(args)+(int) (getLitersPerDayScaleFactor() * getLitersPerDay(args.getDhwVolumeDemand()));
     }
 }

@@ -20,6 +20,6 @@ public class SchweizerSolarTankEstimator extends SchweizerAbstractTankEstimator 
     @Override
     public int getTankVolume(TankEstimatorArguments args) {
         // Collector area times the per-area factor, rounded, so 3.3 m² gives 165.
-        return Math.round(new Float(getLitersPerSquareMeterScaleFactor()*args.getCollectorArea()));
+        return Math.round(getLitersPerSquareMeterScaleFactor()*args.getCollectorArea());
     }
 }
