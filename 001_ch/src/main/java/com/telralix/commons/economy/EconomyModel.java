@@ -74,22 +74,16 @@ public class EconomyModel {
 	 * Real discount rate. For example, (0.05 - 0.02) / 1.02 ≈ 0.0294.
 	 */
 	private float calcTimeValueOfMoney(float interestRate, float inflation) {
-		float timeValueOfMoney = 0.0f;
-		timeValueOfMoney = (interestRate - inflation) / (1 + inflation);		
-		return timeValueOfMoney;
+		return (interestRate - inflation) / (1 + inflation);
 	}
 	
 	private float calcCapitalCost(float capitalInvestment, float fractionOfCapitalInvestment, float fixAmountonCapitalInvestment, float financialForBuildingIntegration){
-		float capitalCost = 0.0f;
 		// Example: 10000 * (1 - 0.2) - 500 - 50 * 20 = 6500.
-		capitalCost = capitalInvestment * (1 - fractionOfCapitalInvestment) - fixAmountonCapitalInvestment - financialForBuildingIntegration;
-		return capitalCost;
+		return capitalInvestment * (1 - fractionOfCapitalInvestment) - fixAmountonCapitalInvestment - financialForBuildingIntegration;
 	}
 	private float calcAnnualMaintenanceCost(float capitalInvestment, float annualFractionOnInvestment, float annualFixMaintenanceCost) {
-		float annualMaintenanceCost = 0.0f;
 		// Example: 0.01 * 10000 + 200 = 300 per year.
-		annualMaintenanceCost = annualFractionOnInvestment * capitalInvestment + annualFixMaintenanceCost;
-		return annualMaintenanceCost;
+		return annualFractionOnInvestment * capitalInvestment + annualFixMaintenanceCost;
 	}
 	private float calcPresentWorthValue(double annualSavings, double fuelEscalationPerYear, double timeValueOfMoney, double annualMaintenanceCost, double salvageValue, double lifeTime) {
 		double presentWorthValue = 0;

@@ -327,8 +327,7 @@ public class SIA384BoreholeEstimator extends AbstractBoreholeEstimator {
             default:
                 break;
         }
-        int result = (int) Math.round(calcOpeTime);
-        return result;
+        return (int) Math.round(calcOpeTime);
     }
 
     public float getCalculatedGroundTemp() {
