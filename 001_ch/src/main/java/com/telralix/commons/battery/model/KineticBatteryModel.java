@@ -277,7 +277,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 							getAllBatNominalCapacitykWh(), socMin));
 
 			// power and output power due to losses
-			batPowerkW = calculatePowerAfterLossesW(outputACPowerkW);
+			batPowerkW = calculatePowerAfterLosseskW(outputACPowerkW);
 
 			// compute battery capacities for next timestep
 			computeCapacities(batPowerkW);
@@ -318,7 +318,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 	 *            the output power of the battery in kW
 	 * @return the battery power including conversion losses in kW
 	 */
-	double calculatePowerAfterLossesW(double powerkW) {
+	double calculatePowerAfterLosseskW(double powerkW) {
 		if (powerkW >= 0) {
 			return calculateDisPowerInclLosses(powerkW);
 		} else {
