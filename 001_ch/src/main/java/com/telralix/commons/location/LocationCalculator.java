@@ -66,10 +66,10 @@ public class LocationCalculator {
 	 */
 	public static float estimateTimezone(float aLongitude){
 		int timezone = (int)( (aLongitude)/15f);
-		int a = timezone*15;
-		if(aLongitude< (a-7.5f) ){
+		int centralMeridian = timezone*15;
+		if(aLongitude< (centralMeridian-7.5f) ){
 			timezone--;
-		}else if(aLongitude> (a+7.5f) ){
+		}else if(aLongitude> (centralMeridian+7.5f) ){
 			timezone++;
 		}
 		return timezone;
