@@ -7,11 +7,11 @@ import java.util.Map;
 public interface BoreholeEstimator {
 
     Map<BoreholeArrangement, Integer> getBoreholeArrangements(List<BoreholeArrangement> mGoalProbeArrangements, int mMinBoreholeLength, int mMaxBoreholeLength);
-    void setEstimatorArguments(float mHeatingDemandBuilding, EarthProbeType mProbeType, float mAdditionalHeatDemand
-            , float mFrozenGroundRadius, float mMinBrineTemperature, float mMeanHeatConductivity
-            , float mMeanHeatCapacity, float mMeanTemperature, float distanceBetweenParallelHorizontalPipes
-            , float mHPNominalPower, int mCalculatedYearlyOperationTime, float mGoalConcentrationGlycol
-            , float mProductFactorPerformance, ArrayList<EarthLayer> layers);
+    void setEstimatorArguments(float boreholeDistance, EarthProbeType probeType, float heatingLoadBuilding
+            , float heatingDemandBuilding, float addHeatDemand, float hpShheatingCapacity
+            , float hpShCoolingCapacity, float hpDhwHeatingCapacity, float normYearlyOpTime
+            , float meanOutdoorTemp, int altitude, float minBrineTemperature
+            , float groundTempCoeff, ArrayList<EarthLayer> layersOfEarth);
 
     int getCalculatedYearlyOperationTime();
     /**
