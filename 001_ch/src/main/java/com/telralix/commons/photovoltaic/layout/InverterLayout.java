@@ -33,8 +33,8 @@ public class InverterLayout implements Cloneable{
 		mInverterNominalAcPower=aInverterNominalAcPower;
 		// The trackers array is kept by reference, while the module and string arrays are copied.
 		mNumberOfTrackers=aNumberOfTrackers;
-		mNumberOfModules=(int[])aNumberOfModules.clone();
-		mNumberOfStrings=(int[])aNumberOfStrings.clone();
+		mNumberOfModules=aNumberOfModules.clone();
+		mNumberOfStrings=aNumberOfStrings.clone();
 		mInverterProducer=aInverterProducer;
 		mNumberOfPhases=aNumberOfPhases;
 	}
@@ -241,9 +241,9 @@ public class InverterLayout implements Cloneable{
 		Object result=null;
 		try {
 			result = super.clone();
-			((InverterLayout)result).mNumberOfModules=(int[])mNumberOfModules.clone();
-			((InverterLayout)result).mNumberOfStrings=(int[])mNumberOfStrings.clone();
-			((InverterLayout)result).mNumberOfTrackers=(int[])mNumberOfTrackers.clone();
+			((InverterLayout)result).mNumberOfModules=mNumberOfModules.clone();
+			((InverterLayout)result).mNumberOfStrings=mNumberOfStrings.clone();
+			((InverterLayout)result).mNumberOfTrackers=mNumberOfTrackers.clone();
 			((InverterLayout)result).mInverterProducer=mInverterProducer;
 		} catch (CloneNotSupportedException e) {
 			result=null;

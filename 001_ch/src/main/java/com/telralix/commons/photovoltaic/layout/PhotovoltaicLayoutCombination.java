@@ -111,7 +111,7 @@ public class PhotovoltaicLayoutCombination implements Comparable<PhotovoltaicLay
 				ratioOfRatedPowerMax = pFilter.getMaxPowerRatio();
 			}
 			
-			float powerModule = (float) genSingle.getModule().getTypeParams().getPMpp();
+			float powerModule = genSingle.getModule().getTypeParams().getPMpp();
 			// Example: 250 W modules, 40 modules, ratios 0.8 and 1.2 give a DC search window of
 			// 200 W to 12000 W.
 			float powerDcMin = stringsMin*powerModule*ratioOfRatedPowerMin;
