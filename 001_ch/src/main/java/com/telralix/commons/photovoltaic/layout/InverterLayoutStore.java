@@ -51,7 +51,7 @@ public class InverterLayoutStore {
 		inverterList.add(aLayout);
 		
 		List<InverterLayout> nbrOfModulesList=null;
-		if(!mNumberOfModulesMap.containsKey(new Integer(aLayout.getNumberOfModulesPerInverter()))){
+		if(!mNumberOfModulesMap.containsKey(aLayout.getNumberOfModulesPerInverter())){
 			nbrOfModulesList = new ArrayList<InverterLayout>();
 			mNumberOfModulesMap.put(aLayout.getNumberOfModulesPerInverter(),nbrOfModulesList);
 		}

@@ -88,7 +88,7 @@ public class PhotovoltaicLayoutCombination implements Comparable<PhotovoltaicLay
 			genDouble.setTrackerTypeIndex(2);
 
 			// The target is truncated to whole modules, e.g. 24.9 becomes 24.
-			int modules = new Float(pSeries.getTargetNumberOfModules()).intValue();
+			int modules = (int) pSeries.getTargetNumberOfModules();
 			
 			int numberOfModulesToCombineMax = 3;
 			if (pFilter.getMaxCombine() != null) {
@@ -507,11 +507,11 @@ public class PhotovoltaicLayoutCombination implements Comparable<PhotovoltaicLay
 			if ((pFilter.isUnbalancedUnequalSuppressed() == false) || (pFilter.isBalancedUnequalSuppressed() == false)) {
 							
 				// first layout: (pMppInstances-1)*x full plus y strings (x,y maximums)
-				int	startValue = new Float(Math.ceil((pStrings - modulesPerStringMax*stringsMax)/
-						((float)modulesPerStringMax*(pMppInstances-1)))).intValue();	
+				int	startValue = (int) Math.ceil((pStrings - modulesPerStringMax*stringsMax)/
+						((float)modulesPerStringMax*(pMppInstances-1)));	
 				int xmin = startValue > 0 ? startValue : 1;	
-				int xmax = Math.min(new Float(Math.floor((pStrings - modulesPerStringMin)/
-						((float)modulesPerStringMax*(pMppInstances-1)))).intValue(), stringsMax);	
+				int xmax = Math.min((int) Math.floor((pStrings - modulesPerStringMin)/
+						((float)modulesPerStringMax*(pMppInstances-1))), stringsMax);	
 					
 				for (int i=xmin; i<=xmax; i++) {
 						
@@ -524,7 +524,7 @@ public class PhotovoltaicLayoutCombination implements Comparable<PhotovoltaicLay
 					// The remainder must be positive and differ from a full tracker's module
 					// count, since equal splits are produced below.
 					if (remainder > 0 && remainder != layout.getNumberOfModules()[pMppInstances-2]) {
-						int y = new Float(Math.ceil(remainder / (float)modulesPerStringMax)).intValue();
+						int y = (int) Math.ceil(remainder / (float)modulesPerStringMax);
 						// The remainder must divide evenly into y strings of equal length.
 						if (remainder%y == 0) {
 							layout.setNumberOfModules(pMppInstances-1, remainder);
