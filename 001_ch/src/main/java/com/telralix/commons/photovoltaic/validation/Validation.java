@@ -262,8 +262,7 @@ public abstract class Validation implements Comparable<Validation>, Cloneable {
         try {
             // A shallow field copy. Validation implements Cloneable, so Object.clone does not
             // throw here.
-            Object clone = super.clone();
-            return clone;
+            return super.clone();
         } catch(CloneNotSupportedException e) {
             return null;
         }

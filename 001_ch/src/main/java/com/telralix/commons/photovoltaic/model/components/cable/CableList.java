@@ -23,23 +23,19 @@ public class CableList extends ArrayList<Conductor> {
 	 * call.
 	 */
 	public StringCable addNewStringCable() {
-		StringCable stringCable = new StringCable(mCableSupply);
-		return stringCable;
+		return new StringCable(mCableSupply);
 	}
 
 	public MultiStringCable addNewMultiStringCable(float numberOfStrings) {
-		MultiStringCable multiStringCable = new MultiStringCable(mCableSupply, numberOfStrings);
-		return multiStringCable;
+		return new MultiStringCable(mCableSupply, numberOfStrings);
 	}
 
 	public InverterDcCable addNewInverterDcCable() {
-		InverterDcCable inverterDcCable = new InverterDcCable(mCableSupply);
-		return inverterDcCable;
+		return new InverterDcCable(mCableSupply);
 	}
 
 	public InverterAcCable addNewInverterAcCable() {
-		InverterAcCable inverterAcCable = new InverterAcCable(mCableSupply);
-		return inverterAcCable;
+		return new InverterAcCable(mCableSupply);
 	}
 
 	/**

@@ -139,8 +139,7 @@ public class PvGridConnectedParams extends ObservableSubjectImpl implements Clon
 	public Object clone() {
 		try {
 			// All fields are primitives, so the shallow copy holds independent values.
-			PvGridConnectedParams mPvGridConnectedParams = (PvGridConnectedParams) super.clone();
-			return mPvGridConnectedParams;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}

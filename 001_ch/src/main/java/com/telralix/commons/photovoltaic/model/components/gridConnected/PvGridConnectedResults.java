@@ -194,8 +194,7 @@ public class PvGridConnectedResults implements Cloneable {
 	public Object clone() {
 		try {
 			// Every field is a primitive float, so the copy shares no state with the original.
-			PvGridConnectedResults mPvGridConnectedResults = (PvGridConnectedResults) super.clone();
-			return mPvGridConnectedResults;
+			return super.clone();
 		} catch (CloneNotSupportedException e) {
 			return null;
 		}

@@ -80,8 +80,7 @@ public class PvInverterDcParams extends ObservableSubjectImpl implements
   @Override
   public Object clone() {
     try {
-      PvInverterDcParams invTypeClone = (PvInverterDcParams) super.clone();
-      return invTypeClone;
+      return super.clone();
     } catch (CloneNotSupportedException e) {
       return null;
     }

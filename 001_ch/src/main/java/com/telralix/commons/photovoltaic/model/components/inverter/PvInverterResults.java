@@ -46,8 +46,7 @@ public class PvInverterResults implements Cloneable {
   @Override
   public Object clone() {
     try {
-      PvInverterResults invClone = (PvInverterResults) super.clone();
-      return invClone;
+      return super.clone();
     } catch (CloneNotSupportedException e) {
       return null;
     }

@@ -37,8 +37,7 @@ public class PvTrackerTypeParams extends ObservableSubjectImpl implements
   @Override
   public Object clone() {
     try {
-      PvTrackerTypeParams dcClone = (PvTrackerTypeParams) super.clone();
-      return dcClone;
+      return super.clone();
     } catch (CloneNotSupportedException e) {
       return null;
     }

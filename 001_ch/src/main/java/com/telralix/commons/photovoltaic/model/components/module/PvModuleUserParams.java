@@ -157,9 +157,7 @@ public class PvModuleUserParams extends ObservableSubjectImpl implements
     @Override
     public Object clone() {
         try {
-            final PvModuleUserParams clone = (PvModuleUserParams) super
-                    .clone();
-            return clone;
+            return super.clone();
         } catch (final CloneNotSupportedException e) {
             return null;
         }
