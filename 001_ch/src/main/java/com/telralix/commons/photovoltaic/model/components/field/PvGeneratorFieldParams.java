@@ -68,7 +68,7 @@ public class PvGeneratorFieldParams
   {
     try
     {
-      return (PvGeneratorFieldParams)super.clone();
+      return super.clone();
     }
     catch (CloneNotSupportedException e) {}
     return null;

@@ -70,7 +70,7 @@ public class PvGeneratorFieldResults
   {
     try
     {
-      return (PvGeneratorFieldResults)super.clone();
+      return super.clone();
     }
     catch (CloneNotSupportedException e) {}
     return null;
