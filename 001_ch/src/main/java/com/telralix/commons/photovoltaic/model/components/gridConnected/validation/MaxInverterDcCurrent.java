@@ -75,10 +75,9 @@ public class MaxInverterDcCurrent extends InverterValidation {
   public int getMaxNumberOfStrings() {
     // Strings per tracker are floor(tracker limit / one module's MPP current), e.g. 18 A / 8.5 A =
     // 2.1 gives 2 strings. A null temperature throws when it is unboxed.
-    return new Float(Math.floor(getLimit() /
+    return (int) Math.floor(getLimit() /
       getGeneratorField().getModule().getSafeIMpp(
-        getTemperature().floatValue(), PvModule.InitialStateConsideration.MaxValue)))
-        .intValue();
+        getTemperature().floatValue(), PvModule.InitialStateConsideration.MaxValue));
   }
 
   // -------------------------------------------------------------

@@ -71,10 +71,9 @@ public class MaxInverterDcVoltage extends InverterValidation {
   public int getMaxNumberOfModulesPerString() {
     // The count is floor(limit / one module's Uoc), e.g. 1000 V / 45.5 V = 21.98 gives 21 modules.
     // Flooring keeps the string at or under the limit, and a null temperature throws on unboxing.
-    return new Float(Math.floor(getLimit() /
+    return (int) Math.floor(getLimit() /
       getGeneratorField().getModule().getSafeUOc(
-        getTemperature().floatValue(), PvModule.InitialStateConsideration.MaxValue)))
-        .intValue();
+        getTemperature().floatValue(), PvModule.InitialStateConsideration.MaxValue));
   }
 
   // -------------------------------------------------------------

@@ -71,10 +71,9 @@ public class MaxInverterMppVoltage extends InverterValidation {
   public int getMaxNumberOfModulesPerString() {
     // The count is floor(limit / one module's MPP voltage), e.g. 800 V / 36.2 V = 22.1 gives 22
     // modules per string.
-    return new Float(Math.floor(getLimit() /
+    return (int) Math.floor(getLimit() /
       getGeneratorField().getModule().getSafeUMpp(
-        getTemperature().floatValue(), PvModule.InitialStateConsideration.MaxValue)))
-        .intValue();
+        getTemperature().floatValue(), PvModule.InitialStateConsideration.MaxValue));
   }
 
   // -------------------------------------------------------------

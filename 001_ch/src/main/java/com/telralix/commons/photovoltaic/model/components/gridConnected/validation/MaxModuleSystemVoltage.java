@@ -72,10 +72,9 @@ public class MaxModuleSystemVoltage extends ModuleValidation {
   public int getMaxNumberOfModulesPerString() {
     // The count is floor(system limit / one module's Uoc), e.g. 1000 V / 49.0 V = 20.4 gives 20
     // modules.
-    return new Float(Math.floor(getLimit() /
+    return (int) Math.floor(getLimit() /
       getGeneratorField().getModule().getSafeUOc(
-        getTemperature().floatValue(), PvModule.InitialStateConsideration.MaxValue)))
-        .intValue();
+        getTemperature().floatValue(), PvModule.InitialStateConsideration.MaxValue));
   }
 
   // -------------------------------------------------------------

@@ -65,7 +65,7 @@ public class MaxUnbalancedPhaseLoad extends AbstractPhaseValidation {
       layout = sortedLayouts[i].getIndex();
       float nominalPower = pvLayout.getInverter().getTypeParams().getPAcN();
       // Fractional inverter counts are truncated; for example, 2.7 becomes 2.
-      int inverterAmount = new Float(pvLayout.getParams().getNumberOfInverters()).intValue();
+      int inverterAmount = (int) pvLayout.getParams().getNumberOfInverters();
       // All 3 Phases selected
       if (pvLayout.getInverter().getTypeParams().getNumberOfPhases() == 3) {
         inverterOnPhase[layout][PhotovoltaicLayout.PHASE123] = inverterAmount;
