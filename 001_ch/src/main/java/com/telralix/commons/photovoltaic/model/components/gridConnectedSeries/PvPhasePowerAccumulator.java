@@ -1,5 +1,6 @@
 package com.telralix.commons.photovoltaic.model.components.gridConnectedSeries;
 
+import com.telralix.commons.photovoltaic.layout.PhotovoltaicLayout;
 import com.telralix.commons.photovoltaic.model.components.gridConnected.PvGridConnected;
 
 /**
@@ -30,18 +31,18 @@ public class PvPhasePowerAccumulator {
       powerOfPhases[p] += inverterOnPhase[p] * nominalPower;
     }
     // Two phase inverters: index 3 on phases 1-2, 4 on phases 1-3, 5 on phases 2-3
-    if (5 < inverterOnPhase.length) {
-      powerOfPhases[0] += inverterOnPhase[3] * nominalPower / 2.0F;
-      powerOfPhases[1] += inverterOnPhase[3] * nominalPower / 2.0F;
-      powerOfPhases[0] += inverterOnPhase[4] * nominalPower / 2.0F;
-      powerOfPhases[2] += inverterOnPhase[4] * nominalPower / 2.0F;
-      powerOfPhases[1] += inverterOnPhase[5] * nominalPower / 2.0F;
-      powerOfPhases[2] += inverterOnPhase[5] * nominalPower / 2.0F;
+    if (PhotovoltaicLayout.PHASE23 < inverterOnPhase.length) {
+      powerOfPhases[0] += inverterOnPhase[PhotovoltaicLayout.PHASE12] * nominalPower / 2.0F;
+      powerOfPhases[1] += inverterOnPhase[PhotovoltaicLayout.PHASE12] * nominalPower / 2.0F;
+      powerOfPhases[0] += inverterOnPhase[PhotovoltaicLayout.PHASE13] * nominalPower / 2.0F;
+      powerOfPhases[2] += inverterOnPhase[PhotovoltaicLayout.PHASE13] * nominalPower / 2.0F;
+      powerOfPhases[1] += inverterOnPhase[PhotovoltaicLayout.PHASE23] * nominalPower / 2.0F;
+      powerOfPhases[2] += inverterOnPhase[PhotovoltaicLayout.PHASE23] * nominalPower / 2.0F;
     }
     // Three phase inverters, index 6
-    if (6 < inverterOnPhase.length) {
+    if (PhotovoltaicLayout.PHASE123 < inverterOnPhase.length) {
       for (int p = 0; p < 3; p++) {
-        powerOfPhases[p] += inverterOnPhase[6] * nominalPower / 3.0F;
+        powerOfPhases[p] += inverterOnPhase[PhotovoltaicLayout.PHASE123] * nominalPower / 3.0F;
       }
     }
   }
