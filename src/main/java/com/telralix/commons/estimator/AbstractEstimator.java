@@ -21,7 +21,7 @@ public abstract class AbstractEstimator implements Estimator {
     }
 
     protected static float computePowerFunction(float x, float c, float expo) {
-        return new Float(c * Math.pow(new Float(x).floatValue(), new Float(expo).floatValue()));
+        return (float) (c * Math.pow(x, expo));
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class AbstractEstimator implements Estimator {
 
     protected static int round(int value, int digits) {
         int factor = (int) Math.pow(10, digits);
-        return (int)(Math.round((float) value/factor)*factor);
+        return Math.round((float) value/factor)*factor;
     }
     
     public EstimationType getEstimationType() {

@@ -39,7 +39,7 @@ public class LocationCalculator {
 					e.printStackTrace();
 				}
 				if(tz!=null){
-					mTimeZone = new Double(tz.getGmtOffset()).floatValue();
+					mTimeZone = (float) tz.getGmtOffset();
 					// Offsets from the service are clamped to the range -12 to 12.
 					if(mTimeZone>12f){
 						mTimeZone=12f;
@@ -66,10 +66,10 @@ public class LocationCalculator {
 	 */
 	public static float estimateTimezone(float aLongitude){
 		int timezone = (int)( (aLongitude)/15f);
-		int a = timezone*15;
-		if(aLongitude< (a-7.5f) ){
+		int centralMeridian = timezone*15;
+		if(aLongitude< (centralMeridian-7.5f) ){
 			timezone--;
-		}else if(aLongitude> (a+7.5f) ){
+		}else if(aLongitude> (centralMeridian+7.5f) ){
 			timezone++;
 		}
 		return timezone;

@@ -277,7 +277,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 							getAllBatNominalCapacitykWh(), socMin));
 
 			// power and output power due to losses
-			batPowerkW = calculatePowerAfterLossesW(outputACPowerkW);
+			batPowerkW = calculatePowerAfterLosseskW(outputACPowerkW);
 
 			// compute battery capacities for next timestep
 			computeCapacities(batPowerkW);
@@ -318,7 +318,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 	 *            the output power of the battery in kW
 	 * @return the battery power including conversion losses in kW
 	 */
-	double calculatePowerAfterLossesW(double powerkW) {
+	double calculatePowerAfterLosseskW(double powerkW) {
 		if (powerkW >= 0) {
 			return calculateDisPowerInclLosses(powerkW);
 		} else {
@@ -391,7 +391,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 
 	void writeCapacityLog() {
 		// capacityLog is null until initializeComputation has run.
-		capacityLog.add(new Double(getCapacityQkWh()));
+		capacityLog.add(getCapacityQkWh());
 	}
 
 	/**
@@ -814,7 +814,7 @@ public class KineticBatteryModel implements IBatteryComputationModel {
 		for (int i = 0; i < partialCycles.size(); i++) {
 			for (int j = 0; j < NUM_LIFETIME_RANGE_INTERVALES; j++) {
 				// the last interval also takes a cycle below socMin (deeper than 1)
-				if (partialCycles.get(i) < ((double)rangeInterval) * (j+1) || j == NUM_LIFETIME_RANGE_INTERVALES - 1) {
+				if (partialCycles.get(i) < rangeInterval * (j+1) || j == NUM_LIFETIME_RANGE_INTERVALES - 1) {
 					hist[j]++;
 					break;
 				}			
