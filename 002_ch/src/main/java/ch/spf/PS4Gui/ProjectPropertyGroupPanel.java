@@ -735,16 +735,16 @@ public class ProjectPropertyGroupPanel extends JPanel
       // value type codes of TableProperty
       switch (tP.getType())
         {
-          case 1 :
+          case TableProperty.FLOAT :
               createFloatValuePropertyPanel(tP,borderType,layoutType);
               break;
-          case 0 :
+          case TableProperty.INTEGER :
               createPanelIntValueComponent(tP,borderType,layoutType);
               break;
-          case 3 :
+          case TableProperty.CATALOG :
               createLongValuePropertyPanel(tP,borderType,layoutType);
               break;
-          case 2 :
+          case TableProperty.STRING :
               createStringValuePropertyPanel(tP,borderType,layoutType);
               break;
           default :

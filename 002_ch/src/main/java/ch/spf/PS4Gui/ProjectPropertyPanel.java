@@ -677,23 +677,23 @@ public class ProjectPropertyPanel extends JPanel {
 
     this.mProjectElement = pProjectElement;
 
-    // The type codes map as 0 int, 1 float, 2 string and 3 long. An unknown code is logged and
-    // builds nothing, so setEditable below finds no components and does nothing.
+    // The types map as INTEGER int, FLOAT float, STRING string and CATALOG long. An unknown type
+    // is logged and builds nothing, so setEditable below finds no components and does nothing.
     int lPropanelType = pTPA.getType();
     switch (lPropanelType) {
-    case 0:
+    case TableProperty.INTEGER:
       createPanelIntValueComponent(pTPA,pBorder,pLayout);
       break;
 
-    case 1:
+    case TableProperty.FLOAT:
       createFloatValuePropertyPanel(pTPA,pBorder,pLayout);
       break;
 
-    case 2:
+    case TableProperty.STRING:
       createStringValuePropertyPanel(pTPA,pBorder,pLayout);
       break;
 
-    case 3:
+    case TableProperty.CATALOG:
       createLongValuePropertyPanel(pTPA,pBorder,pLayout);
       break;
 

@@ -786,8 +786,8 @@ public class CatalogGui extends JDialog implements TableModelListener {
 			@Override
 			public void keyPressed(KeyEvent event) {
 				int column = mCatalogTable.getSelectedColumn();
-				// Type 3 columns hold catalog references; F2 opens the referenced catalog.
-				if (mCatalogModel.getTableProperty(column).getType() == 3) {
+				// CATALOG columns hold catalog references; F2 opens the referenced catalog.
+				if (mCatalogModel.getTableProperty(column).getType() == TableProperty.CATALOG) {
 					if (event.getKeyCode() == KeyEvent.VK_F2) {
 						openCatalog(mCatalogTable.getSelectedRow(), mCatalogTable.getSelectedColumn());
 					}
@@ -806,14 +806,14 @@ public class CatalogGui extends JDialog implements TableModelListener {
 				int column = mCatalogTable.columnAtPoint(event.getPoint());
 				if (event.getClickCount() == 2) {
 
-					// Type 5 columns are file fields and type 3 columns are catalog fields. A
+					// FILE columns are file fields and CATALOG columns are catalog fields. A
 					// double click elsewhere in a selector dialog presses Save, which closes the
 					// dialog so show returns the selected id.
-					if (mCatalogModel.getTableProperty(column).getType() == 5) {
+					if (mCatalogModel.getTableProperty(column).getType() == TableProperty.FILE) {
 						int viewRow = mCatalogTable.getSelectedRow();
 						openFileChooser(viewRow, column);
 
-					} else if (mCatalogModel.getTableProperty(column).getType() == 3) {
+					} else if (mCatalogModel.getTableProperty(column).getType() == TableProperty.CATALOG) {
 						int viewRow = mCatalogTable.getSelectedRow();
 						openCatalog(viewRow, column);
 					} else if (mSelector) {

@@ -6,6 +6,7 @@ import ch.spf.PS4Gui.LocaleSubject;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Gui.UnitModel;
+import ch.spf.PS4Project.Property.TableProperty;
 import ch.spf.PS4Project.UserException.CatalogUserException;
 
 import java.awt.Component;
@@ -153,11 +154,11 @@ public class CatalogTable extends ExtendedTable {
 			String[] options = ((CatalogModel)getModel()).getTableProperty(pColumn).getTranslatedOptions();
 			DefaultCellEditor translateCombo = new DefaultCellEditor(new JComboBox(options));
 			return translateCombo;
-		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == 4) {
+		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.DATE) {
 			DateEditor date = new DateEditor();
 			return date;
-		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == 3
-				|| ((CatalogModel)getModel()).getTableProperty(pColumn).getType() == 5) {
+		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.CATALOG
+				|| ((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.FILE) {
 			// Reference and file columns get no editor; JTable does not start editing when the
 			// editor is null.
 			return null;

@@ -536,7 +536,7 @@ public abstract class ElementGui extends JDialog {
 			TableProperty tp = mElementModel.getGuiPropertyContainer().getPropertyAt(iRow);
 
 			// nur Long-Kataloge
-			if (tp.getType() == 3) {
+			if (tp.getType() == TableProperty.CATALOG) {
 				try {
 					// Only properties of type 3 hold a long catalog value.
 					long currentValue = tp.getLong();

@@ -187,19 +187,19 @@ public class ElementTable extends ExtendedTable
 				// Icon depends on the property type
 				switch (property.getType())
 				{
-					case 0:
+					case TableProperty.INTEGER:
 						if (property.getOptions() != null && property.isEditable())
 							icon = Swinger.loadImageIcon("DropDownIcon.gif");
 						break;
-					case 2:
+					case TableProperty.STRING:
 						if (property.hasStringUnit())
 							icon = Swinger.loadImageIcon("FileChooser.png");
 						break;
-					case 3:
+					case TableProperty.CATALOG:
 						if (((ElementModel) getModel()).isTableEditable() && property.getEditProperty())
 							icon = Swinger.loadImageIcon("Catalog.gif");
 						break;
-					case 6:
+					case TableProperty.CLASS:
 						icon = Swinger.loadImageIcon("TextEditor.png");
 						break;
 					default:

@@ -65,7 +65,7 @@ class PropertyPanel extends JPanel {
     
     // Set Layout (type 3 is a catalog property)
     if (layout == null) {
-      if (mTableProperty.getType() == 3) {
+      if (mTableProperty.getType() == TableProperty.CATALOG) {
         setLayout(new FormLayout("200px, 20px, 160px", "25px"));
       } else if (! withCheckBox) {
         setLayout(new FormLayout("220PX, 160PX", "25PX"));
@@ -105,7 +105,7 @@ class PropertyPanel extends JPanel {
       });
     } else if (tableProperty.getOptions() == null) {
       mValueTextField = Swinger.newTextFieldMultiLineToolTip("");
-      if (mTableProperty.getType() == 3) {
+      if (mTableProperty.getType() == TableProperty.CATALOG) {
         // A catalog value is chosen only through the catalog, opened by space or a click. The
         // caret is reset to 0 so the start of the text stays visible.
         mValueTextField.setEditable(false);

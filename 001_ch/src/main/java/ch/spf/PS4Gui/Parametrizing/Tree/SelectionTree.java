@@ -282,8 +282,8 @@ public class SelectionTree extends JDialog{
 						Iterator<TableProperty> it7 = tableElements.iterator();
 						for(int i = 0; i < tableElements.size(); i++){
 							TableProperty table = it7.next();
-							// editable types 0 and 1, or type 3
-							if(table.isEditable() && (table.getType() == 0 || table.getType() == 1) || (table.getType() == 3)){
+							// editable INTEGER and FLOAT properties, or any CATALOG property
+							if(table.isEditable() && (table.getType() == TableProperty.INTEGER || table.getType() == TableProperty.FLOAT) || (table.getType() == TableProperty.CATALOG)){
 								TableNode tablenode = new TableNode(node, table);
 								node.add(tablenode);
 							}
@@ -311,8 +311,8 @@ public class SelectionTree extends JDialog{
 						Iterator<TableProperty> it4 = set2.iterator();
 						for(int i = 0; i < set2.size(); i++){
 							TableProperty table = it4.next();
-							// editable types 0 and 1, or type 3
-							if(table.isEditable() && (table.getType() == 0 || table.getType() == 1) || (table.getType() == 3)){
+							// editable INTEGER and FLOAT properties, or any CATALOG property
+							if(table.isEditable() && (table.getType() == TableProperty.INTEGER || table.getType() == TableProperty.FLOAT) || (table.getType() == TableProperty.CATALOG)){
 								TableNode tablenode = new TableNode(node, table);
 								node.add(tablenode);
 							}

@@ -44,9 +44,9 @@ public class InputTableEntry extends InputEntry{
 				// An empty unit is replaced by a label chosen from the table type.
 				if(((ExtendedNode)mLeafNode).getType().equals(ExtendedNode.PropertyType.TABLE)&&((name.equalsIgnoreCase("")))){
 					int tableType = mTableProperty.getType();
-					if(tableType == 3){
+					if(tableType == TableProperty.CATALOG){
 						name = (Trans.v("KatalogId"));
-					}else if(tableType == 0){
+					}else if(tableType == TableProperty.INTEGER){
 						name = (Trans.v("Auswahlliste"));
 					}else{
 						name = "1";
@@ -162,13 +162,13 @@ public class InputTableEntry extends InputEntry{
 	public String getValueAsString(){
 		String strValue ="";
 		
-		// Type 1 yields the translated value, type 0 the int and type 3 the long. Other types give
+		// FLOAT yields the translated value, INTEGER the int and CATALOG the long. Other types give
 		// an empty string.
-		if(mTableProperty.getType() == 1){
+		if(mTableProperty.getType() == TableProperty.FLOAT){
 			strValue = ""+mTableProperty.getTranslatedValue();
-		}else if(mTableProperty.getType() == 0){
+		}else if(mTableProperty.getType() == TableProperty.INTEGER){
 			strValue = ""+mTableProperty.getInt();
-		}else if(mTableProperty.getType() == 3){
+		}else if(mTableProperty.getType() == TableProperty.CATALOG){
 			strValue = ""+mTableProperty.getLong();
 		}
 
