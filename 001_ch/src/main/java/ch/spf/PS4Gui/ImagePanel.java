@@ -36,7 +36,7 @@ public class ImagePanel extends JPanel {
       tracker.addImage(mImage, 0);
       tracker.waitForID(0);
     } catch (Exception e) {
-      Swinger.showErrorMessage(null, new GuiUserException(12), "##2210");
+      Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.RESOURCE_LOAD_ERROR), "##2210");
     }
     Dimension size;
     // mScaled is still false here, since only setScaled changes it, so the image size is always

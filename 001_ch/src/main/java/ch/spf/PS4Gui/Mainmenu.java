@@ -272,7 +272,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 				} catch (final Exception ex) {
 					Mainmenu.sLog.severe(
 							"Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2148");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2148");
 				}
 			}
 		});
@@ -532,7 +532,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 								"Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
 						Swinger.showErrorMessage(
 								null,
-								new GuiUserException(2),
+								new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 										"##2179");
 					}
 				}
@@ -676,7 +676,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 				} catch (final Exception ex) {
 					Mainmenu.sLog.severe(
 							"Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2149");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2149");
 				}
 			}
 		});
@@ -1148,7 +1148,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 						Swinger
 						.showErrorMessage(
 								null,
-								new GuiUserException(2),
+								new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 										"##2180");
 					}
 				}
@@ -1569,7 +1569,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Swinger
 							.showErrorMessage(
 									null,
-									new GuiUserException(2),
+									new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2144");
 						}
 					}
@@ -1611,7 +1611,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Swinger
 							.showErrorMessage(
 									null,
-									new GuiUserException(2),
+									new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2100");
 						}
 					}
@@ -1651,7 +1651,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Swinger
 							.showErrorMessage(
 									null,
-									new GuiUserException(2),
+									new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2140");
 						}
 					}
@@ -1690,7 +1690,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Swinger
 							.showErrorMessage(
 									null,
-									new GuiUserException(2),
+									new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2102");
 						}
 					}
@@ -1877,7 +1877,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Swinger
 							.showErrorMessage(
 									null,
-									new GuiUserException(2),
+									new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2103");
 						}
 					}
@@ -1916,7 +1916,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Swinger
 							.showErrorMessage(
 									null,
-									new GuiUserException(2),
+									new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2104");
 						}
 					}
@@ -1957,7 +1957,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Swinger
 							.showErrorMessage(
 									null,
-									new GuiUserException(2),
+									new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2105");
 						}
 					}
@@ -2007,7 +2007,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Swinger
 							.showErrorMessage(
 									null,
-									new GuiUserException(2),
+									new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2135");
 						}
 					}
@@ -2220,7 +2220,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 								Swinger
 								.showErrorMessage(
 										null,
-										new GuiUserException(2),
+										new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 												"##2106");
 							}
 						}
@@ -2694,7 +2694,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					Mainmenu.sLog.severe(
 							"Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2130");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2130");
 				}
 			}
 		});
@@ -2712,7 +2712,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					Mainmenu.sLog.severe(
 							"Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2131");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2131");
 				}
 			}
 		});
@@ -2789,7 +2789,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 				} catch (final Exception ex) {
 					Mainmenu.sLog.severe(
 							"Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2139");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2139");
 				}
 			}
 		});
@@ -2803,7 +2803,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 				} catch (final Exception ex) {
 					Mainmenu.sLog.severe(
 							"Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2137");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2137");
 				}
 			}
 		});
@@ -2820,7 +2820,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 				} catch (final Exception ex) {
 					Mainmenu.sLog.severe(
 							"Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2137");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2137");
 				}
 			}
 		});
@@ -2889,7 +2889,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 					// error
 					Mainmenu.sLog.severe(
 							"Fehler beim öffnen des Lizenzwählers" + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2138");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2138");
 				}
 			}
 		});
@@ -2955,7 +2955,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 						// error
 						Mainmenu.sLog.severe(
 								"Fehler beim erstellen des Installationsabbild" + Swinger.getStackTraceString(ex));
-						Swinger.showErrorMessage(null, new GuiUserException(2), "##2119");
+						Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2119");
 					} finally {
 						// reset cursor
 						PS4Gui
@@ -4992,7 +4992,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 								} catch (Exception ex) {
 									PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 									sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-									Swinger.showErrorMessage(null, new GuiUserException(2),
+									Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 											"##2106");
 								}
 							}
@@ -5030,7 +5030,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 						} catch (Exception exeEco) {
 							PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 							sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(exeEco));
-							Swinger.showErrorMessage(null, new GuiUserException(2), "##2140");
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2140");
 						}
 					}
 					// The VDI window opens only when that calculation is enabled for the variant.
@@ -5040,7 +5040,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 						} catch (Exception exeVDI) {
 							PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 							sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(exeVDI));
-							Swinger.showErrorMessage(null, new GuiUserException(2), errorCode);
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), errorCode);
 						}
 					}
 					String xmlConfigPath = AppearanceFactory.getInstance().getAppearanceCharacteristic()
@@ -5065,7 +5065,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 				// Restores the default cursor before reporting any failure from the report steps.
 				PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 				sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-				Swinger.showErrorMessage(null, new GuiUserException(2), "##2106");
+				Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2106");
 			}
 		}
 	}
@@ -5079,7 +5079,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 			Swinger.showErrorMessage(null, exept, errorCode);
 		} catch (Exception exe) {
 			sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(exe));
-			Swinger.showErrorMessage(null, new GuiUserException(2), guiErrorCode);
+			Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), guiErrorCode);
 		}
 	}
 

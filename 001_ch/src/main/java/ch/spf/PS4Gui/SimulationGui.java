@@ -79,7 +79,7 @@ public class SimulationGui extends Thread implements Observer {
 					}
 					catch (Exception ex) {
 						sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-						showErrorMessage(null, new GuiUserException(2), "##2270");
+						showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2270");
 					}
 				}
 			}

@@ -860,7 +860,7 @@ public class Swinger {
         sDesktop.browse(new URI(aUrl));
       }
     } catch (Exception e) {
-      Swinger.showErrorMessage(null, new GuiUserException(4), "##2230");
+      Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.BROWSER_ERROR), "##2230");
       sLog.severe("Browser konnte nicht gestartet werden: " + aUrl + "\n" + Swinger.getStackTraceString(e));
       sSuccess = false;
     }

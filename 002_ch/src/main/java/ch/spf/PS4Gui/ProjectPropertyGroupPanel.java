@@ -1413,7 +1413,7 @@ public class ProjectPropertyGroupPanel extends JPanel
               sLog.severe("Error open catalog: " + mTableProperty.getCatalogName() +
                           " --> " + Swinger.getStackTraceString(exc));
               Swinger.showErrorMessage(null,
-                   new GuiUserException(2), "##2150");
+                   new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2150");
           }
        }
     }

@@ -1380,7 +1380,7 @@ public class ProjectPropertyPanel extends JPanel {
                 + " --> "
                 + Swinger.getStackTraceString( e ));
         // The log gets the catalog name and the stack trace. The user sees only a generic message.
-        Swinger.showErrorMessage(null, new GuiUserException(2), "##2150");
+        Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2150");
 
       } // catch()
     }

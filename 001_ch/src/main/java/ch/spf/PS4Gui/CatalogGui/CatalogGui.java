@@ -451,7 +451,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 							} catch (EngineException ee) {
 								PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 								sLog.severe("Fehler beim \u00f6ffnen des Gui: " + Swinger.getStackTraceString(ee)); //$NON-NLS-1$
-								Swinger.showErrorMessage(null, new GuiUserException(2),"##2171"); //$NON-NLS-1$
+								Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),"##2171"); //$NON-NLS-1$
 							}
 						}
 					}
@@ -484,9 +484,9 @@ public class CatalogGui extends JDialog implements TableModelListener {
 							} else {
 								// The id threshold only chooses which of two messages is shown.
 								if (rowId < 1000000) {
-									Swinger.showErrorMessage(null, new GuiUserException(10), "##2013"); //$NON-NLS-1$
+									Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SPF_ENTRIES_NOT_EDITABLE_ERROR), "##2013"); //$NON-NLS-1$
 								} else {
-									Swinger.showErrorMessage(null, new GuiUserException(14), "##2017"); //$NON-NLS-1$
+									Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.OTHERUSER_ENTRIES_NOT_EDITABLE_ERROR), "##2017"); //$NON-NLS-1$
 								}
 							}
 						}
@@ -528,9 +528,9 @@ public class CatalogGui extends JDialog implements TableModelListener {
 											}
 										}
 									} catch (CatalogUserException e) {
-										// Error code 8 is reported here with its own message.
+										// NOT_UNIQUE_ERROR is reported here with its own message.
 										// Every other code is rethrown to the outer catch.
-										if (e.getErrorCode() != 8) {
+										if (e.getErrorCode() != CatalogUserException.NOT_UNIQUE_ERROR) {
 											throw e;
 										} else {
 											Swinger.showErrorMessage(null, e, "##1024"); //$NON-NLS-1$
@@ -538,7 +538,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 									}
 								}
 							} else {
-								Swinger.showErrorMessage(null, new GuiUserException(7),"##2014"); //$NON-NLS-1$
+								Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NO_ROW_SELECTED_ERROR),"##2014"); //$NON-NLS-1$
 							}
 						} catch (CatalogUserException ue) {
 							Swinger.showErrorMessage(null, ue, "##1018"); //$NON-NLS-1$
@@ -588,7 +588,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 									mMustSimulateProject = true;
 								} else {
-									Swinger.showErrorMessage(null, new GuiUserException(9), "##2015"); //$NON-NLS-1$
+									Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SPF_ENTRIES_NOT_DELETABLE_ERROR), "##2015"); //$NON-NLS-1$
 								}
 							}
 						} catch (CatalogUserException ue) {
@@ -642,7 +642,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 								}
 							}
 						} else {
-							Swinger.showErrorMessage(null, new GuiUserException(7), "##2016"); //$NON-NLS-1$
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NO_ROW_SELECTED_ERROR), "##2016"); //$NON-NLS-1$
 						}
 					}
 				}
@@ -729,7 +729,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 							} catch (CatalogUserException ue) {
 								sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ue)); //$NON-NLS-1$
-								Swinger.showErrorMessage(null, new GuiUserException(2), "##2011"); //$NON-NLS-1$
+								Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2011"); //$NON-NLS-1$
 							}
 
 						}
@@ -753,7 +753,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 					mCatalogModel.fireTableDataChanged();
 				} catch (CatalogUserException ue) {
 					sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ue)); //$NON-NLS-1$
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2012"); //$NON-NLS-1$
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2012"); //$NON-NLS-1$
 				}
 			}
 		});
@@ -1065,12 +1065,12 @@ public class CatalogGui extends JDialog implements TableModelListener {
 			 	if (mCatalogTable.isHighlightedRow(selectedRow) && AppearanceFactory.getInstance().getAppearanceCharacteristic().isCatalogEntryEditable(markedRowId)) {
 				 	mCatalogModel.setValueAt(newId + "", modelRow, modelColumn); //$NON-NLS-1$
 			 	} else {
-			 		Swinger.showErrorMessage(null, new GuiUserException(6), "##2031"); //$NON-NLS-1$
+			 		Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NOT_EDITABLE_ERROR), "##2031"); //$NON-NLS-1$
 			 	}
 			}
 		} catch (CatalogUserException ue) {
 			sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ue)); //$NON-NLS-1$
-			Swinger.showErrorMessage(null, new GuiUserException(2), "##2010"); //$NON-NLS-1$
+			Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2010"); //$NON-NLS-1$
 		}
 	}
 
@@ -1131,7 +1131,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 									+ File.separatorChar + oldValue)).getCanonicalFile());
 						}
 					} catch (IOException ioe1) {
-						Swinger.showErrorMessage(null, new GuiUserException(26), "##2025"); //$NON-NLS-1$
+						Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.OPEN_FILE_FAILED), "##2025"); //$NON-NLS-1$
 					}
 				} else if (selected == 2) { // Datei entfernen
 					newValue = PROFILE_IS_EMPTY;

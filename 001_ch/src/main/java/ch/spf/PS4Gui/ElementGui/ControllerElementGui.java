@@ -764,7 +764,7 @@ public class ControllerElementGui extends ElementGui
 				// value is always written back.
 				if (returnValue != initValue && (!catalogName.getEditProperty() || !mIsEditable))
 				{
-					Swinger.showErrorMessage(null, new GuiUserException(6), "##2023");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NOT_EDITABLE_ERROR), "##2023");
 				}
 				else
 				{
@@ -782,7 +782,7 @@ public class ControllerElementGui extends ElementGui
 		catch (Exception exn) 
 		{
 			sLogLocal.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(exn));
-			Swinger.showErrorMessage(null, new GuiUserException(2), "##2022");
+			Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2022");
 		}
 	}
 	
@@ -843,7 +843,7 @@ public class ControllerElementGui extends ElementGui
 			{
 				PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 				sLogLocal.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-				Swinger.showErrorMessage(null, new GuiUserException(2), "##2020");
+				Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2020");
     	  }
 	      }
 	}
@@ -904,7 +904,7 @@ public class ControllerElementGui extends ElementGui
 			{
 				PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 				sLogLocal.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-				Swinger.showErrorMessage(null, new GuiUserException(2), "##2021");
+				Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2021");
 			}
 		}
 	}	

@@ -284,7 +284,7 @@ public abstract class ElementGui extends JDialog {
 							} catch (EngineException e) {
 								PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 								sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-								Swinger.showErrorMessage(null, new GuiUserException(2), "##2172");
+								Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2172");
 							}
 						}
 					} // if (((JLabel)me.getSource()).isEnabled())
@@ -323,7 +323,7 @@ public abstract class ElementGui extends JDialog {
 						catch (Exception e) {
 							PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 							sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-							Swinger.showErrorMessage(null, new GuiUserException(2), "##2103"); // Failure while opening a gui
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2103"); // Failure while opening a gui
 						}
 					}
 				}
@@ -560,7 +560,7 @@ public abstract class ElementGui extends JDialog {
 							// listener runs actualise on it.
 							mElementModel.setValueAt("" + newValue, iRow, iCol);
 						} else {
-							Swinger.showErrorMessage(null, new GuiUserException(6), "##2031"); 
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NOT_EDITABLE_ERROR), "##2031"); 
 						}
 					}
 				} catch (CatalogUserException CD) {
@@ -570,7 +570,7 @@ public abstract class ElementGui extends JDialog {
 					mBtnCancel.doClick();
 				} catch (Exception ex) {
 					sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2030"); // Failure while opening a gui.
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2030"); // Failure while opening a gui.
 				}
 			}
 		}

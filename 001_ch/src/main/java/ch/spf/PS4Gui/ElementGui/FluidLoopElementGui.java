@@ -71,7 +71,7 @@ public class FluidLoopElementGui extends ElementGui
 					catch (Exception ex)
 					{
 						sLogLocal.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ex));
-						Swinger.showErrorMessage(null, new GuiUserException(2), "##2040");
+						Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2040");
 
 					}
 

@@ -167,7 +167,7 @@ public class VariantElementElementGui extends ElementGui implements ActionListen
 						}
 						catch (Exception e) {
 							sLogLocal.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-							Swinger.showErrorMessage(null, new GuiUserException(2), "##2050");
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2050");
 						}
 					}
 				}

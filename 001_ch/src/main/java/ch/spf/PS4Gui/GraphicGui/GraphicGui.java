@@ -615,7 +615,7 @@ public class GraphicGui extends JDialog {
 				} catch (Exception e) {
 					PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 					sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2060");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2060");
 				}
 			}
 
@@ -631,7 +631,7 @@ public class GraphicGui extends JDialog {
 				if (lReturn >= 0) {
 					removeDisplayProperty(lReturn);
 				} else {
-					Swinger.showErrorMessage(null, new GuiUserException(7),
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NO_ROW_SELECTED_ERROR),
 							"##2061");
 
 				}
@@ -696,7 +696,7 @@ public class GraphicGui extends JDialog {
 						} catch (EngineException e) {
 							PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 							sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-							Swinger.showErrorMessage(null, new GuiUserException(2),
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 									"##2174");
 						}
 					}
@@ -722,9 +722,9 @@ public class GraphicGui extends JDialog {
 						mChartPanel.getChart().addLegend(legend);
 						mChartPanel.doSaveAs();
 					} catch (FileNotFoundException e) {
-						Swinger.showErrorMessage(null, new PersistanceUserException(19), "##3030");
+						Swinger.showErrorMessage(null, new PersistanceUserException(PersistanceUserException.WRITE_PERMISSION_ERROR), "##3030");
 					} catch (IOException e) {
-						Swinger.showErrorMessage(null, new PersistanceUserException(19), "##3031");
+						Swinger.showErrorMessage(null, new PersistanceUserException(PersistanceUserException.WRITE_PERMISSION_ERROR), "##3031");
 					} finally {
 						mChartPanel.getChart().removeLegend();
 						mChartPanel.getChart().setTitle((String) null);

@@ -538,11 +538,11 @@ public class HorizonEditor extends javax.swing.JDialog {
 		} catch (ConnectionUserException e) {
 			Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 0);
 		} catch (GuiUserException e) {
-			// GuiUserException codes other than 24 and 1 show no message. The chart is redrawn
-			// in every case.
-			if (e.getErrorCode() == 24) {
+			// GuiUserException codes other than NO_LAT_LON_COVERAGE and UNDEFINED_ERROR show no
+			// message. The chart is redrawn in every case.
+			if (e.getErrorCode() == GuiUserException.NO_LAT_LON_COVERAGE) {
 				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 2);
-			} else if (e.getErrorCode() == 1) {
+			} else if (e.getErrorCode() == GuiUserException.UNDEFINED_ERROR) {
 				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 0);
 			}
 		}

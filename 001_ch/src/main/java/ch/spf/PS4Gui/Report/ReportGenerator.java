@@ -654,7 +654,7 @@ public class ReportGenerator {
 							}
 						} catch (IOException e2) {
 							sLog.severe("PDF-File could not be openend: " + Swinger.getStackTraceString(e2));
-							Swinger.showErrorMessage(null, new GuiUserException(16), "#5890");
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NO_PDF_READER_AVAILABLE), "#5890");
 						} finally {
 							// This runs on every path of done(), so the buffer is released and a
 							// waiting caller is always released by the latch, even after a cancel

@@ -334,7 +334,7 @@ public class ScreenshotReportGenerator {
 						Swinger.executeFile(new File(mPDFPath));
 					} catch (IOException e) {
 						sLog.severe("PDF-File could not be openend: " + Swinger.getStackTraceString(e));
-						Swinger.showErrorMessage(null, new GuiUserException(16), "#5890");
+						Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NO_PDF_READER_AVAILABLE), "#5890");
 					}
 				}
 			};

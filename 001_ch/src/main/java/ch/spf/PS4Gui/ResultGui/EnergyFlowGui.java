@@ -476,8 +476,8 @@ public class EnergyFlowGui extends JDialog
                   mPnlDiagram.paintAll(image.getGraphics());
                   ImageIO.write((RenderedImage)image, "png", selectedFile);
                }
-               catch(FileNotFoundException e) {Swinger.showErrorMessage(null, new PersistanceUserException(19),  "##3070");}
-               catch(IOException           e) {Swinger.showErrorMessage(null, new PersistanceUserException(19),  "##3071");}
+               catch(FileNotFoundException e) {Swinger.showErrorMessage(null, new PersistanceUserException(PersistanceUserException.WRITE_PERMISSION_ERROR),  "##3070");}
+               catch(IOException           e) {Swinger.showErrorMessage(null, new PersistanceUserException(PersistanceUserException.WRITE_PERMISSION_ERROR),  "##3071");}
             
                // The chosen path becomes the next default in the save dialog.
                PS4Gui.getUserSettings().setPath("Path.EnergyFlow", selectedFile.getAbsolutePath());
@@ -500,7 +500,7 @@ public class EnergyFlowGui extends JDialog
 				// Resets the main frame cursor in case rendering left the wait cursor set.
 				PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 				sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(engineEx));
-				Swinger.showErrorMessage(null, new GuiUserException(2), "##2171");
+				Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2171");
 	        }
 	}
 	

@@ -167,7 +167,7 @@ public class HeatpumpSpfVdiGui extends JDialog
 					// the error is shown. The SPF is recalculated either way.
 					float deltaT = mVariant.getHeatpumpSpfVdi().getTableProperty("SupplyTempSpaceheating").getFloatBaseUnit() - mVariant.getHeatpumpSpfVdi().getTableProperty("ReturnTempSpaceheating").getFloatBaseUnit();
 					if (deltaT > 10f || deltaT < 3f)
-						Swinger.showErrorMessage(null, new ValidationUserException(47), "##2389");
+						Swinger.showErrorMessage(null, new ValidationUserException(ValidationUserException.TEMPERATURE_DIFFERENCE_ERROR), "##2389");
 					calculateSpf();
 
 			}
@@ -294,7 +294,7 @@ public class HeatpumpSpfVdiGui extends JDialog
 							// reported.
 							PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 							sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-							Swinger.showErrorMessage(null, new GuiUserException(2), "##2171" );
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2171" );
 						}
 					}
 				}

@@ -162,7 +162,7 @@ public class HourlyResultsGui extends JDialog {
                         // not leave it busy.
                         PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
                         sLog.severe("Fehler beim \u00f6ffnen des Gui: " + Swinger.getStackTraceString(tEx));
-                        GuiUserException tGue = new GuiUserException(2);
+                        GuiUserException tGue = new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR);
                         Swinger.showErrorMessage(null, tGue, "##2240");
                     }
                 }

@@ -330,7 +330,7 @@ public abstract class ResultGui extends JDialog{
 	                    // Resets the main frame's wait cursor that was set in the constructor.
 	                    PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 	                    sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ee));
-	                    Swinger.showErrorMessage(null, new GuiUserException(2),"##2170");
+	                    Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),"##2170");
 	                }
 	            } 
 			}

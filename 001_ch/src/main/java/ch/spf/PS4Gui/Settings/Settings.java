@@ -350,15 +350,15 @@ public abstract class Settings extends Properties	{
        }
      catch (FileNotFoundException fnfe)	{
        sLog.severe(Swinger.getStackTraceString(fnfe));
-       throw new PersistanceUserException(17, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.SETTINGS_WRITE_PERMISSION_ERROR, absolutePathFileName);
      }
      catch (IOException ioe)	{
        sLog.severe(Swinger.getStackTraceString(ioe));
-       throw new PersistanceUserException(18, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.SETTINGS_WRITE_SPACE_ERROR, absolutePathFileName);
        }
      catch (Exception e)	{
        sLog.severe(Swinger.getStackTraceString(e));
-       throw new PersistanceUserException(1, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.UNDEFINED_ERROR, absolutePathFileName);
        }
      }
    
@@ -383,13 +383,13 @@ public abstract class Settings extends Properties	{
        // FileNotFoundException is also thrown for an existing file that cannot be opened. exists()
        // separates that case from a missing file.
        if (!settingsFile.exists())
-         throw new PersistanceUserException(16, absolutePathFileName);
+         throw new PersistanceUserException(PersistanceUserException.SETTINGS_READ_FILE_ERROR, absolutePathFileName);
        else
-         throw new PersistanceUserException(15, absolutePathFileName);
+         throw new PersistanceUserException(PersistanceUserException.SETTINGS_READ_PERMISSION_ERROR, absolutePathFileName);
       }
      catch (Exception e)	{
        sLog.severe(Swinger.getStackTraceString(e));
-       throw new PersistanceUserException(1, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.UNDEFINED_ERROR, absolutePathFileName);
        }
      }
 

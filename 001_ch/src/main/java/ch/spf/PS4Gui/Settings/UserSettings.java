@@ -188,15 +188,15 @@ public class UserSettings extends Settings {
        }
      catch (FileNotFoundException fnfe)	{
        sLog.severe(Swinger.getStackTraceString(fnfe));
-       throw new PersistanceUserException(17, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.SETTINGS_WRITE_PERMISSION_ERROR, absolutePathFileName);
      }
      catch (IOException ioe)	{
        sLog.severe(Swinger.getStackTraceString(ioe));
-       throw new PersistanceUserException(18, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.SETTINGS_WRITE_SPACE_ERROR, absolutePathFileName);
        }
      catch (Exception e)	{
        sLog.severe(Swinger.getStackTraceString(e));
-       throw new PersistanceUserException(1, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.UNDEFINED_ERROR, absolutePathFileName);
        }
      }
    
@@ -214,13 +214,13 @@ public class UserSettings extends Settings {
        // exists() distinguishes a missing file from one that exists but cannot be opened, and each
        // gets its own code.
        if (!settingsFile.exists())
-         throw new PersistanceUserException(16, absolutePathFileName);
+         throw new PersistanceUserException(PersistanceUserException.SETTINGS_READ_FILE_ERROR, absolutePathFileName);
        else
-         throw new PersistanceUserException(15, absolutePathFileName);
+         throw new PersistanceUserException(PersistanceUserException.SETTINGS_READ_PERMISSION_ERROR, absolutePathFileName);
       }
      catch (Exception e)	{
        sLog.severe(Swinger.getStackTraceString(e));
-       throw new PersistanceUserException(1, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.UNDEFINED_ERROR, absolutePathFileName);
        }
      }
 

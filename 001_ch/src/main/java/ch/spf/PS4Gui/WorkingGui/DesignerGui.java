@@ -215,11 +215,11 @@ public class DesignerGui extends WorkingGui implements Observer
 				}
 				catch (FileNotFoundException ex)
 				{
-					Swinger.showErrorMessage(null, new PersistanceUserException(19), "##3040");
+					Swinger.showErrorMessage(null, new PersistanceUserException(PersistanceUserException.WRITE_PERMISSION_ERROR), "##3040");
 				}
 				catch (IOException ex)
 				{
-					Swinger.showErrorMessage(null, new PersistanceUserException(19), "##3041");
+					Swinger.showErrorMessage(null, new PersistanceUserException(PersistanceUserException.WRITE_PERMISSION_ERROR), "##3041");
 				}
 				// The path is stored even when writing failed, so the next dialog opens at the
 				// chosen file.

@@ -675,11 +675,11 @@ public class LocationMapGui extends JDialog {
 				Swinger.showMessage(null, (ConnectionUserException)cause, Help.Chapter.Support, "#9191", JOptionPane.ERROR_MESSAGE);
 			}
 			if (cause instanceof GuiUserException) {
-				// Error code 24 only warns. Code 25 below is treated as a successful read, so the
-				// old horizon is not restored.
-				if (((GuiUserException)cause).getErrorCode() == (int)24) {
+				// NO_LAT_LON_COVERAGE only warns. FLAT_HORIZON_WARNING below is treated as a
+				// successful read, so the old horizon is not restored.
+				if (((GuiUserException)cause).getErrorCode() == GuiUserException.NO_LAT_LON_COVERAGE) {
 					Swinger.showMessage(null, (GuiUserException)cause, Help.Chapter.Support, "#9191", JOptionPane.WARNING_MESSAGE);
-				} else if (((GuiUserException)cause).getErrorCode() == (int)25) {
+				} else if (((GuiUserException)cause).getErrorCode() == GuiUserException.FLAT_HORIZON_WARNING) {
 					// continue without horizon data
 					mHorizonRead = true;
 				}

@@ -174,7 +174,7 @@ public class FluidLoopSummaryGui extends JDialog {
 								// Only the main frame cursor is reset here; the dialog cursor was
 								// already reset in the constructor.
 								sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(alle));
-								Swinger.showErrorMessage(null, new GuiUserException(2), "##2173");
+								Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2173");
 							}
 					}
 				}
@@ -195,7 +195,7 @@ public class FluidLoopSummaryGui extends JDialog {
 								mFluidLoopSummaryTree.treeDidChange();
 							}
 							else
-								Swinger.showErrorMessage(FluidLoopSummaryGui.this, new GuiUserException(7), "##4563");
+								Swinger.showErrorMessage(FluidLoopSummaryGui.this, new GuiUserException(GuiUserException.NO_ROW_SELECTED_ERROR), "##4563");
 						} catch (ValidationUserException pVUE) {
 							Swinger.showErrorMessage(null, pVUE, "    ");
 						}

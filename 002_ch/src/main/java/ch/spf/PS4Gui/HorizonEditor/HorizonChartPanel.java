@@ -127,23 +127,23 @@ public class HorizonChartPanel extends ChartPanel
      */
     public void getFromMeteoNorm() throws ConnectionUserException, GuiUserException
     {
-    	// On GuiUserException code 24 the horizon is reset and the exception rethrown. Code 25
-    	// counts as a success.
+    	// On NO_LAT_LON_COVERAGE the horizon is reset and the exception rethrown.
+    	// FLAT_HORIZON_WARNING counts as a success.
     	boolean tSaveToTopTable = false;
     	try{
     		tSaveToTopTable = mHorizonChartModel.getHorizon().getFromMeteonorm();
     		if (!tSaveToTopTable) {
     			sLog.severe("HorizonGui -> mModel.getHorizon().getFromMeteonorm() did not succeed for an unkown reason");
-    			throw new GuiUserException(1);
+    			throw new GuiUserException(GuiUserException.UNDEFINED_ERROR);
     		}
     	} catch (ConnectionUserException ex) {
 			sLog.severe(Swinger.getStackTraceString(ex));
 			throw ex;
     	} catch (GuiUserException ex) {
-    		if (ex.getErrorCode() == 24){
+    		if (ex.getErrorCode() == GuiUserException.NO_LAT_LON_COVERAGE){
     			mHorizonChartModel.getHorizonModel().resetHorizon();
     			throw ex;
-    		} else if (ex.getErrorCode() == 25){
+    		} else if (ex.getErrorCode() == GuiUserException.FLAT_HORIZON_WARNING){
     			tSaveToTopTable = true;
     		} else {
     			throw ex;

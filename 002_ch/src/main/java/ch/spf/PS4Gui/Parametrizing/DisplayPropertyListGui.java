@@ -168,7 +168,7 @@ public class DisplayPropertyListGui extends JDialog	{
 				PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 				// On any failure the main frame's cursor is reset to the default and an error is
 				// shown. Nothing is added to the list.
-				Swinger.showErrorMessage(null, new GuiUserException(2),
+				Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 						"##2020");
 			}
 				

@@ -145,7 +145,7 @@ public class ParametrizingModel {
             closeResultFiles();
         } catch (Exception e) {
             e.printStackTrace();
-            Swinger.showErrorMessage(null, new GuiUserException(2), "##2024");
+            Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2024");
         }
     }
 

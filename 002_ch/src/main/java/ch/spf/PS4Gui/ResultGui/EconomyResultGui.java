@@ -229,7 +229,7 @@ public class EconomyResultGui extends ResultGui implements Observer {
 						} catch (EngineException e) {
 							PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 							sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-							Swinger.showErrorMessage(null, new GuiUserException(2), "##2175");
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2175");
 						}
 					}
 				}

@@ -203,7 +203,7 @@ public class ExpansionTankModel implements Serializable {
 		// minus the static pressure, e.g. static 1 gives 5.8.
 		if ((staticPressure.getFloatBaseUnit() + differenceAtPump.getFloatBaseUnit()) > 6.8f) {
 			minDiff.setFloatBaseUnit(minDiff.getFloatBaseUnit() - staticPressure.getFloatBaseUnit());
-			throw new ValidationUserException(2,
+			throw new ValidationUserException(ValidationUserException.VALUE_TOO_BIG_ERROR,
 											differenceAtPump.getTranslatedValue(),
 											minDiff.getTranslatedValue(),
 											Trans.v("XT_DifferenceAtPump"));
@@ -228,7 +228,7 @@ public class ExpansionTankModel implements Serializable {
 		}
 		if (valve < minValve) {
 			TableProperty valveMin = new TableProperty("", "", 1, "", "" + minValve, 0, 1000, "bar", 0, 2);
-			throw new ValidationUserException(3,
+			throw new ValidationUserException(ValidationUserException.VALUE_TOO_SMALL_ERROR,
 											valvePressure.getTranslatedValue(),
 											valveMin.getTranslatedValue(),
 											Trans.v("XT_ValvePressure"));
@@ -275,13 +275,13 @@ public class ExpansionTankModel implements Serializable {
 		// The limits are the ones fillingPressure was created with. Out of range, the exception is
 		// thrown and the previous filling pressure stays.
 		if (fillingPressureBar < fillingPressure.getRawMinValue())
-			throw new ValidationUserException(3,
+			throw new ValidationUserException(ValidationUserException.VALUE_TOO_SMALL_ERROR,
 											fillingPressure.getTranslatedValue(),
 											fillingPressure.getTranslatedValue(),
 											Trans.v("XT_FillingPressure"));
 
 		if (fillingPressureBar > fillingPressure.getRawMaxValue())
-			throw new ValidationUserException(3,
+			throw new ValidationUserException(ValidationUserException.VALUE_TOO_SMALL_ERROR,
 											fillingPressure.getTranslatedValue(),
 											fillingPressure.getTranslatedValue(),
 											Trans.v("XT_FillingPressure"));

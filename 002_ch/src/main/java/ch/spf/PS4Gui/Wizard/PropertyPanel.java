@@ -253,7 +253,7 @@ class PropertyPanel extends JPanel {
       }
       catch (Exception exception) {
         sLog.severe("Fehler beim \u00f6ffnen des Gui: " + Swinger.getStackTraceString(exception));
-        Swinger.showErrorMessage(null, new GuiUserException(2), "##2260");
+        Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2260");
       }
     }
   }
