@@ -201,7 +201,7 @@ public class Mainframe extends JFrame implements ReportInformation, Observer {
 						else {
 							 // No new version available.
 							if (reportIfUpToDate) {
-								Swinger.showMessage(PS4Gui.getMainframe(), Trans.v("Polysun_is_up_to_date"), Trans.v("Polysun_Update"), 1); 
+								Swinger.showMessage(PS4Gui.getMainframe(), Trans.v("Polysun_is_up_to_date"), Trans.v("Polysun_Update"), JOptionPane.INFORMATION_MESSAGE); 
 							}
 						}						
 					}

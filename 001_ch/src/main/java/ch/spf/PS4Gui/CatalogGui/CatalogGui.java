@@ -619,7 +619,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 							// A result of 0 is JFileChooser.APPROVE_OPTION. A null result from
 							// checkFileExtension aborts the export.
-							if (chooser.showSaveDialog(PS4Gui.getMainframe()) == 0) {
+							if (chooser.showSaveDialog(PS4Gui.getMainframe()) == JFileChooser.APPROVE_OPTION) {
 								// Check whether file extension is specified correctly
 								File file = Swinger.checkFileExtension(chooser.getSelectedFile(),
 										"psc", false);
@@ -661,7 +661,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 						chooser.setSelectedFile(new File(PS4Gui.getUserSettings().getPath("Path.ImportRow", ""))); //$NON-NLS-1$ //$NON-NLS-2$
 						chooser.setFileFilter(new FileChooserFilter("psc", Trans.v("Katalog") + "(*." + "psc" + ")")); //$NON-NLS-1$ //$NON-NLS-2$
 						chooser.setAcceptAllFileFilterUsed(false);
-						if (chooser.showOpenDialog(PS4Gui.getMainframe()) == 0) {
+						if (chooser.showOpenDialog(PS4Gui.getMainframe()) == JFileChooser.APPROVE_OPTION) {
 							File file = new File(chooser.getSelectedFile().getPath());
 							try {
 								CatalogGui.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));

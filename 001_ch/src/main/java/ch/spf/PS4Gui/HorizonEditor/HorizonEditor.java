@@ -42,6 +42,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
@@ -524,8 +525,8 @@ public class HorizonEditor extends javax.swing.JDialog {
 
     	this.addKeyListener(new KeyAdapter() {
     		public void keyPressed(final KeyEvent e) {
-    			// 27 is the Escape key code. It routes Escape through the Cancel button.
-    			if (e.getKeyCode() == 27) {
+    			// Escape is routed through the Cancel button.
+    			if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
     				mBtnCancel.doClick();
     			}
     		}
@@ -536,14 +537,14 @@ public class HorizonEditor extends javax.swing.JDialog {
 		try {
 			mHorizonChartPanel.getFromMeteoNorm();
 		} catch (ConnectionUserException e) {
-			Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 0);
+			Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", JOptionPane.ERROR_MESSAGE);
 		} catch (GuiUserException e) {
 			// GuiUserException codes other than NO_LAT_LON_COVERAGE and UNDEFINED_ERROR show no
 			// message. The chart is redrawn in every case.
 			if (e.getErrorCode() == GuiUserException.NO_LAT_LON_COVERAGE) {
-				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 2);
+				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", JOptionPane.WARNING_MESSAGE);
 			} else if (e.getErrorCode() == GuiUserException.UNDEFINED_ERROR) {
-				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 0);
+				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		mHorizonChartPanel.getChart().fireChartChanged();

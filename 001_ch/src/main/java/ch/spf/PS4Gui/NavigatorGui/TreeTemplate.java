@@ -411,7 +411,7 @@ public class TreeTemplate extends AbstractTreeTemplate {
          options[0] = buttonUpgrade;
          Swinger.showMessage(PS4Gui.getMainframe(), msg, templateActionInfoMsg, options, 1, "Abbrechen");
       } else {
-         Swinger.showMessage(PS4Gui.getMainframe(), msg, templateActionInfoMsg, 1);
+         Swinger.showMessage(PS4Gui.getMainframe(), msg, templateActionInfoMsg, JOptionPane.INFORMATION_MESSAGE);
       }
    }
 }
