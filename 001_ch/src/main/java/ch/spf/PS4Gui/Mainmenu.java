@@ -1190,7 +1190,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 						+ variant.toString()
 						+" - " + Trans.v("Simulations-Vorlauf"),
 						Trans.v("Simulations-Vorlauf") + " [d] :",
-						(new Long(variant.getSimulationPrerun())).toString());
+						Long.toString(variant.getSimulationPrerun()));
 				if (prerun == null) {
 					return;
 				}
@@ -1216,7 +1216,7 @@ public class Mainmenu extends JMenuBar implements Observer {
 							.replaceAll("#1", "'" + prerun + "'"));
 				} else {
 					// correct settings
-					variant.setSimulationPrerun(new Long(prerun));
+					variant.setSimulationPrerun(Long.parseLong(prerun));
 				}
 			}
 		});

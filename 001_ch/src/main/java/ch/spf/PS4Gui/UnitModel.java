@@ -414,7 +414,7 @@ public class UnitModel extends Observable {
   public float roundAfterFractionDigits(float v, int nr){
     Double a = Double.valueOf(v);
     // Die Nachkommastellen wirken als ^10 !
-    int fakt = Double.valueOf(java.lang.Math.pow(10,nr)).intValue();
+    int fakt = (int) java.lang.Math.pow(10,nr);
     double rerg = java.lang.Math.round(a*fakt);
     Double e = Double.valueOf(rerg/fakt);
     return e.floatValue();

@@ -149,8 +149,8 @@ public class ElementModel extends AbstractTableModel
 		{
 			// A missing or unparsable part leaves 0, e.g. "12" gives (12, 0). If the first part
 			// fails, the second is not read at all.
-			x_value = Integer.valueOf(values[0].trim()).intValue();
-			y_value = Integer.valueOf(values[1].trim()).intValue();
+			x_value = Integer.parseInt(values[0].trim());
+			y_value = Integer.parseInt(values[1].trim());
 		}
 		catch (Exception e)
 		{

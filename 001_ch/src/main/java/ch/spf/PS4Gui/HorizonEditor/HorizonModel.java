@@ -269,7 +269,7 @@ public class HorizonModel extends AbstractTableModel implements XYDataset{
 	public void setValueAt(Object value, int rowIndex, int columnIndex) {
 		// The value must be a String that parses as a float, otherwise a NumberFormatException is
 		// thrown before anything changes.
-		float newValue = new Float((String)value).floatValue();
+		float newValue = Float.parseFloat((String)value);
 		if (columnIndex == 0) {
 			mHorizon.setAzimuth(newValue, rowIndex);
 		} else {

@@ -77,7 +77,7 @@ public abstract class Settings extends Properties	{
   * @return alter Wert
   */
   public Object setInteger(String keyString, int value)	{
-		return setProperty(keyString, (new Integer(value)).toString());
+		return setProperty(keyString, Integer.toString(value));
   }
  /**
   * holt einen numerischen Wert aus der Settings-Datei
@@ -87,11 +87,11 @@ public abstract class Settings extends Properties	{
   */
   public int getInteger(String keyString, int defaultValue)	{
     if (getProperty(keyString) == null)	{
-      setProperty(keyString, (new Integer(defaultValue)).toString());
+      setProperty(keyString, Integer.toString(defaultValue));
       return defaultValue;
     }
     else
-      return Integer.parseInt(getProperty(keyString, (new Integer(defaultValue)).toString()));
+      return Integer.parseInt(getProperty(keyString, Integer.toString(defaultValue)));
   }
   
  /**
@@ -101,7 +101,7 @@ public abstract class Settings extends Properties	{
   * @return alter Wert
   */
   public Object setLong(String keyString, long value)	{
-	  return setProperty(keyString, (new Long(value)).toString());
+	  return setProperty(keyString, Long.toString(value));
 	}
  /**
   * holt einen long Wert aus der Settings-Datei
@@ -111,11 +111,11 @@ public abstract class Settings extends Properties	{
   */
   public long getLong(String keyString, long defaultValue)	{
       if (getProperty(keyString) == null)	{
-        setProperty(keyString, (new Long(defaultValue)).toString());
+        setProperty(keyString, Long.toString(defaultValue));
         return defaultValue;
       }
       else
-        return Long.parseLong(getProperty(keyString, (new Long(defaultValue)).toString()));
+        return Long.parseLong(getProperty(keyString, Long.toString(defaultValue)));
   }
   
  /**
@@ -125,7 +125,7 @@ public abstract class Settings extends Properties	{
   * @return alter Wert
   */
   public Object setFloat(String keyString, float value)	{
-		return setProperty(keyString, (new Float(value)).toString());
+		return setProperty(keyString, Float.toString(value));
 	}
  /**
   * holt einen float Wert aus der Settings-Datei
@@ -135,11 +135,11 @@ public abstract class Settings extends Properties	{
   */
   public float getFloat(String keyString, float defaultValue)	{
 		if (getProperty(keyString) == null)	{
-			setProperty(keyString, (new Float(defaultValue)).toString());
+			setProperty(keyString, Float.toString(defaultValue));
 			return defaultValue;
 		}
 		else
-			return Float.parseFloat(getProperty(keyString, (new Float(defaultValue)).toString()));
+			return Float.parseFloat(getProperty(keyString, Float.toString(defaultValue)));
 	}
 
  /**

@@ -267,8 +267,8 @@ public class LocationMapGui extends JDialog {
 			public void mouseClicked(MouseEvent e) {
 				mMap.getMainMap().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				GeoPosition geoPosition = mMap.getMainMap().convertPointToGeoPosition(new Point(e.getX(), e.getY()));
-				mLatitude = new Double(geoPosition.getLatitude()).floatValue();
-				mLongitude = new Double(geoPosition.getLongitude()).floatValue();
+				mLatitude = (float) geoPosition.getLatitude();
+				mLongitude = (float) geoPosition.getLongitude();
 
 				limitMapExtract();
 
@@ -573,7 +573,7 @@ public class LocationMapGui extends JDialog {
 						throw new Exception();
 					}
 
-					mTimeZone = new Double(tz.getGmtOffset()).floatValue();
+					mTimeZone = (float) tz.getGmtOffset();
 
 					// sanity check
 					if (mTimeZone > 12) {
@@ -634,7 +634,7 @@ public class LocationMapGui extends JDialog {
 					if (alt.intValue() == -9999) {
 						alt = 0;
 					}
-					mAltitude = new Float(alt.intValue());
+					mAltitude = alt.intValue();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

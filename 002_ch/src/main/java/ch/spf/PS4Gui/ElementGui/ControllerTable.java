@@ -65,7 +65,7 @@ public Class getColumnClass(int aColumn)
 {
    // Column 3 reports Boolean, so JTable draws it with its check box renderer. All others are
    // text.
-   return ( aColumn == 3  ? new Boolean(false).getClass() : new String("").getClass());
+   return ( aColumn == 3  ? Boolean.class : String.class);
 }
 
 public Component prepareRenderer(TableCellRenderer aRenderer, int aRow, int aColumn)

@@ -777,7 +777,7 @@ public class ReportDataStructure
 			for(int i = 0; i <= months.length - 1; i++)
 			{
 				// Float.toString keeps the full float digits without rounding.
-				addValueElement(chart, Trans.v(months[i]), data.getReportUnit(), new Float(data.getMonthlyFloatDispUnit(i, 0)).toString());
+				addValueElement(chart, Trans.v(months[i]), data.getReportUnit(), Float.toString(data.getMonthlyFloatDispUnit(i, 0)));
 			}
 		}
 	}
@@ -802,7 +802,7 @@ public class ReportDataStructure
 			{
 				// This chart uses the translated monthly unit rather than the report unit used by
 				// createOverviewChart.
-				addValueElement(chart, Trans.v(months[i]), data.getTranslatedMonthlyUnit(0), new Float(data.getMonthlyFloatDispUnit(i, 0)).toString());
+				addValueElement(chart, Trans.v(months[i]), data.getTranslatedMonthlyUnit(0), Float.toString(data.getMonthlyFloatDispUnit(i, 0)));
 			}
 		}
 	}
@@ -1294,13 +1294,13 @@ public class ReportDataStructure
 						// gets a base and a reference value element.
 						if(data.getIsValid() ? data.getTimeAverage() ? true : false : false)
 						{
-							outputValue_base = new Float(data.getMonthlyFloatDispUnit(i, 0)).toString();
+							outputValue_base = Float.toString(data.getMonthlyFloatDispUnit(i, 0));
 						}
 						else
 							outputValue_base = data.getIsValid() ? "" + Math.round(data.getMonthlyFloatDispUnit(i, 0)) : "-99999";
 						if(referenceData.getIsValid() ? referenceData.getTimeAverage() ? true : false : false)
 						{
-							outputValue_reference = new Float(referenceData.getMonthlyFloatDispUnit(i, 0)).toString();
+							outputValue_reference = Float.toString(referenceData.getMonthlyFloatDispUnit(i, 0));
 						}
 						else
 							outputValue_reference = referenceData.getIsValid() ? "" + Math.round(referenceData.getMonthlyFloatDispUnit(i, 0)) : "-99999";

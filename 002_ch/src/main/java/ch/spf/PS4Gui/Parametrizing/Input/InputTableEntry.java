@@ -81,9 +81,9 @@ public class InputTableEntry extends InputEntry{
 			if(Pattern.compile(mRangeMatlabPattern).matcher(string).matches()){
 				String[] vector = string.split(":");
 
-				double start = new Double(vector[0]);
-				double step = new Double(vector[1]);
-				double end = new Double(vector[2]);
+				double start = Double.parseDouble(vector[0]);
+				double step = Double.parseDouble(vector[1]);
+				double end = Double.parseDouble(vector[2]);
 
 				// a non-positive step would never reach the end value
 				if(!(step > 0) && start <= end){

@@ -131,12 +131,12 @@ public class ObjectShadingEditorTab extends AbstractShadingEditorTab
 				@Override
 				public void actionPerformed(ActionEvent e) {
 					// Uebergibt die Werte aus dem GUI and das Model
-					mModel.setDistance(new float[]{new Float(mTxfDistance1.getFloatValue()),
-										new Float(mTxfDistance2.getFloatValue())	});
-					mModel.setHeight(new float[]{new Float(mTxfHeight1.getFloatValue()),
-										new Float(mTxfHeight2.getFloatValue())	});
-					mModel.setAzimuth(new float[]{new Float(mTxfAzimuth1.getFloatValue()),
-										new Float(mTxfAzimuth2.getFloatValue())	});
+					mModel.setDistance(new float[]{mTxfDistance1.getFloatValue(),
+										mTxfDistance2.getFloatValue()	});
+					mModel.setHeight(new float[]{mTxfHeight1.getFloatValue(),
+										mTxfHeight2.getFloatValue()	});
+					mModel.setAzimuth(new float[]{mTxfAzimuth1.getFloatValue(),
+										mTxfAzimuth2.getFloatValue()	});
 					
 					// calculate runs only after all three pairs are set on the model. The
 					// listeners are told afterwards, so they see the computed result.

@@ -107,12 +107,11 @@ public class RowToRowShadingEditorTab extends AbstractShadingEditorTab {
 			mBtnAddToHorizon.addActionListener(new ActionListener() {
 				@Override
 				public void actionPerformed(ActionEvent evt) {
-					// All four values are read with getFloatValue(). The Float objects unbox into
-					// the model's float setters.
-					mModel.setDistance(new Float(mTxfDistance.getFloatValue()));
-					mModel.setModuleHeight(new Float(mTxfModuleHeight.getFloatValue()));
-					mModel.setTiltAngle(new Float(mTxfTiltAngle.getFloatValue()));
-					mModel.setOrientation(new Float(mTxfOrientation.getFloatValue()));
+					// All four values are read with getFloatValue() into the model's float setters.
+					mModel.setDistance(mTxfDistance.getFloatValue());
+					mModel.setModuleHeight(mTxfModuleHeight.getFloatValue());
+					mModel.setTiltAngle(mTxfTiltAngle.getFloatValue());
+					mModel.setOrientation(mTxfOrientation.getFloatValue());
 					// The model is calculated before listeners are called, so they see the horizon
 					// already added.
 					mModel.calculate();
