@@ -292,7 +292,7 @@ public class VariantElementElementGui extends ElementGui implements ActionListen
 			if (lProperty.getShortCut() != null && lProperty.getShortCut().length() > 0) {
 				JButton lButton = new JButton();
 				mButtonRowList.put(lButton, lProperty);
-				lButton.setText((String) lButtonList.get(lProperty));
+				lButton.setText(lButtonList.get(lProperty));
 				lButton.setToolTipText(lProperty.getTranslatedValue());
 				lButton.setFont(new Font("Dialog", Font.PLAIN, 9));
 				// Under Nimbus the buttons are larger and use negative margins so the short text

@@ -532,11 +532,11 @@ public class GraphicGui extends JDialog {
 
 				// Pads the auto-fitted range by 1/50 of its length on both ends so extreme points
 				// do not touch the plot border; a fitted range of 0 to 100 becomes -2 to 102.
-				double delta = lXYPlot.getRangeAxis().getRange().getLength() * (double) (1.0 / 50.0);
+				double delta = lXYPlot.getRangeAxis().getRange().getLength() * (1.0 / 50.0);
 				lXYPlot.getRangeAxis().setUpperBound(lXYPlot.getRangeAxis().getUpperBound() + delta);
 				lXYPlot.getRangeAxis().setLowerBound(lXYPlot.getRangeAxis().getLowerBound() - delta);
 				if (lXYPlot.getRangeAxis(1) != null) {
-					delta = lXYPlot.getRangeAxis(1).getRange().getLength() * (double) (1.0 / 50.0);
+					delta = lXYPlot.getRangeAxis(1).getRange().getLength() * (1.0 / 50.0);
 					lXYPlot.getRangeAxis(1).setUpperBound(lXYPlot.getRangeAxis(1).getUpperBound() + delta);
 					lXYPlot.getRangeAxis(1).setLowerBound(lXYPlot.getRangeAxis(1).getLowerBound() - delta);
 				}
@@ -555,11 +555,11 @@ public class GraphicGui extends JDialog {
 				lXYPlot.getRangeAxis(1).setAutoRange(false);
 				mChartPanel.restoreAutoRangeBounds();
 
-				double delta = lXYPlot.getRangeAxis().getRange().getLength() * (double) (1.0 / 50.0);
+				double delta = lXYPlot.getRangeAxis().getRange().getLength() * (1.0 / 50.0);
 				lXYPlot.getRangeAxis().setUpperBound(lXYPlot.getRangeAxis().getUpperBound() + delta);
 				lXYPlot.getRangeAxis().setLowerBound(lXYPlot.getRangeAxis().getLowerBound() - delta);
 				if (lXYPlot.getRangeAxis(1) != null) {
-					delta = lXYPlot.getRangeAxis(1).getRange().getLength() * (double) (1.0 / 50.0);
+					delta = lXYPlot.getRangeAxis(1).getRange().getLength() * (1.0 / 50.0);
 					lXYPlot.getRangeAxis(1).setUpperBound(lXYPlot.getRangeAxis(1).getUpperBound() + delta);
 					lXYPlot.getRangeAxis(1).setLowerBound(lXYPlot.getRangeAxis(1).getLowerBound() - delta);
 				}

@@ -339,20 +339,20 @@ public class ReportDataStructure
 		Element overview = mRootElement.addElement(OVERVIEW_ELEMENT);
 
 		Element pI = overview.addElement(PROJECT_INFORMATION_ELEMENT);
-		addItemElement(pI, Trans.v("Projektname"), (String) mData.getOverviewTable().get("Project"));
-		addItemElement(pI, Trans.v("Variant"), (String) mData.getOverviewTable().get("Variant"));
+		addItemElement(pI, Trans.v("Projektname"), mData.getOverviewTable().get("Project"));
+		addItemElement(pI, Trans.v("Variant"), mData.getOverviewTable().get("Variant"));
 
 		addItemElement(pI, "mapSection", Trans.v("map_section"));
 		addItemElement(pI, "photoOfProperty", Trans.v("Fotografie_des_Objektes"));
 		addItemElement(pI, "projectComment", Trans.v("Bemerkungen_zum_Projekt"));
-		addItemElement(pI, "projectCommentDesc", (String) mData.getOverviewTable().get("projectCommentDesc"));
+		addItemElement(pI, "projectCommentDesc", mData.getOverviewTable().get("projectCommentDesc"));
 		addItemElement(pI, "energyFlowDiag", Trans.v("Energieflussdiagramm_Titel"));
 		addItemElement(pI, Trans.v("Project"), ""); // this little nonsense is just to have the name for
 													// overview pdf-dropdown shown properly
 		
 		if (mData.isComparisonReport())
 		{
-			addItemElement(pI, "ReferenceVariant", Trans.v("Referenz-Variante")+": "+(String) mData.getOverviewTable().get("ReferenceVariant"));
+			addItemElement(pI, "ReferenceVariant", Trans.v("Referenz-Variante")+": "+mData.getOverviewTable().get("ReferenceVariant"));
 		}
 		
 		Element user = overview.addElement(USER_ELEMENT);
