@@ -174,7 +174,7 @@ public class GraphicGui extends JDialog {
 			lDisplayProperty = (DisplayProperty) lIteratorDisplayPropertyList.next();
 			if (lDisplayProperty.getGraphicGuiSpecification() != null) {
 				// prepare the gui values
-				((DisplayProperty) lDisplayProperty).getGraphicGuiSpecification().copyValuesToGuiValues();
+				lDisplayProperty.getGraphicGuiSpecification().copyValuesToGuiValues();
 
 				// add values to displayproperty list
 				if (lDisplayProperty.getGraphicGuiSpecification().getVisible()) {
@@ -605,7 +605,7 @@ public class GraphicGui extends JDialog {
 								// property is added only when a selection exists and the selection
 								// dialog was left with OK.
 								if (lExitByOkButton != null && lDisplayProperty != null && lExitByOkButton) {
-									addDisplayProperty((DisplayProperty) lDisplayProperty);
+									addDisplayProperty(lDisplayProperty);
 								}
 							}
 						});
