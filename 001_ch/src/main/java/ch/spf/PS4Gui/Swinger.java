@@ -771,8 +771,7 @@ public class Swinger {
       sMonths = new String[12];
       sMonths = sDfs.getMonths();
     }
-    String sName = sMonths[i-1];
-    return sName;
+    return sMonths[i-1];
   }
 
   /**
@@ -787,8 +786,7 @@ public class Swinger {
       sShortMonths = sDfs.getShortMonths();
     }
     // 0 gives the translated "Jahr" instead of a month.
-    String sName = i == 0 ? Trans.v("Jahr") : sShortMonths[i-1];
-    return sName;
+    return i == 0 ? Trans.v("Jahr") : sShortMonths[i-1];
   }
 
   /**

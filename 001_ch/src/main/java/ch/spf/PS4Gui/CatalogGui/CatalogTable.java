@@ -152,11 +152,9 @@ public class CatalogTable extends ExtendedTable {
 		// defines special editors for columns if necessary
 		if (((CatalogModel)getModel()).getTableProperty(pColumn).getOptions() != null) {
 			String[] options = ((CatalogModel)getModel()).getTableProperty(pColumn).getTranslatedOptions();
-			DefaultCellEditor translateCombo = new DefaultCellEditor(new JComboBox(options));
-			return translateCombo;
+			return new DefaultCellEditor(new JComboBox(options));
 		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.DATE) {
-			DateEditor date = new DateEditor();
-			return date;
+			return new DateEditor();
 		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.CATALOG
 				|| ((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.FILE) {
 			// Reference and file columns get no editor; JTable does not start editing when the

@@ -30,20 +30,17 @@ public class WizardFactory {
   
 	public Wizard getProjectWizard(JFrame projectGui, Variant variant) {
 		
-		Wizard projectsWizard = new ProjectsWizard(projectGui, getBanner(), variant);
-		return projectsWizard;
+		return new ProjectsWizard(projectGui, getBanner(), variant);
 	}
 
 	public Wizard getProjectWizard(JFrame projectGui, Variant variant, Template template) {
 		
-		Wizard projectsWizard = new ProjectsWizard(projectGui, getBanner(), variant, template);
-		return projectsWizard;
+		return new ProjectsWizard(projectGui, getBanner(), variant, template);
 	}
 	
 	public Wizard getVariantWizard(JFrame projectGui) {
 		
-		Wizard variantsWizard = new VariantsWizard(projectGui, getBanner(), getDefaultCollector());
-		return variantsWizard;
+		return new VariantsWizard(projectGui, getBanner(), getDefaultCollector());
 	}
 	
 	/**

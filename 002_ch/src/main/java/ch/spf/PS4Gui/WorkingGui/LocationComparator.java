@@ -19,8 +19,7 @@ class LocationComparator implements Comparator<LocationAdapter>
 	    {
 	    String lName1 = o1.getName();
 	    String lName2 = o2.getName();
-	    int lResult = mLocaleCollator.compare(lName1, lName2);
-	    return lResult;
+	    return mLocaleCollator.compare(lName1, lName2);
 	    }
 
     }
