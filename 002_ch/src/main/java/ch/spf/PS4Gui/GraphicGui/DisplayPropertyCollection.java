@@ -66,7 +66,7 @@ public class DisplayPropertyCollection implements XYDataset {
   public double getYValue(int pSeries, int pItem) {
     float buffer = 0.0F;
     float helpDate = (float)getXValue(pSeries, pItem);
-    float helpDate1 = 0.0F;
+    float sum = 0.0F;
     // The range test uses the item's X value. Without a range, or outside it, the result is 0/0,
     // which is NaN.
     if ((mHorizontalRange != null) && (mHorizontalRange.contains(helpDate))) {
@@ -74,16 +74,16 @@ public class DisplayPropertyCollection implements XYDataset {
       // hours whose base value is above zero, e.g. 6 of 24 gives 0.25.
       if (getDisplayProperty(pSeries).getAnalog()) {
         for (float hour = pItem * mHorizontalResolution; (hour < pItem * mHorizontalResolution + mHorizontalResolution) && (hour < 8761); hour++) {
-          helpDate1 += getDisplayProperty(pSeries).getFloatDispUnit((int)hour);
+          sum += getDisplayProperty(pSeries).getFloatDispUnit((int)hour);
         }
       } else {
         for (float hour = pItem * mHorizontalResolution; (hour < pItem * mHorizontalResolution + mHorizontalResolution) && (hour < 8761); hour++) {
           if (getDisplayProperty(pSeries).getHourlyFloatBaseUnit()[(int)hour] > 0.0F) {
-            helpDate1 += 1;
+            sum += 1;
           }
         }
       }
-      return helpDate1 / mHorizontalResolution;
+      return sum / mHorizontalResolution;
     }
     return buffer / 0.0F;
   }
