@@ -1026,8 +1026,8 @@ public class GraphicGui extends JDialog {
 					// Week N spans from the start of the fixed base year plus N-1 weeks to plus N
 					// weeks, so week 1 covers the first seven days and week 52 ends 364 days after
 					// the start. Index 0 ("---") leaves the axis range unchanged.
-					GregorianCalendar lCalendarStart = new GregorianCalendar(2001, 0, 1);
-					GregorianCalendar lCalendarEnd = new GregorianCalendar(2001, 0, 1);
+					GregorianCalendar lCalendarStart = new GregorianCalendar(2001, Calendar.JANUARY, 1);
+					GregorianCalendar lCalendarEnd = new GregorianCalendar(2001, Calendar.JANUARY, 1);
 					lCalendarStart.add(Calendar.WEEK_OF_YEAR, lIndexCobWeek - 1);
 					lCalendarEnd.add(Calendar.WEEK_OF_YEAR, lIndexCobWeek);
 					lAxis.setRange(lCalendarStart.getTime(), lCalendarEnd.getTime());

@@ -698,7 +698,7 @@ public class HorizonEditor extends javax.swing.JDialog {
     private String formatDay(final int day) {				
 		Calendar c = Calendar.getInstance();
 		// 2001 is not a leap year, so the 365 slider days map one-to-one onto calendar dates.
-		c.set(2001, 0, 1, 0, 0, 0);
+		c.set(2001, Calendar.JANUARY, 1, 0, 0, 0);
 		c.add(Calendar.DATE, day);
 		
 		// This strips the fixed year from the locale's medium date. The forms that carry a
@@ -719,7 +719,7 @@ public class HorizonEditor extends javax.swing.JDialog {
      */
 	private String formatHour(final double hour) {				
 		Calendar c = Calendar.getInstance();
-		c.set(2001, 0, 1, 0, 0, 0);
+		c.set(2001, Calendar.JANUARY, 1, 0, 0, 0);
 		// Fractional seconds are truncated. For example, 23.933 h * 3600 = 86160 s, which shows as
 		// 23:56.
 		c.add(Calendar.SECOND, (int)(hour * 3600));

@@ -189,9 +189,9 @@ public class DebugPlotFile {
             logDebugPlotValue(Logelement.TIMESTEP.ordinal(), SimulationTime.timestep);
             logDebugPlotValue(Logelement.TIME.ordinal(), (int) second);
             // Example: 90061 s gives day 1, hour 1, minute 1 and second 1, before float rounding.
-            day = second / 24 / 3600;
+            day = second / SimulationTime.HOURS_PER_DAY / SimulationTime.SECONDS_PER_HOUR;
             logDebugPlotValue(Logelement.DAY.ordinal(), (int) day);
-            hour = (day % 1) * 24;
+            hour = (day % 1) * SimulationTime.HOURS_PER_DAY;
             logDebugPlotValue(Logelement.HOUR.ordinal(), (int) hour);
             minute = (hour % 1) * 60;
             logDebugPlotValue(Logelement.MINUTE.ordinal(), (int) minute);
