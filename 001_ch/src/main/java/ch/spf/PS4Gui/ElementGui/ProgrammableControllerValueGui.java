@@ -237,7 +237,7 @@ public class ProgrammableControllerValueGui extends JDialog {
 		TableProperty taPrConstant = new TableProperty(
 				"",
 				"ProgrammableControllerValue_ConstantValue"/* NON-NLS */,
-				1,
+				TableProperty.FLOAT,
 				"",
 				"0",/* NON-NLS */
 				-999999.0f, 999999.0f,
@@ -378,7 +378,7 @@ public class ProgrammableControllerValueGui extends JDialog {
 		TableProperty taPrDelay = new TableProperty(
 				"",
 				"ProgrammableControllerValue_DelayValue"/* NON-NLS */,
-				1,
+				TableProperty.FLOAT,
 				"",
 				"900",
 				60.0f,

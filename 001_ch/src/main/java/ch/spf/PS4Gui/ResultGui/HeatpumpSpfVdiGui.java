@@ -191,14 +191,14 @@ public class HeatpumpSpfVdiGui extends JDialog
 		mCftSupplyTempSpaceheating.setAutoSave(true);
 		// This is a display-only holder for the simulation figure. It is never edited, only filled
 		// in loadValues and read by copyValues.
-		mTbpSupplyTempSpaceheatingSimulation = new TableProperty("","",1,"","0",-1000f,1000f,"°C",0,0);
+		mTbpSupplyTempSpaceheatingSimulation = new TableProperty("","",TableProperty.FLOAT,"","0",-1000f,1000f,"°C",0,0);
 		mCftSupplyTempSpaceheatingSimulation = new CFormattedTextField(mTbpSupplyTempSpaceheatingSimulation, getNumberFormat(0));
 		mCftSupplyTempSpaceheatingSimulation.setEditable(false);
 		
 		mLblReturnTempSpaceheating = new TLabel(mVariant.getHeatpumpSpfVdi().getTableProperty("ReturnTempSpaceheating"));
 		mCftReturnTempSpaceheating = new CFormattedTextField(mVariant.getHeatpumpSpfVdi().getTableProperty("ReturnTempSpaceheating"), getNumberFormat(0), mValueChangeBroker);
 		mCftReturnTempSpaceheating.setAutoSave(true);
-		mTbpReturnTempSpaceheatingSimulation = new TableProperty("","",1,"","0",-1000f,1000f,"°C",0,0);
+		mTbpReturnTempSpaceheatingSimulation = new TableProperty("","",TableProperty.FLOAT,"","0",-1000f,1000f,"°C",0,0);
 		mCftReturnTempSpaceheatingSimulation = new CFormattedTextField(mTbpReturnTempSpaceheatingSimulation, getNumberFormat(0));
 		mCftReturnTempSpaceheatingSimulation.setEditable(false);
 		
@@ -206,7 +206,7 @@ public class HeatpumpSpfVdiGui extends JDialog
 		mCftMinBrineTempAtHeatpumpInlet = new CFormattedTextField(mVariant.getHeatpumpSpfVdi().getTableProperty("MinBrineTempAtHeatpumpInlet"), getNumberFormat(0), mValueChangeBroker);
 		mCftMinBrineTempAtHeatpumpInlet.setAutoSave(true);
 		// The brine temperature is the only simulation temperature shown with one decimal.
-		mTbpMinBrineTempAtHeatpumpInletSimulation = new TableProperty("","",1,"","0",-1000f,1000f,"°C",0,1);
+		mTbpMinBrineTempAtHeatpumpInletSimulation = new TableProperty("","",TableProperty.FLOAT,"","0",-1000f,1000f,"°C",0,1);
 		mCftMinBrineTempAtHeatpumpInletSimulation = new CFormattedTextField(mTbpMinBrineTempAtHeatpumpInletSimulation, getNumberFormat(1));
 		mCftMinBrineTempAtHeatpumpInletSimulation.setEditable(false);
 		
@@ -214,7 +214,7 @@ public class HeatpumpSpfVdiGui extends JDialog
 		mCftBrinePumpPower = new CFormattedTextField(mVariant.getHeatpumpSpfVdi().getTableProperty("BrinePumpPower"), getNumberFormat(2), mValueChangeBroker);
 		mCftBrinePumpPower.setAutoSave(true);
 		// Unlike the temperature holders, the upper bound is 10000, in W.
-		mTbpBrinePumpPowerSimulation = new TableProperty("","",1,"","0",-1000f,10000f,"W",0,0);
+		mTbpBrinePumpPowerSimulation = new TableProperty("","",TableProperty.FLOAT,"","0",-1000f,10000f,"W",0,0);
 		mCftBrinePumpPowerSimulation = new CFormattedTextField(mTbpBrinePumpPowerSimulation, getNumberFormat(2));
 		mCftBrinePumpPowerSimulation.setEditable(false);
 		
@@ -223,7 +223,7 @@ public class HeatpumpSpfVdiGui extends JDialog
 		mCftFractionalSpaceheatingDemand.setAutoSave(true);
 		// This has no unit and holds a percentage, because loadValues multiplies the fraction by
 		// 100.
-		mTbpFractionalSpaceheatingDemandSimulation = new TableProperty("","",1,"","0",0f,1000f,"",0,0);
+		mTbpFractionalSpaceheatingDemandSimulation = new TableProperty("","",TableProperty.FLOAT,"","0",0f,1000f,"",0,0);
 		mCftFractionalSpaceheatingDemandSimulation = new CFormattedTextField(mTbpFractionalSpaceheatingDemandSimulation, getNumberFormat(0));
 		mCftFractionalSpaceheatingDemandSimulation.setEditable(false);
 		

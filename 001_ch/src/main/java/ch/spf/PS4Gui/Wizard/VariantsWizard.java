@@ -191,12 +191,12 @@ class VariantsWizard extends Wizard {
 				mPanel.setLayout(new FormLayout("380PX", "25PX, 25PX, 25PX, 25PX, 25PX, 25PX, 25PX, 25PX, 25PX, 25PX"));
 
 				// create variant name
-				mPpVariantName = new PropertyPanel(new TableProperty("VariantWizard", "VariantName", 2, "", "Meine_Variante", 0f, 0f, null, 0, 0), false,
+				mPpVariantName = new PropertyPanel(new TableProperty("VariantWizard", "VariantName", TableProperty.STRING, "", "Meine_Variante", 0f, 0f, null, 0, 0), false,
 						true, new FormLayout("160PX, 200PX", "25PX"));
 				mPanel.add(mPpVariantName, mConstraints.xy(1, 1));
 
 				// create simulate variant
-				mPpSimulateVariant = new PropertyPanel(new TableProperty("VariantWizard", "SimulateVariant", 0, "nein;ja", "1", 0f, 1f, null, 0, 0), true,
+				mPpSimulateVariant = new PropertyPanel(new TableProperty("VariantWizard", "SimulateVariant", TableProperty.INTEGER, "nein;ja", "1", 0f, 1f, null, 0, 0), true,
 						false, null);
 				// Simulate starts as "1", so a new variant is simulated unless the user turns it
 				// off.
@@ -262,13 +262,13 @@ class VariantsWizard extends Wizard {
 					// The HELIODYNE licence switches the catalogue key to CollectorAshrae. Both
 					// keys start from the same default collector. Moving the caret to 0 keeps the
 					// start of a long name visible.
-					mPpCollector = new PropertyPanel(new TableProperty("Collector", "", 3, "", mDefaultCollector, 0f, 0f, null, 0, 0), false, true,
+					mPpCollector = new PropertyPanel(new TableProperty("Collector", "", TableProperty.CATALOG, "", mDefaultCollector, 0f, 0f, null, 0, 0), false, true,
 							collectorFormLayout);
 					mPpCollector.updateValue();
 					mPpCollector.getValueTextField().setCaretPosition(0);
 				} else {
 					// create collector property
-					mPpCollector = new PropertyPanel(new TableProperty("CollectorAshrae", "", 3, "", mDefaultCollector, 0f, 0f, null, 0, 0), false, true,
+					mPpCollector = new PropertyPanel(new TableProperty("CollectorAshrae", "", TableProperty.CATALOG, "", mDefaultCollector, 0f, 0f, null, 0, 0), false, true,
 							collectorFormLayout);
 					mPpCollector.updateValue();
 					mPpCollector.getValueTextField().setCaretPosition(0);
@@ -281,7 +281,7 @@ class VariantsWizard extends Wizard {
 				mPanel.add(new JLabel("A)"), mConstraints.xy(1, 1));
 
 				// create orientation proeprty
-				mPpOrientation = new PropertyPanel(new TableProperty("VariantWizard", "Orientation", 1, "", azimuthElevation[0] + "", -180f, 180f, "°", 0, 1), false, true, propertyFormLayout);
+				mPpOrientation = new PropertyPanel(new TableProperty("VariantWizard", "Orientation", TableProperty.FLOAT, "", azimuthElevation[0] + "", -180f, 180f, "°", 0, 1), false, true, propertyFormLayout);
 
 				// add orientation propoerty panel
 				mPanel.add(mPpOrientation, mConstraints.xy(2, 2));
@@ -290,7 +290,7 @@ class VariantsWizard extends Wizard {
 				mPanel.add(new JLabel("B)"), mConstraints.xy(1, 2));
 
 				// create inclination proeprty
-				mPpInclination = new PropertyPanel(new TableProperty("VariantWizard", "Inclination", 1, "", azimuthElevation[1] + "", 0f, 90f, "°", 0, 1), false, true, propertyFormLayout);
+				mPpInclination = new PropertyPanel(new TableProperty("VariantWizard", "Inclination", TableProperty.FLOAT, "", azimuthElevation[1] + "", 0f, 90f, "°", 0, 1), false, true, propertyFormLayout);
 
 				// add inclination property panel
 				mPanel.add(mPpInclination, mConstraints.xy(2, 3));
@@ -497,7 +497,7 @@ class VariantsWizard extends Wizard {
 				mPanel.setLayout(new FormLayout("185px, 5px, 190px", "25PX, 145px, 5px, 75px"));
 
 				// create data property
-				mPpConsiderClimate = new PropertyPanel(new TableProperty("VariantWizard", "Klimadaten_beruecksichtigen", 0, "nein;ja", "0", 0f, 1f, null, 0, 0),
+				mPpConsiderClimate = new PropertyPanel(new TableProperty("VariantWizard", "Klimadaten_beruecksichtigen", TableProperty.INTEGER, "nein;ja", "0", 0f, 1f, null, 0, 0),
 						true, false, null);
 				// Toggling the climate option refetches templates immediately, because the option
 				// is one of the query filters.
@@ -644,20 +644,20 @@ class VariantsWizard extends Wizard {
 				};
 
 				// create hot water property
-				TableProperty tableProperty = new TableProperty("ProjectWizard", "HotWaterSelected", 0, "nein;ja", "1", 0f, 1f, null, 0, 0);
+				TableProperty tableProperty = new TableProperty("ProjectWizard", "HotWaterSelected", TableProperty.INTEGER, "nein;ja", "1", 0f, 1f, null, 0, 0);
 				// Hot water starts selected ("1"), while building and pool start deselected.
 				mPpHotWater = new PropertyPanel(tableProperty, true, false, null);
 				mPpHotWater.addActionListener(actionListener);
 				mPanel.add(mPpHotWater, mConstraints.xy(1, 1));
 
 				// create building property
-				tableProperty = new TableProperty("ProjectWizard", "BuildingSelected", 0, "nein;ja", "0", 0f, 1f, null, 0, 0);
+				tableProperty = new TableProperty("ProjectWizard", "BuildingSelected", TableProperty.INTEGER, "nein;ja", "0", 0f, 1f, null, 0, 0);
 				mPpBuilding = new PropertyPanel(tableProperty, true, false, null);
 				mPpBuilding.addActionListener(actionListener);
 				mPanel.add(mPpBuilding, mConstraints.xy(1, 2));
 
 				// create pool property
-				tableProperty = new TableProperty("ProjectWizard", "PoolSelected", 0, "nein;ja", "0", 0f, 1f, null, 0, 0);
+				tableProperty = new TableProperty("ProjectWizard", "PoolSelected", TableProperty.INTEGER, "nein;ja", "0", 0f, 1f, null, 0, 0);
 				mPpPool = new PropertyPanel(tableProperty, true, false, null);
 				mPpPool.addActionListener(actionListener);
 				mPanel.add(mPpPool, mConstraints.xy(1, 3));
@@ -730,7 +730,7 @@ class VariantsWizard extends Wizard {
 				mRdbDemandNo.addActionListener(actionListener);
 
 				// create table property for hotwater demand
-				TableProperty tableProperty = new TableProperty("ProjectWizard", "Durchschnittlicher_taeglicher_Warmwasserbedarf", 1, "", "200", 1f, 100000f,
+				TableProperty tableProperty = new TableProperty("ProjectWizard", "Durchschnittlicher_taeglicher_Warmwasserbedarf", TableProperty.FLOAT, "", "200", 1f, 100000f,
 						"l", 0, 0);
 
 				// create property panel
@@ -740,7 +740,7 @@ class VariantsWizard extends Wizard {
 				mPanel.add(mPpHotwaterDemand, mConstraints.xy(1, 2));
 
 				// create table property for hotwater temperature
-				tableProperty = new TableProperty("ProjectWizard", "Warmwasser_Solltemperatur", 1, "", "45", 1f, 99f, "°C", 0, 0);
+				tableProperty = new TableProperty("ProjectWizard", "Warmwasser_Solltemperatur", TableProperty.FLOAT, "", "45", 1f, 99f, "°C", 0, 0);
 
 				// create property panel
 				mPpHotwaterTemperture = new PropertyPanel(tableProperty, false, true, null);
@@ -749,7 +749,7 @@ class VariantsWizard extends Wizard {
 				mPanel.add(mPpHotwaterTemperture, mConstraints.xy(1, 3));
 
 				// create table property for persons
-				tableProperty = new TableProperty("ProjectWizard", "Anzahl_Personen", 0, "", "4", 1f, 1000f, null, 0, 0);
+				tableProperty = new TableProperty("ProjectWizard", "Anzahl_Personen", TableProperty.INTEGER, "", "4", 1f, 1000f, null, 0, 0);
 
 				// create property panel
 				mPpPersons = new PropertyPanel(tableProperty, false, true, null);
@@ -758,7 +758,7 @@ class VariantsWizard extends Wizard {
 				mPanel.add(mPpPersons, mConstraints.xy(1, 5));
 
 				// create property to add absence
-				tableProperty = new TableProperty("(TimePeriods)HotWaterAbsences", "", 3, "", "1", 0f, 0f, null, 0, 0);
+				tableProperty = new TableProperty("(TimePeriods)HotWaterAbsences", "", TableProperty.CATALOG, "", "1", 0f, 0f, null, 0, 0);
 				mPpAbsence = new PropertyPanel(tableProperty, false, true, null);
 
 				// add to layout
@@ -881,14 +881,14 @@ class VariantsWizard extends Wizard {
 
 				// create property to BuildingZoneEnhanced
 				TableProperty tableProperty;
-				tableProperty = new TableProperty("BuildingZoneEnhanced", "", 3, "", "1", 0f, 0f, null, 0, 0);
+				tableProperty = new TableProperty("BuildingZoneEnhanced", "", TableProperty.CATALOG, "", "1", 0f, 0f, null, 0, 0);
 				mPpBuildingZoneEnhanced = new PropertyPanel(tableProperty, false, true, null);
 				mPpBuildingZoneEnhanced.updateValue();
 				mPpBuildingZoneEnhanced.getValueTextField().setCaretPosition(0);
 				mPanel.add(mPpBuildingZoneEnhanced, mConstraints.xy(1, 2));
 
 				// create table property for mPpLengthOfBuilding
-				tableProperty = new TableProperty("ProjectWizard", "LengthOfBuilding", 1, "", "15", 1f, 100f, "m", 0, 1);
+				tableProperty = new TableProperty("ProjectWizard", "LengthOfBuilding", TableProperty.FLOAT, "", "15", 1f, 100f, "m", 0, 1);
 
 				// create property panel
 				mPpLengthOfBuilding = new PropertyPanel(tableProperty, false, true, null);
@@ -897,21 +897,21 @@ class VariantsWizard extends Wizard {
 				mPanel.add(mPpLengthOfBuilding, mConstraints.xy(1, 3));
 
 				// create property to add mPpWidthOfBuilding
-				tableProperty = new TableProperty("ProjectWizard", "WidthOfBuilding", 1, "", "10", 1f, 100f, "m", 0, 1);
+				tableProperty = new TableProperty("ProjectWizard", "WidthOfBuilding", TableProperty.FLOAT, "", "10", 1f, 100f, "m", 0, 1);
 				mPpWidthOfBuilding = new PropertyPanel(tableProperty, false, true, null);
 
 				// add to layout
 				mPanel.add(mPpWidthOfBuilding, mConstraints.xy(1, 4));
 
 				// create property to add mPpNumberofFloors
-				tableProperty = new TableProperty("ProjectWizard", "NumberofFloors", 1, "", "1", 1f, 10f, "", 0, 1);
+				tableProperty = new TableProperty("ProjectWizard", "NumberofFloors", TableProperty.FLOAT, "", "1", 1f, 10f, "", 0, 1);
 				mPpNumberofFloors = new PropertyPanel(tableProperty, false, true, null);
 
 				// add to layout
 				mPanel.add(mPpNumberofFloors, mConstraints.xy(1, 5));
 
 				// create property to add mPpIndoorSetPointTempHeating
-				tableProperty = new TableProperty("ProjectWizard", "IndoorSetPointTempHeating", 1, "", "20", 10f, 30f, "°C", 0, 1);
+				tableProperty = new TableProperty("ProjectWizard", "IndoorSetPointTempHeating", TableProperty.FLOAT, "", "20", 10f, 30f, "°C", 0, 1);
 				mPpIndoorSetPointTempHeating = new PropertyPanel(tableProperty, false, true, null);
 
 				// add to layout
@@ -919,21 +919,21 @@ class VariantsWizard extends Wizard {
 
 				/* --- demands --- */
 				// create property to add mPpYearlyEnergyDemand
-				tableProperty = new TableProperty("ProjectWizard", "YearlyEnergyDemand", 1, "", "10000", 1000f, 500000f, "kWh", 0, 1);
+				tableProperty = new TableProperty("ProjectWizard", "YearlyEnergyDemand", TableProperty.FLOAT, "", "10000", 1000f, 500000f, "kWh", 0, 1);
 				mPpYearlyEnergyDemand = new PropertyPanel(tableProperty, false, true, null);
 
 				// add to layout
 				mPanel.add(mPpYearlyEnergyDemand, mConstraints.xy(1, 8));
 
 				// create property to add mPpYearlyEnergyLoss
-				tableProperty = new TableProperty("ProjectWizard", "YearlyEnergyLoss", 1, "", "25000", 1000f, 500000f, "kWh", 0, 1);
+				tableProperty = new TableProperty("ProjectWizard", "YearlyEnergyLoss", TableProperty.FLOAT, "", "25000", 1000f, 500000f, "kWh", 0, 1);
 				mPpYearlyEnergyLoss = new PropertyPanel(tableProperty, false, true, null);
 
 				// add to layout
 				mPanel.add(mPpYearlyEnergyLoss, mConstraints.xy(1, 9));
 
 				// create property to add mPpIndoorTemperatureSetPoint
-				tableProperty = new TableProperty("ProjectWizard", "IndoorTemperatureSetPoint", 1, "", "20", 10f, 30f, "°C", 0, 1);
+				tableProperty = new TableProperty("ProjectWizard", "IndoorTemperatureSetPoint", TableProperty.FLOAT, "", "20", 10f, 30f, "°C", 0, 1);
 				mPpIndoorTemperatureSetPoint = new PropertyPanel(tableProperty, false, true, null);
 
 				// add to layout

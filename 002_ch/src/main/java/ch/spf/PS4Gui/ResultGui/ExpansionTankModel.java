@@ -167,22 +167,22 @@ public class ExpansionTankModel implements Serializable {
 
 	private void createUserDataAndResults()
 	{
-		collectorVolume = new TableProperty("", "XT_CollectorVolume", 1, "", "0", 0, 1000000, "l", 0, 0);
-		maxCollectorTemp = new TableProperty("", "XT_MaxCollectorTemp", 1, "", "120", -100, 1000, "\u00b0C", 0, 0);
-		expansionPercentage = new TableProperty("", "XT_ExpansionPercentage", 1, "", "6.39", 0, 100, "%", 0, 2);
-		evaporationPressure = new TableProperty("", "XT_EvaporationPressure", 1, "", "0.23", -10.0f, 20.0f, "bar", 0, 2);
-		volumeFluidLoop = new TableProperty("", "XT_VolumeFluidLoop", 1, "", "0", 0, 100000, "l", 0, 0);
+		collectorVolume = new TableProperty("", "XT_CollectorVolume", TableProperty.FLOAT, "", "0", 0, 1000000, "l", 0, 0);
+		maxCollectorTemp = new TableProperty("", "XT_MaxCollectorTemp", TableProperty.FLOAT, "", "120", -100, 1000, "\u00b0C", 0, 0);
+		expansionPercentage = new TableProperty("", "XT_ExpansionPercentage", TableProperty.FLOAT, "", "6.39", 0, 100, "%", 0, 2);
+		evaporationPressure = new TableProperty("", "XT_EvaporationPressure", TableProperty.FLOAT, "", "0.23", -10.0f, 20.0f, "bar", 0, 2);
+		volumeFluidLoop = new TableProperty("", "XT_VolumeFluidLoop", TableProperty.FLOAT, "", "0", 0, 100000, "l", 0, 0);
 		pumpPosition = mPump.getTableProperty("ExpansionVesselPosition");
-		staticPressure = new TableProperty("", "XT_StaticPressure", 1, "", "0.2", 0.2f, 6.0f, "bar", 0, 1);
-		differenceAtPump = new TableProperty("", "XT_DifferenceAtPump", 1, "", "0", 0, 6.8f, "bar", 0, 1);
-		valvePressure = new TableProperty("", "XT_ValvePressure", 1, "", "6", 3, 10, "bar", 0, 2);
+		staticPressure = new TableProperty("", "XT_StaticPressure", TableProperty.FLOAT, "", "0.2", 0.2f, 6.0f, "bar", 0, 1);
+		differenceAtPump = new TableProperty("", "XT_DifferenceAtPump", TableProperty.FLOAT, "", "0", 0, 6.8f, "bar", 0, 1);
+		valvePressure = new TableProperty("", "XT_ValvePressure", TableProperty.FLOAT, "", "6", 3, 10, "bar", 0, 2);
 
-		otherVolumes = new TableProperty("", "XT_OtherVolumes", 1, "", "0", 0, 100000, "l", 0, 0);
-		nominalVolume = new TableProperty("", "XT_NominalVolume", 1, "", "0", 0, 100000, "l", 0, 0);
-		minOperatingPressure= new TableProperty("", "XT_MinOperatingPressure", 1, "", "0", 0, 1000, "bar", 0, 1);
-		finalPressure= new TableProperty("", "XT_FinalPressure", 1, "", "0", 0, 1000, "bar", 0, 1);
-		installationVolume = new TableProperty("", "XT_InstallationVolume", 1, "", "0", 0, 100000, "l", 0, 0);
-		fillingPressure = new TableProperty("", "XT_FillingPressure", 1, "", "0", 0, 1000, "bar", 0, 1);
+		otherVolumes = new TableProperty("", "XT_OtherVolumes", TableProperty.FLOAT, "", "0", 0, 100000, "l", 0, 0);
+		nominalVolume = new TableProperty("", "XT_NominalVolume", TableProperty.FLOAT, "", "0", 0, 100000, "l", 0, 0);
+		minOperatingPressure= new TableProperty("", "XT_MinOperatingPressure", TableProperty.FLOAT, "", "0", 0, 1000, "bar", 0, 1);
+		finalPressure= new TableProperty("", "XT_FinalPressure", TableProperty.FLOAT, "", "0", 0, 1000, "bar", 0, 1);
+		installationVolume = new TableProperty("", "XT_InstallationVolume", TableProperty.FLOAT, "", "0", 0, 100000, "l", 0, 0);
+		fillingPressure = new TableProperty("", "XT_FillingPressure", TableProperty.FLOAT, "", "0", 0, 1000, "bar", 0, 1);
 
 		// Position 1 gives 0.2 bar static pressure and no pump difference; any other position
 		// gives 1 bar and 0.4 bar.
@@ -198,7 +198,7 @@ public class ExpansionTankModel implements Serializable {
 	public void calculateResults() throws ValidationUserException
 	{
 		calculateValuesFromVariant();
-		TableProperty minDiff = new TableProperty("", "", 1, "", "6.8", 0, 1000, "bar", 0, 2);
+		TableProperty minDiff = new TableProperty("", "", TableProperty.FLOAT, "", "6.8", 0, 1000, "bar", 0, 2);
 		// Static pressure plus pump difference may not exceed 6.8 bar. The reported limit is 6.8
 		// minus the static pressure, e.g. static 1 gives 5.8.
 		if ((staticPressure.getFloatBaseUnit() + differenceAtPump.getFloatBaseUnit()) > 6.8f) {
@@ -227,7 +227,7 @@ public class ExpansionTankModel implements Serializable {
 			minValve = minOperatingPressureBar + 2f;
 		}
 		if (valve < minValve) {
-			TableProperty valveMin = new TableProperty("", "", 1, "", "" + minValve, 0, 1000, "bar", 0, 2);
+			TableProperty valveMin = new TableProperty("", "", TableProperty.FLOAT, "", "" + minValve, 0, 1000, "bar", 0, 2);
 			throw new ValidationUserException(ValidationUserException.VALUE_TOO_SMALL_ERROR,
 											valvePressure.getTranslatedValue(),
 											valveMin.getTranslatedValue(),
@@ -349,21 +349,21 @@ public class ExpansionTankModel implements Serializable {
 		aIn.defaultReadObject();
 		// Each property is rebuilt from its own deserialized value passed as text. pumpPosition is
 		// not rebuilt and keeps its deserialized instance.
-		collectorVolume = new TableProperty("", "XT_CollectorVolume", 1, "", "" + collectorVolume.getFloatBaseUnit(), 0, 1000000, "l", 0, 0);
-		maxCollectorTemp = new TableProperty("", "XT_MaxCollectorTemp", 1, "", "" + maxCollectorTemp.getFloatBaseUnit(), -100, 1000, "\u00b0C", 0, 0);
-		expansionPercentage = new TableProperty("", "XT_ExpansionPercentage", 1, "", "" + expansionPercentage.getFloatBaseUnit(), 0, 100, "%", 0, 2);
-		evaporationPressure = new TableProperty("", "XT_EvaporationPressure", 1, "", "" + evaporationPressure.getFloatBaseUnit(), -10.0f, 20.0f, "bar", 0, 2);
-		volumeFluidLoop = new TableProperty("", "XT_VolumeFluidLoop", 1, "", "" + volumeFluidLoop.getFloatBaseUnit(), 0, 100000, "l", 0, 0);
-		staticPressure = new TableProperty("", "XT_StaticPressure", 1, "", "" + staticPressure.getFloatBaseUnit(), 0.2f, 6.0f, "bar", 0, 1);
-		differenceAtPump = new TableProperty("", "XT_DifferenceAtPump", 1, "", "" + differenceAtPump.getFloatBaseUnit(), 0, 6.8f, "bar", 0, 1);
+		collectorVolume = new TableProperty("", "XT_CollectorVolume", TableProperty.FLOAT, "", "" + collectorVolume.getFloatBaseUnit(), 0, 1000000, "l", 0, 0);
+		maxCollectorTemp = new TableProperty("", "XT_MaxCollectorTemp", TableProperty.FLOAT, "", "" + maxCollectorTemp.getFloatBaseUnit(), -100, 1000, "\u00b0C", 0, 0);
+		expansionPercentage = new TableProperty("", "XT_ExpansionPercentage", TableProperty.FLOAT, "", "" + expansionPercentage.getFloatBaseUnit(), 0, 100, "%", 0, 2);
+		evaporationPressure = new TableProperty("", "XT_EvaporationPressure", TableProperty.FLOAT, "", "" + evaporationPressure.getFloatBaseUnit(), -10.0f, 20.0f, "bar", 0, 2);
+		volumeFluidLoop = new TableProperty("", "XT_VolumeFluidLoop", TableProperty.FLOAT, "", "" + volumeFluidLoop.getFloatBaseUnit(), 0, 100000, "l", 0, 0);
+		staticPressure = new TableProperty("", "XT_StaticPressure", TableProperty.FLOAT, "", "" + staticPressure.getFloatBaseUnit(), 0.2f, 6.0f, "bar", 0, 1);
+		differenceAtPump = new TableProperty("", "XT_DifferenceAtPump", TableProperty.FLOAT, "", "" + differenceAtPump.getFloatBaseUnit(), 0, 6.8f, "bar", 0, 1);
 
-		valvePressure = new TableProperty("", "XT_ValvePressure", 1, "", "" + valvePressure.getFloatBaseUnit(), 3, 10, "bar", 0, 1);
-		otherVolumes = new TableProperty("", "XT_OtherVolumes", 1, "", "" + otherVolumes.getFloatBaseUnit(), 0, 100000, "l", 0, 0);
-		nominalVolume = new TableProperty("", "XT_NominalVolume", 1, "", "" + nominalVolume.getFloatBaseUnit(), 0, 100000, "l", 0, 0);
-		minOperatingPressure= new TableProperty("", "XT_MinOperatingPressure", 1, "", "" + minOperatingPressure.getFloatBaseUnit(), 0, 1000, "bar", 0, 1);
-		finalPressure= new TableProperty("", "XT_FinalPressure", 1, "", "" + finalPressure.getFloatBaseUnit(), 0, 1000, "bar", 0, 1);
-		installationVolume = new TableProperty("", "XT_InstallationVolume", 1, "", "" + installationVolume.getFloatBaseUnit(), 0, 100000, "l", 0, 0);
-		fillingPressure = new TableProperty("", "XT_FillingPressure", 1, "", "" + fillingPressure.getFloatBaseUnit(), 0, 1000, "bar", 0, 1);
+		valvePressure = new TableProperty("", "XT_ValvePressure", TableProperty.FLOAT, "", "" + valvePressure.getFloatBaseUnit(), 3, 10, "bar", 0, 1);
+		otherVolumes = new TableProperty("", "XT_OtherVolumes", TableProperty.FLOAT, "", "" + otherVolumes.getFloatBaseUnit(), 0, 100000, "l", 0, 0);
+		nominalVolume = new TableProperty("", "XT_NominalVolume", TableProperty.FLOAT, "", "" + nominalVolume.getFloatBaseUnit(), 0, 100000, "l", 0, 0);
+		minOperatingPressure= new TableProperty("", "XT_MinOperatingPressure", TableProperty.FLOAT, "", "" + minOperatingPressure.getFloatBaseUnit(), 0, 1000, "bar", 0, 1);
+		finalPressure= new TableProperty("", "XT_FinalPressure", TableProperty.FLOAT, "", "" + finalPressure.getFloatBaseUnit(), 0, 1000, "bar", 0, 1);
+		installationVolume = new TableProperty("", "XT_InstallationVolume", TableProperty.FLOAT, "", "" + installationVolume.getFloatBaseUnit(), 0, 100000, "l", 0, 0);
+		fillingPressure = new TableProperty("", "XT_FillingPressure", TableProperty.FLOAT, "", "" + fillingPressure.getFloatBaseUnit(), 0, 1000, "bar", 0, 1);
 	}
 
 	public TableProperty getCollectorVolume() {

@@ -120,7 +120,7 @@ class ProjectsWizard extends Wizard {
 				mPanel.add(mCountryPanel, mConstraints.xy(1, 2));
 				mPanel.add(mLocationPanel, mConstraints.xy(1, 3));
 				// The cold water selector starts at profile 1.
-				final TableProperty tp = new TableProperty("ColdWater", "", 3, "", "" + COLDWATER_PROFILE_ID, 0, 0, null, 0, 0);
+				final TableProperty tp = new TableProperty("ColdWater", "", TableProperty.CATALOG, "", "" + COLDWATER_PROFILE_ID, 0, 0, null, 0, 0);
 				mPpColdWater = new PropertyPanel(tp, false, true, null);
 				mPanel.add(mPpColdWater, mConstraints.xy(1, 5));
 			};
@@ -145,20 +145,20 @@ class ProjectsWizard extends Wizard {
 
 			@Override
 			public void build() {
-				TableProperty tp = new TableProperty("ProjectWizard", "ProjectName", 2, "", "Mein_Projekt", 0, 0, null, 0, 0);
+				TableProperty tp = new TableProperty("ProjectWizard", "ProjectName", TableProperty.STRING, "", "Mein_Projekt", 0, 0, null, 0, 0);
 				mPpProjectName = new PropertyPanel(tp, false, true, new FormLayout("140PX, 240PX", "25PX"));
 				mPanel.add(mPpProjectName, mConstraints.xy(1, 1));
 				// The variant name field exists only with a template. finallyAction reads
 				// mPpVariantName only under the same condition.
 				if (mTemplate != null) {
-					tp = new TableProperty("VariantWizard", "VariantName", 2, "", mTemplate.toString(), 0, 0, null, 0, 0);
+					tp = new TableProperty("VariantWizard", "VariantName", TableProperty.STRING, "", mTemplate.toString(), 0, 0, null, 0, 0);
 					mPpVariantName = new PropertyPanel(tp, false, true, new FormLayout("140PX, 240PX", "25PX"));
 					mPanel.add(mPpVariantName, mConstraints.xy(1, 2));
 				}
 				// The variant wizard prompt appears only without a template and without HELIODYNE.
 				// Otherwise mPpShowVariantWizard stays null, and finallyAction checks for that.
 				if (mTemplate == null && !PS4Gui.getUserVersions().contains(Version.HELIODYNE)) {
-					tp = new TableProperty("ProjectWizard", "ShowVariantWizard", 0, "nein;ja", "1", 0, 1, null, 0, 0);
+					tp = new TableProperty("ProjectWizard", "ShowVariantWizard", TableProperty.INTEGER, "nein;ja", "1", 0, 1, null, 0, 0);
 					mPpShowVariantWizard = new PropertyPanel(tp, true, false, null);
 					mPanel.add(mPpShowVariantWizard, mConstraints.xy(1, 9));
 				}

@@ -11,12 +11,12 @@ public class ObjectShadingEditorForm {
 	/**
 	 * Properties
 	 */
-	private TableProperty mDistance1 = new TableProperty("", "ObjectShading_Distance1", 1, "", "5", 0, 100000, "m", 0, 1); 
-	private TableProperty mDistance2 = new TableProperty("", "ObjectShading_Distance2", 1, "", "5", 0, 100000, "m", 0, 1); 
-	private TableProperty mHeight1 = new TableProperty("", "ObjectShading_Height1", 1, "", "5", 0, 100000, "m", 0, 1); 
-	private TableProperty mHeight2 = new TableProperty("", "ObjectShading_Height2", 1, "", "5", 0, 100000, "m", 0, 1); 
-	private TableProperty mAzimuth1 = new TableProperty("", "ObjectShading_Azimuth1", 1, "", "25", -180, 180, "°", 0, 0); 
-	private TableProperty mAzimuth2 = new TableProperty("", "ObjectShading_Azimuth2", 1, "", "-25", -180, 180, "°", 0, 0); 
+	private TableProperty mDistance1 = new TableProperty("", "ObjectShading_Distance1", TableProperty.FLOAT, "", "5", 0, 100000, "m", 0, 1); 
+	private TableProperty mDistance2 = new TableProperty("", "ObjectShading_Distance2", TableProperty.FLOAT, "", "5", 0, 100000, "m", 0, 1); 
+	private TableProperty mHeight1 = new TableProperty("", "ObjectShading_Height1", TableProperty.FLOAT, "", "5", 0, 100000, "m", 0, 1); 
+	private TableProperty mHeight2 = new TableProperty("", "ObjectShading_Height2", TableProperty.FLOAT, "", "5", 0, 100000, "m", 0, 1); 
+	private TableProperty mAzimuth1 = new TableProperty("", "ObjectShading_Azimuth1", TableProperty.FLOAT, "", "25", -180, 180, "°", 0, 0); 
+	private TableProperty mAzimuth2 = new TableProperty("", "ObjectShading_Azimuth2", TableProperty.FLOAT, "", "-25", -180, 180, "°", 0, 0); 
 	
 	/**
 	 * Getters
