@@ -412,12 +412,11 @@ public class UnitModel extends Observable {
    * @return float (zb 13.655)
    */
   public float roundAfterFractionDigits(float v, int nr){
-    Double a = Double.valueOf(v);
+    double a = v;
     // Die Nachkommastellen wirken als ^10 !
     int fakt = (int) java.lang.Math.pow(10,nr);
     double rerg = java.lang.Math.round(a*fakt);
-    Double e = Double.valueOf(rerg/fakt);
-    return e.floatValue();
+    return (float) (rerg/fakt);
   }
   
   /** 
