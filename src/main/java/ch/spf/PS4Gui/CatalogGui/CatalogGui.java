@@ -451,7 +451,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 							} catch (EngineException ee) {
 								PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 								sLog.severe("Fehler beim \u00f6ffnen des Gui: " + Swinger.getStackTraceString(ee)); //$NON-NLS-1$
-								Swinger.showErrorMessage(null, new GuiUserException(2),"##2171"); //$NON-NLS-1$
+								Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),"##2171"); //$NON-NLS-1$
 							}
 						}
 					}
@@ -484,9 +484,9 @@ public class CatalogGui extends JDialog implements TableModelListener {
 							} else {
 								// The id threshold only chooses which of two messages is shown.
 								if (rowId < 1000000) {
-									Swinger.showErrorMessage(null, new GuiUserException(10), "##2013"); //$NON-NLS-1$
+									Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SPF_ENTRIES_NOT_EDITABLE_ERROR), "##2013"); //$NON-NLS-1$
 								} else {
-									Swinger.showErrorMessage(null, new GuiUserException(14), "##2017"); //$NON-NLS-1$
+									Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.OTHERUSER_ENTRIES_NOT_EDITABLE_ERROR), "##2017"); //$NON-NLS-1$
 								}
 							}
 						}
@@ -528,9 +528,9 @@ public class CatalogGui extends JDialog implements TableModelListener {
 											}
 										}
 									} catch (CatalogUserException e) {
-										// Error code 8 is reported here with its own message.
+										// NOT_UNIQUE_ERROR is reported here with its own message.
 										// Every other code is rethrown to the outer catch.
-										if (e.getErrorCode() != 8) {
+										if (e.getErrorCode() != CatalogUserException.NOT_UNIQUE_ERROR) {
 											throw e;
 										} else {
 											Swinger.showErrorMessage(null, e, "##1024"); //$NON-NLS-1$
@@ -538,7 +538,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 									}
 								}
 							} else {
-								Swinger.showErrorMessage(null, new GuiUserException(7),"##2014"); //$NON-NLS-1$
+								Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NO_ROW_SELECTED_ERROR),"##2014"); //$NON-NLS-1$
 							}
 						} catch (CatalogUserException ue) {
 							Swinger.showErrorMessage(null, ue, "##1018"); //$NON-NLS-1$
@@ -588,7 +588,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 									mMustSimulateProject = true;
 								} else {
-									Swinger.showErrorMessage(null, new GuiUserException(9), "##2015"); //$NON-NLS-1$
+									Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SPF_ENTRIES_NOT_DELETABLE_ERROR), "##2015"); //$NON-NLS-1$
 								}
 							}
 						} catch (CatalogUserException ue) {
@@ -619,7 +619,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 							// A result of 0 is JFileChooser.APPROVE_OPTION. A null result from
 							// checkFileExtension aborts the export.
-							if (chooser.showSaveDialog(PS4Gui.getMainframe()) == 0) {
+							if (chooser.showSaveDialog(PS4Gui.getMainframe()) == JFileChooser.APPROVE_OPTION) {
 								// Check whether file extension is specified correctly
 								File file = Swinger.checkFileExtension(chooser.getSelectedFile(),
 										"psc", false);
@@ -642,7 +642,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 								}
 							}
 						} else {
-							Swinger.showErrorMessage(null, new GuiUserException(7), "##2016"); //$NON-NLS-1$
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NO_ROW_SELECTED_ERROR), "##2016"); //$NON-NLS-1$
 						}
 					}
 				}
@@ -661,7 +661,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 						chooser.setSelectedFile(new File(PS4Gui.getUserSettings().getPath("Path.ImportRow", ""))); //$NON-NLS-1$ //$NON-NLS-2$
 						chooser.setFileFilter(new FileChooserFilter("psc", Trans.v("Katalog") + "(*." + "psc" + ")")); //$NON-NLS-1$ //$NON-NLS-2$
 						chooser.setAcceptAllFileFilterUsed(false);
-						if (chooser.showOpenDialog(PS4Gui.getMainframe()) == 0) {
+						if (chooser.showOpenDialog(PS4Gui.getMainframe()) == JFileChooser.APPROVE_OPTION) {
 							File file = new File(chooser.getSelectedFile().getPath());
 							try {
 								CatalogGui.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -729,7 +729,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 
 							} catch (CatalogUserException ue) {
 								sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ue)); //$NON-NLS-1$
-								Swinger.showErrorMessage(null, new GuiUserException(2), "##2011"); //$NON-NLS-1$
+								Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2011"); //$NON-NLS-1$
 							}
 
 						}
@@ -753,7 +753,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 					mCatalogModel.fireTableDataChanged();
 				} catch (CatalogUserException ue) {
 					sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ue)); //$NON-NLS-1$
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2012"); //$NON-NLS-1$
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2012"); //$NON-NLS-1$
 				}
 			}
 		});
@@ -786,8 +786,8 @@ public class CatalogGui extends JDialog implements TableModelListener {
 			@Override
 			public void keyPressed(KeyEvent event) {
 				int column = mCatalogTable.getSelectedColumn();
-				// Type 3 columns hold catalog references; F2 opens the referenced catalog.
-				if (mCatalogModel.getTableProperty(column).getType() == 3) {
+				// CATALOG columns hold catalog references; F2 opens the referenced catalog.
+				if (mCatalogModel.getTableProperty(column).getType() == TableProperty.CATALOG) {
 					if (event.getKeyCode() == KeyEvent.VK_F2) {
 						openCatalog(mCatalogTable.getSelectedRow(), mCatalogTable.getSelectedColumn());
 					}
@@ -806,14 +806,14 @@ public class CatalogGui extends JDialog implements TableModelListener {
 				int column = mCatalogTable.columnAtPoint(event.getPoint());
 				if (event.getClickCount() == 2) {
 
-					// Type 5 columns are file fields and type 3 columns are catalog fields. A
+					// FILE columns are file fields and CATALOG columns are catalog fields. A
 					// double click elsewhere in a selector dialog presses Save, which closes the
 					// dialog so show returns the selected id.
-					if (mCatalogModel.getTableProperty(column).getType() == 5) {
+					if (mCatalogModel.getTableProperty(column).getType() == TableProperty.FILE) {
 						int viewRow = mCatalogTable.getSelectedRow();
 						openFileChooser(viewRow, column);
 
-					} else if (mCatalogModel.getTableProperty(column).getType() == 3) {
+					} else if (mCatalogModel.getTableProperty(column).getType() == TableProperty.CATALOG) {
 						int viewRow = mCatalogTable.getSelectedRow();
 						openCatalog(viewRow, column);
 					} else if (mSelector) {
@@ -1065,12 +1065,12 @@ public class CatalogGui extends JDialog implements TableModelListener {
 			 	if (mCatalogTable.isHighlightedRow(selectedRow) && AppearanceFactory.getInstance().getAppearanceCharacteristic().isCatalogEntryEditable(markedRowId)) {
 				 	mCatalogModel.setValueAt(newId + "", modelRow, modelColumn); //$NON-NLS-1$
 			 	} else {
-			 		Swinger.showErrorMessage(null, new GuiUserException(6), "##2031"); //$NON-NLS-1$
+			 		Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NOT_EDITABLE_ERROR), "##2031"); //$NON-NLS-1$
 			 	}
 			}
 		} catch (CatalogUserException ue) {
 			sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(ue)); //$NON-NLS-1$
-			Swinger.showErrorMessage(null, new GuiUserException(2), "##2010"); //$NON-NLS-1$
+			Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2010"); //$NON-NLS-1$
 		}
 	}
 
@@ -1131,7 +1131,7 @@ public class CatalogGui extends JDialog implements TableModelListener {
 									+ File.separatorChar + oldValue)).getCanonicalFile());
 						}
 					} catch (IOException ioe1) {
-						Swinger.showErrorMessage(null, new GuiUserException(26), "##2025"); //$NON-NLS-1$
+						Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.OPEN_FILE_FAILED), "##2025"); //$NON-NLS-1$
 					}
 				} else if (selected == 2) { // Datei entfernen
 					newValue = PROFILE_IS_EMPTY;

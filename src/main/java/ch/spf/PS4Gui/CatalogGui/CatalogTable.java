@@ -6,6 +6,7 @@ import ch.spf.PS4Gui.LocaleSubject;
 import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Gui.UnitModel;
+import ch.spf.PS4Project.Property.TableProperty;
 import ch.spf.PS4Project.UserException.CatalogUserException;
 
 import java.awt.Component;
@@ -151,13 +152,11 @@ public class CatalogTable extends ExtendedTable {
 		// defines special editors for columns if necessary
 		if (((CatalogModel)getModel()).getTableProperty(pColumn).getOptions() != null) {
 			String[] options = ((CatalogModel)getModel()).getTableProperty(pColumn).getTranslatedOptions();
-			DefaultCellEditor translateCombo = new DefaultCellEditor(new JComboBox(options));
-			return translateCombo;
-		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == 4) {
-			DateEditor date = new DateEditor();
-			return date;
-		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == 3
-				|| ((CatalogModel)getModel()).getTableProperty(pColumn).getType() == 5) {
+			return new DefaultCellEditor(new JComboBox(options));
+		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.DATE) {
+			return new DateEditor();
+		} else if (((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.CATALOG
+				|| ((CatalogModel)getModel()).getTableProperty(pColumn).getType() == TableProperty.FILE) {
 			// Reference and file columns get no editor; JTable does not start editing when the
 			// editor is null.
 			return null;

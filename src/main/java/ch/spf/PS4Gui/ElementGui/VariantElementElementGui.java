@@ -167,7 +167,7 @@ public class VariantElementElementGui extends ElementGui implements ActionListen
 						}
 						catch (Exception e) {
 							sLogLocal.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-							Swinger.showErrorMessage(null, new GuiUserException(2), "##2050");
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2050");
 						}
 					}
 				}
@@ -292,7 +292,7 @@ public class VariantElementElementGui extends ElementGui implements ActionListen
 			if (lProperty.getShortCut() != null && lProperty.getShortCut().length() > 0) {
 				JButton lButton = new JButton();
 				mButtonRowList.put(lButton, lProperty);
-				lButton.setText((String) lButtonList.get(lProperty));
+				lButton.setText(lButtonList.get(lProperty));
 				lButton.setToolTipText(lProperty.getTranslatedValue());
 				lButton.setFont(new Font("Dialog", Font.PLAIN, 9));
 				// Under Nimbus the buttons are larger and use negative margins so the short text

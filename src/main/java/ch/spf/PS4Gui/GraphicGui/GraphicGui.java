@@ -174,7 +174,7 @@ public class GraphicGui extends JDialog {
 			lDisplayProperty = (DisplayProperty) lIteratorDisplayPropertyList.next();
 			if (lDisplayProperty.getGraphicGuiSpecification() != null) {
 				// prepare the gui values
-				((DisplayProperty) lDisplayProperty).getGraphicGuiSpecification().copyValuesToGuiValues();
+				lDisplayProperty.getGraphicGuiSpecification().copyValuesToGuiValues();
 
 				// add values to displayproperty list
 				if (lDisplayProperty.getGraphicGuiSpecification().getVisible()) {
@@ -532,11 +532,11 @@ public class GraphicGui extends JDialog {
 
 				// Pads the auto-fitted range by 1/50 of its length on both ends so extreme points
 				// do not touch the plot border; a fitted range of 0 to 100 becomes -2 to 102.
-				double delta = lXYPlot.getRangeAxis().getRange().getLength() * (double) (1.0 / 50.0);
+				double delta = lXYPlot.getRangeAxis().getRange().getLength() * (1.0 / 50.0);
 				lXYPlot.getRangeAxis().setUpperBound(lXYPlot.getRangeAxis().getUpperBound() + delta);
 				lXYPlot.getRangeAxis().setLowerBound(lXYPlot.getRangeAxis().getLowerBound() - delta);
 				if (lXYPlot.getRangeAxis(1) != null) {
-					delta = lXYPlot.getRangeAxis(1).getRange().getLength() * (double) (1.0 / 50.0);
+					delta = lXYPlot.getRangeAxis(1).getRange().getLength() * (1.0 / 50.0);
 					lXYPlot.getRangeAxis(1).setUpperBound(lXYPlot.getRangeAxis(1).getUpperBound() + delta);
 					lXYPlot.getRangeAxis(1).setLowerBound(lXYPlot.getRangeAxis(1).getLowerBound() - delta);
 				}
@@ -555,11 +555,11 @@ public class GraphicGui extends JDialog {
 				lXYPlot.getRangeAxis(1).setAutoRange(false);
 				mChartPanel.restoreAutoRangeBounds();
 
-				double delta = lXYPlot.getRangeAxis().getRange().getLength() * (double) (1.0 / 50.0);
+				double delta = lXYPlot.getRangeAxis().getRange().getLength() * (1.0 / 50.0);
 				lXYPlot.getRangeAxis().setUpperBound(lXYPlot.getRangeAxis().getUpperBound() + delta);
 				lXYPlot.getRangeAxis().setLowerBound(lXYPlot.getRangeAxis().getLowerBound() - delta);
 				if (lXYPlot.getRangeAxis(1) != null) {
-					delta = lXYPlot.getRangeAxis(1).getRange().getLength() * (double) (1.0 / 50.0);
+					delta = lXYPlot.getRangeAxis(1).getRange().getLength() * (1.0 / 50.0);
 					lXYPlot.getRangeAxis(1).setUpperBound(lXYPlot.getRangeAxis(1).getUpperBound() + delta);
 					lXYPlot.getRangeAxis(1).setLowerBound(lXYPlot.getRangeAxis(1).getLowerBound() - delta);
 				}
@@ -605,7 +605,7 @@ public class GraphicGui extends JDialog {
 								// property is added only when a selection exists and the selection
 								// dialog was left with OK.
 								if (lExitByOkButton != null && lDisplayProperty != null && lExitByOkButton) {
-									addDisplayProperty((DisplayProperty) lDisplayProperty);
+									addDisplayProperty(lDisplayProperty);
 								}
 							}
 						});
@@ -615,7 +615,7 @@ public class GraphicGui extends JDialog {
 				} catch (Exception e) {
 					PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 					sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-					Swinger.showErrorMessage(null, new GuiUserException(2), "##2060");
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR), "##2060");
 				}
 			}
 
@@ -631,7 +631,7 @@ public class GraphicGui extends JDialog {
 				if (lReturn >= 0) {
 					removeDisplayProperty(lReturn);
 				} else {
-					Swinger.showErrorMessage(null, new GuiUserException(7),
+					Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.NO_ROW_SELECTED_ERROR),
 							"##2061");
 
 				}
@@ -696,7 +696,7 @@ public class GraphicGui extends JDialog {
 						} catch (EngineException e) {
 							PS4Gui.getMainframe().setCursor(Cursor.getDefaultCursor());
 							sLog.severe("Fehler beim öffnen des Gui: " + Swinger.getStackTraceString(e));
-							Swinger.showErrorMessage(null, new GuiUserException(2),
+							Swinger.showErrorMessage(null, new GuiUserException(GuiUserException.SHOW_DIALOG_ERROR),
 									"##2174");
 						}
 					}
@@ -722,9 +722,9 @@ public class GraphicGui extends JDialog {
 						mChartPanel.getChart().addLegend(legend);
 						mChartPanel.doSaveAs();
 					} catch (FileNotFoundException e) {
-						Swinger.showErrorMessage(null, new PersistanceUserException(19), "##3030");
+						Swinger.showErrorMessage(null, new PersistanceUserException(PersistanceUserException.WRITE_PERMISSION_ERROR), "##3030");
 					} catch (IOException e) {
-						Swinger.showErrorMessage(null, new PersistanceUserException(19), "##3031");
+						Swinger.showErrorMessage(null, new PersistanceUserException(PersistanceUserException.WRITE_PERMISSION_ERROR), "##3031");
 					} finally {
 						mChartPanel.getChart().removeLegend();
 						mChartPanel.getChart().setTitle((String) null);
@@ -1026,8 +1026,8 @@ public class GraphicGui extends JDialog {
 					// Week N spans from the start of the fixed base year plus N-1 weeks to plus N
 					// weeks, so week 1 covers the first seven days and week 52 ends 364 days after
 					// the start. Index 0 ("---") leaves the axis range unchanged.
-					GregorianCalendar lCalendarStart = new GregorianCalendar(2001, 0, 1);
-					GregorianCalendar lCalendarEnd = new GregorianCalendar(2001, 0, 1);
+					GregorianCalendar lCalendarStart = new GregorianCalendar(2001, Calendar.JANUARY, 1);
+					GregorianCalendar lCalendarEnd = new GregorianCalendar(2001, Calendar.JANUARY, 1);
 					lCalendarStart.add(Calendar.WEEK_OF_YEAR, lIndexCobWeek - 1);
 					lCalendarEnd.add(Calendar.WEEK_OF_YEAR, lIndexCobWeek);
 					lAxis.setRange(lCalendarStart.getTime(), lCalendarEnd.getTime());

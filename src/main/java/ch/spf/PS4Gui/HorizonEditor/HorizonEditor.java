@@ -42,6 +42,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSlider;
@@ -524,8 +525,8 @@ public class HorizonEditor extends javax.swing.JDialog {
 
     	this.addKeyListener(new KeyAdapter() {
     		public void keyPressed(final KeyEvent e) {
-    			// 27 is the Escape key code. It routes Escape through the Cancel button.
-    			if (e.getKeyCode() == 27) {
+    			// Escape is routed through the Cancel button.
+    			if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
     				mBtnCancel.doClick();
     			}
     		}
@@ -536,14 +537,14 @@ public class HorizonEditor extends javax.swing.JDialog {
 		try {
 			mHorizonChartPanel.getFromMeteoNorm();
 		} catch (ConnectionUserException e) {
-			Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 0);
+			Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", JOptionPane.ERROR_MESSAGE);
 		} catch (GuiUserException e) {
-			// GuiUserException codes other than 24 and 1 show no message. The chart is redrawn
-			// in every case.
-			if (e.getErrorCode() == 24) {
-				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 2);
-			} else if (e.getErrorCode() == 1) {
-				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", 0);
+			// GuiUserException codes other than NO_LAT_LON_COVERAGE and UNDEFINED_ERROR show no
+			// message. The chart is redrawn in every case.
+			if (e.getErrorCode() == GuiUserException.NO_LAT_LON_COVERAGE) {
+				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", JOptionPane.WARNING_MESSAGE);
+			} else if (e.getErrorCode() == GuiUserException.UNDEFINED_ERROR) {
+				Swinger.showMessage(null, e, Help.Chapter.Support, "#9191", JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		mHorizonChartPanel.getChart().fireChartChanged();
@@ -697,7 +698,7 @@ public class HorizonEditor extends javax.swing.JDialog {
     private String formatDay(final int day) {				
 		Calendar c = Calendar.getInstance();
 		// 2001 is not a leap year, so the 365 slider days map one-to-one onto calendar dates.
-		c.set(2001, 0, 1, 0, 0, 0);
+		c.set(2001, Calendar.JANUARY, 1, 0, 0, 0);
 		c.add(Calendar.DATE, day);
 		
 		// This strips the fixed year from the locale's medium date. The forms that carry a
@@ -718,7 +719,7 @@ public class HorizonEditor extends javax.swing.JDialog {
      */
 	private String formatHour(final double hour) {				
 		Calendar c = Calendar.getInstance();
-		c.set(2001, 0, 1, 0, 0, 0);
+		c.set(2001, Calendar.JANUARY, 1, 0, 0, 0);
 		// Fractional seconds are truncated. For example, 23.933 h * 3600 = 86160 s, which shows as
 		// 23:56.
 		c.add(Calendar.SECOND, (int)(hour * 3600));

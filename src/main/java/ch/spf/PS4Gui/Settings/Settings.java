@@ -77,7 +77,7 @@ public abstract class Settings extends Properties	{
   * @return alter Wert
   */
   public Object setInteger(String keyString, int value)	{
-		return setProperty(keyString, (new Integer(value)).toString());
+		return setProperty(keyString, Integer.toString(value));
   }
  /**
   * holt einen numerischen Wert aus der Settings-Datei
@@ -87,11 +87,11 @@ public abstract class Settings extends Properties	{
   */
   public int getInteger(String keyString, int defaultValue)	{
     if (getProperty(keyString) == null)	{
-      setProperty(keyString, (new Integer(defaultValue)).toString());
+      setProperty(keyString, Integer.toString(defaultValue));
       return defaultValue;
     }
     else
-      return Integer.parseInt(getProperty(keyString, (new Integer(defaultValue)).toString()));
+      return Integer.parseInt(getProperty(keyString, Integer.toString(defaultValue)));
   }
   
  /**
@@ -101,7 +101,7 @@ public abstract class Settings extends Properties	{
   * @return alter Wert
   */
   public Object setLong(String keyString, long value)	{
-	  return setProperty(keyString, (new Long(value)).toString());
+	  return setProperty(keyString, Long.toString(value));
 	}
  /**
   * holt einen long Wert aus der Settings-Datei
@@ -111,11 +111,11 @@ public abstract class Settings extends Properties	{
   */
   public long getLong(String keyString, long defaultValue)	{
       if (getProperty(keyString) == null)	{
-        setProperty(keyString, (new Long(defaultValue)).toString());
+        setProperty(keyString, Long.toString(defaultValue));
         return defaultValue;
       }
       else
-        return Long.parseLong(getProperty(keyString, (new Long(defaultValue)).toString()));
+        return Long.parseLong(getProperty(keyString, Long.toString(defaultValue)));
   }
   
  /**
@@ -125,7 +125,7 @@ public abstract class Settings extends Properties	{
   * @return alter Wert
   */
   public Object setFloat(String keyString, float value)	{
-		return setProperty(keyString, (new Float(value)).toString());
+		return setProperty(keyString, Float.toString(value));
 	}
  /**
   * holt einen float Wert aus der Settings-Datei
@@ -135,11 +135,11 @@ public abstract class Settings extends Properties	{
   */
   public float getFloat(String keyString, float defaultValue)	{
 		if (getProperty(keyString) == null)	{
-			setProperty(keyString, (new Float(defaultValue)).toString());
+			setProperty(keyString, Float.toString(defaultValue));
 			return defaultValue;
 		}
 		else
-			return Float.parseFloat(getProperty(keyString, (new Float(defaultValue)).toString()));
+			return Float.parseFloat(getProperty(keyString, Float.toString(defaultValue)));
 	}
 
  /**
@@ -350,15 +350,15 @@ public abstract class Settings extends Properties	{
        }
      catch (FileNotFoundException fnfe)	{
        sLog.severe(Swinger.getStackTraceString(fnfe));
-       throw new PersistanceUserException(17, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.SETTINGS_WRITE_PERMISSION_ERROR, absolutePathFileName);
      }
      catch (IOException ioe)	{
        sLog.severe(Swinger.getStackTraceString(ioe));
-       throw new PersistanceUserException(18, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.SETTINGS_WRITE_SPACE_ERROR, absolutePathFileName);
        }
      catch (Exception e)	{
        sLog.severe(Swinger.getStackTraceString(e));
-       throw new PersistanceUserException(1, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.UNDEFINED_ERROR, absolutePathFileName);
        }
      }
    
@@ -383,13 +383,13 @@ public abstract class Settings extends Properties	{
        // FileNotFoundException is also thrown for an existing file that cannot be opened. exists()
        // separates that case from a missing file.
        if (!settingsFile.exists())
-         throw new PersistanceUserException(16, absolutePathFileName);
+         throw new PersistanceUserException(PersistanceUserException.SETTINGS_READ_FILE_ERROR, absolutePathFileName);
        else
-         throw new PersistanceUserException(15, absolutePathFileName);
+         throw new PersistanceUserException(PersistanceUserException.SETTINGS_READ_PERMISSION_ERROR, absolutePathFileName);
       }
      catch (Exception e)	{
        sLog.severe(Swinger.getStackTraceString(e));
-       throw new PersistanceUserException(1, absolutePathFileName);
+       throw new PersistanceUserException(PersistanceUserException.UNDEFINED_ERROR, absolutePathFileName);
        }
      }
 

@@ -267,8 +267,8 @@ public class LocationMapGui extends JDialog {
 			public void mouseClicked(MouseEvent e) {
 				mMap.getMainMap().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				GeoPosition geoPosition = mMap.getMainMap().convertPointToGeoPosition(new Point(e.getX(), e.getY()));
-				mLatitude = new Double(geoPosition.getLatitude()).floatValue();
-				mLongitude = new Double(geoPosition.getLongitude()).floatValue();
+				mLatitude = (float) geoPosition.getLatitude();
+				mLongitude = (float) geoPosition.getLongitude();
 
 				limitMapExtract();
 
@@ -573,7 +573,7 @@ public class LocationMapGui extends JDialog {
 						throw new Exception();
 					}
 
-					mTimeZone = new Double(tz.getGmtOffset()).floatValue();
+					mTimeZone = (float) tz.getGmtOffset();
 
 					// sanity check
 					if (mTimeZone > 12) {
@@ -634,7 +634,7 @@ public class LocationMapGui extends JDialog {
 					if (alt.intValue() == -9999) {
 						alt = 0;
 					}
-					mAltitude = new Float(alt.intValue());
+					mAltitude = alt.intValue();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -675,11 +675,11 @@ public class LocationMapGui extends JDialog {
 				Swinger.showMessage(null, (ConnectionUserException)cause, Help.Chapter.Support, "#9191", JOptionPane.ERROR_MESSAGE);
 			}
 			if (cause instanceof GuiUserException) {
-				// Error code 24 only warns. Code 25 below is treated as a successful read, so the
-				// old horizon is not restored.
-				if (((GuiUserException)cause).getErrorCode() == (int)24) {
+				// NO_LAT_LON_COVERAGE only warns. FLAT_HORIZON_WARNING below is treated as a
+				// successful read, so the old horizon is not restored.
+				if (((GuiUserException)cause).getErrorCode() == GuiUserException.NO_LAT_LON_COVERAGE) {
 					Swinger.showMessage(null, (GuiUserException)cause, Help.Chapter.Support, "#9191", JOptionPane.WARNING_MESSAGE);
-				} else if (((GuiUserException)cause).getErrorCode() == (int)25) {
+				} else if (((GuiUserException)cause).getErrorCode() == GuiUserException.FLAT_HORIZON_WARNING) {
 					// continue without horizon data
 					mHorizonRead = true;
 				}
