@@ -427,8 +427,8 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 			        	// reference sensor plus a hysteresis; otherwise the fixed tank
 			        	// temperatures are used. build() rejects mode 0 without a sensor, so the
 			        	// sensor read here is present.
-			        	float temperatureTankOn2  = mDesignTemperatureDefinitionRC2 == 0 ? (float) mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn2 : mTemperatureTankOn2;
-			        	float temperatureTankOff2 = mDesignTemperatureDefinitionRC2 == 0 ? (float) mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2 : mTemperatureTankOff2;
+			        	float temperatureTankOn2  = mDesignTemperatureDefinitionRC2 == 0 ? mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn2 : mTemperatureTankOn2;
+			        	float temperatureTankOff2 = mDesignTemperatureDefinitionRC2 == 0 ? mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2 : mTemperatureTankOff2;
 			        	
 			        	
 			        	// Two-point control: while the pump was off last step it starts only below
@@ -465,8 +465,8 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 					if (mLinkedToBurner3 == 0)
 					{
 
-			        	float temperatureTankOn3  = mDesignTemperatureDefinitionRC3 == 0 ? (float) mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn3 : mTemperatureTankOn3;
-			        	float temperatureTankOff3 = mDesignTemperatureDefinitionRC3 == 0 ? (float) mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3 : mTemperatureTankOff3;
+			        	float temperatureTankOn3  = mDesignTemperatureDefinitionRC3 == 0 ? mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn3 : mTemperatureTankOn3;
+			        	float temperatureTankOff3 = mDesignTemperatureDefinitionRC3 == 0 ? mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3 : mTemperatureTankOff3;
 
 						
 			        	if (mOutput6.getDisplayProperty().getPreviousFloatBaseUnit() == 0)
@@ -496,7 +496,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 
 					    // Switch-on level for loop 1: sensor plus hysteresis in mode 0, fixed tank
 					    // temperature otherwise.
-					    float temperatureTankOn1  = mDesignTemperatureDefinitionRC1 == 0 ? (float) mTemperatureSensorRC1.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn1 : mTemperatureTankOn1;
+					    float temperatureTankOn1  = mDesignTemperatureDefinitionRC1 == 0 ? mTemperatureSensorRC1.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn1 : mTemperatureTankOn1;
 					    //Speicherladung einschalten
 					    status1 = (mTemperatureEnable.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn1) ? 1 : 0;
 					    
@@ -505,7 +505,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 
 							if (mLinkedToBurner2 == 1)
 							{
-								float temperatureTankOn2  = mDesignTemperatureDefinitionRC2 == 0 ? (float) mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn2 : mTemperatureTankOn2;
+								float temperatureTankOn2  = mDesignTemperatureDefinitionRC2 == 0 ? mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn2 : mTemperatureTankOn2;
 								
 				        		status2 = (mTemperatureEnable2.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn2) ? 1 : 0;
 				        		if (mFlowrateSetting2.getDisplayProperty() != null && mControlledFlowrate2.getDisplayProperty() != null) mControlledFlowrate2.getDisplayProperty().setFloatBaseUnit(status2 == 1f ? mFlowrateSetting2.getDisplayProperty().getFloatBaseUnit() : 0);
@@ -519,7 +519,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 								if (mLinkedToBurner3 == 1)
 								{
 									
-									float temperatureTankOn3  = mDesignTemperatureDefinitionRC3 == 0 ? (float) mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn3 : mTemperatureTankOn3;
+									float temperatureTankOn3  = mDesignTemperatureDefinitionRC3 == 0 ? mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOn3 : mTemperatureTankOn3;
 									
 					        		status3 = (mTemperatureEnable3.getDisplayProperty().getFloatBaseUnit() < temperatureTankOn3) ? 1 : 0;
 					        		if (mFlowrateSetting3.getDisplayProperty() != null && mControlledFlowrate3.getDisplayProperty() != null) mControlledFlowrate3.getDisplayProperty().setFloatBaseUnit(status3 == 1f ? mFlowrateSetting3.getDisplayProperty().getFloatBaseUnit() : 0);
@@ -538,7 +538,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 				else
 					{
 						//Speicherladung ausschalten
-						float temperatureTankOff1 = mDesignTemperatureDefinitionRC1 == 0 ? (float) mTemperatureSensorRC1.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff1 : mTemperatureTankOff1;
+						float temperatureTankOff1 = mDesignTemperatureDefinitionRC1 == 0 ? mTemperatureSensorRC1.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff1 : mTemperatureTankOff1;
 						// Loop 1 stays on while the disable sensor is still below the switch-off
 						// level; the switch-on check above reads the enable sensor instead.
 						status1 = (mTemperatureDisable.getDisplayProperty().getFloatBaseUnit() < temperatureTankOff1) ? 1 : 0;
@@ -546,8 +546,8 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 						if (mControlCombinationRC != 0)
 						{
 												
-							float temperatureTankOff2 = mDesignTemperatureDefinitionRC2 == 0 ? (float) mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2 : mTemperatureTankOff2;
-							float temperatureTankOff3 = mnbrheatingloop == 1 && mDesignTemperatureDefinitionRC3 == 0 ? (float) mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3 : mTemperatureTankOff3;
+							float temperatureTankOff2 = mDesignTemperatureDefinitionRC2 == 0 ? mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2 : mTemperatureTankOff2;
+							float temperatureTankOff3 = mnbrheatingloop == 1 && mDesignTemperatureDefinitionRC3 == 0 ? mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3 : mTemperatureTankOff3;
 
 							if (mLinkedToBurner2 == 1)
 							{
@@ -595,7 +595,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 					// Switch-off temperatures are only taken for loops that are on.
 					if (status1 == 1)
 					{
-					float temperatureTankOff1 = mDesignTemperatureDefinitionRC1 == 0 ? (float) mTemperatureSensorRC1.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff1 : mTemperatureTankOff1;
+					float temperatureTankOff1 = mDesignTemperatureDefinitionRC1 == 0 ? mTemperatureSensorRC1.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff1 : mTemperatureTankOff1;
 					temperatureOffTank1 =  temperatureTankOff1;
 					}
 					
@@ -604,14 +604,14 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 					float temperatureOffTank2 = 0;
 					if (status2 == 1)
 					{
-						float temperatureTankOff2 = mDesignTemperatureDefinitionRC2 == 0 ? (float) mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2 : mTemperatureTankOff2;
+						float temperatureTankOff2 = mDesignTemperatureDefinitionRC2 == 0 ? mTemperatureSensorRC2.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff2 : mTemperatureTankOff2;
 						temperatureOffTank2 =  temperatureTankOff2;
 					}
 
 					float temperatureOffTank3 = 0;
 					if (status3 == 1)
 					{
-						float temperatureTankOff3 = mDesignTemperatureDefinitionRC3 == 0 ? (float) mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3 : mTemperatureTankOff3;
+						float temperatureTankOff3 = mDesignTemperatureDefinitionRC3 == 0 ? mTemperatureSensorRC3.getDisplayProperty().getFloatBaseUnit() + mHysteresisOff3 : mTemperatureTankOff3;
 						temperatureOffTank3 =  temperatureTankOff3;
 					}
 
@@ -669,7 +669,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 						// mUseFixTemperature is also true when no variable design sensor is
 						// connected, so this never reads a missing property.
 						float designTemperature = mUseFixTemperature ? mFixDesignTemperature : mVariableDesignTemperature.getDisplayProperty().getFloatBaseUnit();
-						designTemperature += (float) mTemperatureOffset;
+						designTemperature += mTemperatureOffset;
 
 						
 						
@@ -763,7 +763,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 							float lowerloop = mLowerTemperature2.getDisplayProperty().getFloatBaseUnit();
 							float upperloop = mUpperTemperature2.getDisplayProperty().getFloatBaseUnit();
 							float designTemperature = mUseFixTemperature2 ? mFixDesignTemperature2 : mVariableDesignTemperature2.getDisplayProperty().getFloatBaseUnit();
-							designTemperature += (float) mTemperatureOffset2;
+							designTemperature += mTemperatureOffset2;
 	
 							
 							
@@ -849,7 +849,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 							float lowerloop = mLowerTemperature3.getDisplayProperty().getFloatBaseUnit();
 							float upperloop = mUpperTemperature3.getDisplayProperty().getFloatBaseUnit();
 							float designTemperature = mUseFixTemperature3 ? mFixDesignTemperature3 : mVariableDesignTemperature3.getDisplayProperty().getFloatBaseUnit();
-							designTemperature += (float) mTemperatureOffset3;
+							designTemperature += mTemperatureOffset3;
 	
 							
 							
