@@ -1077,7 +1077,7 @@ public class FluidElement extends LoopElement
 			coefficient = connection.getFlowEstimate();
 			row++;
 			solutionMatrix[row][slot.getIndex()] = 1;
-			solutionMatrix[row][valveSlot.getIndex()] = (float)(coefficient);
+			solutionMatrix[row][valveSlot.getIndex()] = coefficient;
 			// Kept so collectFlowChanges can detect a later change of the estimate.
 			lastFlowRate = coefficient;
 		}

@@ -86,7 +86,7 @@ public class FluidEnthalpyTable {
       // Above the liquid range the temperature holds at the top until the boiling enthalpy is
       // absorbed.
       t = baseTemperature + temperatureRange + (boilingEnthalpy + (maxLiquidEnergy) < energy ?
-        (energy - boilingEnthalpy - (float)maxLiquidEnergy) / vapourHeatCapacity : 0);
+        (energy - boilingEnthalpy - maxLiquidEnergy) / vapourHeatCapacity : 0);
     }
     return t;
   }
