@@ -157,7 +157,7 @@ public class EconomyyPV extends Economy implements Serializable {
         // This is the cost per kWh less the per-kWh subsidy, for example 802.4 / 4000 - 0.05 gives
         // about 0.151. An interest of 0 spreads the costs evenly over the life span; zero generated
         // energy gives infinity.
-        LevilizedCostOfSolarEnergy = (float) (delta_A / total_annual_energy_generated - subsidies);
+        LevilizedCostOfSolarEnergy = delta_A / total_annual_energy_generated - subsidies;
 
         return roundValue(LevilizedCostOfSolarEnergy);
     }

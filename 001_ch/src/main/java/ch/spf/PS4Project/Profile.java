@@ -371,7 +371,7 @@ public class Profile implements Serializable {
 					timeArray.add(time = 0);
 					lastValue = value = 0;
 					singularValue = new Float[1];
-					singularValue[0] = (float) (value / 1000.0f / 3600); // ml/h
+					singularValue[0] = value / 1000.0f / 3600; // ml/h
 																			// =>
 																			// l/s
 					singularArray.add(singularValue);
@@ -411,10 +411,10 @@ public class Profile implements Serializable {
 																// => l/s =>
 																// [SI units]
 																// -> first row
-								singularArray.add((Float[]) singularValue);
+								singularArray.add(singularValue);
 								timeArray.add(time * 60);
 								singularValue = new Float[1];
-								singularValue[0] = (float) ((value / 1000.0f / 3600.0f)); // ml/d
+								singularValue[0] = value / 1000.0f / 3600.0f; // ml/d
 																							// =>
 																							// m/h
 																							// =>
@@ -425,12 +425,12 @@ public class Profile implements Serializable {
 																							// -
 																							// second
 																							// row
-								singularArray.add((Float[]) singularValue);
+								singularArray.add(singularValue);
 							} else { // does value change ?
 								if (lastValue != value) {
 									timeArray.add(time * 60);
 									singularValue = new Float[1];
-									singularValue[0] = (float) (value / 1000.0f / 3600.0f); // ml/d
+									singularValue[0] = value / 1000.0f / 3600.0f; // ml/d
 																							// =>
 																							// m/h
 																							// =>
@@ -438,7 +438,7 @@ public class Profile implements Serializable {
 																							// =>
 																							// [SI
 																							// units]
-									singularArray.add((Float[]) singularValue);
+									singularArray.add(singularValue);
 								}
 							}
 						}
@@ -453,7 +453,7 @@ public class Profile implements Serializable {
 							for (int i1 = 1; i1 < parts.length; i1++) {
 								singularValue[i1 - 1] = Float.parseFloat(parts[i1]);
 							}
-							singularArray.add((Float[]) singularValue);
+							singularArray.add(singularValue);
 						}
 					}
 				}

@@ -62,7 +62,7 @@ public class EconomyResult implements Serializable {
 		default:
 			break;
 		}
-		return (Object) tempStr;
+		return tempStr;
 	}
 	
 	

@@ -339,7 +339,7 @@ public class ExteriorEnvironment extends ProjectElement implements Serializable 
             //Loop to calculate iterate once per day
             float lcRad = (float) (RAD_PER_DAY * i);
             // Equation of time in hours, evaluated once per day.
-            float lcEq = (float) (0.0072 * Math.cos((float) lcRad) - 0.0528 * Math.cos(2.0F * lcRad)
+            float lcEq = (float) (0.0072 * Math.cos(lcRad) - 0.0528 * Math.cos(2.0F * lcRad)
                     - 0.0012 * Math.cos(3.0F * lcRad) - 0.1229 * Math.sin(lcRad) - 0.1565 * Math.sin(2 * lcRad)
                     - 0.0014 * Math.sin(3 * lcRad));
 
@@ -1321,7 +1321,7 @@ public class ExteriorEnvironment extends ProjectElement implements Serializable 
         float lcCosElevationLess = (float) Math.cos(mSunElevation[minute]);
         float lcSinAzimuthLess = 0.0F;
         float lcCosAzimuthLess = 0.0F;
-        float lcAzimuthLess = (float) mSunAzimuth[minute];
+        float lcAzimuthLess = mSunAzimuth[minute];
         float azimuthLess = mSunAzimuth[minute];
 
         switch (type) {
@@ -1414,7 +1414,7 @@ public class ExteriorEnvironment extends ProjectElement implements Serializable 
         float lcSinAzimuthLess = 0.0F;
 
         float lcCosAzimuthLess = 0.0F;
-        float lcAzimuthLess = (float) azimuth;
+        float lcAzimuthLess = azimuth;
         float azimuthLess = azimuth;
 
         switch (type) {

@@ -774,10 +774,10 @@ public class DisplayProperty
 			}
 			// Mean per hour of the month. Example: 31 days at a constant 5 give a sum of 3720, and
 			// 3720/24/31 = 5. The year always divides by 365 days.
-			mMonthlyValue[month + 1] = (float) monthsSum/24/SimulationTime.DAYS_IN_MONTH[month+1];
+			mMonthlyValue[month + 1] = monthsSum/24/SimulationTime.DAYS_IN_MONTH[month+1];
 			jahrsSum += monthsSum;
 		}
-		mMonthlyValue[0] = (float)jahrsSum/24/365f;
+		mMonthlyValue[0] = jahrsSum/24/365f;
 	}
 	//-----------------------------------------------------------------------------------------------------------------
 	// evaluateHourly

@@ -34,7 +34,7 @@ public class TablePropertyClassProgrammableControllerState
   }
 
   public String getOutput(final int index) {
-    return (String) mOutputs.get(index);
+    return mOutputs.get(index);
   }
 
   public void setOutput(final int index, final String in) {
