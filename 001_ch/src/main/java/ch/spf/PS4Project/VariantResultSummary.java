@@ -1027,7 +1027,7 @@ public class VariantResultSummary extends ResultSummary implements Serializable{
                 float floatPAcNPerDevice = model.getLayout(modelLayoutIndex).getInverter().getTypeParams().getPAcN();
                 int numberOfPhases = model.getLayout(modelLayoutIndex).getInverter().getTypeParams().getNumberOfPhases();
                 // The inverter count is read as a float and truncated, so 2.0 and 2.9 both give 2.
-                int intFactor = new Float(model.getLayout(modelLayoutIndex).getParams().getNumberOfInverters()).intValue();
+                int intFactor = (int) model.getLayout(modelLayoutIndex).getParams().getNumberOfInverters();
                 phasePowerList.add(new PhasePower(floatPAcNPerDevice, intFactor, numberOfPhases));
             }
         }

@@ -255,7 +255,7 @@ public class CatalogUserException extends UserException
 		// two-character prefix followed by 1024 selects the unused-name hint. s must have at least
 		// two characters with only digits after them, otherwise substring or the Integer parse
 		// throws.
-		switch ( new Integer(s.substring( 2 ) ).intValue() )
+		switch ( Integer.parseInt(s.substring( 2 ) ) )
 		{
 			case 1000:
 			case 1004:

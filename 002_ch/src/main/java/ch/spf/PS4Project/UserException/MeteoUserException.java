@@ -66,7 +66,7 @@ public class MeteoUserException extends UserException
 		// "xx5990" gives 5990. A null component throws NullPointerException. One shorter than two
 		// characters throws StringIndexOutOfBoundsException, and a non-numeric remainder throws
 		// NumberFormatException.
-		int exceptionCode = new Integer(component.substring(2));
+		int exceptionCode = Integer.parseInt(component.substring(2));
 
 		// Both texts are built on each call and only the error text is kept.
 		return generateErrorSolutionText(mErrorCode, exceptionCode)[ERROR_TEXT];
@@ -82,7 +82,7 @@ public class MeteoUserException extends UserException
 	{
 		// Parsing and exceptions are the same as in generateErrorText. Both calls must get the
 		// same component to yield a matching error and solution pair.
-		int exceptionCode = new Integer(component.substring(2));
+		int exceptionCode = Integer.parseInt(component.substring(2));
 
 		return generateErrorSolutionText(mErrorCode, exceptionCode)[SOLUTION_TEXT];
 	}

@@ -447,7 +447,7 @@ public class SolarGeo3DExternApp implements IExternApplication
 		vx.setDachart(rd.getDachtyp().name());
 		vx.setDachDeckung(rd.getDachDeckung());
 		// The inclination is truncated, not rounded, before display: 32.7 shows as "32".
-		int dachNeigung = new Float(rd.getDachNeigung()).intValue();
+		int dachNeigung = (int) rd.getDachNeigung();
 		vx.setDachNeigung(new Integer(dachNeigung).toString());
 		vx.setRLinks(new Float(rd.getRandAbstandLinks() / 1000.0f).toString());
 		vx.setRRechts(new Float(rd.getRandAbstandRechts() / 1000.0f).toString());
