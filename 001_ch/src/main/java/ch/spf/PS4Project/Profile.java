@@ -262,8 +262,7 @@ public class Profile implements Serializable {
 	 * this ist used to set the initial state
 	 */
 	public float getStartValue(int whichCol) {
-		float retComp = mProfileValues[0][whichCol];
-		return retComp;
+		return mProfileValues[0][whichCol];
 	}
 
 	public float getValue(int now, int whichCol) {

@@ -770,8 +770,7 @@ public class ExteriorEnvironment extends ProjectElement implements Serializable 
         // Rounds 0.18 × |latitude| up to whole 5° steps, with a minimum of 15°. For example, 47°
         // gives ceil(8.46) = 9 → 45°, and 20° gives 4 → 20°.
         float lcElev = (float) Math.max(15, 5 * Math.ceil(0.18 * Math.abs(getLatitude())));
-        float[] rslt = new float[]{lcAzim, lcElev};
-        return rslt;
+        return new float[]{lcAzim, lcElev};
     }
 
     /**

@@ -686,8 +686,7 @@ public class SolarGeo3DExternApp implements IExternApplication
 	 */
 	public String getModulBilddateiName()
 	{
-		String modulBilddatei = mModulStruct.getBilddatei();
-		return modulBilddatei;
+		return mModulStruct.getBilddatei();
 	}
 	
 	/**
