@@ -246,8 +246,8 @@ public class FluidLoop extends GuiElement implements Serializable{
 		mEnergySeries = new FluidFlowProxy[allInterconnections.size()]; 
 		// if flowrelevant connection let the connection raise in the right sequence with serraytype 1, else serraytype -1
 
-		// temp2 stores a connection to start a search for connections in the other direction
-		FluidFlowInterface temp2 = null;
+		// last2Connection stores a connection to start a search for connections in the other direction
+		FluidFlowInterface last2Connection = null;
 		FluidElement last2Element = null;
 		int index = 0;
 		boolean last2StammArm = true;
@@ -285,8 +285,8 @@ public class FluidLoop extends GuiElement implements Serializable{
 					secElement = fluidElement;
 				}
 			}
-			temp2 = (FluidFlowInterface) secElement.getConnections().get(0);
-			last2Element = temp2.getOtherElement(secElement);
+			last2Connection = (FluidFlowInterface) secElement.getConnections().get(0);
+			last2Element = last2Connection.getOtherElement(secElement);
 			enumerator = lastIndex;
 			direction = -1;
 		}
@@ -411,7 +411,7 @@ public class FluidLoop extends GuiElement implements Serializable{
 			if(segment == 1){
 				// end of this direction: store its state and continue in the other direction
 				if(direction == 1){
-					temp2 = lastConnector;
+					last2Connection = lastConnector;
 					index = enumerator;
 					last2Element = temp;
 					last2StammArm = stammArm;
@@ -424,7 +424,7 @@ public class FluidLoop extends GuiElement implements Serializable{
 					lastIndex = enumerator;
 					thirdElement = temp;
 					lastStammArm = stammArm;
-					currentConnector = temp2;
+					currentConnector = last2Connection;
 					enumerator = index;
 					otherElement = last2Element;
 					stammArm = last2StammArm;
