@@ -546,12 +546,12 @@ public class SolarGeo3DExternApp implements IExternApplication
 	@Override
 	public JDialog create3DViewDialog(ISolarGeo3D is) 
 	{
-		Dimension xx = ScreenSizeUtil.getMinScreenDimensions();
+		Dimension minScreenSize = ScreenSizeUtil.getMinScreenDimensions();
 
-		ThreeDView tdView = new ThreeDView(is, mActPath, xx, true);
+		ThreeDView tdView = new ThreeDView(is, mActPath, minScreenSize, true);
 
 		JDialog dialog = new ThreeDimensionalViewDialog(tdView);
-		dialog.setSize(xx);
+		dialog.setSize(minScreenSize);
 		dialog.setLocation(5,5);
 		
 		dialog.setVisible(true);
