@@ -774,7 +774,7 @@ public class DisplayProperty
 			}
 			// Mean per hour of the month. Example: 31 days at a constant 5 give a sum of 3720, and
 			// 3720/24/31 = 5. The year always divides by 365 days.
-			mMonthlyValue[month + 1] = monthsSum/24/SimulationTime.DAYS_IN_MONTH[month+1];
+			mMonthlyValue[month + 1] = monthsSum/SimulationTime.HOURS_PER_DAY/SimulationTime.DAYS_IN_MONTH[month+1];
 			jahrsSum += monthsSum;
 		}
 		mMonthlyValue[0] = jahrsSum/24/365f;
@@ -895,7 +895,7 @@ public class DisplayProperty
 	{
 		if( isPower() )
 			for( int month = 0; month <= 12; month++ )  
-				mMonthlyValue[month] *= 24 * SimulationTime.DAYS_IN_MONTH[month] * 3600;
+				mMonthlyValue[month] *= SimulationTime.HOURS_PER_DAY * SimulationTime.DAYS_IN_MONTH[month] * SimulationTime.SECONDS_PER_HOUR;
 			
 		checkValidity();
 	}
