@@ -447,7 +447,7 @@ public class SolarGeo3DExternApp implements IExternApplication
 		vx.setDachart(rd.getDachtyp().name());
 		vx.setDachDeckung(rd.getDachDeckung());
 		// The inclination is truncated, not rounded, before display: 32.7 shows as "32".
-		int dachNeigung = new Float(rd.getDachNeigung()).intValue();
+		int dachNeigung = (int) rd.getDachNeigung();
 		vx.setDachNeigung(new Integer(dachNeigung).toString());
 		vx.setRLinks(new Float(rd.getRandAbstandLinks() / 1000.0f).toString());
 		vx.setRRechts(new Float(rd.getRandAbstandRechts() / 1000.0f).toString());
@@ -546,12 +546,12 @@ public class SolarGeo3DExternApp implements IExternApplication
 	@Override
 	public JDialog create3DViewDialog(ISolarGeo3D is) 
 	{
-		Dimension xx = ScreenSizeUtil.getMinScreenDimensions();
+		Dimension minScreenSize = ScreenSizeUtil.getMinScreenDimensions();
 
-		ThreeDView tdView = new ThreeDView(is, mActPath, xx, true);
+		ThreeDView tdView = new ThreeDView(is, mActPath, minScreenSize, true);
 
 		JDialog dialog = new ThreeDimensionalViewDialog(tdView);
-		dialog.setSize(xx);
+		dialog.setSize(minScreenSize);
 		dialog.setLocation(5,5);
 		
 		dialog.setVisible(true);
@@ -686,8 +686,7 @@ public class SolarGeo3DExternApp implements IExternApplication
 	 */
 	public String getModulBilddateiName()
 	{
-		String modulBilddatei = mModulStruct.getBilddatei();
-		return modulBilddatei;
+		return mModulStruct.getBilddatei();
 	}
 	
 	/**
