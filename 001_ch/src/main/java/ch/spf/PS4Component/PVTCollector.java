@@ -372,7 +372,7 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 	}
 	
 	private void setUserParameters(ExteriorEnvironment exteriorEnvironment) {
-	    mPvModel.setTargetNumberOfModules((float) getFloatBaseUnit("PvNumberOfModules"));
+	    mPvModel.setTargetNumberOfModules(getFloatBaseUnit("PvNumberOfModules"));
 	    for (int layoutIndex = 0; layoutIndex < getInt("PvNumberOfLayouts"); layoutIndex++) {
 	        int index = layoutIndex + 1;
 	        // The field list is cleared so fields from earlier settings are not kept when the
@@ -386,8 +386,8 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 	        for (int mpptIndex = 0; mpptIndex < numberOfMpptTrackers + numberOfMpptTrackers2; mpptIndex++) {
 				if (mpptIndex >= MAX_NUMBER_OF_MPP_TRACKERS)
 					break;
-				float modulesPerString = (float) getFloatBaseUnit("PvModulesPerString" + index + "Tr" + (mpptIndex + 1));
-				float parallelStrings = (float) getFloatBaseUnit("PvParallelStrings" + index + "Tr" + (mpptIndex + 1));
+				float modulesPerString = getFloatBaseUnit("PvModulesPerString" + index + "Tr" + (mpptIndex + 1));
+				float parallelStrings = getFloatBaseUnit("PvParallelStrings" + index + "Tr" + (mpptIndex + 1));
 				// Trackers with no modules per string or no parallel strings get no field. If a
 				// field throws ValidationUserException, it is printed and skipped.
 				if (modulesPerString > 0 && parallelStrings > 0)
@@ -408,14 +408,14 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 			}
 			for (PvTrackedGeneratorField f : mPvModel.getLayout(layoutIndex).getGeneratorFieldList()) {
 				PvModuleUserParams userParams = f.getModule().getUserParams();
-				userParams.setDegradationFactor((float) getFloatBaseUnit("PvDegradationFactor"));
+				userParams.setDegradationFactor(getFloatBaseUnit("PvDegradationFactor"));
 				userParams.setModuleRearVentilation(PvModuleRearVentilation.medium);
-				userParams.setSoilingFactor((float) getFloatBaseUnit("PvSoilingFactor"));
+				userParams.setSoilingFactor(getFloatBaseUnit("PvSoilingFactor"));
 				userParams.setUseFixModuleTemperature(true);
-				userParams.setWindPortion((float) getFloatBaseUnit("PvWindPortion"));
-				userParams.setOrientation((float) getFloatBaseUnit("PvOrientation"));
-				userParams.setInclination((float) getFloatBaseUnit("PvInclination"));
-				userParams.setModuleTracking((int) getTableProperty("PvModuleTracking").getInt());
+				userParams.setWindPortion(getFloatBaseUnit("PvWindPortion"));
+				userParams.setOrientation(getFloatBaseUnit("PvOrientation"));
+				userParams.setInclination(getFloatBaseUnit("PvInclination"));
+				userParams.setModuleTracking(getTableProperty("PvModuleTracking").getInt());
 			}
 	        PvGridConnectedParams gridConnectedParams = mPvModel.getLayout(layoutIndex).getParams();
 	        gridConnectedParams.setNumberOfInverters(getFloatBaseUnit("PvParallelInverters" + index));
@@ -466,7 +466,7 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 		// below.
 		setPVTCollectorNorm();
 		updateAreas();
-		mFuelCo2Emission = (float) getFloatBaseUnit("Fuel.CO2Emission");
+		mFuelCo2Emission = getFloatBaseUnit("Fuel.CO2Emission");
 		
 		// The environment must be set before updatePvModel, which passes it to each generator
 		// field.
@@ -475,14 +475,14 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 		buildPvModel();
 		updatePvModel(mExteriorEnvironment);
 		
-		mPvInclination = (float) getFloatBaseUnit("PvInclination");
+		mPvInclination = getFloatBaseUnit("PvInclination");
 		// Math.cos takes radians, so this relies on the base unit of PvInclination being radians.
 		mCosInclination = (float)Math.cos(mPvInclination);
-		mPvOrientation = (float) getFloatBaseUnit("PvOrientation");
-		mModuleTracking = (int) getTableProperty("PvModuleTracking").getInt();
+		mPvOrientation = getFloatBaseUnit("PvOrientation");
+		mModuleTracking = getTableProperty("PvModuleTracking").getInt();
 
-		float numberOfModules = (float) getFloatBaseUnit("PvNumberOfModules"); 
-		mPvWindPortion = (float) getFloatBaseUnit("PvWindPortion");
+		float numberOfModules = getFloatBaseUnit("PvNumberOfModules"); 
+		mPvWindPortion = getFloatBaseUnit("PvWindPortion");
 		
 		float[] azimuth = null;
 		float[] elevation = null;
@@ -494,9 +494,9 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 			// NSisAxis 0 gives 100°, about 1.745 rad.
 			mRotation = (float)Math.toRadians(getFloatBaseUnit("Rotation") + 90 * (1 - getInt("PVTCollector.NSisAxis")));
 			mPVTCollectorType = getInt("PVTCollector.PVTCollectorType");
-			mEta0Laminar = (float) getFloatBaseUnit("PVTCollector.Eta0Laminar");
-			mEta0Turbulent = (float) getFloatBaseUnit("PVTCollector.Eta0Turbulent");
-			mApertureArea = (float) getFloatBaseUnit("PVTCollector.ApertureArea") * numberOfModules;
+			mEta0Laminar = getFloatBaseUnit("PVTCollector.Eta0Laminar");
+			mEta0Turbulent = getFloatBaseUnit("PVTCollector.Eta0Turbulent");
+			mApertureArea = getFloatBaseUnit("PVTCollector.ApertureArea") * numberOfModules;
 	        
 			// ParallelTubes is a semicolon-separated list of integers. "8;10" gives a total of 18
 			// and a mean of 9. Integer.parseInt throws on an empty or non-numeric entry.
@@ -510,31 +510,31 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 			// count is multiplied by 100. A 2 m tube with 10 modules and "8;10" passes 0.2 and
 			// 900.
 			mFluidElement[0].initGeometry(
-					(float) getFloatBaseUnit("PVTCollector.SingleTubeLength") * numberOfModules / oneHundredPercent,
-					(float) getFloatBaseUnit("PVTCollector.TubeInnerDiam"),
+					getFloatBaseUnit("PVTCollector.SingleTubeLength") * numberOfModules / oneHundredPercent,
+					getFloatBaseUnit("PVTCollector.TubeInnerDiam"),
 					totalTubeCount / nrTubes.length * oneHundredPercent);
 
 			// The catalog volume is given per module and divided by 1000, but the value already
 			// held by the element is kept if it is larger.
 			mFluidElement[0].setVolume(
 					Math.max(
-							(float) getFloatBaseUnit("PVTCollector.Volume") / 1000 * numberOfModules,
+							getFloatBaseUnit("PVTCollector.Volume") / 1000 * numberOfModules,
 						mFluidElement[0].getVolume()));
 
-			mFluidElement[0].setThermalMass((float) getFloatBaseUnit("PVTCollector.DynamicMcp") * numberOfModules);
+			mFluidElement[0].setThermalMass(getFloatBaseUnit("PVTCollector.DynamicMcp") * numberOfModules);
 	
 			mFluidElement[0].getGeometry().setFrictionParameters(
-					(float) getFloatBaseUnit("PVTCollector.Zeta1"),
-					(float) getFloatBaseUnit("PVTCollector.Zeta2"),
-					(float) getFloatBaseUnit("PVTCollector.Roughness"));
+					getFloatBaseUnit("PVTCollector.Zeta1"),
+					getFloatBaseUnit("PVTCollector.Zeta2"),
+					getFloatBaseUnit("PVTCollector.Roughness"));
 
 			mLossHeatFlowInterface[0].setPvtCollector(this);
 			
-			mPvGrossArea = (float) getFloatBaseUnit("PVTCollector.PvGrossArea") * numberOfModules;
-			mA1NoWind = (float) getFloatBaseUnit("PVTCollector.A1NoWind") * mApertureArea;
-			mA1WithWind = (float) getFloatBaseUnit("PVTCollector.A1WithWind") * mApertureArea;
-			mIAMDiffuse = (float) getFloatBaseUnit("PVTCollector.IamFactorDiffuse");
-			mA2 = (float) getFloatBaseUnit("PVTCollector.A2") * mApertureArea;
+			mPvGrossArea = getFloatBaseUnit("PVTCollector.PvGrossArea") * numberOfModules;
+			mA1NoWind = getFloatBaseUnit("PVTCollector.A1NoWind") * mApertureArea;
+			mA1WithWind = getFloatBaseUnit("PVTCollector.A1WithWind") * mApertureArea;
+			mIAMDiffuse = getFloatBaseUnit("PVTCollector.IamFactorDiffuse");
+			mA2 = getFloatBaseUnit("PVTCollector.A2") * mApertureArea;
 
 	        long id = getId("PVTCollector.Id");
 	        mIamType = HSQLDatabaseConnector.getInstance().readIntArray("PVTCollector.IamType.IamType[]", id);
@@ -547,28 +547,28 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 
 			mRotation = (float)Math.toRadians(getFloatBaseUnit("Rotation") + 90 * (1 - getInt("PVTCollector.NSisAxis")));
 			mPVTCollectorType = getInt("PVTCollectorAshrae.PVTCollectorType");
-			mApertureArea = (float) getFloatBaseUnit("PVTCollectorAshrae.ApertureArea") * numberOfModules;
-			mPvGrossArea = (float) getFloatBaseUnit("PVTCollectorAshrae.GrossArea") * numberOfModules;
-			mEta0Ashrae = (float) getFloatBaseUnit("PVTCollectorAshrae.Eta0Ashrae");
+			mApertureArea = getFloatBaseUnit("PVTCollectorAshrae.ApertureArea") * numberOfModules;
+			mPvGrossArea = getFloatBaseUnit("PVTCollectorAshrae.GrossArea") * numberOfModules;
+			mEta0Ashrae = getFloatBaseUnit("PVTCollectorAshrae.Eta0Ashrae");
 			// ASHRAE coefficients are negated and scaled by gross area, not aperture area. The
 			// with-wind value is the no-wind value times 1.1, 1.05 or 1.2 for types 0, 1 and any
 			// other type. A1Ashrae -5 with 20 m² gives 100, and type 1 then gives 105.
-			mA1AshraeNoWind = -(float) getFloatBaseUnit("PVTCollectorAshrae.A1Ashrae") * mPvGrossArea;
+			mA1AshraeNoWind = -getFloatBaseUnit("PVTCollectorAshrae.A1Ashrae") * mPvGrossArea;
 			mA1AshraWithWind = mA1AshraeNoWind * (mPVTCollectorType == 0 ? 1.1F : (mPVTCollectorType == 1 ? 1.05F : 1.2F));
-			mIAMDiffuse = (float) getFloatBaseUnit("PVTCollectorAshrae.IamFactorDiffuse");
-			mA2Ashrae = -(float) getFloatBaseUnit("PVTCollectorAshrae.A2Ashrae") * mPvGrossArea;
+			mIAMDiffuse = getFloatBaseUnit("PVTCollectorAshrae.IamFactorDiffuse");
+			mA2Ashrae = -getFloatBaseUnit("PVTCollectorAshrae.A2Ashrae") * mPvGrossArea;
 
 			float[] flowrate = new float[] {
 				0,
-				(float) getFloatBaseUnit("PVTCollectorAshrae.Flowrate1"),
-				(float) getFloatBaseUnit("PVTCollectorAshrae.Flowrate2"),
-				(float) getFloatBaseUnit("PVTCollectorAshrae.Flowrate3")
+				getFloatBaseUnit("PVTCollectorAshrae.Flowrate1"),
+				getFloatBaseUnit("PVTCollectorAshrae.Flowrate2"),
+				getFloatBaseUnit("PVTCollectorAshrae.Flowrate3")
 			};
 			float[] pressureDrop = new float[] {
 				0, 
-				(float) getFloatBaseUnit("PVTCollectorAshrae.PressureDrop1"),
-				(float) getFloatBaseUnit("PVTCollectorAshrae.PressureDrop2"),
-				(float) getFloatBaseUnit("PVTCollectorAshrae.PressureDrop3")
+				getFloatBaseUnit("PVTCollectorAshrae.PressureDrop1"),
+				getFloatBaseUnit("PVTCollectorAshrae.PressureDrop2"),
+				getFloatBaseUnit("PVTCollectorAshrae.PressureDrop3")
 			};
 
 			// incomplete catalog data: fall back to a default pressure drop curve
@@ -589,10 +589,10 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 					break;
 				}
 
-			float volume = (float) getFloatBaseUnit("PVTCollectorAshrae.Volume") / 1000 * numberOfModules;
+			float volume = getFloatBaseUnit("PVTCollectorAshrae.Volume") / 1000 * numberOfModules;
 			mFluidElement[0].setVolumeAndProfile(volume, flowrate, pressureDrop);
 			
-			float d = (float) getFloatBaseUnit("PVTCollectorAshrae.DynamicMcp");
+			float d = getFloatBaseUnit("PVTCollectorAshrae.DynamicMcp");
 			// A missing or non-positive DynamicMcp falls back to 10000 per module.
 			if (d > 0)
 				mFluidElement[0].setThermalMass(d * numberOfModules);
@@ -893,7 +893,7 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 				re = mFluidElement[0].getGeometry().getReynoldsNumber();
 
 				mSourceInterface.setEfficiency(mPhotovolaicThermalEfficiency * mPVTCollectorIamEfficiency * (kbParam + 3.0F * kbStar * (1.0F - 1.0F / (1.0F + re / 2000.0F))));
-				float a3 = (float) getFloatBaseUnit("PVTCollector.A3");
+				float a3 = getFloatBaseUnit("PVTCollector.A3");
 				float deltaT = Math.max(0.0F, mFluidElement[0].temperature - ambient.temperature);
 				float deltaK = a3 * Math.abs(mFluidElement[0].temperature - mFluidElement[0].computedTemperature) / 2.0F;
 				resistance = (1.0F / (mKAParam + mA2 * deltaT + (deltaT > 0 ? deltaK / deltaT : 0.0F)));
@@ -1193,10 +1193,10 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 		float IAMDiffuse = 0.0F;
 		switch (mPVTCollectorNorm) {
 		case En :
-			IAMDiffuse = (float) getFloatBaseUnit("PVTCollector.IamFactorDiffuse");
+			IAMDiffuse = getFloatBaseUnit("PVTCollector.IamFactorDiffuse");
 			break;
 		case Ashrae :
-			IAMDiffuse = (float) getFloatBaseUnit("PVTCollectorAshrae.IamFactorDiffuse");
+			IAMDiffuse = getFloatBaseUnit("PVTCollectorAshrae.IamFactorDiffuse");
 			break;
 		}
 		return IAMDiffuse;
