@@ -707,11 +707,11 @@ public class WWHeatPump
 
         // Thresholds are read in every operation mode, before the mode switch, so they are set
         // even when no table is loaded.
-        mHeatPumpReleaseSideHighPressureFailureValue = (float) getFloatBaseUnit("TemperatureInflowHighPressureFailure");
-        mTemperatureSourceLowPressureFailureValue = (float) getFloatBaseUnit("TemperatureSourceLowPressureFailure");
-        mTemperatureSourceHighPressureFailureValue = (float) getFloatBaseUnit("TemperatureSourceHighPressureFailure");
-        mHeatPumpReleaseSideLowPressureFailureValue = (float) getFloatBaseUnit("TemperatureInflowLowPressureFailure");
-        mTemperatureSinkHighPressureFailureValue = (float) getFloatBaseUnit("TemperatureSinkHighPressureFailure");
+        mHeatPumpReleaseSideHighPressureFailureValue = getFloatBaseUnit("TemperatureInflowHighPressureFailure");
+        mTemperatureSourceLowPressureFailureValue = getFloatBaseUnit("TemperatureSourceLowPressureFailure");
+        mTemperatureSourceHighPressureFailureValue = getFloatBaseUnit("TemperatureSourceHighPressureFailure");
+        mHeatPumpReleaseSideLowPressureFailureValue = getFloatBaseUnit("TemperatureInflowLowPressureFailure");
+        mTemperatureSinkHighPressureFailureValue = getFloatBaseUnit("TemperatureSinkHighPressureFailure");
 
         // The operation mode is switched on as an enum, so a null mode throws NullPointerException
         // here. Heating takes its model from initHeatpumpModel(), while HeatingCooling reads both
@@ -725,74 +725,74 @@ public class WWHeatPump
             case Cooling:
                 // LoadFlowRate is read twice in this branch, here for mDesignflowrate and again
                 // below for the flow rate ratio. Both reads see the same property.
-                mDesignflowrate = (float) getFloatBaseUnit("WWHeatPumpCooling.LoadFlowRate");
+                mDesignflowrate = getFloatBaseUnit("WWHeatPumpCooling.LoadFlowRate");
                 mOldCoolingPower = 0;
 
                 // The same 30-point grid is read in both Cooling and HeatingCooling. The keys
                 // follow the pattern WWHeatPumpCooling.W<first>W<second>CoolingPower, so a renamed
                 // key must be changed in both branches.
-                mCoolingPower24W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W5CoolingPower");
-                mCoolingPower27W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W5CoolingPower");
-                mCoolingPower29W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W5CoolingPower");
-                mCoolingPower32W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W5CoolingPower");
-                mCoolingPower35W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W5CoolingPower");
-                mCoolingPower24W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W6CoolingPower");
-                mCoolingPower27W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W6CoolingPower");
-                mCoolingPower29W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W6CoolingPower");
-                mCoolingPower32W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W6CoolingPower");
-                mCoolingPower35W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W6CoolingPower");
-                mCoolingPower24W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W7CoolingPower");
-                mCoolingPower27W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W7CoolingPower");
-                mCoolingPower29W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W7CoolingPower");
-                mCoolingPower32W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W7CoolingPower");
-                mCoolingPower35W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W7CoolingPower");
-                mCoolingPower24W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W8CoolingPower");
-                mCoolingPower27W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W8CoolingPower");
-                mCoolingPower29W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W8CoolingPower");
-                mCoolingPower32W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W8CoolingPower");
-                mCoolingPower35W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W8CoolingPower");
-                mCoolingPower24W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W9CoolingPower");
-                mCoolingPower27W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W9CoolingPower");
-                mCoolingPower29W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W9CoolingPower");
-                mCoolingPower32W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W9CoolingPower");
-                mCoolingPower35W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W9CoolingPower");
-                mCoolingPower24W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W10CoolingPower");
-                mCoolingPower27W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W10CoolingPower");
-                mCoolingPower29W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W10CoolingPower");
-                mCoolingPower32W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W10CoolingPower");
-                mCoolingPower35W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W10CoolingPower");
+                mCoolingPower24W5 = getFloatBaseUnit("WWHeatPumpCooling.W24W5CoolingPower");
+                mCoolingPower27W5 = getFloatBaseUnit("WWHeatPumpCooling.W27W5CoolingPower");
+                mCoolingPower29W5 = getFloatBaseUnit("WWHeatPumpCooling.W29W5CoolingPower");
+                mCoolingPower32W5 = getFloatBaseUnit("WWHeatPumpCooling.W32W5CoolingPower");
+                mCoolingPower35W5 = getFloatBaseUnit("WWHeatPumpCooling.W35W5CoolingPower");
+                mCoolingPower24W6 = getFloatBaseUnit("WWHeatPumpCooling.W24W6CoolingPower");
+                mCoolingPower27W6 = getFloatBaseUnit("WWHeatPumpCooling.W27W6CoolingPower");
+                mCoolingPower29W6 = getFloatBaseUnit("WWHeatPumpCooling.W29W6CoolingPower");
+                mCoolingPower32W6 = getFloatBaseUnit("WWHeatPumpCooling.W32W6CoolingPower");
+                mCoolingPower35W6 = getFloatBaseUnit("WWHeatPumpCooling.W35W6CoolingPower");
+                mCoolingPower24W7 = getFloatBaseUnit("WWHeatPumpCooling.W24W7CoolingPower");
+                mCoolingPower27W7 = getFloatBaseUnit("WWHeatPumpCooling.W27W7CoolingPower");
+                mCoolingPower29W7 = getFloatBaseUnit("WWHeatPumpCooling.W29W7CoolingPower");
+                mCoolingPower32W7 = getFloatBaseUnit("WWHeatPumpCooling.W32W7CoolingPower");
+                mCoolingPower35W7 = getFloatBaseUnit("WWHeatPumpCooling.W35W7CoolingPower");
+                mCoolingPower24W8 = getFloatBaseUnit("WWHeatPumpCooling.W24W8CoolingPower");
+                mCoolingPower27W8 = getFloatBaseUnit("WWHeatPumpCooling.W27W8CoolingPower");
+                mCoolingPower29W8 = getFloatBaseUnit("WWHeatPumpCooling.W29W8CoolingPower");
+                mCoolingPower32W8 = getFloatBaseUnit("WWHeatPumpCooling.W32W8CoolingPower");
+                mCoolingPower35W8 = getFloatBaseUnit("WWHeatPumpCooling.W35W8CoolingPower");
+                mCoolingPower24W9 = getFloatBaseUnit("WWHeatPumpCooling.W24W9CoolingPower");
+                mCoolingPower27W9 = getFloatBaseUnit("WWHeatPumpCooling.W27W9CoolingPower");
+                mCoolingPower29W9 = getFloatBaseUnit("WWHeatPumpCooling.W29W9CoolingPower");
+                mCoolingPower32W9 = getFloatBaseUnit("WWHeatPumpCooling.W32W9CoolingPower");
+                mCoolingPower35W9 = getFloatBaseUnit("WWHeatPumpCooling.W35W9CoolingPower");
+                mCoolingPower24W10 = getFloatBaseUnit("WWHeatPumpCooling.W24W10CoolingPower");
+                mCoolingPower27W10 = getFloatBaseUnit("WWHeatPumpCooling.W27W10CoolingPower");
+                mCoolingPower29W10 = getFloatBaseUnit("WWHeatPumpCooling.W29W10CoolingPower");
+                mCoolingPower32W10 = getFloatBaseUnit("WWHeatPumpCooling.W32W10CoolingPower");
+                mCoolingPower35W10 = getFloatBaseUnit("WWHeatPumpCooling.W35W10CoolingPower");
                 // Electrical powers must be loaded before the COP block below, which divides by
                 // them.
-                mCoolingElectricalPower24W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W5CoolingElectricalPower");
-                mCoolingElectricalPower27W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W5CoolingElectricalPower");
-                mCoolingElectricalPower29W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W5CoolingElectricalPower");
-                mCoolingElectricalPower32W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W5CoolingElectricalPower");
-                mCoolingElectricalPower35W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W5CoolingElectricalPower");
-                mCoolingElectricalPower24W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W6CoolingElectricalPower");
-                mCoolingElectricalPower27W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W6CoolingElectricalPower");
-                mCoolingElectricalPower29W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W6CoolingElectricalPower");
-                mCoolingElectricalPower32W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W6CoolingElectricalPower");
-                mCoolingElectricalPower35W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W6CoolingElectricalPower");
-                mCoolingElectricalPower24W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W7CoolingElectricalPower");
-                mCoolingElectricalPower27W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W7CoolingElectricalPower");
-                mCoolingElectricalPower29W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W7CoolingElectricalPower");
-                mCoolingElectricalPower32W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W7CoolingElectricalPower");
-                mCoolingElectricalPower35W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W7CoolingElectricalPower");
-                mCoolingElectricalPower24W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W8CoolingElectricalPower");
-                mCoolingElectricalPower27W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W8CoolingElectricalPower");
-                mCoolingElectricalPower29W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W8CoolingElectricalPower");
-                mCoolingElectricalPower32W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W8CoolingElectricalPower");
-                mCoolingElectricalPower35W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W8CoolingElectricalPower");
-                mCoolingElectricalPower24W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W9CoolingElectricalPower");
-                mCoolingElectricalPower27W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W9CoolingElectricalPower");
-                mCoolingElectricalPower29W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W9CoolingElectricalPower");
-                mCoolingElectricalPower32W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W9CoolingElectricalPower");
-                mCoolingElectricalPower35W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W9CoolingElectricalPower");
-                mCoolingElectricalPower24W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W10CoolingElectricalPower");
-                mCoolingElectricalPower27W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W10CoolingElectricalPower");
-                mCoolingElectricalPower29W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W10CoolingElectricalPower");
-                mCoolingElectricalPower32W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W10CoolingElectricalPower");
-                mCoolingElectricalPower35W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W10CoolingElectricalPower");
+                mCoolingElectricalPower24W5 = getFloatBaseUnit("WWHeatPumpCooling.W24W5CoolingElectricalPower");
+                mCoolingElectricalPower27W5 = getFloatBaseUnit("WWHeatPumpCooling.W27W5CoolingElectricalPower");
+                mCoolingElectricalPower29W5 = getFloatBaseUnit("WWHeatPumpCooling.W29W5CoolingElectricalPower");
+                mCoolingElectricalPower32W5 = getFloatBaseUnit("WWHeatPumpCooling.W32W5CoolingElectricalPower");
+                mCoolingElectricalPower35W5 = getFloatBaseUnit("WWHeatPumpCooling.W35W5CoolingElectricalPower");
+                mCoolingElectricalPower24W6 = getFloatBaseUnit("WWHeatPumpCooling.W24W6CoolingElectricalPower");
+                mCoolingElectricalPower27W6 = getFloatBaseUnit("WWHeatPumpCooling.W27W6CoolingElectricalPower");
+                mCoolingElectricalPower29W6 = getFloatBaseUnit("WWHeatPumpCooling.W29W6CoolingElectricalPower");
+                mCoolingElectricalPower32W6 = getFloatBaseUnit("WWHeatPumpCooling.W32W6CoolingElectricalPower");
+                mCoolingElectricalPower35W6 = getFloatBaseUnit("WWHeatPumpCooling.W35W6CoolingElectricalPower");
+                mCoolingElectricalPower24W7 = getFloatBaseUnit("WWHeatPumpCooling.W24W7CoolingElectricalPower");
+                mCoolingElectricalPower27W7 = getFloatBaseUnit("WWHeatPumpCooling.W27W7CoolingElectricalPower");
+                mCoolingElectricalPower29W7 = getFloatBaseUnit("WWHeatPumpCooling.W29W7CoolingElectricalPower");
+                mCoolingElectricalPower32W7 = getFloatBaseUnit("WWHeatPumpCooling.W32W7CoolingElectricalPower");
+                mCoolingElectricalPower35W7 = getFloatBaseUnit("WWHeatPumpCooling.W35W7CoolingElectricalPower");
+                mCoolingElectricalPower24W8 = getFloatBaseUnit("WWHeatPumpCooling.W24W8CoolingElectricalPower");
+                mCoolingElectricalPower27W8 = getFloatBaseUnit("WWHeatPumpCooling.W27W8CoolingElectricalPower");
+                mCoolingElectricalPower29W8 = getFloatBaseUnit("WWHeatPumpCooling.W29W8CoolingElectricalPower");
+                mCoolingElectricalPower32W8 = getFloatBaseUnit("WWHeatPumpCooling.W32W8CoolingElectricalPower");
+                mCoolingElectricalPower35W8 = getFloatBaseUnit("WWHeatPumpCooling.W35W8CoolingElectricalPower");
+                mCoolingElectricalPower24W9 = getFloatBaseUnit("WWHeatPumpCooling.W24W9CoolingElectricalPower");
+                mCoolingElectricalPower27W9 = getFloatBaseUnit("WWHeatPumpCooling.W27W9CoolingElectricalPower");
+                mCoolingElectricalPower29W9 = getFloatBaseUnit("WWHeatPumpCooling.W29W9CoolingElectricalPower");
+                mCoolingElectricalPower32W9 = getFloatBaseUnit("WWHeatPumpCooling.W32W9CoolingElectricalPower");
+                mCoolingElectricalPower35W9 = getFloatBaseUnit("WWHeatPumpCooling.W35W9CoolingElectricalPower");
+                mCoolingElectricalPower24W10 = getFloatBaseUnit("WWHeatPumpCooling.W24W10CoolingElectricalPower");
+                mCoolingElectricalPower27W10 = getFloatBaseUnit("WWHeatPumpCooling.W27W10CoolingElectricalPower");
+                mCoolingElectricalPower29W10 = getFloatBaseUnit("WWHeatPumpCooling.W29W10CoolingElectricalPower");
+                mCoolingElectricalPower32W10 = getFloatBaseUnit("WWHeatPumpCooling.W32W10CoolingElectricalPower");
+                mCoolingElectricalPower35W10 = getFloatBaseUnit("WWHeatPumpCooling.W35W10CoolingElectricalPower");
 
                 // Float division never throws, so an electrical power of 0 makes the COP Infinity,
                 // or NaN when the cooling power is 0 too. Example: 10000 W of cooling at 2500 W
@@ -830,76 +830,76 @@ public class WWHeatPump
                 // Each operand is cast to float before the division, so the ratio is computed in
                 // float. Example: a load flow rate of 0.5 and a source flow rate of 0.25 in base
                 // units give 2.0. A source flow rate of 0 gives Infinity.
-                mFlowRateRatioReference = (float) getFloatBaseUnit("WWHeatPumpCooling.LoadFlowRate") / (float) getFloatBaseUnit("WWHeatPumpCooling.SourceFlowRate");
+                mFlowRateRatioReference = getFloatBaseUnit("WWHeatPumpCooling.LoadFlowRate") / getFloatBaseUnit("WWHeatPumpCooling.SourceFlowRate");
                 break;
             // Loads the full cooling grid exactly as the Cooling branch does. It then loads a
             // heating grid from the same WWHeatPumpCooling group instead of calling
             // initHeatpumpModel().
             case HeatingCooling:
                 mOldHeatingPower = 0;
-                mDesignflowrate = (float) getFloatBaseUnit("WWHeatPumpCooling.LoadFlowRate");
+                mDesignflowrate = getFloatBaseUnit("WWHeatPumpCooling.LoadFlowRate");
                 mOldCoolingPower = 0;
 
-                mCoolingPower24W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W5CoolingPower");
-                mCoolingPower27W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W5CoolingPower");
-                mCoolingPower29W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W5CoolingPower");
-                mCoolingPower32W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W5CoolingPower");
-                mCoolingPower35W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W5CoolingPower");
-                mCoolingPower24W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W6CoolingPower");
-                mCoolingPower27W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W6CoolingPower");
-                mCoolingPower29W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W6CoolingPower");
-                mCoolingPower32W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W6CoolingPower");
-                mCoolingPower35W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W6CoolingPower");
-                mCoolingPower24W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W7CoolingPower");
-                mCoolingPower27W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W7CoolingPower");
-                mCoolingPower29W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W7CoolingPower");
-                mCoolingPower32W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W7CoolingPower");
-                mCoolingPower35W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W7CoolingPower");
-                mCoolingPower24W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W8CoolingPower");
-                mCoolingPower27W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W8CoolingPower");
-                mCoolingPower29W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W8CoolingPower");
-                mCoolingPower32W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W8CoolingPower");
-                mCoolingPower35W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W8CoolingPower");
-                mCoolingPower24W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W9CoolingPower");
-                mCoolingPower27W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W9CoolingPower");
-                mCoolingPower29W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W9CoolingPower");
-                mCoolingPower32W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W9CoolingPower");
-                mCoolingPower35W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W9CoolingPower");
-                mCoolingPower24W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W10CoolingPower");
-                mCoolingPower27W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W10CoolingPower");
-                mCoolingPower29W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W10CoolingPower");
-                mCoolingPower32W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W10CoolingPower");
-                mCoolingPower35W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W10CoolingPower");
-                mCoolingElectricalPower24W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W5CoolingElectricalPower");
-                mCoolingElectricalPower27W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W5CoolingElectricalPower");
-                mCoolingElectricalPower29W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W5CoolingElectricalPower");
-                mCoolingElectricalPower32W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W5CoolingElectricalPower");
-                mCoolingElectricalPower35W5 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W5CoolingElectricalPower");
-                mCoolingElectricalPower24W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W6CoolingElectricalPower");
-                mCoolingElectricalPower27W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W6CoolingElectricalPower");
-                mCoolingElectricalPower29W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W6CoolingElectricalPower");
-                mCoolingElectricalPower32W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W6CoolingElectricalPower");
-                mCoolingElectricalPower35W6 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W6CoolingElectricalPower");
-                mCoolingElectricalPower24W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W7CoolingElectricalPower");
-                mCoolingElectricalPower27W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W7CoolingElectricalPower");
-                mCoolingElectricalPower29W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W7CoolingElectricalPower");
-                mCoolingElectricalPower32W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W7CoolingElectricalPower");
-                mCoolingElectricalPower35W7 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W7CoolingElectricalPower");
-                mCoolingElectricalPower24W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W8CoolingElectricalPower");
-                mCoolingElectricalPower27W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W8CoolingElectricalPower");
-                mCoolingElectricalPower29W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W8CoolingElectricalPower");
-                mCoolingElectricalPower32W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W8CoolingElectricalPower");
-                mCoolingElectricalPower35W8 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W8CoolingElectricalPower");
-                mCoolingElectricalPower24W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W9CoolingElectricalPower");
-                mCoolingElectricalPower27W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W9CoolingElectricalPower");
-                mCoolingElectricalPower29W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W9CoolingElectricalPower");
-                mCoolingElectricalPower32W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W9CoolingElectricalPower");
-                mCoolingElectricalPower35W9 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W9CoolingElectricalPower");
-                mCoolingElectricalPower24W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W24W10CoolingElectricalPower");
-                mCoolingElectricalPower27W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W27W10CoolingElectricalPower");
-                mCoolingElectricalPower29W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W29W10CoolingElectricalPower");
-                mCoolingElectricalPower32W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W32W10CoolingElectricalPower");
-                mCoolingElectricalPower35W10 = (float) getFloatBaseUnit("WWHeatPumpCooling.W35W10CoolingElectricalPower");
+                mCoolingPower24W5 = getFloatBaseUnit("WWHeatPumpCooling.W24W5CoolingPower");
+                mCoolingPower27W5 = getFloatBaseUnit("WWHeatPumpCooling.W27W5CoolingPower");
+                mCoolingPower29W5 = getFloatBaseUnit("WWHeatPumpCooling.W29W5CoolingPower");
+                mCoolingPower32W5 = getFloatBaseUnit("WWHeatPumpCooling.W32W5CoolingPower");
+                mCoolingPower35W5 = getFloatBaseUnit("WWHeatPumpCooling.W35W5CoolingPower");
+                mCoolingPower24W6 = getFloatBaseUnit("WWHeatPumpCooling.W24W6CoolingPower");
+                mCoolingPower27W6 = getFloatBaseUnit("WWHeatPumpCooling.W27W6CoolingPower");
+                mCoolingPower29W6 = getFloatBaseUnit("WWHeatPumpCooling.W29W6CoolingPower");
+                mCoolingPower32W6 = getFloatBaseUnit("WWHeatPumpCooling.W32W6CoolingPower");
+                mCoolingPower35W6 = getFloatBaseUnit("WWHeatPumpCooling.W35W6CoolingPower");
+                mCoolingPower24W7 = getFloatBaseUnit("WWHeatPumpCooling.W24W7CoolingPower");
+                mCoolingPower27W7 = getFloatBaseUnit("WWHeatPumpCooling.W27W7CoolingPower");
+                mCoolingPower29W7 = getFloatBaseUnit("WWHeatPumpCooling.W29W7CoolingPower");
+                mCoolingPower32W7 = getFloatBaseUnit("WWHeatPumpCooling.W32W7CoolingPower");
+                mCoolingPower35W7 = getFloatBaseUnit("WWHeatPumpCooling.W35W7CoolingPower");
+                mCoolingPower24W8 = getFloatBaseUnit("WWHeatPumpCooling.W24W8CoolingPower");
+                mCoolingPower27W8 = getFloatBaseUnit("WWHeatPumpCooling.W27W8CoolingPower");
+                mCoolingPower29W8 = getFloatBaseUnit("WWHeatPumpCooling.W29W8CoolingPower");
+                mCoolingPower32W8 = getFloatBaseUnit("WWHeatPumpCooling.W32W8CoolingPower");
+                mCoolingPower35W8 = getFloatBaseUnit("WWHeatPumpCooling.W35W8CoolingPower");
+                mCoolingPower24W9 = getFloatBaseUnit("WWHeatPumpCooling.W24W9CoolingPower");
+                mCoolingPower27W9 = getFloatBaseUnit("WWHeatPumpCooling.W27W9CoolingPower");
+                mCoolingPower29W9 = getFloatBaseUnit("WWHeatPumpCooling.W29W9CoolingPower");
+                mCoolingPower32W9 = getFloatBaseUnit("WWHeatPumpCooling.W32W9CoolingPower");
+                mCoolingPower35W9 = getFloatBaseUnit("WWHeatPumpCooling.W35W9CoolingPower");
+                mCoolingPower24W10 = getFloatBaseUnit("WWHeatPumpCooling.W24W10CoolingPower");
+                mCoolingPower27W10 = getFloatBaseUnit("WWHeatPumpCooling.W27W10CoolingPower");
+                mCoolingPower29W10 = getFloatBaseUnit("WWHeatPumpCooling.W29W10CoolingPower");
+                mCoolingPower32W10 = getFloatBaseUnit("WWHeatPumpCooling.W32W10CoolingPower");
+                mCoolingPower35W10 = getFloatBaseUnit("WWHeatPumpCooling.W35W10CoolingPower");
+                mCoolingElectricalPower24W5 = getFloatBaseUnit("WWHeatPumpCooling.W24W5CoolingElectricalPower");
+                mCoolingElectricalPower27W5 = getFloatBaseUnit("WWHeatPumpCooling.W27W5CoolingElectricalPower");
+                mCoolingElectricalPower29W5 = getFloatBaseUnit("WWHeatPumpCooling.W29W5CoolingElectricalPower");
+                mCoolingElectricalPower32W5 = getFloatBaseUnit("WWHeatPumpCooling.W32W5CoolingElectricalPower");
+                mCoolingElectricalPower35W5 = getFloatBaseUnit("WWHeatPumpCooling.W35W5CoolingElectricalPower");
+                mCoolingElectricalPower24W6 = getFloatBaseUnit("WWHeatPumpCooling.W24W6CoolingElectricalPower");
+                mCoolingElectricalPower27W6 = getFloatBaseUnit("WWHeatPumpCooling.W27W6CoolingElectricalPower");
+                mCoolingElectricalPower29W6 = getFloatBaseUnit("WWHeatPumpCooling.W29W6CoolingElectricalPower");
+                mCoolingElectricalPower32W6 = getFloatBaseUnit("WWHeatPumpCooling.W32W6CoolingElectricalPower");
+                mCoolingElectricalPower35W6 = getFloatBaseUnit("WWHeatPumpCooling.W35W6CoolingElectricalPower");
+                mCoolingElectricalPower24W7 = getFloatBaseUnit("WWHeatPumpCooling.W24W7CoolingElectricalPower");
+                mCoolingElectricalPower27W7 = getFloatBaseUnit("WWHeatPumpCooling.W27W7CoolingElectricalPower");
+                mCoolingElectricalPower29W7 = getFloatBaseUnit("WWHeatPumpCooling.W29W7CoolingElectricalPower");
+                mCoolingElectricalPower32W7 = getFloatBaseUnit("WWHeatPumpCooling.W32W7CoolingElectricalPower");
+                mCoolingElectricalPower35W7 = getFloatBaseUnit("WWHeatPumpCooling.W35W7CoolingElectricalPower");
+                mCoolingElectricalPower24W8 = getFloatBaseUnit("WWHeatPumpCooling.W24W8CoolingElectricalPower");
+                mCoolingElectricalPower27W8 = getFloatBaseUnit("WWHeatPumpCooling.W27W8CoolingElectricalPower");
+                mCoolingElectricalPower29W8 = getFloatBaseUnit("WWHeatPumpCooling.W29W8CoolingElectricalPower");
+                mCoolingElectricalPower32W8 = getFloatBaseUnit("WWHeatPumpCooling.W32W8CoolingElectricalPower");
+                mCoolingElectricalPower35W8 = getFloatBaseUnit("WWHeatPumpCooling.W35W8CoolingElectricalPower");
+                mCoolingElectricalPower24W9 = getFloatBaseUnit("WWHeatPumpCooling.W24W9CoolingElectricalPower");
+                mCoolingElectricalPower27W9 = getFloatBaseUnit("WWHeatPumpCooling.W27W9CoolingElectricalPower");
+                mCoolingElectricalPower29W9 = getFloatBaseUnit("WWHeatPumpCooling.W29W9CoolingElectricalPower");
+                mCoolingElectricalPower32W9 = getFloatBaseUnit("WWHeatPumpCooling.W32W9CoolingElectricalPower");
+                mCoolingElectricalPower35W9 = getFloatBaseUnit("WWHeatPumpCooling.W35W9CoolingElectricalPower");
+                mCoolingElectricalPower24W10 = getFloatBaseUnit("WWHeatPumpCooling.W24W10CoolingElectricalPower");
+                mCoolingElectricalPower27W10 = getFloatBaseUnit("WWHeatPumpCooling.W27W10CoolingElectricalPower");
+                mCoolingElectricalPower29W10 = getFloatBaseUnit("WWHeatPumpCooling.W29W10CoolingElectricalPower");
+                mCoolingElectricalPower32W10 = getFloatBaseUnit("WWHeatPumpCooling.W32W10CoolingElectricalPower");
+                mCoolingElectricalPower35W10 = getFloatBaseUnit("WWHeatPumpCooling.W35W10CoolingElectricalPower");
 
                 mCoolingCOP24W5 = mCoolingPower24W5 / mCoolingElectricalPower24W5;
                 mCoolingCOP27W5 = mCoolingPower27W5 / mCoolingElectricalPower27W5;
@@ -931,51 +931,51 @@ public class WWHeatPump
                 mCoolingCOP32W10 = mCoolingPower32W10 / mCoolingElectricalPower32W10;
                 mCoolingCOP35W10 = mCoolingPower35W10 / mCoolingElectricalPower35W10;
                 mTestStandardCooling = getBoolean("WWHeatPumpCooling.TestStandard");
-                mFlowRateRatioReference = (float) getFloatBaseUnit("WWHeatPumpCooling.LoadFlowRate") / (float) getFloatBaseUnit("WWHeatPumpCooling.SourceFlowRate");
+                mFlowRateRatioReference = getFloatBaseUnit("WWHeatPumpCooling.LoadFlowRate") / getFloatBaseUnit("WWHeatPumpCooling.SourceFlowRate");
 
                 // The heating grid has 20 points: five values of the first temperature (2, 4, 10,
                 // 16, 21) by four of the second (38, 43, 49, 52).
-                mHeatingPower2W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W2W38HeatingPower");
-                mHeatingPower4W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W4W38HeatingPower");
-                mHeatingPower10W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W10W38HeatingPower");
-                mHeatingPower16W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W16W38HeatingPower");
-                mHeatingPower21W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W21W38HeatingPower");
-                mHeatingPower2W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W2W43HeatingPower");
-                mHeatingPower4W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W4W43HeatingPower");
-                mHeatingPower10W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W10W43HeatingPower");
-                mHeatingPower16W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W16W43HeatingPower");
-                mHeatingPower21W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W21W43HeatingPower");
-                mHeatingPower2W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W2W49HeatingPower");
-                mHeatingPower4W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W4W49HeatingPower");
-                mHeatingPower10W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W10W49HeatingPower");
-                mHeatingPower16W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W16W49HeatingPower");
-                mHeatingPower21W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W21W49HeatingPower");
-                mHeatingPower2W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W2W52HeatingPower");
-                mHeatingPower4W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W4W52HeatingPower");
-                mHeatingPower10W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W10W52HeatingPower");
-                mHeatingPower16W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W16W52HeatingPower");
-                mHeatingPower21W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W21W52HeatingPower");
+                mHeatingPower2W38 = getFloatBaseUnit("WWHeatPumpCooling.W2W38HeatingPower");
+                mHeatingPower4W38 = getFloatBaseUnit("WWHeatPumpCooling.W4W38HeatingPower");
+                mHeatingPower10W38 = getFloatBaseUnit("WWHeatPumpCooling.W10W38HeatingPower");
+                mHeatingPower16W38 = getFloatBaseUnit("WWHeatPumpCooling.W16W38HeatingPower");
+                mHeatingPower21W38 = getFloatBaseUnit("WWHeatPumpCooling.W21W38HeatingPower");
+                mHeatingPower2W43 = getFloatBaseUnit("WWHeatPumpCooling.W2W43HeatingPower");
+                mHeatingPower4W43 = getFloatBaseUnit("WWHeatPumpCooling.W4W43HeatingPower");
+                mHeatingPower10W43 = getFloatBaseUnit("WWHeatPumpCooling.W10W43HeatingPower");
+                mHeatingPower16W43 = getFloatBaseUnit("WWHeatPumpCooling.W16W43HeatingPower");
+                mHeatingPower21W43 = getFloatBaseUnit("WWHeatPumpCooling.W21W43HeatingPower");
+                mHeatingPower2W49 = getFloatBaseUnit("WWHeatPumpCooling.W2W49HeatingPower");
+                mHeatingPower4W49 = getFloatBaseUnit("WWHeatPumpCooling.W4W49HeatingPower");
+                mHeatingPower10W49 = getFloatBaseUnit("WWHeatPumpCooling.W10W49HeatingPower");
+                mHeatingPower16W49 = getFloatBaseUnit("WWHeatPumpCooling.W16W49HeatingPower");
+                mHeatingPower21W49 = getFloatBaseUnit("WWHeatPumpCooling.W21W49HeatingPower");
+                mHeatingPower2W52 = getFloatBaseUnit("WWHeatPumpCooling.W2W52HeatingPower");
+                mHeatingPower4W52 = getFloatBaseUnit("WWHeatPumpCooling.W4W52HeatingPower");
+                mHeatingPower10W52 = getFloatBaseUnit("WWHeatPumpCooling.W10W52HeatingPower");
+                mHeatingPower16W52 = getFloatBaseUnit("WWHeatPumpCooling.W16W52HeatingPower");
+                mHeatingPower21W52 = getFloatBaseUnit("WWHeatPumpCooling.W21W52HeatingPower");
                 // Loaded before the heating COP block below, which divides by these values.
-                mHeatingElectricalPower2W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W2W38HeatingElectricalPower");
-                mHeatingElectricalPower4W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W4W38HeatingElectricalPower");
-                mHeatingElectricalPower10W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W10W38HeatingElectricalPower");
-                mHeatingElectricalPower16W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W16W38HeatingElectricalPower");
-                mHeatingElectricalPower21W38 = (float) getFloatBaseUnit("WWHeatPumpCooling.W21W38HeatingElectricalPower");
-                mHeatingElectricalPower2W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W2W43HeatingElectricalPower");
-                mHeatingElectricalPower4W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W4W43HeatingElectricalPower");
-                mHeatingElectricalPower10W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W10W43HeatingElectricalPower");
-                mHeatingElectricalPower16W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W16W43HeatingElectricalPower");
-                mHeatingElectricalPower21W43 = (float) getFloatBaseUnit("WWHeatPumpCooling.W21W43HeatingElectricalPower");
-                mHeatingElectricalPower2W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W2W49HeatingElectricalPower");
-                mHeatingElectricalPower4W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W4W49HeatingElectricalPower");
-                mHeatingElectricalPower10W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W10W49HeatingElectricalPower");
-                mHeatingElectricalPower16W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W16W49HeatingElectricalPower");
-                mHeatingElectricalPower21W49 = (float) getFloatBaseUnit("WWHeatPumpCooling.W21W49HeatingElectricalPower");
-                mHeatingElectricalPower2W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W2W52HeatingElectricalPower");
-                mHeatingElectricalPower4W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W4W52HeatingElectricalPower");
-                mHeatingElectricalPower10W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W10W52HeatingElectricalPower");
-                mHeatingElectricalPower16W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W16W52HeatingElectricalPower");
-                mHeatingElectricalPower21W52 = (float) getFloatBaseUnit("WWHeatPumpCooling.W21W52HeatingElectricalPower");
+                mHeatingElectricalPower2W38 = getFloatBaseUnit("WWHeatPumpCooling.W2W38HeatingElectricalPower");
+                mHeatingElectricalPower4W38 = getFloatBaseUnit("WWHeatPumpCooling.W4W38HeatingElectricalPower");
+                mHeatingElectricalPower10W38 = getFloatBaseUnit("WWHeatPumpCooling.W10W38HeatingElectricalPower");
+                mHeatingElectricalPower16W38 = getFloatBaseUnit("WWHeatPumpCooling.W16W38HeatingElectricalPower");
+                mHeatingElectricalPower21W38 = getFloatBaseUnit("WWHeatPumpCooling.W21W38HeatingElectricalPower");
+                mHeatingElectricalPower2W43 = getFloatBaseUnit("WWHeatPumpCooling.W2W43HeatingElectricalPower");
+                mHeatingElectricalPower4W43 = getFloatBaseUnit("WWHeatPumpCooling.W4W43HeatingElectricalPower");
+                mHeatingElectricalPower10W43 = getFloatBaseUnit("WWHeatPumpCooling.W10W43HeatingElectricalPower");
+                mHeatingElectricalPower16W43 = getFloatBaseUnit("WWHeatPumpCooling.W16W43HeatingElectricalPower");
+                mHeatingElectricalPower21W43 = getFloatBaseUnit("WWHeatPumpCooling.W21W43HeatingElectricalPower");
+                mHeatingElectricalPower2W49 = getFloatBaseUnit("WWHeatPumpCooling.W2W49HeatingElectricalPower");
+                mHeatingElectricalPower4W49 = getFloatBaseUnit("WWHeatPumpCooling.W4W49HeatingElectricalPower");
+                mHeatingElectricalPower10W49 = getFloatBaseUnit("WWHeatPumpCooling.W10W49HeatingElectricalPower");
+                mHeatingElectricalPower16W49 = getFloatBaseUnit("WWHeatPumpCooling.W16W49HeatingElectricalPower");
+                mHeatingElectricalPower21W49 = getFloatBaseUnit("WWHeatPumpCooling.W21W49HeatingElectricalPower");
+                mHeatingElectricalPower2W52 = getFloatBaseUnit("WWHeatPumpCooling.W2W52HeatingElectricalPower");
+                mHeatingElectricalPower4W52 = getFloatBaseUnit("WWHeatPumpCooling.W4W52HeatingElectricalPower");
+                mHeatingElectricalPower10W52 = getFloatBaseUnit("WWHeatPumpCooling.W10W52HeatingElectricalPower");
+                mHeatingElectricalPower16W52 = getFloatBaseUnit("WWHeatPumpCooling.W16W52HeatingElectricalPower");
+                mHeatingElectricalPower21W52 = getFloatBaseUnit("WWHeatPumpCooling.W21W52HeatingElectricalPower");
 
                 // Same rule as the cooling COPs. 8000 W of heating at 2000 W electrical gives 4.0,
                 // and a 0 W electrical entry gives Infinity or NaN instead of an exception.
@@ -1072,7 +1072,7 @@ public class WWHeatPump
         /* *****************************************************************************************
          * Initialisation of transient members.
          */
-        mFuelCo2Emission = (float) getFloatBaseUnit("WWHeatPump.Fuel.CO2Emission");
+        mFuelCo2Emission = getFloatBaseUnit("WWHeatPump.Fuel.CO2Emission");
         // Runtime state is reset after the tables and fluid elements, so a repeated build() starts
         // from zeroed flags and times, whatever the previous run left behind.
         mWWHeatPumpTemperatureError = false;
