@@ -145,12 +145,12 @@ public class AdvancedAdsorptionChiller implements IChiller{
                 // interpolated linearly between them. For example, part-load 5 at COP 0.6 and
                 // full-load 10 at COP 0.5 with an average of 7.5 give COP 0.55.
                 if( averageCoolingDemand >= mModel.getAdsorptionFullCoolingPower()) {                 
-                    mLastCoolingPower = (float) mModel.getAdsorptionFullCoolingPower();
-                    mLastAdsorptionCoolingCOP = (float) mModel.getAdsorptionFullCoolingCOP();
+                    mLastCoolingPower = mModel.getAdsorptionFullCoolingPower();
+                    mLastAdsorptionCoolingCOP = mModel.getAdsorptionFullCoolingCOP();
                 }
                 else if( averageCoolingDemand <= mModel.getAdsorptionPartLoadCoolingPower()) {                 
-                    mLastCoolingPower = (float) mModel.getAdsorptionPartLoadCoolingPower(); 
-                    mLastAdsorptionCoolingCOP = (float) mModel.getAdsorptionPartLoadCoolingCOP();
+                    mLastCoolingPower = mModel.getAdsorptionPartLoadCoolingPower(); 
+                    mLastAdsorptionCoolingCOP = mModel.getAdsorptionPartLoadCoolingCOP();
                 }
                 else if(averageCoolingDemand > mModel.getAdsorptionPartLoadCoolingPower() && 
                         averageCoolingDemand < mModel.getAdsorptionFullCoolingPower() ){
@@ -191,19 +191,19 @@ public class AdvancedAdsorptionChiller implements IChiller{
        mChillerResultContainer = new ChillerResultContainer();
        
        // The eco values are the part-load results.
-       mChillerResultContainer.setEcoPower( (float)mModel.getAdsorptionPartLoadCoolingPower() );
-       mChillerResultContainer.setEcoCOP( (float)mModel.getAdsorptionPartLoadCoolingCOP() );
+       mChillerResultContainer.setEcoPower( mModel.getAdsorptionPartLoadCoolingPower() );
+       mChillerResultContainer.setEcoCOP( mModel.getAdsorptionPartLoadCoolingCOP() );
 
-       mChillerResultContainer.setAdsorptionCoolingPower( (float)mModel.getAdsorptionFullCoolingPower() );
-       mChillerResultContainer.setAdsorptionCoolingEcoPower( (float)mModel.getAdsorptionPartLoadCoolingPower() );
-       mChillerResultContainer.setAdsorptionCOPFull( (float) mModel.getAdsorptionFullCoolingCOP() );
-       mChillerResultContainer.setAdsorptionEcoCOP( (float) mModel.getAdsorptionPartLoadCoolingCOP() );
+       mChillerResultContainer.setAdsorptionCoolingPower( mModel.getAdsorptionFullCoolingPower() );
+       mChillerResultContainer.setAdsorptionCoolingEcoPower( mModel.getAdsorptionPartLoadCoolingPower() );
+       mChillerResultContainer.setAdsorptionCOPFull( mModel.getAdsorptionFullCoolingCOP() );
+       mChillerResultContainer.setAdsorptionEcoCOP( mModel.getAdsorptionPartLoadCoolingCOP() );
     
        mChillerResultContainer.setGeneratorPower( mGeneratorPower );
        mChillerResultContainer.setRejectedPower( mRejectedPower );
        
-       mChillerResultContainer.setCoolingPower( (float) mCoolingPower );
-       mChillerResultContainer.setCOP( (float) mAdsorptionCoolingCOP );
+       mChillerResultContainer.setCoolingPower( mCoolingPower );
+       mChillerResultContainer.setCOP( mAdsorptionCoolingCOP );
     }
 
     /** 
