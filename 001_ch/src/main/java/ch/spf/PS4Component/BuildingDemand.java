@@ -485,11 +485,11 @@ public class BuildingDemand
                                     deltaMeteo - 1)];
 
             float emittedH = 0.69F * mExteriorEnvironment.getLongwaveIrradiance(deltaMeteo
-                            * 3600)
+                            * SimulationTime.SECONDS_PER_HOUR)
                             + 1.8712058e-08F
                                 * (float) pow(
                                               mExteriorEnvironment.getMeteoTemperature(deltaMeteo
-                                                      * 3600)
+                                                      * SimulationTime.SECONDS_PER_HOUR)
                                                       + 273.15F,
                                               4);
             float[] simParams =
@@ -497,17 +497,17 @@ public class BuildingDemand
                     (float) toDegrees(mExteriorEnvironment.getSunAzimuth()[deltaSunPosition]),
                     (float) toDegrees(mExteriorEnvironment.getSunElevation()[deltaSunPosition]),
                     mExteriorEnvironment.getBeamIrradiance()[deltaSunPosition],
-                    mExteriorEnvironment.getDiffuseIrradiance(deltaMeteo * 3600),
+                    mExteriorEnvironment.getDiffuseIrradiance(deltaMeteo * SimulationTime.SECONDS_PER_HOUR),
                     mWallIrradiance[0][deltaMeteo],
                     mWallIrradiance[1][deltaMeteo],
                     mWallIrradiance[2][deltaMeteo],
                     mWallIrradiance[3][deltaMeteo],
                     mExteriorEnvironment.getReducedGlobalIrradiance()[deltaMeteo],
                     mExteriorEnvironment.getLongwaveIrradiance(deltaMeteo
-                            * 3600),
+                            * SimulationTime.SECONDS_PER_HOUR),
                     emittedH,
-                    mExteriorEnvironment.getWindSpeed(deltaMeteo * 3600),
-                    mExteriorEnvironment.getMeteoTemperature(deltaMeteo * 3600),
+                    mExteriorEnvironment.getWindSpeed(deltaMeteo * SimulationTime.SECONDS_PER_HOUR),
+                    mExteriorEnvironment.getMeteoTemperature(deltaMeteo * SimulationTime.SECONDS_PER_HOUR),
                     mRoomDesignTemperature,
                     shadingOn,
                     400.0F,
@@ -533,7 +533,7 @@ public class BuildingDemand
                                 / (1.0f
                                     + (float) pow(
                                               (mExteriorEnvironment.getMeteoTemperature(deltaMeteo
-                                                      * 3600) / mRoomDesignTemperature)
+                                                      * SimulationTime.SECONDS_PER_HOUR) / mRoomDesignTemperature)
                                               - 1.0f,
                                               2))));
             // Must read slot 2 before the next line overwrites it. Example: 5000*1 - 600 + 400 +
@@ -787,20 +787,20 @@ public class BuildingDemand
         // Hours 8712 to 8759 are simulated but not summed; the loop then wraps to 0 and sums hours
         // 0 to 8759, for 8808 model calls in total. Cancellation is checked before every hour.
         for (int hr = nextStartHour;
-                    ((hr < 8760) || firstYear) && !mCancelEstimateDemand;
+                    ((hr < SimulationTime.HOURS_PER_YEAR) || firstYear) && !mCancelEstimateDemand;
                     hr++) {
             // The wrap happens before the body, so hour 0 is already counted.
-            if (hr == 8760) {
+            if (hr == SimulationTime.HOURS_PER_YEAR) {
                 hr = 0;
                 firstYear = false;
             }
 
             emittedH =
-                0.69F * mExteriorEnvironment.getLongwaveIrradiance(hr * 3600)
+                0.69F * mExteriorEnvironment.getLongwaveIrradiance(hr * SimulationTime.SECONDS_PER_HOUR)
                         + 1.8712058e-08F
                             * (float) pow(
                                           mExteriorEnvironment.getMeteoTemperature(hr
-                                                  * 3600)
+                                                  * SimulationTime.SECONDS_PER_HOUR)
                                                   + 273.15F,
                                           4);
             schedule = true;
@@ -812,8 +812,8 @@ public class BuildingDemand
             caloricVents = ((schedule) ? intGain : 0.0F);
             windSpeed10 =
                 mExteriorEnvironment.getWindSpeed(hr
-                        * 3600);
-            ambientTemperature = mExteriorEnvironment.getMeteoTemperature(hr * 3600);
+                        * SimulationTime.SECONDS_PER_HOUR);
+            ambientTemperature = mExteriorEnvironment.getMeteoTemperature(hr * SimulationTime.SECONDS_PER_HOUR);
 
             float[] isParams2 =
                 {
@@ -821,14 +821,14 @@ public class BuildingDemand
                     (float) toDegrees(mExteriorEnvironment.getSunElevation()[hr]),
                     mExteriorEnvironment.getBeamIrradiance()[hr],
                     mExteriorEnvironment.getDiffuseIrradiance(hr
-                                    * 3600),
+                                    * SimulationTime.SECONDS_PER_HOUR),
                     planeIrradiance[0][hr],
                     planeIrradiance[1][hr],
                     planeIrradiance[2][hr],
                     planeIrradiance[3][hr],
                     mExteriorEnvironment.getReducedGlobalIrradiance()[hr],
                     mExteriorEnvironment.getLongwaveIrradiance(
-                                hr * 3600),
+                                hr * SimulationTime.SECONDS_PER_HOUR),
                     emittedH,
                     windSpeed10,
                     ambientTemperature,
@@ -870,7 +870,7 @@ public class BuildingDemand
         demand =
             (mCancelEstimateDemand)
                 ? 0
-                : (demand * 3600);
+                : (demand * SimulationTime.SECONDS_PER_HOUR);
         return demand;
     }
 
