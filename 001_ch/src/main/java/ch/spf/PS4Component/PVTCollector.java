@@ -876,16 +876,16 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 			case 2 :
 
 				mSourceInterface.setEfficiency(mPhotovolaicThermalEfficiency * mPVTCollectorIamEfficiency * mEta0Turbulent * (1.0F - mEta0Laminar * ambient.getInitialEnergy() * mPvWindPortion));
-				float editMode = mEndEnergy.getHourlyFloatBaseUnit()[SimulationTime.currentHour]*mApertureArea;
+				float apertureIrradiation = mEndEnergy.getHourlyFloatBaseUnit()[SimulationTime.currentHour]*mApertureArea;
 				// The first term weights ambient.ö() by (1 + cos β)/2. The second weights
 				// black-body emission at ambient temperature (Stefan-Boltzmann constant, °C
 				// shifted by 273.15 to kelvin) by (1 - cos β)/2.
-				float editMode2 = ambient.getThermalResistance() * (1 + mCosInclination) / 2.0F + 5.67032E-8F * (float)Math.pow(ambient.temperature + 273.15F, 4.0D) * (1 - mCosInclination) / 2.0F;
-				float qsPrime = editMode + mA2 * (editMode2 - 5.67032E-8F * (float) Math.pow(ambient.temperature + 273.15F, 4.0));
+				float tiltedLongwaveIrradiance = ambient.getThermalResistance() * (1 + mCosInclination) / 2.0F + 5.67032E-8F * (float)Math.pow(ambient.temperature + 273.15F, 4.0D) * (1 - mCosInclination) / 2.0F;
+				float qsPrime = apertureIrradiation + mA2 * (tiltedLongwaveIrradiance - 5.67032E-8F * (float) Math.pow(ambient.temperature + 273.15F, 4.0));
 				resistance = (mA1NoWind + mA1WithWind * ambient.getInitialEnergy() * mPvWindPortion) / qsPrime;
-				// A ratio strictly between 0 and 1 is inverted and divided by editMode; any other
+				// A ratio strictly between 0 and 1 is inverted and divided by apertureIrradiation; any other
 				// value is inverted and divided by qsPrime.
-				resistance = resistance < 1.0f && resistance > 0 ? 1.0f / resistance / editMode : 1.0f / resistance / qsPrime;
+				resistance = resistance < 1.0f && resistance > 0 ? 1.0f / resistance / apertureIrradiation : 1.0f / resistance / qsPrime;
 				break;
 				
 			case 3 :
