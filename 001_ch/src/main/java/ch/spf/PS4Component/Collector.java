@@ -955,7 +955,7 @@ public class Collector extends SourceVariantElement implements IamCalculation, S
 					final float esoAperture = mEndEnergy.getHourlyFloatBaseUnit()[SimulationTime.currentHour]* mApertureArea;
 					// 5.67032e-8 is the Stefan–Boltzmann constant, and 273.15 converts degrees
 					// Celsius to kelvin. The two parts are weighted by (1 + cos β)/2 and (1 - cos
-					// β)/2, so a horizontal collector uses q.ö() alone.
+					// β)/2, so a horizontal collector uses q.getThermalResistance() alone.
 					float div = q.getThermalResistance() * (1+mCosInclination)/ 2 + 5.67032e-8f * (float) Math.pow(q.temperature + 273.15f, 4) *(1-mCosInclination)/2;
 					final float detSol = esoAperture + mA2 * (div-5.67032e-8f * (float) Math.pow(q.temperature + 273.15f, 4));
 					mResistance = (A1 + A2 * q.getInitialEnergy() * mWindPortion) / detSol;

@@ -877,7 +877,7 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 
 				mSourceInterface.setEfficiency(mPhotovolaicThermalEfficiency * mPVTCollectorIamEfficiency * mEta0Turbulent * (1.0F - mEta0Laminar * ambient.getInitialEnergy() * mPvWindPortion));
 				float apertureIrradiation = mEndEnergy.getHourlyFloatBaseUnit()[SimulationTime.currentHour]*mApertureArea;
-				// The first term weights ambient.ö() by (1 + cos β)/2. The second weights
+				// The first term weights ambient.getThermalResistance() by (1 + cos β)/2. The second weights
 				// black-body emission at ambient temperature (Stefan-Boltzmann constant, °C
 				// shifted by 273.15 to kelvin) by (1 - cos β)/2.
 				float tiltedLongwaveIrradiance = ambient.getThermalResistance() * (1 + mCosInclination) / 2.0F + 5.67032E-8F * (float)Math.pow(ambient.temperature + 273.15F, 4.0D) * (1 - mCosInclination) / 2.0F;
