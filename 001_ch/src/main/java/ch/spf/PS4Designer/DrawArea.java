@@ -975,10 +975,10 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 		float factor = mVariant.getZoom();
 
 		Rectangle refreshRectangle = new Rectangle(
-				new Float(mMinX * factor).intValue() - new Float(10.0f * factor).intValue(),
-				new Float(mMinY * factor).intValue() - new Float(10.0f * factor).intValue(),
-				new Float(((mMaxX - mMinX) * factor)).intValue() + new Float(20.0f * factor).intValue(),
-				new Float(((mMaxY - mMinY) * factor)).intValue() + new Float(20.0f * factor).intValue());
+				(int) (mMinX * factor) - (int) (10.0f * factor),
+				(int) (mMinY * factor) - (int) (10.0f * factor),
+				(int) ((mMaxX - mMinX) * factor) + (int) (20.0f * factor),
+				(int) ((mMaxY - mMinY) * factor) + (int) (20.0f * factor));
 
 		return refreshRectangle;
 	}
