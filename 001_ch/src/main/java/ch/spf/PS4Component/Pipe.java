@@ -174,9 +174,9 @@ public class Pipe
             return analyseSimulationData;
         }
         // Truncate to integer
-        int labelPositionX = (new Double(relativeLabelPosition.getX())).intValue();
-        // intValue truncates toward zero, e.g. 12.9 gives 12 and -3.7 gives -3.
-        int labelPositionY = (new Double(relativeLabelPosition.getY())).intValue();
+        int labelPositionX = (int) relativeLabelPosition.getX();
+        // The cast truncates toward zero, e.g. 12.9 gives 12 and -3.7 gives -3.
+        int labelPositionY = (int) relativeLabelPosition.getY();
 
         // Get simulated hydraulic values from data model
         analyseSimulationData.add(new LabelData(labelPositionX, labelPositionY, mTemperature, timestep));
