@@ -531,7 +531,7 @@ public class Battery extends VariantElement implements Serializable
       {
          return true;
       }
-      System.err.println(ctx + "," + new Double(curr) + "," + new Double(should));
+      System.err.println(ctx + "," + curr + "," + should);
       return false;
    }
 
@@ -540,7 +540,7 @@ public class Battery extends VariantElement implements Serializable
       // Zero and NaN both pass; only values strictly below zero are reported.
       if (val < 0)
       {
-         System.err.println(ctx + "," + new Double(val));
+         System.err.println(ctx + "," + val);
          return false;
       }
       return true;
