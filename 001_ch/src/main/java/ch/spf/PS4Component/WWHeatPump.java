@@ -1322,8 +1322,7 @@ public class WWHeatPump
 	{
 		String firstStep = Swinger.replaceString(Trans.v("One_or_more_of_the_follwing_values_are_not_defined_#1,_#2_or_#3"), "#1", nominalPower);
 		String secondStep = Swinger.replaceString(firstStep, "#2", deltaT);
-		String thirdStep = Swinger.replaceString(secondStep, "#3", flowRate);
-		return thirdStep;
+		return Swinger.replaceString(secondStep, "#3", flowRate);
 	}
 
 	@Override
