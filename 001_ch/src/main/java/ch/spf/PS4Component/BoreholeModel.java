@@ -573,19 +573,19 @@ public class BoreholeModel {
                                         // The fill ring capacity excludes the pipe cross-sections:
                                         // once for coaxial, four times for double U, twice for
                                         // single U (overwritten below).
-                                        mC[axi][1] = (float)(mMcpFillV[axi]*mRhoFillV[axi]*PI*(mR[1]*mR[1]-mR[0]*mR[0])*mDl);                                
+                                        mC[axi][1] = mMcpFillV[axi]*mRhoFillV[axi]*PI*(mR[1]*mR[1]-mR[0]*mR[0])*mDl;                                
                         } else {
-                                        mC[axi][1] = (float)(mMcpFillV[axi]*mRhoFillV[axi]*PI*(mR[1]*mR[1]-4*mR[0]*mR[0])*mDl);               
+                                        mC[axi][1] = mMcpFillV[axi]*mRhoFillV[axi]*PI*(mR[1]*mR[1]-4*mR[0]*mR[0])*mDl;               
                         }
           
                         if (!mKoaxialsonde) {
                                 if (mEinfachU){
-                                        mC[axi][1] = (float)(mMcpFillV[axi]*mRhoFillV[axi]*PI*(mR[1]*mR[1]-2*mR[0]*mR[0])*mDl);
+                                        mC[axi][1] = mMcpFillV[axi]*mRhoFillV[axi]*PI*(mR[1]*mR[1]-2*mR[0]*mR[0])*mDl;
                                 }
                         }
                                 
                                 for ( rad=2; rad<=mDimRad; rad++) {
-                                mC[axi][rad] = (float)(mMcpErde[axi]*mRhoErde[axi]*PI*(mR[rad]*mR[rad]-mR[rad-1]*mR[rad-1])*mDl);         
+                                mC[axi][rad] = mMcpErde[axi]*mRhoErde[axi]*PI*(mR[rad]*mR[rad]-mR[rad-1]*mR[rad-1])*mDl;         
                                 }
                         }
                 
@@ -836,17 +836,17 @@ public class BoreholeModel {
 
                         for (int axi=1; axi<=mDimAxi; axi++) {
 
-                                lMtemp = (float)((lvC[axi][1]/lvL1[axi][2])/mSicherheit2);
+                                lMtemp = (lvC[axi][1]/lvL1[axi][2])/mSicherheit2;
                                 if (lZeitfaktor > lMtemp) {
                                         lZeitfaktor = lMtemp;
                                 }
-                                lMtemp = (float)((lvC[axi][2]/lvL1[axi][2])/mSicherheit2);
+                                lMtemp = (lvC[axi][2]/lvL1[axi][2])/mSicherheit2;
                                 if (lZeitfaktor > lMtemp) {
                                         lZeitfaktor = lMtemp;
                                 }
                                 
                                 if (!mStationaer) {
-                                lMtemp = (float)((lvC[axi][1]/lvL1[axi][1])/mSicherheit2);
+                                lMtemp = (lvC[axi][1]/lvL1[axi][1])/mSicherheit2;
                                 } else {
                                 lMtemp = (float)(((lvC[axi][1]/lvL1[axi][1])/mSicherheit2)*1.0);                                    
                                 }
@@ -1125,7 +1125,7 @@ public class BoreholeModel {
                                         if (mSondendurchmesser > 2*mR[0]) {
                                                 mBeta = (float)(lambdaFillArr*(1/mAlpha/mR[0]+1/mLambdaRohr*Math.log(mSondendurchmesser/2/mR[0])));
                                         } else {
-                                                mBeta = (float)(lambdaFillArr/mAlpha/mR[0]);
+                                                mBeta = lambdaFillArr/mAlpha/mR[0];
                                         }
                                         mRa[0] = (float)(1/(PI*lambdaFillArr)*(Math.log(Math.sqrt(2)*mExzentrizitaet*mR[1]/mR[0])-0.5*Math.log(2*mExzentrizitaet*mR[1]/mR[0])-0.5f*mSigma*Math.log((1-Math.pow(mExzentrizitaet, 4))/(1+Math.pow(mExzentrizitaet, 4))))+mBeta/(2*PI*lambdaFillArr));
                                         // This overwrites the field, so the factor stays 1 for
@@ -1317,7 +1317,7 @@ public class BoreholeModel {
                                 // between dw and rSondenAussen.
                                 c = (float)(2*lvVDot/rho/(Math.pow(dw,2))/PI);
                         } else {
-                                c = (float)(lvVDot/rho/PI/((dw/2)*(dw/2)-(rSondenAussen/2)*(rSondenAussen/2)));
+                                c = lvVDot/rho/PI/((dw/2)*(dw/2)-(rSondenAussen/2)*(rSondenAussen/2));
                         }
                         
                         if (mEinfachU) {
@@ -1345,7 +1345,7 @@ public class BoreholeModel {
                         // + 27.2*0.031437/8.
                         nuHL  = (float)((0.031437f/8)/(1.106886f+fw*Math.sqrt(0.031437f/8)*(Math.pow(Pr,2.0f/3)-1)))*10000*Pr;      
                         
-                        nuL = (float)(XISHL*Re*Pr);
+                        nuL = XISHL*Re*Pr;
            
                         bmin = 4.36f;
          

@@ -605,7 +605,7 @@ public class BuildingZoneEnhanced extends VariantElement implements Serializable
                             // lossHourly is mHourlyDemand scaled by mLossDemandRatio with a
                             // negative sign. The yearly loss is therefore mLossDemandRatio times
                             // the yearly demand.
-                            lossHourly[i] = (float) -mHourlyDemand[i] * this.mLossDemandRatio;
+                            lossHourly[i] = -mHourlyDemand[i] * this.mLossDemandRatio;
                             this.mYearlyLoss += -lossHourly[i] / 1000;
                         }
                     }
@@ -836,7 +836,7 @@ public class BuildingZoneEnhanced extends VariantElement implements Serializable
         // computed just above.
         this.mAmbientMoisttureContent = this.mAmbientRelativeHumidity * wsAmbie * 0.622f / (1.010f - this.mAmbientRelativeHumidity * wsAmbie);
 
-        this.mSupplyVentilationMoistureContent = (float) 0.01f;
+        this.mSupplyVentilationMoistureContent = 0.01f;
 
         // Infiltration uses the extra natural-ventilation air change ventilationlosses_2 on top of
         // mInfiltration. The sign (ambient minus zone) makes it negative when the zone is warmer,

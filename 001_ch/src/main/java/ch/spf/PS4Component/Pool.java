@@ -158,7 +158,7 @@ public class Pool extends UserVariantElement implements Serializable {
         float a1 = 4.1f;
 
         // Convective heat flux per surface area
-        result = (float) ((a0 + a1 * WindSpeed) * (temperature_of_water - temperature_of_air) * (1 - ServicePortion));
+        result = (a0 + a1 * WindSpeed) * (temperature_of_water - temperature_of_air) * (1 - ServicePortion);
 
         return result;
     }

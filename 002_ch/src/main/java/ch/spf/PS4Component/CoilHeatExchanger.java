@@ -109,7 +109,7 @@ public class CoilHeatExchanger extends TransferVariantElement implements Seriali
          FluidElement ele = mTank.getFluidElement()[indexPositionC - i];
          // Removes the pipe's outer volume from the tank layer: since surface = pi*D*L, pi*D²*L/4
          // = surface*D/4.
-         ele.addVolume((float) (-1 * layerSurface * diameterOutyside / 4));
+         ele.addVolume(-1 * layerSurface * diameterOutyside / 4);
          mFluidElement[i].initGeometry(lCoilCoilConductivityLength, diameterInside, parallelCoilTubes);
          mFluidElement[i].getGeometry().setDimensions((float) (ele.getGeometry().getArea() * Math.PI / 2 / lCoilCoilConductivityLength), diameterOutyside);
          mFluidElement[i].getGeometry().computeHeatTransfer(lCoilCoilConductivityLength, diameterOutyside);

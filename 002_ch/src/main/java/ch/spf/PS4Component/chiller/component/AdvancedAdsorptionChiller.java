@@ -155,7 +155,7 @@ public class AdvancedAdsorptionChiller implements IChiller{
                 else if(averageCoolingDemand > mModel.getAdsorptionPartLoadCoolingPower() && 
                         averageCoolingDemand < mModel.getAdsorptionFullCoolingPower() ){
                     mLastCoolingPower = averageCoolingDemand;
-                    mLastAdsorptionCoolingCOP = (float) (((mModel.getAdsorptionPartLoadCoolingCOP() - mModel.getAdsorptionFullCoolingCOP())/
+                    mLastAdsorptionCoolingCOP = (((mModel.getAdsorptionPartLoadCoolingCOP() - mModel.getAdsorptionFullCoolingCOP())/
                             (mModel.getAdsorptionPartLoadCoolingPower() - mModel.getAdsorptionFullCoolingPower()) ) *
                             (averageCoolingDemand - mModel.getAdsorptionPartLoadCoolingPower()) + mModel.getAdsorptionPartLoadCoolingCOP());
 
