@@ -100,7 +100,7 @@ public class ColdWaterSupply extends FluidLoopVariantElement implements Serializ
 		attachPort(0, new int[] {0});
 
 		// get the cold water of the location
-		mColdWater = (ColdWater)(this.mVariant.getProject().getLocation().getColdWater());
+		mColdWater = this.mVariant.getProject().getLocation().getColdWater();
 
 		// set initial DeltaFluidElement temperature for inlet flow
 		mFluidElement[0].setInitialState(mColdWater.getSupplyTemperature()[0],1.e12f);

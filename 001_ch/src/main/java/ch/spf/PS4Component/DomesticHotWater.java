@@ -8,7 +8,6 @@ import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Gui.UnitModel;
 import ch.spf.PS4Project.fluid.SimulationTime;
 import ch.spf.PS4Project.fluid.FluidElement;
-import ch.spf.PS4Project.fluid.FluidFlowInterface;
 import ch.spf.PS4Project.GuiElement.Controller;
 import ch.spf.PS4Project.GuiElement.GeneratesFlow;
 import ch.spf.PS4Project.GuiElement.UserVariantElement;
@@ -136,12 +135,12 @@ public class DomesticHotWater extends UserVariantElement implements GeneratesFlo
 		for (VariantElementConnection connection : mVariant.getVariantElementConnectionList()) {
 			// Only the first port of each element is swapped, so both elements must keep the
 			// demand connection on port 0.
-			hotWaterDemandPort = (VariantElementPort) aHotWaterDemand.getVariantElementPortList().get(0);
+			hotWaterDemandPort = aHotWaterDemand.getVariantElementPortList().get(0);
 			if (connection.getVariantElementPort1().equals(hotWaterDemandPort)) {
-				connection.setVariantElementPort1((VariantElementPort) getVariantElementPortList().get(0));
+				connection.setVariantElementPort1(getVariantElementPortList().get(0));
 			}
 			if (connection.getVariantElementPort2().equals(hotWaterDemandPort)) {
-				connection.setVariantElementPort2((VariantElementPort) getVariantElementPortList().get(0));
+				connection.setVariantElementPort2(getVariantElementPortList().get(0));
 			}
 		}
 
@@ -395,9 +394,9 @@ public class DomesticHotWater extends UserVariantElement implements GeneratesFlo
 		mWithdrawVolume.writeValue(withdrawFlowrate / (1 + mRatioCirculationLossesPureDemand));
 
 		// Temperatures
-		FluidElement inletFluidElement = ((FluidFlowInterface) mFluidElement[0].getConnections().get(0)).getSource();
+		FluidElement inletFluidElement = mFluidElement[0].getConnections().get(0).getSource();
 		if (inletFluidElement == mFluidElement[0]) {
-			((FluidFlowInterface) mFluidElement[0].getConnections().get(0)).updateEndpoints();
+			mFluidElement[0].getConnections().get(0).updateEndpoints();
 		}
 		float newInletTemperature = inletFluidElement.getTemperature();
 		mActualInletTemperatureValue = newInletTemperature;

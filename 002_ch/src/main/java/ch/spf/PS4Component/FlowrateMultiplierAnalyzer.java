@@ -28,7 +28,7 @@ public class FlowrateMultiplierAnalyzer {
     public void findMultipliedElements(FluidLoopVariantElement flowMultiplier, List<FluidLoopVariantElement> flowMultipliedFluidLoopVariantElementList) {
         mVariant = flowMultiplier.getVariant();
         // The walk starts only from the multiplier's first port.
-        VariantElementPort port = (VariantElementPort) flowMultiplier.getVariantElementPortList().get(0);
+        VariantElementPort port = flowMultiplier.getVariantElementPortList().get(0);
 
         findMultipliedElements(flowMultipliedFluidLoopVariantElementList, port);
     }

@@ -1,7 +1,6 @@
 package ch.spf.PS4Component;
 
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
-import ch.spf.PS4Project.FluidLoop;
 import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.UserException.SimulationUserException;
 
@@ -29,7 +28,7 @@ public class InflowMultiplier extends FlowrateMultiplier implements Serializable
 		super.initialiseSimulation(isTest);
 
 		// Update multiplicationfactor
-		for (VariantElement ve : ((FluidLoop) getFluidLoopList().get(0)).getVariantElementList())
+		for (VariantElement ve : getFluidLoopList().get(0).getVariantElementList())
 			if (ve instanceof OutflowMultiplier) {
 				// Only the first OutflowMultiplier in the first fluid loop counts. Without one,
 				// the factor keeps its previous value.
