@@ -1649,8 +1649,8 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 			if (mAddCorner) {
 				// wenn ueber Pipe mit mouse pressed geht neuer Corner
 				// hinzufuegen
-				if ((getUIConnection((UIPort) mCornerPipe.getUIPortList().get(0)) != null)
-						&& (getUIConnection((UIPort) mCornerPipe.getUIPortList().get(1)) != null)) {
+				if ((getUIConnection(mCornerPipe.getUIPortList().get(0)) != null)
+						&& (getUIConnection(mCornerPipe.getUIPortList().get(1)) != null)) {
 					// A corner is inserted only when both ends of the pipe are connected. It is
 					// placed 3 units up and left of the pointer, in the segment under the press
 					// point, and becomes the only selected item, so the drag moves it.
@@ -2176,9 +2176,9 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 							le2,
 							b);
 					getUIConnectionList().add(new UIConnection(pPort1,
-							(UIPort) newUIElement.getUIPortList().get(0)));
+							newUIElement.getUIPortList().get(0)));
 					getUIConnectionList().add(new UIConnection(
-							(UIPort) newUIElement.getUIPortList().get(1), pPort2));
+							newUIElement.getUIPortList().get(1), pPort2));
 
 				} catch (CatalogUserException e) {
 					e.printStackTrace();
@@ -2604,7 +2604,7 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 		if (mSelectedCorner.size() > 0) {
 			// The pipe is found from the first selected corner, and all selected corners are
 			// deleted from that one pipe.
-			Corner corner = (Corner) mSelectedCorner.get(0);
+			Corner corner = mSelectedCorner.get(0);
 			UIElement element = getPointedComponent(corner.getXPosition(),
 					corner.getYPosition());
 
@@ -2612,7 +2612,7 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 
 			// Runs backwards because deleteCorner removes each corner from this same list.
 			for (int i = mSelectedCorner.size() - 1; i > -1; i--) {
-				deleteCorner(pipeElement, (Corner) mSelectedCorner.get(i));
+				deleteCorner(pipeElement, mSelectedCorner.get(i));
 			}
 			mSelectedCorner.clear();
 		}
@@ -2697,7 +2697,7 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 
 		if (le != null) {
 			while (it.hasNext() && !found) {
-				connection = (UIConnection) it.next();
+				connection = it.next();
 
 				if ((connection.getUIPort1() == pUIFluidPort)
 						|| (connection.getUIPort2() == pUIFluidPort)) {
@@ -2724,7 +2724,7 @@ public class DrawArea extends javax.swing.JPanel implements Printable {
 		FluidLoopVariantElement le = (FluidLoopVariantElement) pUIFluidPort.getUIElement().getGuiElement();
 
 		while (it.hasNext() && !found) {
-			connection = (UIConnection) it.next();
+			connection = it.next();
 
 			if ((connection.getUIPort1() == pUIFluidPort)
 					|| (connection.getUIPort2() == pUIFluidPort)) {

@@ -180,7 +180,7 @@ public class Symbolbar extends JPanel {
 	            for (int i = 0; i < lAktualSymbolList.size(); i++) {
 	                // Symbols fill left to right, then downward: i = 0 goes to (2,2), i = 1 to
 	                // (4,2), and i = 2 to (2,4). Columns 2 and 4 are the pref columns.
-	                lAktualSymbolBar.add((ElementSymbol)lAktualSymbolList.get(i),
+	                lAktualSymbolBar.add(lAktualSymbolList.get(i),
 	                		lCellConstraints.xy((i % 2 + 1) * 2, (i / 2 + 1) * 2));
 	            }
 	            add(lAktualSymbolBar, lCellConstraints.xy(2, 2 + j));
@@ -193,7 +193,7 @@ public class Symbolbar extends JPanel {
      */
     public void writeTexts() {
         for (int i = 0; i < mSymbolsList.size(); i++) {
-            List<ElementSymbol> lCurrentSymbolList = (List<ElementSymbol>)mSymbolsList.get(i);
+            List<ElementSymbol> lCurrentSymbolList = mSymbolsList.get(i);
             for (int j = 0; j < lCurrentSymbolList.size(); j++) {
             lCurrentSymbolList.get(j).setGuiStrings();
             }
@@ -212,9 +212,9 @@ public class Symbolbar extends JPanel {
      */
     public void registerListeners(ActionListener listener) {
         for (int i = 0; i < mSymbolsList.size(); i++) {
-            List<ElementSymbol> lCurrentSymbolList = (List<ElementSymbol>)mSymbolsList.get(i);
+            List<ElementSymbol> lCurrentSymbolList = mSymbolsList.get(i);
             for (int j = 0; j < lCurrentSymbolList.size(); j++) {
-                ((ElementSymbol)lCurrentSymbolList.get(j)).addActionListener(listener);
+                lCurrentSymbolList.get(j).addActionListener(listener);
             }
         }
     }
@@ -235,10 +235,10 @@ public class Symbolbar extends JPanel {
         if (mDefaultSymbolElementName != null)
         	lSelectedElementSymbol = new ElementSymbol(mDefaultSymbolElementName);
         for (int i = 0; i < mSymbolsList.size(); i++) {
-        List<ElementSymbol> lCurrentSymbolList = (List<ElementSymbol>)mSymbolsList.get(i);
+        List<ElementSymbol> lCurrentSymbolList = mSymbolsList.get(i);
             for (int j = 0; j < lCurrentSymbolList.size(); j++) {
-                if (((ElementSymbol)lCurrentSymbolList.get(j)).isSelected())
-                lSelectedElementSymbol = (ElementSymbol)lCurrentSymbolList.get(j);
+                if (lCurrentSymbolList.get(j).isSelected())
+                lSelectedElementSymbol = lCurrentSymbolList.get(j);
             }
         }
         return lSelectedElementSymbol;
@@ -271,10 +271,10 @@ public class Symbolbar extends JPanel {
         // Exactly the symbols with this name end up selected. An unknown name deselects all of
         // them.
         for (int i=0; i<mSymbolsList.size(); i++) {
-            List<ElementSymbol> lCurrentSymbolList = (List<ElementSymbol>)mSymbolsList.get(i);
+            List<ElementSymbol> lCurrentSymbolList = mSymbolsList.get(i);
 
             for (int j=0; j<lCurrentSymbolList.size(); j++) {
-                ((ElementSymbol)lCurrentSymbolList.get(j)).setSelected(((ElementSymbol)lCurrentSymbolList.get(j)).getName().equals(name));
+                lCurrentSymbolList.get(j).setSelected(lCurrentSymbolList.get(j).getName().equals(name));
             }
         }
         // Requires setDrawArea to have been called first. This also clears the selection in the

@@ -647,7 +647,7 @@ public class UIElement implements Serializable {
 					pGraphics2D.setColor(timestepValueBgColor);
 					// drawString draws at the text baseline. The background starts 10 above and 2
 					// left of it, so it covers the text.
-					pGraphics2D.fillRoundRect((int)mXPosition+(int)ld.getXPosition()-2,(int)mYPosition+(int)ld.getYPosition()-10,ld.getWidth(),ld.getHeight(),4,4);
+					pGraphics2D.fillRoundRect((int)mXPosition+ld.getXPosition()-2,(int)mYPosition+ld.getYPosition()-10,ld.getWidth(),ld.getHeight(),4,4);
 					pGraphics2D.setColor(Color.BLACK);
 					pGraphics2D.drawString(ld.getValue(), mXPosition+ld.getXPosition(), mYPosition+ld.getYPosition());
 					}

@@ -357,7 +357,7 @@ public class UIMultiLabel extends UIElement
 			shadowPropertyGroup.add(tableProperty.getProjectElement().getTableProperty("AreaReferenceType"));
 		}
 		// notify all the property manager of the table that the values have changed
-		((TableProperty)tablePropertyList.get(0)).sendNotification(PropertyTyp.INTEGER);	
+		tablePropertyList.get(0).sendNotification(PropertyTyp.INTEGER);	
 		
 		return shadowPropertyGroup;
 	}

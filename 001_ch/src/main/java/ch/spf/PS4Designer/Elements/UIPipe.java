@@ -660,7 +660,7 @@ public class UIPipe extends UIElement
 		{
 			//			Die Liste beginnt immer mit dem Port 1.
 			Position leftElement = this.mUIPortList.get(0);
-			Corner middleElement = (Corner) iterator.next();
+			Corner middleElement = iterator.next();
 			Position rightElement;
 			// Versuche ein Element nachzufassen:
 			while (iterator.hasNext())

@@ -216,7 +216,7 @@ public class UIBatchPile extends UIElement {
 
 		for (int i = 0; i < getUIPortList().size(); i++) {
 
-			UIPort fluidIP = (UIPort) getUIPortList().get(i);
+			UIPort fluidIP = getUIPortList().get(i);
 			// Thermosiphon ports are repositioned on every paint: the first at x 213, the others
 			// at x -35, all at y 47.
 			if (mIsThermosiphon) {

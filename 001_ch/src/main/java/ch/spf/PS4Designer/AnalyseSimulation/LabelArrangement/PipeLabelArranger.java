@@ -1,7 +1,6 @@
 package ch.spf.PS4Designer.AnalyseSimulation.LabelArrangement;
 
 import ch.spf.PS4Component.Pipe;
-import ch.spf.PS4Designer.Corner;
 import ch.spf.PS4Designer.Elements.UIPipe;
 import ch.spf.PS4Designer.UIElement;
 import ch.spf.PS4Project.GuiElement.VariantElement;
@@ -54,13 +53,13 @@ public class PipeLabelArranger extends AbstractLabelArranger<Pipe, UIPipe> {
 		if (cornerCount == 0) {
 			list.addAll(getLabelPoints(uiPipe.getX1(), uiPipe.getY1(), uiPipe.getX2(), uiPipe.getY2()));
 		} else {
-			list.addAll(getLabelPoints(uiPipe.getX1(), uiPipe.getY1(), ((Corner) uiPipe.getCornerList().get(0))
-					.getXCentrePosition(), ((Corner) uiPipe.getCornerList().get(0)).getYCentrePosition()));
+			list.addAll(getLabelPoints(uiPipe.getX1(), uiPipe.getY1(), uiPipe.getCornerList().get(0)
+					.getXCentrePosition(), uiPipe.getCornerList().get(0).getYCentrePosition()));
 			// Candidates come only from the segment between the start and the first corner, and,
 			// with two or more corners, from the segment between the last corner and the end.
 			if (cornerCount > 1) {
-				list.addAll(getLabelPoints(((Corner) uiPipe.getCornerList().get(cornerCount - 1)).getXCentrePosition(),
-						((Corner) uiPipe.getCornerList().get(cornerCount - 1)).getYCentrePosition(), uiPipe.getX2(),
+				list.addAll(getLabelPoints(uiPipe.getCornerList().get(cornerCount - 1).getXCentrePosition(),
+						uiPipe.getCornerList().get(cornerCount - 1).getYCentrePosition(), uiPipe.getX2(),
 						uiPipe.getY2()));
 			}
 		}
