@@ -21,7 +21,7 @@ public class ShAuxPowerEstimator extends AbstractEstimator implements AuxPowerEs
      * 0.0167. Static initialisers run in textual order, so these must stay below the q and p
      * values.
      */
-    private static float s = (float) (p_normal - p_passive) / (q_normal - q_passive);
+    private static float s = (p_normal - p_passive) / (q_normal - q_passive);
     private static float p0 = p_passive - s * q_passive;
 
     private static float[] SH_SPECIFIC_DEMAND_FACTOR = {p0, s};
