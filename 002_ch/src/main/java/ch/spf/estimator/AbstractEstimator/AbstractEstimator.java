@@ -43,7 +43,7 @@ public abstract class AbstractEstimator implements Estimator{
     protected static float computePowerFunction(float x, float pre, float exp) {
         // Math.pow works in double and the result is narrowed to float; a negative x with a
         // non-integer exponent gives NaN.
-        return new Float(pre * Math.pow(new Float(x).floatValue(), new Float(exp).floatValue()));
+        return (float) (pre * Math.pow(x, exp));
     }
 
     /**

@@ -14,10 +14,10 @@ public class SchweizerHotwaterTankEstimator extends SchweizerAbstractTankEstimat
     public int getTankVolume(float areaFactor, float yearlyTotalSh) {
 
         // calculate result
-        Float result = new Float(getLitersPerDayScaleFactor() * getLitersPerDay(yearlyTotalSh));
+        float result = getLitersPerDayScaleFactor() * getLitersPerDay(yearlyTotalSh);
 
         // round
-        return (int) Math.round(result);
+        return Math.round(result);
     }
 
     protected float getLitersPerDayScaleFactor() {

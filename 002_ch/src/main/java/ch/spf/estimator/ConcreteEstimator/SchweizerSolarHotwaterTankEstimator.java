@@ -17,9 +17,9 @@ public class SchweizerSolarHotwaterTankEstimator extends SchweizerSolarTankEstim
         int first = super.getTankVolume(areaFactor, yearlyTotalSh);
 
         // calculate second result
-        Float second = new Float(getLitersPerDayScaleFactor() * getLitersPerDay(yearlyTotalSh));
+        float second = getLitersPerDayScaleFactor() * getLitersPerDay(yearlyTotalSh);
 
         // sum up, truncating the second result
-        return first + second.intValue();
+        return first + (int) second;
     }
 }

@@ -10,10 +10,10 @@ public class SchweizerSolarTankEstimator extends SchweizerAbstractTankEstimator 
     public int getTankVolume(float areaFactor, float yearlyTotalSh) {
 
         // calculate result
-        Float result = new Float(getLitersPerSquareMeterScaleFactor() * areaFactor);
+        float result = getLitersPerSquareMeterScaleFactor() * areaFactor;
 
         // round
-        return (int) Math.round(result);
+        return Math.round(result);
     }
 
     protected float getLitersPerSquareMeterScaleFactor() {
