@@ -97,8 +97,7 @@ public abstract class AbstractCollectorEstimator extends AbstractEstimator
      */
     protected static float getRadiationScale(float radiation) {
 
-        float tx = computePolynomFunction(radiation, SCALE_RADIATION);
-        return tx;
+        return computePolynomFunction(radiation, SCALE_RADIATION);
     }
 
     public CollectorSizeType getCollectorSizeType() {

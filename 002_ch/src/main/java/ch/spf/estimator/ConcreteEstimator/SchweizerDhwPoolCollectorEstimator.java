@@ -23,8 +23,7 @@ public class SchweizerDhwPoolCollectorEstimator extends DhwCollectorEstimator {
         // The factor is indexed by EstimationType ordinal, so there must be one entry per
         // constant. A factor of 0.6 with a value of 20 gives 12.
         float ap = POOL_AREA_SCALE_FACTOR[getEstimationType().ordinal()];
-        float kz = ap * yearlyTotalSh;
-        return kz;
+        return ap * yearlyTotalSh;
     }
 
     @Override
