@@ -45,8 +45,7 @@ public class BinFileInput {
 						for (j = 0; j < height; ++j) {
 							for (i=0; i<width; ++i) {
 								iCnt++;
-								int help1 = binInput.readInt();							
-								sFileOutputInt[i][j] = help1;
+								sFileOutputInt[i][j] = binInput.readInt();
 							}
 						}
 						break;
@@ -60,8 +59,7 @@ public class BinFileInput {
 						for (j = 0; j < height; ++j) {
 							for (i=0; i<width; ++i) {
 								iCnt++;
-								int help1 = binInput.readInt();							
-								sFileOutputInt[i][j] = help1;
+								sFileOutputInt[i][j] = binInput.readInt();
 							}
 						}
 						break;
@@ -75,8 +73,7 @@ public class BinFileInput {
 						for (j = 0; j < height; ++j) {
 							for (i=0; i<width; ++i) {
 								iCnt++;
-								int help1 = binInput.readInt();							
-								sFileOutputInt[i][j] = help1;
+								sFileOutputInt[i][j] = binInput.readInt();
 							}
 						}						
 						break;
@@ -102,8 +99,7 @@ public class BinFileInput {
 		// The file is opened for every call and filePosition is a byte offset.
 		RandomAccessFile source = new RandomAccessFile(fileName, "r");
 		source.seek(filePosition);
-		int readIn = source.readInt();
-		returnvalue = readIn;
+		returnvalue = source.readInt();
 		source.close();                                 
 	} catch (java.io.EOFException e) {throw new MeteonormException(2,"##5911");}
 	catch (java.io.IOException e) {throw new MeteonormException(3,"##5911");}
@@ -120,8 +116,7 @@ public class BinFileInput {
 //			with this we do not have to reopen and close the file the whole time
 //			but we have to hand over and close the file in the calling program!!!!
 			source.seek(filePosition);
-			long readIn = source.readLong();
-			returnvalue = readIn;
+			returnvalue = source.readLong();
 		} catch (java.io.EOFException e) {throw new MeteonormException(2,"##5912");}
 			catch (java.io.IOException e) {throw new MeteonormException(3,"##5912");}
 		return returnvalue;
