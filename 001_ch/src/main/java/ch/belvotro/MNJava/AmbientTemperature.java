@@ -649,7 +649,7 @@ public class AmbientTemperature extends MinuteProperty {
                 // The second pass uses a window of 45 * betx degrees of longitude and 30 of
                 // latitude, with altitude weight 0.1. It reads whole 18-float records one after
                 // another from the start.
-                f.seek((long) 0);
+                f.seek(0);
 
                 for (l = 0; l < dimr; l++) {
                     rro[l] = 9999;

@@ -92,7 +92,7 @@ public class GlobalIrradiance extends MinuteProperty{
 					// One km of altitude counts as 100 horizontal units. The corner order z, x, y
 					// must match InterpolationData[z][y][x] below.
 					dist[LakoIndex] = Math.sqrt(
-					Math.pow(((double) Location.sLakoX - 5 * x - 480.0), 2.0) 
+					Math.pow((Location.sLakoX - 5 * x - 480.0), 2.0) 
 					+ Math.pow((Location.sLakoY - (295 - 5 * y)), 2.0) 
 					+ Math.pow((100.0 * (Location.sAltitude / 1000.0 - 0.5 * z)),2.0));
 					// A zero distance means the site is on a node, and that node's value is used
@@ -166,7 +166,7 @@ public class GlobalIrradiance extends MinuteProperty{
 							LakoIndex += 1;
 							GlobSta[i] = GlobSta[i]
 							+ (double) InterpolationData[z][y][x]
-							                                  / (double) dist[LakoIndex];
+							                                  / dist[LakoIndex];
 						}
 
 				// Inverse-distance mean: sum(v/d)/sum(1/d).
@@ -697,8 +697,8 @@ public class GlobalIrradiance extends MinuteProperty{
 						partBisMin = Mstds[CorrFaktH][BasisColumnH];
 
 						partBis = 1.1 * Mstdm[CorrFaktH][BasisColumnH];
-						partBis = Math.min((double) partBis, 0.98);
-						partBis = Math.max((double) partBis, 0.4);
+						partBis = Math.min(partBis, 0.98);
+						partBis = Math.max(partBis, 0.4);
 						Temp = 1.0;
 
 						sdMinute = Math.min(partBisMin, 0.5);

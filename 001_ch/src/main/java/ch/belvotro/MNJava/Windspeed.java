@@ -432,7 +432,7 @@ public class Windspeed extends MinuteProperty {
             // eps = mean·rs is the Weibull scale that gives the monthly mean for shape sigma.
             rs = gammaK(sigma);
             eps = mMonthlyValues[month] * rs;
-            double erg = gammaK((double) sigma / 2.0);
+            double erg = gammaK(sigma / 2.0);
             // Weibull standard deviation: with rs ≈ 1/Γ(1+1/k) and erg ≈ 1/Γ(1+2/k), sd =
             // eps·sqrt(Γ(1+2/k) − Γ(1+1/k)²). The argument sigma/2 lies in 0.5..2 after the clamp.
             sd = Math.sqrt(Math.pow((eps), 2) * (1.0 / erg - Math.pow(1.0 / rs, 2)));
@@ -552,7 +552,7 @@ public class Windspeed extends MinuteProperty {
                 // value is reused then, to avoid log(0).
                 if (1.0 - (h_in - afHelp1[interval] / 2.0) / (sample_nr + 1) > 0.0)
                     a_class_middle[interval] =
-                            eps * Math.pow((-Math.log(1.0 - (h_in - afHelp1[interval] / 2.0) / (sample_nr + 1))), (1.0 / (double) sigma));
+                            eps * Math.pow((-Math.log(1.0 - (h_in - afHelp1[interval] / 2.0) / (sample_nr + 1))), (1.0 / sigma));
                 else
                     a_class_middle[interval] = a_class_middle[interval - 1];
             }
