@@ -106,7 +106,7 @@ public class MonitorManager
 		Iterator<Entry<String, Monitor>> iter = sMonitorList.entrySet().iterator();
 		while(iter.hasNext())
 		{
-			Map.Entry<String, Monitor> entry = (Map.Entry<String, Monitor>)iter.next();
+			Map.Entry<String, Monitor> entry = iter.next();
 
 			Monitor monitor = entry.getValue();
 
@@ -128,7 +128,7 @@ public class MonitorManager
 		Iterator<Entry<String, Monitor>> iter = sMonitorList.entrySet().iterator();
 		while(iter.hasNext())
 		{
-			Map.Entry<String, Monitor> entry = (Map.Entry<String, Monitor>)iter.next();
+			Map.Entry<String, Monitor> entry = iter.next();
 
 			Monitor monitor = entry.getValue();
 
