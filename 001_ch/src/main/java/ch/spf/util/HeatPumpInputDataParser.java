@@ -101,8 +101,8 @@ public class HeatPumpInputDataParser
 
 		if (Double.valueOf(data[4]) > 0.0)
 		{
-			NDimensionalPoint heatingPowerPoint = new NDimensionalPoint(point, Double.valueOf(data[4]), "cooling");
-			mCoolingPower.addDataPoint(heatingPowerPoint);
+			NDimensionalPoint coolingPowerPoint = new NDimensionalPoint(point, Double.valueOf(data[4]), "cooling");
+			mCoolingPower.addDataPoint(coolingPowerPoint);
 		}
 	}
 
