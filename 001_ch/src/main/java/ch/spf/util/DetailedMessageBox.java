@@ -438,8 +438,8 @@ public class DetailedMessageBox
 		setSize(new Dimension(600, 200));
 		setResizable(false);
 
-		JPanel bordelPanel = new JPanel(new BorderLayout());
-		bordelPanel.setPreferredSize(new Dimension(600, 500));
+		JPanel lBorderPanel = new JPanel(new BorderLayout());
+		lBorderPanel.setPreferredSize(new Dimension(600, 500));
 		// Columns: 10px margin, 60px icon, 10px gap, 460px message, 10px margin, in one 100px row.
 		FormLayout lLayout = new FormLayout("10px, 60px, 10px, 460px, 10px", "100px");
 		JPanel lInfoPanel = new JPanel(lLayout);
@@ -493,19 +493,19 @@ public class DetailedMessageBox
 		mScrollpane = new JScrollPane(lDetails);
 
 		// Komponenten einfuegen
-		bordelPanel.removeAll();
-		bordelPanel.add(lInfoPanel, BorderLayout.NORTH);
+		lBorderPanel.removeAll();
+		lBorderPanel.add(lInfoPanel, BorderLayout.NORTH);
 		if (aShowDetails)
 		{
 			// Wenn Details gewuenscht konstante Groesse haben
 			setSize(new Dimension(600, 450));
-			bordelPanel.add(mScrollpane, BorderLayout.CENTER);
+			lBorderPanel.add(mScrollpane, BorderLayout.CENTER);
 		}
-		bordelPanel.add(lButtonPanel, BorderLayout.SOUTH);
+		lBorderPanel.add(lButtonPanel, BorderLayout.SOUTH);
 
 		// Elemente einfuegen
 		getContentPane().removeAll();
-		getContentPane().add(bordelPanel);
+		getContentPane().add(lBorderPanel);
 		lDetails.setFocusable(false);
 		lCloseButton.requestFocusInWindow();
 		// Centering runs last, after the final size is set.
