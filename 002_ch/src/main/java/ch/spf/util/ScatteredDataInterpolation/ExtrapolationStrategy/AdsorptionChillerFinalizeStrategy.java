@@ -12,7 +12,7 @@ public class AdsorptionChillerFinalizeStrategy implements ExtrapolationStrategy 
     private double mMaxPoint;
     private double mMinPoint;
     private int mDimension;
-    private double aAbsorbabilityFactor;
+    private double mAbsorbabilityFactor;
 
     private static Logger sLogger = Logger.getLogger(AdsorptionChillerFinalizeStrategy.class.getName());
 
@@ -21,7 +21,7 @@ public class AdsorptionChillerFinalizeStrategy implements ExtrapolationStrategy 
         this.mDimension = dimension;
         this.mMaxPoint = maxPoint;
         this.mMinPoint = minPoint;
-        this.aAbsorbabilityFactor = absorbabilityFactor;
+        this.mAbsorbabilityFactor = absorbabilityFactor;
     }
 
 
@@ -39,7 +39,7 @@ public class AdsorptionChillerFinalizeStrategy implements ExtrapolationStrategy 
                 maxPoint.setValue(0.0);
                 maxPoint.setPosition(new double[]{lastPoint.getPosition()[0], mMaxPoint, lastPoint.getPosition()[2]});
 
-                minPoint.setValue(firstPoint.getValue() * aAbsorbabilityFactor);
+                minPoint.setValue(firstPoint.getValue() * mAbsorbabilityFactor);
                 minPoint.setPosition(new double[]{firstPoint.getPosition()[0], mMinPoint, firstPoint.getPosition()[2]});
 
             } catch (IllegalDimensionException ex) {
