@@ -10,7 +10,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * PSI catalogue jobs (P1, P16–P19, P21) against a copy of the shipped catalog.
+ * PSI catalogue jobs (getTemplateList, getCatalogItemReference, getCatalogItemId and the export, import
+ * and deletion of catalog data) against a copy of the shipped catalog.
  */
 public class PsiCatalogJobsTest
 {

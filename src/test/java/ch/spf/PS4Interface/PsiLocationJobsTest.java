@@ -10,7 +10,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * PSI jobs on regions, countries and locations (P11–P14) against the shipped catalog.
+ * PSI jobs on regions, countries and locations (getRegions, getCountries, getLocations,
+ * getLocationDetails) against the shipped catalog.
  */
 public class PsiLocationJobsTest
 {

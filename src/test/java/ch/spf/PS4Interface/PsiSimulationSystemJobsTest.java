@@ -22,11 +22,12 @@ import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.GuiElement.VariantElement;
 
 /**
- * PSI jobs on a system the kernel exported itself: the PV template (P2), and the solar hot-water
- * template's system as getSimulationSystem writes it, with the collector inclined at 30° instead of 45°,
- * configured (P3), simulated (P4) and exported as project file (P5: the command line's getProject,
- * and getProject twice on one system), which the program imports again; getProject into a missing
- * folder returns the error. A system with a hot-water profile of its own, configured and fed back,
+ * PSI jobs on a system the kernel exported itself: the PV template (getSimulationSystem), and the
+ * solar hot-water template's system as getSimulationSystem writes it, with the collector inclined at
+ * 30° instead of 45°, configured (configureSimulationSystem), simulated (getResults) and exported as
+ * project file (the command line's getProject, and getProject twice on one system), which the
+ * program imports again; getProject into a missing folder returns the error. A system with a
+ * hot-water profile of its own, configured and fed back,
  * gives the same results; a thermal demand writes the power profile sent to it. A new kernel after close
  * connects anew. The template's own system, configured and simulated, gives the template's figures;
  * the space-heating template (its radiator from the catalog) gives a plausible solar yield and heats

@@ -10,8 +10,9 @@ import org.junit.Test;
 import ch.spf.PS4Interface.Interface.PsiException;
 
 /**
- * PSI jobs on the simulation system (P2, P3, P8) and the version info (P23). The configured system
- * is built from an empty variant (TemplateId 0); template 1 is the shipped solar hot-water template.
+ * PSI jobs on the simulation system (getSimulationSystem, configureSimulationSystem, getPvLayouts) and
+ * the version info (getPolysunVersionInfo). The configured system is built from an empty variant
+ * (TemplateId 0); template 1 is the shipped solar hot-water template.
  */
 public class PsiSystemJobsTest
 {
