@@ -914,12 +914,12 @@ public class Collector extends SourceVariantElement implements IamCalculation, S
 			if (mCollectorNorm == CollectorNorm.En) {
 				// The wind term adds a third of the gap between the two A1 values for each unit of
 				// q.õ() times mWindPortion. Example: 70 and 88 with q.õ() 3 and portion 1 give 88.
-				mKAParam = mA1NoWind + (mA1WithWind - mA1NoWind) / 3 * q.getInitialEnergy() * mWindPortion;
+				mKAParam = mA1NoWind + (mA1WithWind - mA1NoWind) / 3 * q.getWindSpeed() * mWindPortion;
 			} else if (mCollectorNorm == CollectorNorm.Ashrae) {
-				mKAParam = mA1AshraeNoWind + (mA1AshraWithWind - mA1AshraeNoWind) / 3 * q.getInitialEnergy() * mWindPortion;
+				mKAParam = mA1AshraeNoWind + (mA1AshraWithWind - mA1AshraeNoWind) / 3 * q.getWindSpeed() * mWindPortion;
 				mKAParam *= correctionRatio;
 			} else { // CollectorNorm.China
-				mKAParam = mA1ChinaNoWind + (mA1ChinaWithWind - mA1ChinaNoWind) / 3 * q.getInitialEnergy() * mWindPortion;
+				mKAParam = mA1ChinaNoWind + (mA1ChinaWithWind - mA1ChinaNoWind) / 3 * q.getWindSpeed() * mWindPortion;
 			}
 		}
 
@@ -951,14 +951,14 @@ public class Collector extends SourceVariantElement implements IamCalculation, S
 					}
 					// In this type the selected eta0 scales the wind term, and mEta0Turbulent is
 					// the leading factor.
-					mSourceInterface.setEfficiency(mCollectorIamEfficiency * mEta0Turbulent * (1 - eta0 * q.getInitialEnergy() * mWindPortion));
+					mSourceInterface.setEfficiency(mCollectorIamEfficiency * mEta0Turbulent * (1 - eta0 * q.getWindSpeed() * mWindPortion));
 					final float esoAperture = mEndEnergy.getHourlyFloatBaseUnit()[SimulationTime.currentHour]* mApertureArea;
 					// 5.67032e-8 is the Stefan–Boltzmann constant, and 273.15 converts degrees
 					// Celsius to kelvin. The two parts are weighted by (1 + cos β)/2 and (1 - cos
-					// β)/2, so a horizontal collector uses q.getThermalResistance() alone.
-					float div = q.getThermalResistance() * (1+mCosInclination)/ 2 + 5.67032e-8f * (float) Math.pow(q.temperature + 273.15f, 4) *(1-mCosInclination)/2;
+					// β)/2, so a horizontal collector uses q.getLongwaveIrradiance() alone.
+					float div = q.getLongwaveIrradiance() * (1+mCosInclination)/ 2 + 5.67032e-8f * (float) Math.pow(q.temperature + 273.15f, 4) *(1-mCosInclination)/2;
 					final float detSol = esoAperture + mA2 * (div-5.67032e-8f * (float) Math.pow(q.temperature + 273.15f, 4));
-					mResistance = (A1 + A2 * q.getInitialEnergy() * mWindPortion) / detSol;
+					mResistance = (A1 + A2 * q.getWindSpeed() * mWindPortion) / detSol;
 					// A ratio strictly between 0 and 1 is inverted against the aperture
 					// irradiation; any other ratio is inverted against detSol.
 					mResistance = mResistance < 1 && mResistance > 0 ? (1 / mResistance / esoAperture) : (1 / mResistance / detSol);

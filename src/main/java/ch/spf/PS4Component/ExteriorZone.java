@@ -82,15 +82,14 @@ public class ExteriorZone extends VariantElement implements Serializable, Energy
         mAmbientElement.initialiseTimestep();
 
         if (SimulationTime.isWarmupStep) {
-            // On warm-up steps, the lumped element's setters carry the meteo values, and
-            // terminateTimestep reads the same values back through the matching getters. Both
-            // methods must keep this pairing, or the logged values end up under the wrong names.
+            // On warm-up steps, the lumped element carries the meteo values, and
+            // terminateTimestep reads the same values back through the matching getters.
             mAmbientElement.temperature = mExteriorEnvironment.getMeteoTemperature(SimulationTime.getElapsedSeconds());
-            mAmbientElement.setInitialEnergy(mExteriorEnvironment.getWindSpeed(SimulationTime.getElapsedSeconds()));
-            mAmbientElement.setFlowRate(mExteriorEnvironment.getHumidity(SimulationTime.getElapsedSeconds()));
-            mAmbientElement.setSurfaceArea(mExteriorEnvironment.getGlobalIrradiance(SimulationTime.getElapsedSeconds()));
-            mAmbientElement.setThermalResistance(mExteriorEnvironment.getLongwaveIrradiance(SimulationTime.getElapsedSeconds()));
-            mAmbientElement.setStartTemperature(mExteriorEnvironment.getDiffuseIrradiance(SimulationTime.getElapsedSeconds()));
+            mAmbientElement.setWindSpeed(mExteriorEnvironment.getWindSpeed(SimulationTime.getElapsedSeconds()));
+            mAmbientElement.setHumidity(mExteriorEnvironment.getHumidity(SimulationTime.getElapsedSeconds()));
+            mAmbientElement.setGlobalIrradiance(mExteriorEnvironment.getGlobalIrradiance(SimulationTime.getElapsedSeconds()));
+            mAmbientElement.setLongwaveIrradiance(mExteriorEnvironment.getLongwaveIrradiance(SimulationTime.getElapsedSeconds()));
+            mAmbientElement.setDiffuseIrradiance(mExteriorEnvironment.getDiffuseIrradiance(SimulationTime.getElapsedSeconds()));
 
             float value = 0f;
 
@@ -101,7 +100,7 @@ public class ExteriorZone extends VariantElement implements Serializable, Energy
                         + i] / 15.0F;
             }
 
-            mAmbientElement.setHeatLoss(value);
+            mAmbientElement.setBeamIrradiance(value);
 
         }
     }
@@ -112,12 +111,12 @@ public class ExteriorZone extends VariantElement implements Serializable, Energy
 
         mMeteoTemperature24.writeValue(mExteriorEnvironment.getMeteoTemperature24()[SimulationTime.currentHour]);
         mNormAmbientTemperature.writeValue(mExteriorEnvironment.getEstimatedNormAmbientTemperature());
-        mWindSpeed.writeValue(mAmbientElement.getInitialEnergy());
-        mHumidity.writeValue(mAmbientElement.getFlowRate());
-        mGlobalIrradiance.writeValue(mAmbientElement.getSurfaceArea());
-        mLongwaveIrradiance.writeValue(mAmbientElement.getThermalResistance());
-        mDiffuseIrradiance.writeValue(mAmbientElement.getStartTemperature());
-        mBeamIrradiance.writeValue(mAmbientElement.getHeatLoss());
+        mWindSpeed.writeValue(mAmbientElement.getWindSpeed());
+        mHumidity.writeValue(mAmbientElement.getHumidity());
+        mGlobalIrradiance.writeValue(mAmbientElement.getGlobalIrradiance());
+        mLongwaveIrradiance.writeValue(mAmbientElement.getLongwaveIrradiance());
+        mDiffuseIrradiance.writeValue(mAmbientElement.getDiffuseIrradiance());
+        mBeamIrradiance.writeValue(mAmbientElement.getBeamIrradiance());
 
     }
 

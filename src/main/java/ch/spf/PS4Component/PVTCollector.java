@@ -846,10 +846,10 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 				// value and reaches it when ambient.õ() times the wind portion equals 3. With
 				// NoWind 100, WithWind 130, õ 1.5 and portion 1 this gives 115. It is only
 				// recomputed while SimulationTime.isWarmupStep is set; otherwise the previous value is reused.
-				mKAParam = mA1NoWind + (mA1WithWind - mA1NoWind) / 3.0F * ambient.getInitialEnergy() * mPvWindPortion;
+				mKAParam = mA1NoWind + (mA1WithWind - mA1NoWind) / 3.0F * ambient.getWindSpeed() * mPvWindPortion;
 				break;
 			case Ashrae :
-				mKAParam = mA1AshraeNoWind + (mA1AshraWithWind - mA1AshraeNoWind) / 3.0F * ambient.getInitialEnergy() * mPvWindPortion;
+				mKAParam = mA1AshraeNoWind + (mA1AshraWithWind - mA1AshraeNoWind) / 3.0F * ambient.getWindSpeed() * mPvWindPortion;
 				break;
 			}
 		}
@@ -875,14 +875,14 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 
 			case 2 :
 
-				mSourceInterface.setEfficiency(mPhotovolaicThermalEfficiency * mPVTCollectorIamEfficiency * mEta0Turbulent * (1.0F - mEta0Laminar * ambient.getInitialEnergy() * mPvWindPortion));
+				mSourceInterface.setEfficiency(mPhotovolaicThermalEfficiency * mPVTCollectorIamEfficiency * mEta0Turbulent * (1.0F - mEta0Laminar * ambient.getWindSpeed() * mPvWindPortion));
 				float apertureIrradiation = mEndEnergy.getHourlyFloatBaseUnit()[SimulationTime.currentHour]*mApertureArea;
-				// The first term weights ambient.getThermalResistance() by (1 + cos β)/2. The second weights
+				// The first term weights ambient.getLongwaveIrradiance() by (1 + cos β)/2. The second weights
 				// black-body emission at ambient temperature (Stefan-Boltzmann constant, °C
 				// shifted by 273.15 to kelvin) by (1 - cos β)/2.
-				float tiltedLongwaveIrradiance = ambient.getThermalResistance() * (1 + mCosInclination) / 2.0F + 5.67032E-8F * (float)Math.pow(ambient.temperature + 273.15F, 4.0D) * (1 - mCosInclination) / 2.0F;
+				float tiltedLongwaveIrradiance = ambient.getLongwaveIrradiance() * (1 + mCosInclination) / 2.0F + 5.67032E-8F * (float)Math.pow(ambient.temperature + 273.15F, 4.0D) * (1 - mCosInclination) / 2.0F;
 				float qsPrime = apertureIrradiation + mA2 * (tiltedLongwaveIrradiance - 5.67032E-8F * (float) Math.pow(ambient.temperature + 273.15F, 4.0));
-				resistance = (mA1NoWind + mA1WithWind * ambient.getInitialEnergy() * mPvWindPortion) / qsPrime;
+				resistance = (mA1NoWind + mA1WithWind * ambient.getWindSpeed() * mPvWindPortion) / qsPrime;
 				// A ratio strictly between 0 and 1 is inverted and divided by apertureIrradiation; any other
 				// value is inverted and divided by qsPrime.
 				resistance = resistance < 1.0f && resistance > 0 ? 1.0f / resistance / apertureIrradiation : 1.0f / resistance / qsPrime;

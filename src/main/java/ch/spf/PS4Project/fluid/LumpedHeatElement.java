@@ -6,13 +6,13 @@ package ch.spf.PS4Project.fluid;
  */
 public class LumpedHeatElement extends LoopElement 
 {
-	private float initialEnergy;
-	private float flowRate;
-	private float surfaceArea;
-	private float thermalResistance;
-	private float startTemperature;
+	private float windSpeed;
+	private float humidity;
+	private float globalIrradiance;
+	private float longwaveIrradiance;
+	private float diffuseIrradiance;
 	
-	private float heatLoss = 0.0f;
+	private float beamIrradiance = 0.0f;
 	/**
 	 * c goes to the superclass unchanged. Type 2 distinguishes it from PhaseChangeElement's type
 	 * 1.
@@ -20,52 +20,52 @@ public class LumpedHeatElement extends LoopElement
 	public LumpedHeatElement(float c)
 	{
 		super(null, c);
-		initialEnergy = 0.0f;
-		flowRate = 0.0f;
-		surfaceArea = 0.0f;
-		thermalResistance = 0.0f;
-		startTemperature = 0.0f;
+		windSpeed = 0.0f;
+		humidity = 0.0f;
+		globalIrradiance = 0.0f;
+		longwaveIrradiance = 0.0f;
+		diffuseIrradiance = 0.0f;
 		type = 2;
 	}
-	public float getInitialEnergy() {
-		return initialEnergy;
+	public float getWindSpeed() {
+		return windSpeed;
 	}
-	public void setInitialEnergy(float initialEnergy) {
-		this.initialEnergy = initialEnergy;
+	public void setWindSpeed(float windSpeed) {
+		this.windSpeed = windSpeed;
 	}
-	public float getFlowRate() {
-		return flowRate;
+	public float getHumidity() {
+		return humidity;
 	}
-	public void setFlowRate(float flowRate) {
-		this.flowRate = flowRate;
+	public void setHumidity(float humidity) {
+		this.humidity = humidity;
 	}
-	public float getSurfaceArea() {
-		return surfaceArea;
+	public float getGlobalIrradiance() {
+		return globalIrradiance;
 	}
-	public void setSurfaceArea(float surfaceArea) {
-		this.surfaceArea = surfaceArea;
+	public void setGlobalIrradiance(float globalIrradiance) {
+		this.globalIrradiance = globalIrradiance;
 	}
-	public float getThermalResistance() {
-		return thermalResistance;
+	public float getLongwaveIrradiance() {
+		return longwaveIrradiance;
 	}
-	public void setThermalResistance(float thermalResistance) {
-		this.thermalResistance = thermalResistance;
+	public void setLongwaveIrradiance(float longwaveIrradiance) {
+		this.longwaveIrradiance = longwaveIrradiance;
 	}
-	public float getStartTemperature() {
-		return startTemperature;
+	public float getDiffuseIrradiance() {
+		return diffuseIrradiance;
 	}
-	public void setStartTemperature(float startTemperature) {
-		this.startTemperature = startTemperature;
+	public void setDiffuseIrradiance(float diffuseIrradiance) {
+		this.diffuseIrradiance = diffuseIrradiance;
 	}
 	
 	/**
-	 * heatLoss is only stored and returned here.
+	 * beamIrradiance is only stored and returned here.
 	 */
-	public void setHeatLoss(float heatLoss) {
-		this.heatLoss = heatLoss;
+	public void setBeamIrradiance(float beamIrradiance) {
+		this.beamIrradiance = beamIrradiance;
 	}
-	public float getHeatLoss() {
-		return heatLoss;
+	public float getBeamIrradiance() {
+		return beamIrradiance;
 	}
 	
 	
