@@ -73,16 +73,16 @@ public class PvMeteoImpl implements PvMeteo, Cloneable
   }
   /**
    * Returns irradiance per module for the specified time [W/qm]
-   * @param hour time in seconds, divided by 3600 to index the hourly irradiance array
+   * @param seconds time in seconds, divided by 3600 to index the hourly irradiance array
    * @return
    */
   @Override
-  public float getIrradiancePerQm(int hour)
+  public float getIrradiancePerQm(int seconds)
   {
     if(mIrradiancePerQm!=null)
     {
       // Seconds are integer-divided into an hourly index, e.g. 7199 gives 1 and 7200 gives 2.
-      return mIrradiancePerQm[hour/3600];
+      return mIrradiancePerQm[seconds/3600];
     }
     else return 0;
   }

@@ -37,22 +37,22 @@ public class PvMaxFieldPowerMeteo implements PvMeteo, Cloneable {
     /**
      * In this mode the single max irradiation value is returned for any hour.
      *
-     * @param hour - Hour index (ignored)
+     * @param seconds - time in seconds (ignored)
      * @return irradiation per square meter per time (e.g. W/m^2)
      */
     @Override
-    public float getIrradiancePerQm(int hour) {
+    public float getIrradiancePerQm(int seconds) {
         return mMaxIrradiation;
     }
 
     /**
      * In this mode a single value is returned for any hour [degrees celsius]
      *
-     * @param hour - Hour index (ignored)
+     * @param seconds - time in seconds (ignored)
      * @return ambient temperature at maximum irradiance of the underlying meteo source as [degrees celsius]
      */
     @Override
-    public float getAmbientTemperature(int hour) {
+    public float getAmbientTemperature(int seconds) {
         // Read from the underlying source on every call rather than cached, so it reflects the
         // source's state after its last compute().
         return mMeteo.getAmbientTemperatureAtMaxIrradiation();
@@ -61,11 +61,11 @@ public class PvMaxFieldPowerMeteo implements PvMeteo, Cloneable {
     /**
      * In this mode wind speed is always zero.
      *
-     * @param hour - Hour index (ignored)
+     * @param seconds - time in seconds (ignored)
      * @return 0
      */
     @Override
-    public float getWindSpeed(int hour) {
+    public float getWindSpeed(int seconds) {
         return 0;
     }
 

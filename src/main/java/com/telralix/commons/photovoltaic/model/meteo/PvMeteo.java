@@ -6,12 +6,12 @@ package com.telralix.commons.photovoltaic.model.meteo;
  */
 public interface PvMeteo {
     /**
-     * All samples at once. The per-hour overload returns a single entry selected by hour index.
+     * All samples at once. The overload taking a time in seconds returns the entry of its hour.
      */
     float[] getIrradiancePerQm();
-    float getIrradiancePerQm(int hour);
-    float getAmbientTemperature(int hour);
-    float getWindSpeed(int hour);
+    float getIrradiancePerQm(int seconds);
+    float getAmbientTemperature(int seconds);
+    float getWindSpeed(int seconds);
 
     /**
      * Extracted fact from data - maximum value found
