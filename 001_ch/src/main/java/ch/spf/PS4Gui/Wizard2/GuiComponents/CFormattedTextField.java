@@ -161,7 +161,7 @@ public class CFormattedTextField extends JFormattedTextField implements
     }
 
     public TableProperty getTableProperty() {
-        return (TableProperty) mTableProperty;
+        return mTableProperty;
     }
 
     /**

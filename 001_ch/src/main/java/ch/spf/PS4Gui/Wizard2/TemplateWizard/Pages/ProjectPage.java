@@ -330,11 +330,11 @@ public class ProjectPage extends TemplateWizardPage
         // reads getWidth() after the first one, so both corrections survive.
         if(getWidth() < getMinimumSize().getWidth())
         {
-            setSize(new Dimension((int)getMinimumSize().getWidth(), (int)getHeight()));
+            setSize(new Dimension((int)getMinimumSize().getWidth(), getHeight()));
         }
         if(getHeight() < getMinimumSize().getHeight())
         {
-            setSize(new Dimension((int)getWidth(), (int)getMinimumSize().getHeight()));
+            setSize(new Dimension(getWidth(), (int)getMinimumSize().getHeight()));
         }
     }
 
