@@ -31,7 +31,7 @@ public class CatalogItemId {
 		if (!(obj instanceof CatalogItemId)) return false;
 		CatalogItemId e2 = (CatalogItemId) obj;
 		// Tables are compared by ordinal, and both the table and the id must match.
-		return (((CatalogItemId) e2).getId() == this.mId && ((CatalogItemId) e2).getTable().ordinal() == this.mTable.ordinal());
+		return (e2.getId() == this.mId && e2.getTable().ordinal() == this.mTable.ordinal());
 	}
 	
 	/**
