@@ -420,8 +420,7 @@ public class LocationAdapter extends Adapter implements WizardLocation {
       public Boolean doInBackground() {
         mShadowLocation.getExteriorEnvironment().doMeteoWork();
 
-        boolean result = mShadowLocation.getExteriorEnvironment().getMeteoDataValid();
-        return result;
+        return mShadowLocation.getExteriorEnvironment().getMeteoDataValid();
       }
 
       @Override

@@ -82,10 +82,9 @@ public class PhotovoltaicValidationTable extends ExtendedTable
 	
 	public Class<?> getColumnClass(int column)
 	{
-		String s = "";
 		// Every column reports String, so each cell uses the default label renderer. The status
 		// column shows its value's text plus an icon.
-		return s.getClass(); 
+		return String.class; 
 	}
 
 	public TableCellRenderer getCellRenderer(int row, int column)

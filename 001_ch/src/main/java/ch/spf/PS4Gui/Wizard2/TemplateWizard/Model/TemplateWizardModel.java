@@ -597,9 +597,8 @@ public class TemplateWizardModel
 
 	public CollectorEstimator getCollectorEstimator() {
 		CollectorEstimatorFactory ctorFactory = CollectorEstimatorFactory.getInstance();
-		CollectorEstimator ctorEstimator = ctorFactory.getCollectorEstimator(
+		return ctorFactory.getCollectorEstimator(
 				getConsumerType(), PS4Gui.getEstimatorRegionType(), PS4Gui.getUserVersion().ordinal());
-		return ctorEstimator;
 	}
 
     public AuxPowerEstimator getAuxPowerEstimator() {
@@ -608,9 +607,8 @@ public class TemplateWizardModel
 
 	public TankEstimator getTankVolumeEstimator(TankSizingType tankSizingType) {
 		TankEstimatorFactory tankFactory = TankEstimatorFactory.getInstance();
-		TankEstimator ctorEstimator = tankFactory.getTankVolumeEstimator(tankSizingType,
+		return tankFactory.getTankVolumeEstimator(tankSizingType,
 				getConsumerType(), PS4Gui.getUserVersion().ordinal(), PS4Gui.getEstimatorRegionType());
-		return ctorEstimator;
 	}
 
 	/**
@@ -797,9 +795,8 @@ public class TemplateWizardModel
 		}else {
 			pCA = BoreholeEstimator.ClimateArea.AlpenNordSeite;
 		}
-		int ret = estimator.getEstimatedNormOpTimeHeating(mWizardLocation.getAltitude(), 
+		return estimator.getEstimatedNormOpTimeHeating(mWizardLocation.getAltitude(), 
 				pCA);
-		return ret;
 	}
 
 	public boolean isSIA384BoreholeWizardEnabled() {
