@@ -33,13 +33,13 @@ public class BurnerAdapter extends Adapter implements VariantAdapter, WizardBurn
         mId = new TableProperty(getName(), Long.valueOf(mVariantBurner.getLong(getName() + ".Id")));
     }
 
-    public void save(Burner wizardBurner2) {
-        wizardBurner2.setLong(getName(), mId.getLong());
+    public void save(Burner burner) {
+        burner.setLong(getName(), mId.getLong());
         // Validation errors from actualise are displayed and swallowed, so the caller never sees a
         // failed save.
-        wizardBurner2.setHasChanged(true);
+        burner.setHasChanged(true);
         try {
-            wizardBurner2.actualise();
+            burner.actualise();
         } catch (ValidationUserException e) {
             Swinger.showErrorMessage(null, e, "##3335");
         }

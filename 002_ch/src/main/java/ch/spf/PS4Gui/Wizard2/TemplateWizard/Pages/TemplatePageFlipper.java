@@ -193,7 +193,7 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
 
             int position = 1;
             mTaskPaneList = new ArrayList<JXTaskPane>();
-            PanelExpandedListener gg = new PanelExpandedListener();
+            PanelExpandedListener panelExpandedListener = new PanelExpandedListener();
             this.mCheckBoxAction = new CheckBoxActionListener();
 
             // Only the first filter group starts expanded; the others open by clicking, through
@@ -202,10 +202,10 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
             for (FilterGroup filterGroup : getWizard().getModel().getTemplateSelector().getTemplateFilter()
                     .getGroupList()) {
 
-                JXTaskPane fre = getJXPanel(Trans.v(filterGroup.getName()), gg);
+                JXTaskPane taskPane = getJXPanel(Trans.v(filterGroup.getName()), panelExpandedListener);
 
                 if (expandFlag) {
-                    fre.setCollapsed(false);
+                    taskPane.setCollapsed(false);
                     expandFlag = false;
                 }
                 for (FilterSection filterSection : filterGroup.getSectionList()) {
@@ -253,14 +253,14 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
                         });
                         subSection.add(box);
                     }
-                    fre.add(subSection);
+                    taskPane.add(subSection);
                 }
-                sectionPanel.add(fre, c.xy(1, position++));
+                sectionPanel.add(taskPane, c.xy(1, position++));
             }
 
             // The company pane is added only outside the company version, and it starts collapsed.
             if (!PS4Gui.getUserVersion().isCompanyVersion()) {
-                mCompanyPanel = getJXPanel(Trans.v("W2_Company"), gg);
+                mCompanyPanel = getJXPanel(Trans.v("W2_Company"), panelExpandedListener);
                 mCompanyPanel.setCollapsed(true);
                 sectionPanel.add(mCompanyPanel, c.xy(1, position++));
                 JPanel selectionPanel = new JPanel();
