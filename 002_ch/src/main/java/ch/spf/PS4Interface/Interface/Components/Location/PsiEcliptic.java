@@ -53,8 +53,8 @@ public class PsiEcliptic
 				// day 356 at hour 21, is 128475, so both arrays need at least 128476 entries.
 				int time =  dayOfYear * 24 + mDailyHours[j];
 
-				int stepsPerHould = 15;
-				int index = stepsPerHould * time;
+				int stepsPerHour = 15;
+				int index = stepsPerHour * time;
 				
 				elevationArray[j] = mLocation.getExteriorEnvironment().getSunElevation()[index];
 				azimuthArray[j] = mLocation.getExteriorEnvironment().getSunAzimuth()[index];
