@@ -11,6 +11,7 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Property.TableProperty;
 import ch.spf.PS4Project.UserException.ValidationUserException;
+import ch.spf.PS4Project.fluid.SimulationTime;
 
 import com.telralix.commons.estimator.CollectorSize.CollectorEstimator;
 
@@ -86,7 +87,7 @@ public class DomesticHotWaterAdapter extends Adapter implements VariantAdapter, 
     domesticHotWater.setFloatBaseUnit("Temperature", mTemperature.getFloatBaseUnit());
     // Only overwrite the monthly demands if the daily demand differs from the initial one
     if (mDailyHotWaterDemand.getFloatBaseUnit() != mOriginalDailyHotWaterDemand) {
-      for (int month = 0; month < 12; month++) {
+      for (int month = 0; month < SimulationTime.MONTHS_PER_YEAR; month++) {
         domesticHotWater.setFloatBaseUnit("Month" + (month + 1), mDailyHotWaterDemand.getFloatBaseUnit());
       }
     }
@@ -155,7 +156,7 @@ public class DomesticHotWaterAdapter extends Adapter implements VariantAdapter, 
     // With a profile, the annual value is spread over 365 days. For example, an annual base value
     // of 73 gives 73 * 1000 / 365 = 200.
     if(mHasProfile.getBoolean()) {
-      return getAnnuallyHotWaterDemand().getFloatBaseUnit() * 1000 / 365;
+      return getAnnuallyHotWaterDemand().getFloatBaseUnit() * ProjectElement.M3_LITER / SimulationTime.DAYS_PER_YEAR;
     } else {
       return mDailyHotWaterDemand.getFloatBaseUnit();
     }

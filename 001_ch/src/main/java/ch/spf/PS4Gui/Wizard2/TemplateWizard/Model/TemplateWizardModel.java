@@ -51,7 +51,9 @@ import ch.spf.PS4Gui.Wizard2.TemplateWizard.Model.TemplateSelector.TemplateSelec
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
 import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.Project;
+import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Variant;
+import ch.spf.PS4Project.fluid.SimulationTime;
 
 import com.telralix.commons.estimator.AuxPower.AuxPowerEstimator;
 import com.telralix.commons.estimator.AuxPower.AuxPowerEstimatorFactory;
@@ -654,7 +656,7 @@ public class TemplateWizardModel
 				yearlyHotwaterDemand = wDom.getAnnuallyHotWaterDemand().getFloatBaseUnit();
 			} else if (wDom.getDailyHotWaterDemand() != null){
 				float dailyDemand = wDom.getDailyHotWaterDemand().getFloatBaseUnit();
-				yearlyHotwaterDemand=dailyDemand * 365 / 1000.f; //in [m³/year]
+				yearlyHotwaterDemand=dailyDemand * SimulationTime.DAYS_PER_YEAR / ProjectElement.M3_LITER; //in [m³/year]
 			}
 		}
 		return yearlyHotwaterDemand;
