@@ -6,6 +6,7 @@ import ch.spf.PS4Interface.Interface.Xml.XmlUtil;
 import ch.spf.PS4Project.Profile;
 import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
 import ch.spf.PS4Project.UserException.ValidationUserException;
+import ch.spf.PS4Project.fluid.SimulationTime;
 
 import java.util.Iterator;
 import java.util.logging.Logger;
@@ -60,10 +61,10 @@ public class PsiMeteo implements PsiToXml
 		{
 			// Without a Time element, hourly steps over 365 days are assumed: 8760 values in
 			// seconds, namely 0, 3600, … 31532400.
-			mTimeValues = new Integer[8760];
+			mTimeValues = new Integer[SimulationTime.HOURS_PER_YEAR];
 			for (int i = 0; i < mTimeValues.length; i++)
 			{
-				mTimeValues[i] = i * 3600;
+				mTimeValues[i] = i * SimulationTime.SECONDS_PER_HOUR;
 			}
 		}
 

@@ -4,7 +4,9 @@ import ch.spf.PS4Gui.Swinger;
 import ch.spf.PS4Interface.Interface.Xml.PsiToXml;
 import ch.spf.PS4Interface.Interface.Xml.XmlUtil;
 import ch.spf.PS4Project.Profile;
+import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.UserException.ValidationUserException;
+import ch.spf.PS4Project.fluid.SimulationTime;
 
 import java.util.Iterator;
 import java.util.logging.Logger;
@@ -94,9 +96,9 @@ public class PsiProfile implements PsiToXml {
 			lProfileParameterElement.addAttribute("type", "Float");
 			lProfileParameterElement.addAttribute("unit", "W");
 			// 8760 hourly samples, one per hour of a 365-day year, taken at i*3600 seconds.
-			Float[] temp = new Float[8760];
-			for (int i = 0; i < 8760; i++) {
-				temp[i] = mProfile.getValue(i*3600, 2);
+			Float[] temp = new Float[SimulationTime.HOURS_PER_YEAR];
+			for (int i = 0; i < SimulationTime.HOURS_PER_YEAR; i++) {
+				temp[i] = mProfile.getValue(i*SimulationTime.SECONDS_PER_HOUR, 2);
 			}
 			lProfileParameterElement.setText(XmlUtil.toCommaSeparatedString(temp));
 		}
@@ -105,9 +107,9 @@ public class PsiProfile implements PsiToXml {
 			lProfileParameterElement.addAttribute("name", "HotWaterVolume");
 			lProfileParameterElement.addAttribute("type", "Float");
 			lProfileParameterElement.addAttribute("unit", "l");
-			Float[] temp = new Float[8760];
-			for (int i = 0; i < 8760; i++) {
-				temp[i] = mProfile.getValue(i*3600, 0) * 1000.0f; // m3 -> l, the unit read in
+			Float[] temp = new Float[SimulationTime.HOURS_PER_YEAR];
+			for (int i = 0; i < SimulationTime.HOURS_PER_YEAR; i++) {
+				temp[i] = mProfile.getValue(i*SimulationTime.SECONDS_PER_HOUR, 0) * ProjectElement.M3_LITER; // m3 -> l, the unit read in
 			}
 			lProfileParameterElement.setText(XmlUtil.toCommaSeparatedString(temp));
 		}

@@ -3,6 +3,7 @@ package ch.spf.PS4Interface.Interface.Properties;
 import ch.spf.PS4Interface.Interface.Appearance.PsiAppearance;
 import ch.spf.PS4Interface.Interface.Appearance.PsiAppearanceFactory;
 import ch.spf.PS4Project.Property.DisplayProperty;
+import ch.spf.PS4Project.fluid.SimulationTime;
 
 import org.dom4j.Element;
 import org.dom4j.tree.DefaultElement;
@@ -38,7 +39,7 @@ public class WrappedDisplayProperty {
 	 */
 	private String getMonthlyElementText(String aSeparator, int aProperty) {
 		String myText = "";
-		for (int aMonth = 1; aMonth <= 12; aMonth++) {
+		for (int aMonth = 1; aMonth <= SimulationTime.MONTHS_PER_YEAR; aMonth++) {
 			if (myText.length() > 0) {
 				myText += aSeparator;
 			}
@@ -55,7 +56,7 @@ public class WrappedDisplayProperty {
 		float[] aValues = mProperty.getHourlyFloatBaseUnit();
 		if (aValues != null) {
 			// one value per hour of a year
-			for (int aHour = 0; aHour < 8760; aHour++) {
+			for (int aHour = 0; aHour < SimulationTime.HOURS_PER_YEAR; aHour++) {
 				if (aHour > 0) {
 					myText += aSeparator;
 				}
@@ -66,7 +67,7 @@ public class WrappedDisplayProperty {
 	}
 
 	private boolean hasMonthlyData() {
-		for (int aMonth = 1; aMonth <= 12; aMonth++) {
+		for (int aMonth = 1; aMonth <= SimulationTime.MONTHS_PER_YEAR; aMonth++) {
 			if (mProperty.getMonthlyFloatBaseUnit()[aMonth] != 0f) {
 				return true;
 			}

@@ -2,6 +2,7 @@ package ch.spf.PS4Interface.Interface.Components.Location;
 
 import ch.spf.PS4Interface.Interface.Xml.XmlUtil;
 import ch.spf.PS4Project.Location;
+import ch.spf.PS4Project.fluid.SimulationTime;
 
 import org.dom4j.Element;
 import org.dom4j.tree.DefaultElement;
@@ -51,7 +52,7 @@ public class PsiEcliptic
 				// Hours since the start of the year, with 15 samples per hour in the arrays. For
 				// day 79 at hour 6, time is 1902 and the index is 28530. The largest index, for
 				// day 356 at hour 21, is 128475, so both arrays need at least 128476 entries.
-				int time =  dayOfYear * 24 + mDailyHours[j];
+				int time =  dayOfYear * SimulationTime.HOURS_PER_DAY + mDailyHours[j];
 
 				int stepsPerHour = 15;
 				int index = stepsPerHour * time;
