@@ -160,8 +160,8 @@ public class TemplatePageCombino extends TemplateWizardPage {
 									// A non-zero state resets the option to its first entry and
 									// disables it, so options only apply while the item is in
 									// state 0.
-									if( lFilterItem.getFilterState( ) != 0) lOptionComboBox.setSelectedIndex( 0);
-	    							lOptionComboBox.setEnabled( lFilterItem.getFilterState( ) == 0 );
+									if( lFilterItem.getFilterState( ) != FilterItem.YES) lOptionComboBox.setSelectedIndex( 0);
+	    							lOptionComboBox.setEnabled( lFilterItem.getFilterState( ) == FilterItem.YES );
 	    						}
 	    						try {
 									updateScrollPane( );
@@ -182,7 +182,7 @@ public class TemplatePageCombino extends TemplateWizardPage {
 						lTablePanel.add( lOptionComboBox, lCellConstraints.xy( 6, 2 + 2 * j,"fill,center"));
 						// Items without an expression get no state combobox, so their option
 						// combobox is always enabled.
-						lOptionComboBox.setEnabled(( lItem.getFilterState( ) == 0 ||  lItem.getExpression( ).isEmpty( )));
+						lOptionComboBox.setEnabled(( lItem.getFilterState( ) == FilterItem.YES ||  lItem.getExpression( ).isEmpty( )));
 						lOptionComboBox.setActionCommand( lItem.getName( ));			
 						lOptionComboBox.setRenderer( new OptionListCellRenderer( lItem.getOptionList( )));
 						//if the string changes, then the selection must be updated 

@@ -221,7 +221,7 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
                         boolean selectedState = false;
                         // Filter state 0 means the item is active and its box starts checked; any
                         // other state starts unchecked.
-                        if (filterItem.getFilterState() == 0) {
+                        if (filterItem.getFilterState() == FilterItem.YES) {
                             selectedState = true;
                         }
                         box.setSelected(selectedState);
@@ -231,9 +231,9 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
                             public void actionPerformed(ActionEvent event) {
                                 // Checked maps back to state 0 and unchecked to 1, the same
                                 // mapping used when the box was created.
-                                int newState = 0;
+                                int newState = FilterItem.YES;
                                 if (!((JCheckBox) event.getSource()).isSelected()) {
-                                    newState = 1;
+                                    newState = FilterItem.NO;
                                 }
 
                                 getWizard().getModel()

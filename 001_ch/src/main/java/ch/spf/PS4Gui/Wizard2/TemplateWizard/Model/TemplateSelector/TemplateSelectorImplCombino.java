@@ -35,9 +35,9 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
         // States are indexed 0 include, 1 exclude, 2 ignore. The getFilterState checks below rely
         // on this order.
         mTemplateFilter = new TemplateFilter(PS4Gui.getUserVersion(), PS4Gui.getUserLevel().ordinal());
-        mTemplateFilter.setStateName(0, "W2_Combino_Include");
-        mTemplateFilter.setStateName(1, "W2_Combino_Exclude");
-        mTemplateFilter.setStateName(2, "W2_Combino_Ignore");
+        mTemplateFilter.setStateName(FilterItem.YES, "W2_Combino_Include");
+        mTemplateFilter.setStateName(FilterItem.NO, "W2_Combino_Exclude");
+        mTemplateFilter.setStateName(FilterItem.IGNORE, "W2_Combino_Ignore");
         
         AppearanceCharacteristic apc = AppearanceFactory.getInstance().getAppearanceCharacteristic();
 
@@ -46,23 +46,23 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
             FilterSection section = new FilterSection();
             {
                 if (apc.isDomesticWaterEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Consumer_HotWater", "HASHOTWATER", 0);
+                    FilterItem item = new FilterItem("W2_Combino_Consumer_HotWater", "HASHOTWATER", FilterItem.YES);
                     section.add(item);
                     // Consumer items cannot be set to state 2, the ignore state.
                     item.setSupportedState(2, false);
                 }
                 if (apc.isBuildingEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Consumer_Building", "HASBUILDING", 0);
+                    FilterItem item = new FilterItem("W2_Combino_Consumer_Building", "HASBUILDING", FilterItem.YES);
                     section.add(item);
                     item.setSupportedState(2, false);
                 }
                 if (apc.isPoolEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Consumer_Pool", "HASPOOL", 1);
+                    FilterItem item = new FilterItem("W2_Combino_Consumer_Pool", "HASPOOL", FilterItem.NO);
                     section.add(item);
                     item.setSupportedState(2, false);
                 }
                 if (apc.isProcessHeatEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Consumer_ProcessHeat", "HASPROCESSHEAT", 1);
+                    FilterItem item = new FilterItem("W2_Combino_Consumer_ProcessHeat", "HASPROCESSHEAT", FilterItem.NO);
                     section.add(item);
                     item.setSupportedState(2, false);
                 }
@@ -75,7 +75,7 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
             FilterSection section = new FilterSection();
             {
                 if (apc.isCollectorEnabled() || apc.isPhotovoltaicEnabled() || apc.isPhotovolaicThermalEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Producer_Solar", "HASSOLARTHERMAL OR HASPV OR HASPVT", 2);
+                    FilterItem item = new FilterItem("W2_Combino_Producer_Solar", "HASSOLARTHERMAL OR HASPV OR HASPVT", FilterItem.IGNORE);
                     if (apc.isWizard2TemplateFilterProducerTypeCombosEnabled()) {
                         item.addOption(new FilterItem("W2_Combino_AllTypes", ""));
                         if (apc.isCollectorEnabled())
@@ -94,18 +94,18 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
                 }
                 
                 if (apc.isBurnerEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Producer_Heater", "HASHEATSOURCEBOILER OR hasHeatSourceContiniousFlow", 2); 
+                    FilterItem item = new FilterItem("W2_Combino_Producer_Heater", "HASHEATSOURCEBOILER OR hasHeatSourceContiniousFlow", FilterItem.IGNORE); 
                     item.addOption(new FilterItem("W2_Combino_AllTypes", ""));
                     item.addOption(new FilterItem("W2_Combino_Producer_Heater_Burner", "hasHeatSourceBoiler"));
                     item.addOption(new FilterItem("W2_Combino_Producer_Heater_ContinuousFlow", "hasHeatSourceContiniousFlow"));
                     section.add(item);
                 }
                 if (apc.isBurnerEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Producer_Heater_Boiler", "hasHeatSourceInternalHeater", 2); 
+                    FilterItem item = new FilterItem("W2_Combino_Producer_Heater_Boiler", "hasHeatSourceInternalHeater", FilterItem.IGNORE); 
                     section.add(item);
                 }
                 if (apc.isAwHeatPumpEnabled() || apc.isWwHeatPumpEnabled() || apc.isGeothermalEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Producer_HeatPump", "HASHEATPUMPAIR OR HASHEATPUMPEARTH OR HASGROUNDWATERPROBE OR HASBOREHOLE", 2);
+                    FilterItem item = new FilterItem("W2_Combino_Producer_HeatPump", "HASHEATPUMPAIR OR HASHEATPUMPEARTH OR HASGROUNDWATERPROBE OR HASBOREHOLE", FilterItem.IGNORE);
                     if (apc.isWizard2TemplateFilterProducerTypeCombosEnabled()) {
                         item.addOption(new FilterItem("W2_Combino_AllTypes", ""));
                         if (apc.isAwHeatPumpEnabled())
@@ -122,11 +122,11 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
                     section.add(item);
                 }
                 if (apc.isDistrictHeatingEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Producer_DistrictHeating", "HASHEATSOURCEDISTRICT", 2);
+                    FilterItem item = new FilterItem("W2_Combino_Producer_DistrictHeating", "HASHEATSOURCEDISTRICT", FilterItem.IGNORE);
                     section.add(item);
                 }
                 if (apc.isCoolingEnabled()) {
-                    FilterItem item = new FilterItem("W2_Combino_Producer_CoolingMachine", "HASCOMPRESSIONCOOLING OR hasAbsorptionCooling OR hasAdsorptionCooling OR hasPassiveCooling", 2);
+                    FilterItem item = new FilterItem("W2_Combino_Producer_CoolingMachine", "HASCOMPRESSIONCOOLING OR hasAbsorptionCooling OR hasAdsorptionCooling OR hasPassiveCooling", FilterItem.IGNORE);
                     // All four cooling types are always added, so this list is never emptied.
                     if (apc.isWizard2TemplateFilterProducerTypeCombosEnabled()) {
                         item.addOption(new FilterItem("W2_Combino_AllTypes", ""));
@@ -148,14 +148,14 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
                 // The item's own condition is empty, so filtering comes only from the chosen
                 // option. The first option, which also has an empty condition, is the "all types"
                 // entry.
-                FilterItem systemOptions = new FilterItem("W2_Combino_System_Dimension", "", 0);
+                FilterItem systemOptions = new FilterItem("W2_Combino_System_Dimension", "", FilterItem.YES);
                 systemOptions.addOption(new FilterItem("W2_Combino_AllTypes", ""));
                 systemOptions.addOption(new FilterItem("W2_Combino_System_Dimension_Small", "isSmallSystem"));
                 systemOptions.addOption(new FilterItem("W2_Combino_System_Dimension_Large", "isBigSystem"));
                 section.add(systemOptions);
 
                 if (apc.isCollectorEnabled() || apc.isPhotovoltaicEnabled() || apc.isPhotovolaicThermalEnabled()) {
-                    FilterItem fieldOptions = new FilterItem("W2_Combino_System_Field", "", 0);
+                    FilterItem fieldOptions = new FilterItem("W2_Combino_System_Field", "", FilterItem.YES);
                     fieldOptions.addOption(new FilterItem("W2_Combino_AllTypes", ""));
                     fieldOptions.addOption(new FilterItem("W2_Combino_System_Field_Single", "(NOT isMultipleCollectorSystem)"));
                     fieldOptions.addOption(new FilterItem("W2_Combino_System_Field_Multiple", "isMultipleCollectorSystem"));
@@ -163,7 +163,7 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
                 }
                 
                 if (apc.isDomesticWaterEnabled()) {
-                    FilterItem systemStorage = new FilterItem("W2_Combino_System_PotableWater", "", 0);
+                    FilterItem systemStorage = new FilterItem("W2_Combino_System_PotableWater", "", FilterItem.YES);
                     systemStorage.addOption(new FilterItem("W2_Combino_AllTypes", ""));
                     systemStorage.addOption(new FilterItem("W2_Combino_System_PotableWater_Tank", "isSystemHotwaterTank"));
                     systemStorage.addOption(new FilterItem("W2_Combino_System_PotableWater_FreshWaterStation", "isSystemHotwaterStation"));
@@ -173,7 +173,7 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
 
 	    	   // Company versions get no choice of template source.
 	    	   if (!PS4Gui.getUserVersion().isCompanyVersion()) {
-	               FilterItem companySelection = new FilterItem("W2_Templates", "", 2);
+	               FilterItem companySelection = new FilterItem("W2_Templates", "", FilterItem.IGNORE);
 	               section.add(companySelection);
 	               companySelection.addOption(new FilterItem("W2_Combino_AllTypes", ""));
 	
@@ -223,21 +223,21 @@ public class TemplateSelectorImplCombino implements TemplateSelector {
 
     public boolean hasHotWater() {
         // State 0 is "W2_Combino_Include".
-        return mTemplateFilter.getFilterState("HASHOTWATER") == 0;
+        return mTemplateFilter.getFilterState("HASHOTWATER") == FilterItem.YES;
     }
 
     public boolean hasBuilding() {
-        return mTemplateFilter.getFilterState("HASBUILDING") == 0;
+        return mTemplateFilter.getFilterState("HASBUILDING") == FilterItem.YES;
     }
 
     @Deprecated
     public boolean hasSolarThermal() {
-        return mTemplateFilter.getFilterState("HASSOLARTHERMAL") == 0;
+        return mTemplateFilter.getFilterState("HASSOLARTHERMAL") == FilterItem.YES;
     }
 
     @Deprecated
     public boolean hasAirWaterHeatPump() {
-        return mTemplateFilter.getFilterState("HASHEATPUMPAIR") == 0;
+        return mTemplateFilter.getFilterState("HASHEATPUMPAIR") == FilterItem.YES;
     }
 
 

@@ -52,7 +52,7 @@ public class TemplateSelectorImplFlipper implements TemplateSelector {
 		FilterSection fsConsumer = new FilterSection();
 		if (ac.isDomesticWaterEnabled())
 			fsConsumer
-					.add(new FilterItem("W2_Hotwater", "HASHOTWATER", 0));
+					.add(new FilterItem("W2_Hotwater", "HASHOTWATER", FilterItem.YES));
 		if (ac.isBuildingEnabled())
 			fsConsumer.add(new FilterItem("W2_Building", "HASBUILDING"));
 		if (ac.isPoolEnabled())
@@ -69,11 +69,11 @@ public class TemplateSelectorImplFlipper implements TemplateSelector {
 		FilterSection fsSolar = new FilterSection();
 		if (ac.isCollectorEnabled())
 			fsSolar.add(new FilterItem("W2_Solarthermal",
-					"HASSOLARTHERMAL", 0));
+					"HASSOLARTHERMAL", FilterItem.YES));
 		if (ac.isPhotovoltaicEnabled())
-			fsSolar.add(new FilterItem("W2_PV", "HASPV", 0));
+			fsSolar.add(new FilterItem("W2_PV", "HASPV", FilterItem.YES));
 		if (ac.isPhotovolaicThermalEnabled())
-			fsSolar.add(new FilterItem("W2_PVT", "HASPVT", 0));
+			fsSolar.add(new FilterItem("W2_PVT", "HASPVT", FilterItem.YES));
 		if (!fsSolar.getItemList().isEmpty())
 			fgSolar.add(fsSolar);
 		if (!fgSolar.getSectionList().isEmpty())
@@ -84,18 +84,18 @@ public class TemplateSelectorImplFlipper implements TemplateSelector {
 		FilterSection fsHeatsource = new FilterSection();
 		if (ac.isAwHeatPumpEnabled())
 			fsHeatsource.add(new FilterItem("W2_Heatpump_Air",
-					"HASHEATPUMPAIR", 0));
+					"HASHEATPUMPAIR", FilterItem.YES));
 		if (ac.isWwHeatPumpEnabled())
 			fsHeatsource.add(new FilterItem("W2_Heatpump_Earth",
-					"HASHEATPUMPEARTH", 0));
+					"HASHEATPUMPEARTH", FilterItem.YES));
 		// The geothermal flag controls both the groundwater and borehole items.
 		if (ac.isGeothermalEnabled())
 			fsHeatsource
 					.add(new FilterItem("W2_Heatpump_Groundwater",
-							"HASGROUNDWATERPROBE", 0));
+							"HASGROUNDWATERPROBE", FilterItem.YES));
 		if (ac.isGeothermalEnabled())
 			fsHeatsource.add(new FilterItem("W2_Borehole",
-					"HASBOREHOLE", 0));
+					"HASBOREHOLE", FilterItem.YES));
 
 		if (!fsHeatsource.getItemList().isEmpty()) {
 			fgHeatsource.add(fsHeatsource);
@@ -106,10 +106,10 @@ public class TemplateSelectorImplFlipper implements TemplateSelector {
 		FilterSection fsInternalHeat = new FilterSection();
 		fsInternalHeat.add(new FilterItem(
 				"W2_Heatsource_InternalHeater",
-				"HASHEATSOURCEINTERNALHEATER", 0));
+				"HASHEATSOURCEINTERNALHEATER", FilterItem.YES));
 		if (ac.isBurnerEnabled())
 			fsInternalHeat.add(new FilterItem("W2_Heatsource_Boiler",
-					"HASHEATSOURCEBOILER", 0));
+					"HASHEATSOURCEBOILER", FilterItem.YES));
 		fsInternalHeat.add(new FilterItem(
 				"W2_Heatsource_Continous_Flow_Heat",
 				"HASHEATSOURCECONTINIOUSFLOW"));
@@ -132,14 +132,14 @@ public class TemplateSelectorImplFlipper implements TemplateSelector {
 		// One cooling flag controls all three cooling items.
 		if (ac.isCoolingEnabled())
 			fsCooling.add(new FilterItem(
-					"W2_Compression_Cooling", "HASCOMPRESSIONCOOLING", 1));
+					"W2_Compression_Cooling", "HASCOMPRESSIONCOOLING", FilterItem.NO));
 		if (ac.isCoolingEnabled())
 			fsCooling.add(new FilterItem(
 					"W2_AdAndApsorption_Cooling",
-					"HASADSORPTIONCOOLING", 1));
+					"HASADSORPTIONCOOLING", FilterItem.NO));
 		if (ac.isCoolingEnabled())
 			fsCooling.add(new FilterItem("W2_Passive_Cooling",
-					"HASPASSIVECOOLING", 1));
+					"HASPASSIVECOOLING", FilterItem.NO));
 
 		if (!fsCooling.getItemList().isEmpty())
 			fgCooling.add(fsCooling);
@@ -155,14 +155,14 @@ public class TemplateSelectorImplFlipper implements TemplateSelector {
 			fsSystemType.add(new FilterItem(
 					"W2_SystemType_Big_Systems", "ISBIGSYSTEM"));
 			fsSystemType.add(new FilterItem(
-					"W2_SystemType_Small_Systems", "ISSMALLSYSTEM", 0));
+					"W2_SystemType_Small_Systems", "ISSMALLSYSTEM", FilterItem.YES));
 			fsSystemType
 					.add(new FilterItem(
 							"W2_SystemType_Multiple_Collectorfields",
 							"ISMULTIPLECOLLECTORSYSTEM"));
 			fsSystemType.add(new FilterItem(
 					"W2_SystemType_Hotwater_Tank",
-					"ISSYSTEMHOTWATERTANK", 0));
+					"ISSYSTEMHOTWATERTANK", FilterItem.YES));
 			fsSystemType.add(new FilterItem(
 					"W2_SystemType_Hotwater_Station",
 					"ISSYSTEMHOTWATERSTATION"));
