@@ -51,7 +51,9 @@ import ch.spf.PS4Gui.Wizard2.TemplateWizard.Model.TemplateSelector.TemplateSelec
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
 import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.Project;
+import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Variant;
+import ch.spf.PS4Project.fluid.SimulationTime;
 
 import com.telralix.commons.estimator.AuxPower.AuxPowerEstimator;
 import com.telralix.commons.estimator.AuxPower.AuxPowerEstimatorFactory;
@@ -597,9 +599,8 @@ public class TemplateWizardModel
 
 	public CollectorEstimator getCollectorEstimator() {
 		CollectorEstimatorFactory ctorFactory = CollectorEstimatorFactory.getInstance();
-		CollectorEstimator ctorEstimator = ctorFactory.getCollectorEstimator(
+		return ctorFactory.getCollectorEstimator(
 				getConsumerType(), PS4Gui.getEstimatorRegionType(), PS4Gui.getUserVersion().ordinal());
-		return ctorEstimator;
 	}
 
     public AuxPowerEstimator getAuxPowerEstimator() {
@@ -608,9 +609,8 @@ public class TemplateWizardModel
 
 	public TankEstimator getTankVolumeEstimator(TankSizingType tankSizingType) {
 		TankEstimatorFactory tankFactory = TankEstimatorFactory.getInstance();
-		TankEstimator ctorEstimator = tankFactory.getTankVolumeEstimator(tankSizingType,
+		return tankFactory.getTankVolumeEstimator(tankSizingType,
 				getConsumerType(), PS4Gui.getUserVersion().ordinal(), PS4Gui.getEstimatorRegionType());
-		return ctorEstimator;
 	}
 
 	/**
@@ -656,7 +656,7 @@ public class TemplateWizardModel
 				yearlyHotwaterDemand = wDom.getAnnuallyHotWaterDemand().getFloatBaseUnit();
 			} else if (wDom.getDailyHotWaterDemand() != null){
 				float dailyDemand = wDom.getDailyHotWaterDemand().getFloatBaseUnit();
-				yearlyHotwaterDemand=dailyDemand * 365 / 1000.f; //in [m³/year]
+				yearlyHotwaterDemand=dailyDemand * SimulationTime.DAYS_PER_YEAR / ProjectElement.M3_LITER; //in [m³/year]
 			}
 		}
 		return yearlyHotwaterDemand;
@@ -797,9 +797,8 @@ public class TemplateWizardModel
 		}else {
 			pCA = BoreholeEstimator.ClimateArea.AlpenNordSeite;
 		}
-		int ret = estimator.getEstimatedNormOpTimeHeating(mWizardLocation.getAltitude(), 
+		return estimator.getEstimatedNormOpTimeHeating(mWizardLocation.getAltitude(), 
 				pCA);
-		return ret;
 	}
 
 	public boolean isSIA384BoreholeWizardEnabled() {
