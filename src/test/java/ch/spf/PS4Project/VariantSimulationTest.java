@@ -240,6 +240,29 @@ public class VariantSimulationTest
 	}
 
 	/**
+	 * The result array a report reads from an element (the result loop, 2) holds the year and the
+	 * twelve months as the results table shows them, and names their unit.
+	 */
+	@Test
+	public void reportResultArrayHoldsTheYearAndTheMonths() throws Exception
+	{
+		simulateYear(2);
+		for (VariantElement element : mVariant.getVariantElementList())
+		{
+			if (element instanceof Collector)
+			{
+				DisplayProperty yield = property((Collector) element, "CollectorFieldYield");
+				String[] values = ((Collector) element).getReportTranslatedValue("CollectorFieldYield", 2);
+				for (int month = 0; month <= 12; month++)
+				{
+					assertEquals(yield.getTranslatedMonthlyValue(month, DisplayProperty.DISPLAY_VALUE), values[month]);
+				}
+				assertEquals(yield.toString() + " [" + yield.getTranslatedMonthlyUnit(DisplayProperty.DISPLAY_VALUE) + "]", values[14]);
+			}
+		}
+	}
+
+	/**
 	 * A dry recooler as the symbol bar places it, in a loop whose pump a programmable controller
 	 * keeps running at a fixed flowrate: the year simulates with the recooler reading the weather,
 	 * and the cooling water enters it at a plausible temperature.

@@ -957,13 +957,13 @@ public class DisplayProperty
 	 * @return a String array containing the translated results
 	 */
 	public String[] getTranslatedResultArray() {
-		// Layout: slots 0–12 from getTranslatedValue, slot 13 the short name, slot 14 the name
-		// followed by the display unit.
+		// Layout: slot 0 the year and slots 1–12 the months, as the results table shows them, slot
+		// 13 the short name, slot 14 the name followed by the unit of these values.
 		String[] res = new String[15];
 		for( int i = 0; i <= 12; i++ )
-			res[i] = getTranslatedValue(i);
+			res[i] = getTranslatedMonthlyValue(i, DisplayProperty.DISPLAY_VALUE);
 		res [13] = mShortName;
-		res [14] = this.toString()  + mFloatProperty.getDressedDisplayUnit();
+		res [14] = this.toString()  + (getTranslatedMonthlyUnit(DisplayProperty.DISPLAY_VALUE).equals("") ? "" : " [" + getTranslatedMonthlyUnit(DisplayProperty.DISPLAY_VALUE) + "]");
 		return res;
 	}
 
