@@ -60,7 +60,7 @@ public abstract class AbstractCollectorEstimator extends AbstractEstimator
      * @param tilt Collector tilt
      * @param latitude Location latitude
      */
-    protected static float getTiltScale(float tilt, float latitude) {
+    protected float getTiltScale(float tilt, float latitude) {
         // Polynomial in tilt minus latitude: tilt 45 at latitude 47 gives dt = -2 and a factor of
         // about 0.998.
         return computePolynomFunction(tilt - latitude, SCALE_TILT_FLAT);

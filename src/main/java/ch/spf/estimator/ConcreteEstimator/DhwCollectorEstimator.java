@@ -86,15 +86,15 @@ public class DhwCollectorEstimator extends AbstractCollectorEstimator implements
     }
 
     /**
-     * This is static, so it hides the parent method rather than overriding it. scaleCollectorSize
-     * still calls the parent version, so this one only takes effect when it is called directly.
+     * Overrides the parent's tilt scale, so scaleCollectorSize applies it to the hot-water size.
      * Tilt below latitude uses the flat curve; otherwise the steep DHW curve applies.
      */
-    protected static float getTiltScale(float tilt, float latitude) {
+    @Override
+    protected float getTiltScale(float tilt, float latitude) {
 
         float dt = tilt - latitude;
         if (dt < 0) {
-            return AbstractCollectorEstimator.getTiltScale(tilt, latitude);
+            return super.getTiltScale(tilt, latitude);
         }
         return computePolynomFunction(dt, SCALE_TILT_STEEP_DHW);
     }

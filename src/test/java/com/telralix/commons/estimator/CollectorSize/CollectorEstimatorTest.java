@@ -38,4 +38,19 @@ public class CollectorEstimatorTest
 		assertEquals(1.0564, estimate(47, 70, 0) / estimate(47, 47, 0), 0.001);
 		assertEquals(1.0564, estimate(-47, 70, 180) / estimate(-47, 47, 180), 0.001);
 	}
+
+	/**
+	 * The hot-water estimator of the ch.spf.estimator package sizes steep tilts by the hot-water
+	 * curve too.
+	 */
+	@Test
+	public void spfDhwEstimatorSteepTilt()
+	{
+		ch.spf.estimator.CollectorEstimator estimator = ch.spf.estimator.EstimatorFactory.getInstance().getCollectorEstimator(
+			ch.spf.estimator.CollectorSystemType.DomesticalHotWater, ch.spf.estimator.RegionType.OTHER);
+		estimator.setEstimationType(ch.spf.estimator.EstimationType.OPTIMUM);
+		// yearly demand, -, -, latitude, radiation, tilt, orientation, -
+		float steep = estimator.getCollectorSize(219, 0, 0, 47, 1150, 70, 0, 0);
+		assertEquals(1.0564, steep / estimator.getCollectorSize(219, 0, 0, 47, 1150, 47, 0, 0), 0.001);
+	}
 }
