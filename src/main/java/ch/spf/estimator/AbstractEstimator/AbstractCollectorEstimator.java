@@ -61,9 +61,9 @@ public abstract class AbstractCollectorEstimator extends AbstractEstimator
      * @param latitude Location latitude
      */
     protected float getTiltScale(float tilt, float latitude) {
-        // Polynomial in tilt minus latitude: tilt 45 at latitude 47 gives dt = -2 and a factor of
-        // about 0.998.
-        return computePolynomFunction(tilt - latitude, SCALE_TILT_FLAT);
+        // Polynomial in tilt minus the latitude's magnitude: tilt 45 at latitude 47 or -47 gives
+        // dt = -2 and a factor of about 0.998.
+        return computePolynomFunction(tilt - Math.abs(latitude), SCALE_TILT_FLAT);
     }
 
     /**

@@ -87,12 +87,13 @@ public class DhwCollectorEstimator extends AbstractCollectorEstimator implements
 
     /**
      * Overrides the parent's tilt scale, so scaleCollectorSize applies it to the hot-water size.
-     * Tilt below latitude uses the flat curve; otherwise the steep DHW curve applies.
+     * Tilt below the latitude's magnitude uses the flat curve; otherwise the steep DHW curve
+     * applies.
      */
     @Override
     protected float getTiltScale(float tilt, float latitude) {
 
-        float dt = tilt - latitude;
+        float dt = tilt - Math.abs(latitude);
         if (dt < 0) {
             return super.getTiltScale(tilt, latitude);
         }

@@ -41,7 +41,7 @@ public class CollectorEstimatorTest
 
 	/**
 	 * The hot-water estimator of the ch.spf.estimator package sizes steep tilts by the hot-water
-	 * curve too.
+	 * curve too, and mirrored northern and southern sites alike.
 	 */
 	@Test
 	public void spfDhwEstimatorSteepTilt()
@@ -52,5 +52,6 @@ public class CollectorEstimatorTest
 		// yearly demand, -, -, latitude, radiation, tilt, orientation, -
 		float steep = estimator.getCollectorSize(219, 0, 0, 47, 1150, 70, 0, 0);
 		assertEquals(1.0564, steep / estimator.getCollectorSize(219, 0, 0, 47, 1150, 47, 0, 0), 0.001);
+		assertEquals(estimator.getCollectorSize(219, 0, 0, 35, 1150, 30, 0, 0), estimator.getCollectorSize(219, 0, 0, -35, 1150, 30, 180, 0), 0.01);
 	}
 }
