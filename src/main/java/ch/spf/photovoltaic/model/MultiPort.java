@@ -21,4 +21,15 @@ public abstract class MultiPort implements ElectricComponentInterface {
 	public List<ElectricPortInterface> getPortList() {
 		return mPortList;
 	}
+
+	/**
+	 * The clone gets a port list of its own, holding the same ports; a component that computes
+	 * into its ports puts copies of them into the clone's list.
+	 */
+	@Override
+	protected Object clone() throws CloneNotSupportedException {
+		MultiPort res = (MultiPort)super.clone();
+		res.mPortList = new ArrayList<ElectricPortInterface>(mPortList);
+		return res;
+	}
 }

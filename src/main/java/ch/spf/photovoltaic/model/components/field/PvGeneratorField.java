@@ -112,16 +112,23 @@ public class PvGeneratorField extends OnePort implements Cloneable{
 	
 	/**
 	 * A field is duplicated by duplicating all the sub-objects
-	 * (module, parameters and results).
+	 * (module, parameters, results and port).
 	 */
 	public Object clone() {
 		// Each sub-object is copied as well, so computing the clone never overwrites this field's
-		// module, parameters or results.
+		// module, parameters, results or port.
 		try {
 			PvGeneratorField res = (PvGeneratorField)super.clone();
 			res.mModule = (PvModule)mModule.clone();
 			res.mParams = (PvGeneratorFieldParams)mParams.clone();
 			res.mResults = (PvGeneratorFieldResults)mResults.clone();
+			ElectricPortInterface port = getPortList().get(0);
+			DcPort resPort = new DcPort();
+			resPort.setCurrent(port.getCurrent());
+			resPort.setVoltage(port.getVoltage());
+			resPort.setCurrentValid(port.isCurrentValid());
+			resPort.setVoltageValid(port.isVoltageValid());
+			res.getPortList().set(0, resPort);
 			return res;
 		} catch (CloneNotSupportedException e) {
 			return null;

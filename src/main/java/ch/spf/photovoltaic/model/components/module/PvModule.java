@@ -424,13 +424,20 @@ public class PvModule extends OnePort implements Cloneable
     {
         try
         {
-            // Parameter and result objects are copied. The PvMeteo reference is not reassigned, so
-            // the clone shares it.
+            // Parameter, result and port objects are copied. The PvMeteo reference is not
+            // reassigned, so the clone shares it.
             PvModule result = (PvModule) super.clone();
             result.mMeteoParams = (PvModuleMeteoParams) mMeteoParams.clone();
             result.mModule = (PvModuleTypeParams) mModule.clone();
             result.mUser = (PvModuleUserParams) mUser.clone();
             result.mResults = (PvModuleResults) mResults.clone();
+            ElectricPortInterface port = getPortList().get(0);
+            DcPort resultPort = new DcPort();
+            resultPort.setCurrent(port.getCurrent());
+            resultPort.setVoltage(port.getVoltage());
+            resultPort.setCurrentValid(port.isCurrentValid());
+            resultPort.setVoltageValid(port.isVoltageValid());
+            result.getPortList().set(0, resultPort);
 
             return result;
         }
