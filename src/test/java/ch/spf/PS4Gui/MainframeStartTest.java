@@ -17,6 +17,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -47,6 +48,8 @@ import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
 import ch.spf.PS4Gui.Settings.SettingsGui;
+import ch.spf.PS4Gui.Wizard2.GuiComponents.CFormattedTextField;
+import ch.spf.PS4Gui.Wizard2.GuiComponents.WizardDisplayProperty;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizardFactory;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.Pages.TemplatePageFlipper;
@@ -56,6 +59,7 @@ import ch.spf.PS4Gui.license.Level;
 import ch.spf.PS4Gui.license.Version;
 import ch.spf.PS4Interface.Interface.PolysunConnection;
 import ch.spf.PS4Project.Project;
+import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.Templates.Company;
 import ch.spf.PS4Project.Templates.Template;
 import ch.spf.PS4Project.Templates.TemplateNode;
@@ -421,6 +425,24 @@ public class MainframeStartTest
 			wizard.presetTemplateSelection(template, true);
 			assertNull(wizard.getModel().getVariant());
 			wizard.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * A wizard number field bound to a display property (the tank's estimated volume) writes the
+	 * number the user typed into the property when it is saved.
+	 */
+	@Test
+	public void wizardFieldOfADisplayPropertySavesTheEdit() throws Exception
+	{
+		onEventThread(() -> {
+			DisplayProperty volume = new WizardDisplayProperty("W2_Setup_TankVolume", "l");
+			CFormattedTextField field = new CFormattedTextField(volume, NumberFormat.getInstance());
+			field.setValue(Float.valueOf(750f));
+			field.saveValue();
+			assertEquals(750f, volume.getFloatProperty().translateValue(volume.getFloatBaseUnit()), 0.001f);
+			assertEquals(750f, field.getFloatValue(), 0.001f);
 			return null;
 		});
 	}

@@ -182,7 +182,8 @@ public class CFormattedTextField extends JFormattedTextField implements
         }
         if (mDisplayProperty != null) {
             if (getValue() instanceof Number) {
-                setValue(mDisplayProperty);
+                mDisplayProperty.setFloatBaseUnit(mDisplayProperty.getFloatProperty()
+                        .translateValueToBaseUnit(((Number) getValue()).floatValue()));
             } else {
                 sLog.severe("Some value set in the wizard was not transffered correctly");
             }
