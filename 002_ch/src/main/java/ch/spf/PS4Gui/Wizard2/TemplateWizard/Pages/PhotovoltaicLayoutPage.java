@@ -52,6 +52,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
@@ -581,14 +582,20 @@ public class PhotovoltaicLayoutPage extends TemplateWizardPage implements Serial
         PhotovoltaicLayoutCombination[] combinations = PhotovoltaicLayoutCombination.getLayoutOptions(model, filter);
         
         //
-        // Feed into the list
-        mLayoutOptions = combinations;
-        
-        setCursor(Cursor.getDefaultCursor());
+        // Feed into the list, on the event thread, which reads the list and the tree
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                mLayoutOptions = combinations;
+                
+                setCursor(Cursor.getDefaultCursor());
 
-        // 
-        // Finally repaint the tree
-        mLayoutOptionsTree.setModel(new CombinedLayoutTreeModel(mLayoutOptions));
+                // 
+                // Finally repaint the tree
+                mLayoutOptionsTree.setModel(new CombinedLayoutTreeModel(mLayoutOptions));
+            }
+        });
     }
     
     /**
