@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -308,6 +309,30 @@ public class MainframeStartTest
 			// nothing cut off at the left or the top: the margin there stays blank
 			assertTrue(blankLeftAndTop(full));
 			assertTrue(blankLeftAndTop(half));
+			return null;
+		});
+	}
+
+	/**
+	 * A click on the drawing of a template while a project is open, the question answered and the
+	 * naming cancelled before the button is let go (the press, then the release and the click): the
+	 * question is asked once.
+	 */
+	@Test
+	public void clickOnATemplateDrawingAsksOnce() throws Exception
+	{
+		onEventThread(() -> {
+			newProjectWithTemplate1();
+			Variant template = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/1.pst"));
+			DesignerGui designer = new DesignerGui(template);
+			sFrame.getNavigator().addWorkingGui(designer);
+			DrawArea area = designer.getDrawArea();
+			sInput = null;
+			sMessages.clear();
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+				area.dispatchEvent(new MouseEvent(area, id, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1));
+			sFrame.getMainmenu().closeProject(false);
+			assertEquals(sMessages.toString(), 1, Collections.frequency(sMessages, Trans.v("Soll_die_Vorlagen_uebernommen_werden?")));
 			return null;
 		});
 	}

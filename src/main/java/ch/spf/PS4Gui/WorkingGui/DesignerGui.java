@@ -67,11 +67,10 @@ public class DesignerGui extends WorkingGui implements Observer
 				@Override
 				public void mouseClicked(MouseEvent e)
 				{
-					mousePressed(e);
+					askForProjectOrVariant(e);
 				}
 
-				@Override
-				public void mousePressed(MouseEvent e)
+				private void askForProjectOrVariant(MouseEvent e)
 				{
 					// Without an open project the template can only seed a new project. With one,
 					// it can be taken over as a variant.

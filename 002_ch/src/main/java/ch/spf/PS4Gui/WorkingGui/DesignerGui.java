@@ -55,9 +55,9 @@ public class DesignerGui extends WorkingGui implements Observer
 			{
 				public void mouseClicked(MouseEvent event) 
 				{
-					mousePressed(event);
+					askForProjectOrVariant(event);
 				}
-				public void mousePressed(MouseEvent event) 
+				private void askForProjectOrVariant(MouseEvent event) 
 				{
 					// With no project open, the click offers to create a project from this
 					// template. Otherwise it offers to add the template as a variant through the
