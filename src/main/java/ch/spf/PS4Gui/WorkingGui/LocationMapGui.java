@@ -525,8 +525,8 @@ public class LocationMapGui extends JDialog {
 	 */
 	public void updateDataFromServers(float longitude, float latitude) {
 
-		// Each worker counts the latch down in done(), so the count of 2 must match the number of
-		// workers started below.
+		// Each worker counts the latch down when its lookup has ended, off the event thread that
+		// waits here, so the count of 2 must match the number of workers started below.
 		CountDownLatch barrier = new CountDownLatch(2);
 
 		// altitude
@@ -559,11 +559,6 @@ public class LocationMapGui extends JDialog {
 		mTimeZoneThread = new SwingWorker<Object, Object>() {
 
 			@Override
-			protected void done() {
-				aBarrier.countDown();
-			}
-
-			@Override
 			protected Object doInBackground() throws Exception {
 				Timezone tz = null;
 				try {
@@ -584,6 +579,7 @@ public class LocationMapGui extends JDialog {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				aBarrier.countDown();
 				return null;
 			}
 		};
@@ -621,11 +617,6 @@ public class LocationMapGui extends JDialog {
 		mAltitudeThread = new SwingWorker<Object, Object>() {
 
 			@Override
-			protected void done() {
-				aBarrier.countDown();
-			}
-
-			@Override
 			protected Object doInBackground() throws Exception {
 				Integer alt = null;
 				try {
@@ -638,6 +629,7 @@ public class LocationMapGui extends JDialog {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
+				aBarrier.countDown();
 				return null;
 			}
 		};

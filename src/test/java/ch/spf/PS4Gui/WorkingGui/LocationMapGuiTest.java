@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +26,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.jdesktop.swingx.JXMapViewer;
 import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -94,6 +96,33 @@ public class LocationMapGuiTest
 		for (int row = 0; row < table.getRowCount(); row++)
 			places.add(table.getModel().getValueAt(row, 2));
 		assertTrue(places.contains("Bern") && places.contains("Berlin"));
+	}
+
+	/**
+	 * A click on the map asks the stand-in for altitude and time zone and goes on as soon as both
+	 * have come, well within the half second it waits at most.
+	 */
+	@Test
+	public void mapClickGoesOnWhenAltitudeAndTimeZoneHaveCome() throws Exception
+	{
+		final LocationMapGui[] gui = new LocationMapGui[1];
+		final long[] millis = new long[1];
+		SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, null));
+		SwingUtilities.invokeAndWait(() ->
+		{
+			JXMapViewer map = find(gui[0].getContentPane(), JXMapViewer.class, new ArrayList<JXMapViewer>()).get(0);
+			map.setSize(400, 300);
+			for (int click = 0; click < 2; click++)
+			{
+				long start = System.nanoTime();
+				map.dispatchEvent(new MouseEvent(map, MouseEvent.MOUSE_CLICKED, 0, 0, 200, 150, 1, false, MouseEvent.BUTTON1));
+				millis[0] = (System.nanoTime() - start) / 1000000;
+			}
+			gui[0].dispose();
+		});
+
+		assertTrue(millis[0] + " ms", millis[0] < 400);
+		assertTrue(gui[0].getAltitude() > 0);
 	}
 
 	@Test

@@ -613,8 +613,8 @@ public class LocationMapGui extends JDialog
 	{
 		if (mTimeZoneThread != null)
 		{
-			// Cancelling the old worker still runs its done(), which counts down the latch that
-			// worker was given.
+			// Cancelling interrupts the old worker's lookup; the latch that worker was given has
+			// already been waited on.
 			mTimeZoneThread.cancel(true);
 			mTimeZoneThread = null;
 		}
@@ -625,12 +625,6 @@ public class LocationMapGui extends JDialog
 		// Now try the webservice
 		mTimeZoneThread = new SwingWorker<Object, Object>()
 		{
-			@Override
-			protected void done()
-			{
-				barrier.countDown(); // Reduce the counter
-			}
-
 			@Override
 			protected Object doInBackground() throws Exception
 			{
@@ -659,6 +653,7 @@ public class LocationMapGui extends JDialog
 				{
 					e.printStackTrace();
 				}
+				barrier.countDown(); // Reduce the counter
 				return null;
 			}
 		};
@@ -702,12 +697,6 @@ public class LocationMapGui extends JDialog
 		mAltitudeThread = new SwingWorker<Object, Object>()
 		{
 			@Override
-			protected void done()
-			{
-				barrier.countDown(); // Reduce the counter
-			}
-
-			@Override
 			protected Object doInBackground() throws Exception
 			{
 				Integer intVal = null;
@@ -725,6 +714,7 @@ public class LocationMapGui extends JDialog
 				{
 					e.printStackTrace();
 				}
+				barrier.countDown(); // Reduce the counter
 				return null;
 			}
 		};
