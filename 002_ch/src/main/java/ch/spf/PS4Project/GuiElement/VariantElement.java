@@ -39,12 +39,12 @@ public abstract class VariantElement extends GuiElement implements Serializable 
 	@Override
 	public void setVariant (Variant aVariant) {
 		super.setVariant (aVariant);
-		//Recurse, skipping the first contained element
+		//Recurse, skipping the element itself where it lists itself among its contained elements
 		Iterator<VariantElement> aVariantElementItr = mContainedVariantElementList.iterator ();
 		while (aVariantElementItr.hasNext ()) {
-			aVariantElementItr.next ();
-			while (aVariantElementItr.hasNext ())
-				aVariantElementItr.next ().setVariant (aVariant);
+			VariantElement aContainedVariantElement = aVariantElementItr.next ();
+			if (aContainedVariantElement != this)
+				aContainedVariantElement.setVariant (aVariant);
 		}
 	}
 
