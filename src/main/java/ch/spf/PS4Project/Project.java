@@ -11,6 +11,7 @@ import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Templates.Template;
 import ch.spf.PS4Project.UserException.CatalogUserException;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
+import ch.spf.PS4Project.exchange.ProjectImporter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -134,6 +135,7 @@ public class Project extends ProjectElement implements Serializable {
 			FileInputStream fileInputStream = new FileInputStream(file);
 			BufferedInputStream bufferedInputStream = new BufferedInputStream(fileInputStream);
 			ObjectInputStream objectInputStream = new ObjectInputStream(bufferedInputStream);
+			objectInputStream.setObjectInputFilter(ProjectImporter.PROJECT_CLASSES);
 
 			VersionNumber.checkVersionNumber(objectInputStream.readLong());
 			objectInputStream.readObject(); // name

@@ -15,6 +15,9 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -23,6 +26,9 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -33,6 +39,7 @@ import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
+import org.jfree.data.time.Year;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,6 +69,7 @@ import ch.spf.PS4Project.Templates.TemplateNode;
 import ch.spf.PS4Project.Templates.TemplateTreeNode;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
+import ch.spf.PS4Project.VersionNumber;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
 import ch.spf.PS4Project.exchange.XmlExporter;
 
@@ -210,6 +218,74 @@ public class MainframeStartTest
 		});
 		file.delete();
 		text.delete();
+	}
+
+	/**
+	 * A project file and a template whose stream holds, in a place the reader skips, an object of a
+	 * class that no project holds (a chart's year) are refused: the project is told as not
+	 * importable, the template as not loadable.
+	 */
+	@Test
+	public void projectAndTemplateHoldingAnObjectOfAnOutsideClassAreRefused() throws Exception
+	{
+		File file = File.createTempFile("house", ".pse");
+		File project = File.createTempFile("foreign", ".pse");
+		File template = File.createTempFile("foreign", ".pst");
+		Mainmenu menu = sFrame.getMainmenu();
+		onEventThread(() -> {
+			Variant variant = newProjectWithTemplate1();
+			sFrame.getNavigator().getTreeProject().getProjectManager().exportProject(file);
+			// the exported file with the year in place of the first preview text
+			try (ZipInputStream in = new ZipInputStream(new FileInputStream(file));
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(project)))
+			{
+				for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry())
+				{
+					out.putNextEntry(new ZipEntry(entry.getName()));
+					if (entry.getName().equals("project"))
+					{
+						ObjectOutputStream objects = new ObjectOutputStream(out);
+						objects.writeLong(VersionNumber.getCurrentVersionNumber());
+						objects.writeObject(new Year(2020));
+						objects.writeObject("");
+						objects.writeObject("");
+						objects.writeObject(PS4Gui.getProject());
+						objects.flush();
+					}
+					else
+						in.transferTo(out);
+					out.closeEntry();
+				}
+			}
+			// a template with the year in place of its name
+			try (ObjectOutputStream objects = new ObjectOutputStream(new FileOutputStream(template)))
+			{
+				objects.writeLong(VersionNumber.getCurrentVersionNumber());
+				objects.writeObject(new Year(2020));
+				objects.writeObject("");
+				objects.writeObject("");
+				objects.writeObject(variant);
+			}
+			menu.closeProject(false);
+
+			sMessages.clear();
+			menu.importProject(project);
+			assertEquals(1, sMessages.size());
+			assertTrue(sMessages.get(0), sMessages.get(0).contains(Trans.v("Das_Projekt_konnte_nicht_importiert_werden.")));
+			try
+			{
+				Project.loadVariant(template);
+				fail("template loaded");
+			}
+			catch (PersistanceUserException e)
+			{
+				assertEquals(PersistanceUserException.PROJECT_READ_CLASS_ERROR, e.getErrorCode());
+			}
+			return null;
+		});
+		file.delete();
+		project.delete();
+		template.delete();
 	}
 
 	/**

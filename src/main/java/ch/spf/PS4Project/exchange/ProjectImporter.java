@@ -20,6 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.sql.SQLException;
 import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
@@ -35,6 +36,9 @@ public class ProjectImporter {
 	static final String VERSION = "@(#) $Revision: 15191 $";
 	/** log */
 	private static Logger sLog = Logger.getLogger("ch.spf.PS4Project.exchange.ProjectImporter");
+	/** the classes a saved project or template holds; an object of any other class is refused */
+	public static final ObjectInputFilter PROJECT_CLASSES = ObjectInputFilter.Config.createFilter(
+			"ch.spf.**;com.telralix.**;ch.belvotro.**;java.**;javax.**;org.jfree.data.Range;!*");
 	/** the ZipFile */
 	private File mImportFile;
 	/** the folder where images are */
@@ -281,6 +285,7 @@ public class ProjectImporter {
 		//decompress it
 		BufferedInputStream oBufferedInputStream = new BufferedInputStream(pZipInputStream);
 		DecompressibleInputStream oIs = new DecompressibleInputStream(oBufferedInputStream);
+		oIs.setObjectInputFilter(PROJECT_CLASSES);
 		//read the version number
 		VersionNumber.checkVersionNumber(oIs.readLong());
 		//skip the three preview informations
