@@ -67,9 +67,11 @@ public class HttpConnection implements INetConnectable {
                 httpUrlConn.setConnectTimeout(CONNECTION_TIMEOUT);
                 httpUrlConn.setDoInput(true);
 
-                // write username and password to the httpUrlConnection
-                final String authStringEnc = Base64.getEncoder().encodeToString((pUsername + ":" + pPassword).getBytes(Charset.forName("ISO-8859-1")));
-                httpUrlConn.setRequestProperty("Authorization", "Basic " + authStringEnc);
+                // write username and password to the httpUrlConnection, only over https: over plain http they would go in clear
+                if ("https".equalsIgnoreCase(pUrl.getProtocol())) {
+                    final String authStringEnc = Base64.getEncoder().encodeToString((pUsername + ":" + pPassword).getBytes(Charset.forName("ISO-8859-1")));
+                    httpUrlConn.setRequestProperty("Authorization", "Basic " + authStringEnc);
+                }
 
                 if (tmpProxy.type().compareTo(Proxy.NO_PROXY.type()) != 0) {
                     mProxy.authorizeConnection(httpUrlConn);
