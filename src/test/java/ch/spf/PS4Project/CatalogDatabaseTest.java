@@ -1,6 +1,7 @@
 package ch.spf.PS4Project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -256,6 +257,27 @@ public class CatalogDatabaseTest
 		catalog.setFilter(mapping.getName());
 		assertEquals(1, model.getRowCount());
 		assertEquals(id, catalog.getIdByRow(0));
+		catalog.undoEdit();
+		assertEquals("", takeSevere());
+	}
+
+	/**
+	 * The favourite star taken off a collector leaves the tank of the same id a favourite.
+	 */
+	@Test
+	public void favouriteTakenOffACollectorLeavesTheTankOfTheSameId() throws Exception
+	{
+		CatalogMapping mapping = new CatalogMapping(CatalogEnum.Collector);
+		Catalog catalog = new CatalogModel(mapping, "", "", "").getCatalog();
+		catalog.startEdit();
+		long id = catalog.getIdByRow(0);
+		FavoriteHandler collectors = new FavoriteHandler(mapping);
+		FavoriteHandler tanks = new FavoriteHandler(new CatalogMapping(CatalogEnum.Tank));
+		collectors.insertAsFavorite(id);
+		tanks.insertAsFavorite(id);
+		collectors.deleteFromFavorite(id);
+		assertFalse(collectors.isFavorite(id));
+		assertTrue(tanks.isFavorite(id));
 		catalog.undoEdit();
 		assertEquals("", takeSevere());
 	}

@@ -64,8 +64,8 @@ public class FavoriteHandler  {
 	}
 	
 	public void deleteFromFavorite(long refId) throws CatalogUserException {
-		// The type is not passed, so favorites of every type with this refId are removed.
-		FavoriteQueries.deleteFromFavorite(refId, mNeedsCommit);
+		// Only the favorite of the current type is removed.
+		FavoriteQueries.deleteFromFavorite(refId, mType, mNeedsCommit);
 	}
 	
 	

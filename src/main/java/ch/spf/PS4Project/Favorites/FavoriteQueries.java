@@ -114,12 +114,13 @@ class FavoriteQueries {
 	}
 	
 	
-	static void deleteFromFavorite(long aRefId, boolean needsCommit) throws CatalogUserException {
+	static void deleteFromFavorite(long aRefId, IMapping aType, boolean needsCommit) throws CatalogUserException {
 		try {
-			// Matches on refId only, regardless of IdType.
-			PreparedStatement aPrepatedStatment = sDBInstance.prepareStatement("DELETE FROM Favorite WHERE refId = ?");
+			// Matches on refId and IdType, so favorites of other types with the same refId stay.
+			PreparedStatement aPrepatedStatment = sDBInstance.prepareStatement("DELETE FROM Favorite WHERE refId = ? AND IdType = ?");
 			int index = 1;
 			aPrepatedStatment.setLong(index++, aRefId);
+			aPrepatedStatment.setString(index++, aType.getName());
 			aPrepatedStatment.executeUpdate();
 			if (needsCommit) {
 				sDBInstance.commit();
