@@ -72,6 +72,7 @@ import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.PS4Project.VersionNumber;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
 import ch.spf.PS4Project.exchange.XmlExporter;
+import ch.spf.PS4Project.exchange.XmlImporter;
 
 /**
  * The start behind the licence check: PS4Gui.main's set-up up to the licence check, then version
@@ -329,6 +330,31 @@ public class MainframeStartTest
 			instance.set(null, connection);
 			exportMode.set(null, mode);
 			xml.delete();
+		}
+	}
+
+	/**
+	 * The favourites import of a file that is no XML file tells a file error that names the file
+	 * and advises to check it.
+	 */
+	@Test
+	public void favouritesImportOfAFileThatIsNoXmlNamesTheFile() throws Exception
+	{
+		File text = File.createTempFile("favourites", ".txt");
+		try
+		{
+			XmlImporter.importing(text);
+			fail("imported");
+		}
+		catch (PersistanceUserException e)
+		{
+			assertEquals(Trans.v("Datei-Fehler"), e.generateHeaderText(""));
+			assertTrue(e.generateErrorText(""), e.generateErrorText("").contains(text.getPath()));
+			assertEquals(Trans.v("Ueberpruefen_sie_die_Datei."), e.generateSolutionText(""));
+		}
+		finally
+		{
+			text.delete();
 		}
 	}
 

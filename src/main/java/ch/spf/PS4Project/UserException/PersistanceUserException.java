@@ -115,8 +115,8 @@ public class PersistanceUserException extends UserException
 
 
   /**
-   * Every listed code gets "Datei-Fehler". The three TEMPLATE_WRITE codes (11 to 13) and
-   * READ_IO_ERROR are not listed, so they keep "Unbekannter_Fehler".
+   * Every listed code gets "Datei-Fehler". The three TEMPLATE_WRITE codes (11 to 13) are not
+   * listed, so they keep "Unbekannter_Fehler".
    */
   @Override
   public String generateHeaderText(String defaultText)
@@ -155,6 +155,7 @@ public class PersistanceUserException extends UserException
       case VERSION_OLDER_ERROR:
       case LICENSE_WRITE_PERMISSION_ERROR:
       case UNAUTHORIZED_PROJECT_PARTS: 
+      case READ_IO_ERROR:
       case HELIOS_MODEL_NOT_AVAILABLE: text = Trans.v("Datei-Fehler");
         break;
 
@@ -163,7 +164,7 @@ public class PersistanceUserException extends UserException
   }
 
   /**
-   * READ_IO_ERROR has no case here and returns "". Every other defined code has its own text.
+   * Every defined code has its own text.
    */
   @Override
   public String generateErrorText(String defaultText)
@@ -309,6 +310,10 @@ public class PersistanceUserException extends UserException
       case HELIOS_MODEL_NOT_AVAILABLE:
         text = Trans.v("Building_model_not_available");
         break;
+
+      case READ_IO_ERROR:
+        text = Swinger.replaceString(Trans.v("Die_Datei_#1_kann_nicht_gelesen_werden."), "#1", "'" + mInfo1 + "'");
+        break;
     }
 
     return text;
@@ -316,8 +321,8 @@ public class PersistanceUserException extends UserException
 
   /**
    * Returns null for UNDEFINED_ERROR, PROJECT_READ_CORRUPTED_ERROR, both SERIALIZABLE codes,
-   * PROJECT_EXPORT_ERROR and PROJECT_IMPORT_ERROR. WRITE_IO_ERROR and READ_IO_ERROR have no case
-   * and return "". Callers receive either form when there is no advice.
+   * PROJECT_EXPORT_ERROR and PROJECT_IMPORT_ERROR. WRITE_IO_ERROR has no case and returns "".
+   * Callers receive either form when there is no advice.
    */
   @Override
   public String generateSolutionText(String defaultText)
@@ -452,6 +457,10 @@ public class PersistanceUserException extends UserException
   
       case HELIOS_MODEL_NOT_AVAILABLE: 
         text =Trans.v("Change_building_model");
+        break;
+
+      case READ_IO_ERROR:
+        text = Trans.v("Ueberpruefen_sie_die_Datei.");
         break;
     }
 

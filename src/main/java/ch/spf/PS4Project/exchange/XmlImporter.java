@@ -34,7 +34,7 @@ public class XmlImporter
       }
     } catch (IOException e) {
       sLog.severe("Failed to import favorite-xml-file: " + Swinger.getStackTraceString(e));
-      throw new PersistanceUserException(33);
+      throw new PersistanceUserException(33, pFile.getPath());
     }
 
     lRet = lPsiLib.importFavoriteCatalogData(lInputFileName);
@@ -43,7 +43,7 @@ public class XmlImporter
     // import.
     if ((lRet == -3) || (lRet == -300) || (lRet == -400) || (lRet == -500)) {
       sLog.severe("Failed to import favorite-xml-file!");
-      throw new PersistanceUserException(33);
+      throw new PersistanceUserException(33, pFile.getPath());
     }
 
     return;
