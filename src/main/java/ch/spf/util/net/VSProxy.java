@@ -40,10 +40,9 @@ public class VSProxy implements IProxy
 
     public VSProxy( String iniFileName )
     {
-        if( iniFileName == null || iniFileName.equalsIgnoreCase( "" ) )
-            return;
-
-        configure( iniFileName );
+        // without a user.ini only the system default proxy and the direct connection are tried
+        if( iniFileName != null && !iniFileName.equalsIgnoreCase( "" ) )
+            configure( iniFileName );
         // write the system default proxy to mProxies
         addSystemDefaultProxy();
 

@@ -26,7 +26,8 @@ import org.junit.Test;
 /**
  * The HTTP connectivity probe (HttpConnection, through the proxy of user.ini) reports the program
  * online when the stand-in answers. A download with a user name and password from a plain http
- * address asks for the page without them.
+ * address asks for the page without them. Without a user.ini (no system.ini found) the direct
+ * connection is still tried.
  */
 public class VSNetConnectionTest
 {
@@ -40,6 +41,12 @@ public class VSNetConnectionTest
 	public void httpProbeSaysOnline()
 	{
 		assertTrue(VSNetConnection.getInstance().isHttpConnAvailable());
+	}
+
+	@Test
+	public void withoutUserIniTheDirectConnectionIsTried()
+	{
+		assertTrue(new VSProxy(null).getAllPossibleProxies().contains(Proxy.NO_PROXY));
 	}
 
 	@Test
