@@ -11,6 +11,7 @@ import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Templates.Template;
 import ch.spf.PS4Project.UserException.CatalogUserException;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
+import ch.spf.PS4Project.exchange.ProjectImporter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -103,6 +104,7 @@ public class Project extends ProjectElement implements Serializable {
  	    theFileInputStream = new FileInputStream(aFile);
  	    theBufferedInputStream = new BufferedInputStream(theFileInputStream);
  	    theObjectInputStream = new ObjectInputStream(theBufferedInputStream);
+ 	    theObjectInputStream.setObjectInputFilter(ProjectImporter.PROJECT_CLASSES);
 
  	    VersionNumber.checkVersionNumber(theObjectInputStream.readLong());
 

@@ -78,6 +78,7 @@ public class ProjectManager {
 		theFileInputStream = new FileInputStream(aFile);
 		theBufferedInputStream = new BufferedInputStream(theFileInputStream);
 		theObjectInputStream = new DecompressibleInputStream(theBufferedInputStream);
+		theObjectInputStream.setObjectInputFilter(ProjectImporter.PROJECT_CLASSES);
 
 		VersionNumber.checkVersionNumber(theObjectInputStream.readLong());
 

@@ -38,7 +38,9 @@ public class VSProxy implements IProxy {
 
 	public VSProxy(String userIniFile) {
 		if (userIniFile == null || userIniFile.equalsIgnoreCase("")) {
-			// empty proxy
+			// no user.ini: only the direct connection and the system default proxy
+			mProxies.add(getDirectProxy());
+			addSystemDefaultProxy();
 		} else {
 			mProxies.add(getDirectProxy());
 			configure(userIniFile);
