@@ -39,12 +39,12 @@ public abstract class VariantElement extends GuiElement implements Serializable 
 	@Override
 	public void setVariant (Variant aVariant) {
 		super.setVariant (aVariant);
-		//Recurse, skipping the element itself where it lists itself among its contained elements
+		//Recurse, skipping the first contained element
 		Iterator<VariantElement> aVariantElementItr = mContainedVariantElementList.iterator ();
 		while (aVariantElementItr.hasNext ()) {
-			VariantElement aContainedVariantElement = aVariantElementItr.next ();
-			if (aContainedVariantElement != this)
-				aContainedVariantElement.setVariant (aVariant);
+			aVariantElementItr.next ();
+			while (aVariantElementItr.hasNext ())
+				aVariantElementItr.next ().setVariant (aVariant);
 		}
 	}
 
