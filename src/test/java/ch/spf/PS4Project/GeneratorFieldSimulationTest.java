@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import ch.spf.PS4Component.Photovoltaic;
 import ch.spf.PS4Designer.UIElement;
+import ch.spf.PS4Designer.Symbols.DeleteBarriersSymbol;
+import ch.spf.PS4Designer.Symbols.InsertBarriersSymbol;
 import ch.spf.PS4Designer.Symbols.InsertPVModulesSymbol;
 import ch.spf.PS4Designer.Symbols.RoofDimensionSymbol;
 import ch.spf.PS4Gui.Mainframe;
@@ -29,8 +31,10 @@ import com.telralix.commons.photovoltaic.layout.PhotovoltaicLayoutCombination;
 import com.telralix.commons.solarGeo3D.Impl.JSRoofData;
 import com.telralix.commons.solarGeo3D.JSolarGeo3D.JSModul;
 
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -156,6 +160,64 @@ public class GeneratorFieldSimulationTest
 		return new int[] {modules, strings.size()};
 	}
 
+	/** @return the barriers on the field, as its saved layout holds them */
+	private static int barriers(VisualizationContext context, GeneratorField field)
+	{
+		context.saveVisualizationState();
+		return field.getSolarGeo3DXmlRepresantation().toString().split("<Hindernis ", -1).length - 1;
+	}
+
+	/** @return the drawing area of the field's layout below the container, depth first, or null */
+	private static Component roofArea(Container container)
+	{
+		for (Component component : container.getComponents())
+		{
+			if (component.getClass().getSimpleName().equals("AreaPanel"))
+				return component;
+			Component found = component instanceof Container ? roofArea((Container)component) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/**
+	 * Waits for the next option pane (the roof dialog gets the roof first), answers it with the
+	 * value and waits until it has closed.
+	 */
+	private static void answer(Object value) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			JDialog dialog = onEdt(() -> {
+				for (Window window : Window.getWindows())
+				{
+					JOptionPane pane = window instanceof JDialog && window.isShowing() ? TestInstallation.find((Container)window, JOptionPane.class) : null;
+					if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+					{
+						JSRoofData roof = TestInstallation.find(pane, JSRoofData.class);
+						if (roof != null)
+						{
+							roof.setBreite("11.0");
+							roof.setTiefe("4.0");
+						}
+						pane.setValue(value);
+						return (JDialog)window;
+					}
+				}
+				return null;
+			});
+			if (dialog != null)
+			{
+				while (onEdt(dialog::isShowing))
+					Thread.sleep(50);
+				return;
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no dialog to answer " + value);
+	}
+
 	/** Selects the field in the navigator, which opens its layout. */
 	private static VisualizationContext select(Variant variant, GeneratorField field)
 	{
@@ -255,5 +317,54 @@ public class GeneratorFieldSimulationTest
 		assertTrue("AC yield " + kWhPerKWp + " kWh/kWp", kWhPerKWp > 900 && kWhPerKWp < 1300);
 		// the roof dialog and the insertion type, nothing else (no error message)
 		assertEquals("dialogs " + sConfirmed, 2, sConfirmed.size());
+	}
+
+	/**
+	 * A window put on the roof of a new field; the barrier deletion, with "delete all" the choice
+	 * stored from the last time, cancelled: the window stays. The dialogs are answered here.
+	 */
+	@Test
+	public void cancelledDeletionOfAllBarriersKeepsThem() throws Exception
+	{
+		int left;
+		sConfirmer.stop();
+		try
+		{
+			Object[] made = onEdt(() -> {
+				sFrame.getNavigator().getTreeProject().getProjectManager().newProject("Barriers");
+				Variant variant = new Variant("PV");
+				PS4Gui.getProject().addVariant(variant, true);
+				UIElement uiElement = new UIElement(null, "Photovoltaic", 0f, 0f);
+				VariantSimulationTest.add(variant, uiElement).setLong("Photovoltaic", MODULE_ID);
+				new SolarGeo3DGeneratorFieldBinder(variant).createOrCopyPhotovoltaicGeneratorField(false, null, uiElement);
+				GeneratorField field = variant.getGeneratorFieldEntryAt(0);
+				return new Object[] {field, select(variant, field)};
+			});
+			GeneratorField field = (GeneratorField)made[0];
+			VisualizationContext context = (VisualizationContext)made[1];
+			SwingUtilities.invokeLater(() -> new RoofDimensionSymbol().executeExternalFunctionality());
+			answer(JOptionPane.OK_OPTION);
+			// a window: its type, a press in the middle of the roof, its data
+			PS4Gui.getUserSettings().setInteger("Gui.InsertBarriers", 0);
+			SwingUtilities.invokeLater(() -> new InsertBarriersSymbol().executeExternalFunctionality());
+			answer(JOptionPane.OK_OPTION);
+			SwingUtilities.invokeLater(() -> {
+				Component area = roofArea(sFrame);
+				area.dispatchEvent(new MouseEvent(area, MouseEvent.MOUSE_PRESSED, 0, 0, area.getWidth() / 2, area.getHeight() / 2, 1, false));
+			});
+			answer(JOptionPane.OK_OPTION);
+			assertEquals(1, onEdt(() -> barriers(context, field)).intValue());
+
+			PS4Gui.getUserSettings().setInteger("Gui.DeleteBarriersType", 1);
+			SwingUtilities.invokeLater(() -> new DeleteBarriersSymbol().executeExternalFunctionality());
+			answer(JOptionPane.CANCEL_OPTION);
+			left = onEdt(() -> barriers(context, field));
+		}
+		finally
+		{
+			sConfirmer.start();
+		}
+		onEdt(() -> sFrame.getMainmenu().closeProject(false));
+		assertEquals(1, left);
 	}
 }

@@ -26,8 +26,8 @@ public class DeleteBarriersSymbol extends ElementSymbol implements ISolarGeo3DSy
 	}
 
 	/**
-	 * Returns -1 when the base request returns -1; otherwise returns 0 for single and 1 for all.
-	 * After a non-OK result, the preselected index is returned and stored unchanged.
+	 * Returns -1 when the base request returns -1 or the dialog is not confirmed; otherwise returns
+	 * 0 for single and 1 for all.
 	 */
 	@Override
 	protected int initializeRequest() {
@@ -62,6 +62,7 @@ public class DeleteBarriersSymbol extends ElementSymbol implements ISolarGeo3DSy
 			if (result == JOptionPane.NO_OPTION) {
 				this.unselectToggleButton(SYMBOL_NAME);
 			}
+			return -1;
 		}
 		PS4Gui.getUserSettings().setInteger("Gui.DeleteBarriersType", chosen);
 		return chosen;
