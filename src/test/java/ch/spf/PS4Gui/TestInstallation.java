@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -92,14 +93,20 @@ public final class TestInstallation
 	}
 
 	/**
-	 * {@link #prepare()} and PS4Gui.main's set-up up to the licence check: no update search, the
-	 * locale and appearance theme, the catalog connected.
+	 * {@link #prepare()} and PS4Gui.main's set-up up to the licence check: out of the inside mode,
+	 * the user settings made anew there (so that they check stored window bounds against the
+	 * screens), no update search, the locale and appearance theme, the catalog connected. The
+	 * caller gives back the inside mode.
 	 *
 	 * @throws Exception if the set-up or connecting fails
 	 */
 	public static void prepareStart() throws Exception
 	{
 		prepare();
+		Field insideMode = PS4Gui.class.getDeclaredField("sPolysunInsideMode");
+		insideMode.setAccessible(true);
+		insideMode.set(null, Boolean.FALSE);
+		PS4Gui.sUserSettings = new UserSettings();
 		PS4Gui.sUserSettings.setInteger("Gui.SearchForUpdate", 0);
 		LocaleSubject.getInstance().setLocaleFromIniFileOrOS();
 		AppearanceFactory.getInstance().getAppearanceTheme();
