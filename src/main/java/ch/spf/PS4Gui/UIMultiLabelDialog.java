@@ -57,9 +57,11 @@ public class UIMultiLabelDialog extends JDialog
 
 	private boolean mCanBeRestored;
 
-	// the caller's group and its members on opening, put back on Cancel once the group was refilled
+	// the caller's group, its members and update strategy on opening, put back on Cancel once the
+	// group was refilled
 	private TablePropertyGroup mOriginalGroup;
 	private final List<TableProperty> mOriginalProperties = new ArrayList<TableProperty>();
+	private IUpdateStrategy mOriginalUpdateStrategy;
 	private boolean mGroupRefilled;
 
 	/**
@@ -124,6 +126,7 @@ public class UIMultiLabelDialog extends JDialog
 					if (mGroupRefilled && mOriginalGroup != null)
 					{
 						mOriginalGroup.unbuild();
+						mOriginalGroup.setUpdateStrategy(mOriginalUpdateStrategy);
 						for (TableProperty tableProperty : mOriginalProperties)
 						{
 							mOriginalGroup.add(tableProperty);
@@ -237,7 +240,8 @@ public class UIMultiLabelDialog extends JDialog
 
 	/**
 	 * The list must not be empty, because the collector check uses only its first element. An
-	 * existing group object is reused: it is unbuilt and refilled, not replaced.
+	 * existing group object is reused: it is unbuilt and refilled, not replaced, and takes the
+	 * update strategy of the new selection.
 	 */
 	private void updateTablePropertyGroup(List<TableProperty> selectedTablePropeties)
 	{
@@ -269,6 +273,7 @@ public class UIMultiLabelDialog extends JDialog
 		}
 		
 		mTablePropertyGroup.unbuild();
+		mTablePropertyGroup.setUpdateStrategy(updateStrategy);
 		
 		for (TableProperty tableProperty : selectedTablePropeties)
 		{
@@ -429,6 +434,7 @@ public class UIMultiLabelDialog extends JDialog
 		{
 			mCanBeRestored = true;
 			mOriginalGroup = mTablePropertyGroup;
+			mOriginalUpdateStrategy = mTablePropertyGroup.getUpdateStrategy();
 			for (ISubscriber subscriber : mTablePropertyGroup.getAllSubcriber())
 			{
 				if (subscriber instanceof TableProperty)

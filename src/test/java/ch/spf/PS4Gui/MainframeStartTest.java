@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -23,15 +24,18 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,6 +43,8 @@ import org.junit.Test;
 
 import ch.spf.PS4Designer.DrawArea;
 import ch.spf.PS4Designer.AnalyseSimulation.AnalyseSimulationGui;
+import ch.spf.PS4Designer.Elements.UIMultiLabel;
+import ch.spf.PS4Designer.Symbols.MultiLabelSymbol;
 import ch.spf.PS4Gui.Appearance.AppearanceCharacteristic;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
 import ch.spf.PS4Gui.CatalogGui.CatalogGui;
@@ -46,6 +52,7 @@ import ch.spf.PS4Gui.CatalogGui.CatalogMapping;
 import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
+import ch.spf.PS4Gui.PropertySelectionGui.MultiplePropertySelectionGui;
 import ch.spf.PS4Gui.Settings.SettingsGui;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizardFactory;
@@ -62,6 +69,7 @@ import ch.spf.PS4Project.Templates.TemplateNode;
 import ch.spf.PS4Project.Templates.TemplateTreeNode;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
+import ch.spf.PS4Project.GuiElement.GuiElement;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
 import ch.spf.PS4Project.exchange.XmlExporter;
 
@@ -426,6 +434,40 @@ public class MainframeStartTest
 	}
 
 	/**
+	 * A multi-label put on the module numbers of two collectors, opened again and put on the
+	 * lengths of two pipes: a length typed into one pipe is passed to the other.
+	 */
+	@Test
+	public void multiLabelPutFromCollectorsOnPipesPassesTheLengthOn() throws Exception
+	{
+		GuiElement[] elements = new GuiElement[4];
+		UIMultiLabel[] label = new UIMultiLabel[1];
+		onEventThread(() -> {
+			Variant variant = newProjectWithTemplate1();
+			String[] names = {"Collector", "Collector", "Pipe", "Pipe"};
+			for (int i = 0; i < names.length; i++)
+				elements[i] = VariantSimulationTest.add(variant, names[i]);
+			label[0] = (UIMultiLabel)new MultiLabelSymbol().createUIElement(designerArea(), 40f, 40f);
+			variant.addUIElement(label[0]);
+			return null;
+		});
+		putMultiLabelOn(label[0], elements[0], elements[1], "NumberOfModules");
+		putMultiLabelOn(label[0], elements[2], elements[3], "Length");
+		onEventThread(() -> {
+			try
+			{
+				elements[2].getTableProperty("Length").setFloatBaseUnit(7f);
+				assertEquals(7f, elements[3].getTableProperty("Length").getFloatBaseUnit(), 0f);
+			}
+			finally
+			{
+				sFrame.getMainmenu().closeProject(false);
+			}
+			return null;
+		});
+	}
+
+	/**
 	 * Opens a new project holding template 1, as the start file does, and selects its variant; on
 	 * the event thread.
 	 *
@@ -457,6 +499,62 @@ public class MainframeStartTest
 				return false;
 		}
 		return true;
+	}
+
+	/** @return the drawing area of the designer */
+	private static DrawArea designerArea()
+	{
+		return ((DesignerGui)sFrame.getNavigator().getWorkingGui()).getDrawArea();
+	}
+
+	/**
+	 * A double click on the multi-label opens its dialog, a click in its property field the
+	 * selection, where the properties of the two elements are chosen; OK in both.
+	 */
+	private static void putMultiLabelOn(UIMultiLabel label, GuiElement first, GuiElement second, String property) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> designerArea().parametrizeElement(label));
+		UIMultiLabelDialog dialog = showing(UIMultiLabelDialog.class, window -> true);
+		SwingUtilities.invokeLater(() -> {
+			Component field = TestInstallation.named(dialog, "TxfTableProperty");
+			field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		});
+		MultiplePropertySelectionGui selection = showing(MultiplePropertySelectionGui.class, window -> true);
+		onEventThread(() -> {
+			Variant variant = label.getVariant();
+			TestInstallation.find(selection.getContentPane(), JTree.class).setSelectionPaths(new TreePath[] {
+				new TreePath(new Object[] {variant, first, first.getTableProperty(property)}),
+				new TreePath(new Object[] {variant, second, second.getTableProperty(property)})});
+			((JButton)TestInstallation.named(selection, "BtnOk")).doClick();
+			((JButton)TestInstallation.named(dialog, "BtnOk")).doClick();
+			return null;
+		});
+	}
+
+	/**
+	 * Waits up to 10 s for a window of the type to show, as a modal dialog that a step started
+	 * with invokeLater opens.
+	 *
+	 * @return the first showing window of the type that the test accepts
+	 */
+	private static <T extends Window> T showing(Class<T> type, Predicate<Window> test) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			FutureTask<Window> task = new FutureTask<Window>(() -> {
+				for (Window window : Window.getWindows())
+				{
+					if (type.isInstance(window) && window.isShowing() && test.test(window))
+						return window;
+				}
+				return null;
+			});
+			SwingUtilities.invokeAndWait(task);
+			if (task.get() != null)
+				return type.cast(task.get());
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shows");
 	}
 
 	/** Runs the step on the event thread, as the menus run, and throws what it throws. */

@@ -56,8 +56,10 @@ public class UIMultiLabelDialog extends JDialog {
 	private TablePropertyGroup				mTablePropertyGroup;
 	private TablePropertyGroup				mShadowPropertyGroup;
 
-	// Members of the group given on opening, put back on Cancel if the group was refilled
+	// Members and update strategy of the group given on opening, put back on Cancel if the group
+	// was refilled
 	private List<TableProperty>				mOriginalProperties;
+	private IUpdateStrategy					mOriginalUpdateStrategy;
 	private boolean							mGroupRefilled;
 
 	// Attribute that indicate, if the values can be restored or not
@@ -113,6 +115,7 @@ public class UIMultiLabelDialog extends JDialog {
 						restoreGroup(mTablePropertyGroup);
 					if (mGroupRefilled && mOriginalProperties != null) {
 						mTablePropertyGroup.unbuild();
+						mTablePropertyGroup.setUpdateStrategy(mOriginalUpdateStrategy);
 						for (final TableProperty model : mOriginalProperties)
 							mTablePropertyGroup.add(model);
 						restoreGroup(mTablePropertyGroup);
@@ -230,11 +233,11 @@ public class UIMultiLabelDialog extends JDialog {
 		else
 			updateModel = new DefaultTablePropertyGroupUpdateModel();
 
-		// updateModel is used only when the group is created here. An existing group is cleared
-		// and refilled but keeps the strategy it was built with.
+		// An existing group is cleared and refilled, and takes the strategy of the new selection.
 		if (mTablePropertyGroup == null)
 			mTablePropertyGroup = new TablePropertyGroup(new DefaultTablePropertyGroupValidation(), updateModel);
 		mTablePropertyGroup.unbuild();
+		mTablePropertyGroup.setUpdateStrategy(updateModel);
 		// A rejected add turns the property label red. Nothing in this class sets it back.
 		for (final TableProperty model : pModels)
 			if (!mTablePropertyGroup.add(model))
@@ -343,6 +346,7 @@ public class UIMultiLabelDialog extends JDialog {
 			// the cancel button is executed
 			mCanBeRestored = true;
 			mOriginalProperties = new ArrayList<TableProperty>();
+			mOriginalUpdateStrategy = mTablePropertyGroup.getUpdateStrategy();
 			for (final ISubscriber key : mTablePropertyGroup.getAllSubcriber())
 				if (key instanceof TableProperty)
 					mOriginalProperties.add((TableProperty) key);

@@ -131,6 +131,17 @@ public class TablePropertyGroup implements IPropertyEventListener {
 		return mSubscriberList.size();
 	}
 
+	public IUpdateStrategy getUpdateStrategy () {
+		return mUpdateStrategy;
+	}
+
+	/**
+	 * Replaces the update strategy, e.g. when the group is refilled with properties of another kind.
+	 */
+	public void setUpdateStrategy (IUpdateStrategy pUpdateStrategy) {
+		mUpdateStrategy = pUpdateStrategy;
+	}
+
 	/**
 	 * The group detaches from its publishers first, so no further notify call reaches it while its
 	 * subscribers are cleared. Afterwards the group is empty and can be filled again.
