@@ -31,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
@@ -42,6 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ch.spf.PS4Designer.DrawArea;
+import ch.spf.PS4Designer.UIElement;
 import ch.spf.PS4Designer.AnalyseSimulation.AnalyseSimulationGui;
 import ch.spf.PS4Designer.Elements.UIMultiLabel;
 import ch.spf.PS4Designer.Symbols.MultiLabelSymbol;
@@ -468,6 +470,64 @@ public class MainframeStartTest
 	}
 
 	/**
+	 * A tank placed from the catalog: Tank_300l, which has a coat heat exchanger, under another
+	 * name. The new catalog tank keeps the coat heat exchanger. The tank dialogs are answered here.
+	 */
+	@Test
+	public void catalogTankPlacedUnderAnotherNameKeepsItsCoatHeatExchanger() throws Exception
+	{
+		List<Object> before = new ArrayList<Object>();
+		GuiElement[] tank = new GuiElement[1];
+		sConfirmer.stop();
+		try
+		{
+			onEventThread(() -> {
+				before.addAll(newProjectWithTemplate1().getUIElementList());
+				PS4Gui.getUserSettings().setInteger("Gui.TankSelection", 1);
+				designerArea().getSymbolbar().setSelectedSymbol("Tank");
+				return null;
+			});
+			SwingUtilities.invokeLater(() -> designerArea().createElement(false, null, 300f, 300f));
+			// "from the catalog"
+			JDialog creation = showing(JDialog.class, MainframeStartTest::unanswered);
+			onEventThread(() -> {
+				optionPane(creation).setValue(JOptionPane.OK_OPTION);
+				return null;
+			});
+			CatalogGui catalog = showing(CatalogGui.class, window -> true);
+			onEventThread(() -> {
+				CatalogTable table = TestInstallation.find(catalog.getContentPane(), CatalogTable.class);
+				int row = table.convertRowIndexToView(((CatalogModel)table.getModel()).getCatalog().getRowById(1L));
+				table.setRowSelectionInterval(row, row);
+				((JButton)TestInstallation.named(catalog, "BtnOk")).doClick();
+				return null;
+			});
+			// the components as in the catalog, the name changed
+			JDialog components = showing(JDialog.class, MainframeStartTest::unanswered);
+			onEventThread(() -> {
+				JTextField name = TestInstallation.find(optionPane(components), JTextField.class);
+				name.setText(name.getText() + " 2");
+				optionPane(components).setValue(JOptionPane.OK_OPTION);
+				return null;
+			});
+			onEventThread(() -> {
+				for (UIElement element : PS4Gui.getMainframe().getNavigator().getSelectedVariant().getUIElementList())
+				{
+					if (!before.contains(element))
+						tank[0] = element.getGuiElement();
+				}
+				sFrame.getMainmenu().closeProject(false);
+				return null;
+			});
+		}
+		finally
+		{
+			sConfirmer.start();
+		}
+		assertEquals(2L, tank[0].getLong("Tank.CoatHeatExchanger"));
+	}
+
+	/**
 	 * Opens a new project holding template 1, as the start file does, and selects its variant; on
 	 * the event thread.
 	 *
@@ -529,6 +589,18 @@ public class MainframeStartTest
 			((JButton)TestInstallation.named(dialog, "BtnOk")).doClick();
 			return null;
 		});
+	}
+
+	/** @return true if the window shows an option pane that is not answered yet */
+	private static boolean unanswered(Window window)
+	{
+		return optionPane(window) != null && optionPane(window).getValue() == JOptionPane.UNINITIALIZED_VALUE;
+	}
+
+	/** @return the option pane of the window, or null */
+	private static JOptionPane optionPane(Window window)
+	{
+		return window instanceof JDialog ? TestInstallation.find((Container)window, JOptionPane.class) : null;
 	}
 
 	/**

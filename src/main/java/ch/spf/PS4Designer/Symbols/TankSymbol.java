@@ -275,6 +275,8 @@ public class TankSymbol extends ElementSymbol
               mAllInternalHeaters[i].setEnabled(heaters[i]);
             }
 
+            hasCoatHeatExchanger = rs.getLong("CoatHeatExchanger") > 1 ? true : false;
+
             if (rs.getLong("BatchPile") > 1)
             {
               hasBatchPile = true;
@@ -654,8 +656,8 @@ public class TankSymbol extends ElementSymbol
     ckbInternalHeaterB.setEnabled(true);
     panel.add(ckbInternalHeaterB, cc.xy(2,y+=2));
 
-    // On the catalog path this section is not built, so the batch pile comes from the catalog and
-    // hasCoatHeatExchanger keeps its initial false.
+    // On the catalog path this section is not built, so the batch pile and the coat heat exchanger
+    // come from the catalog.
     if (pCreate)
     {
       // combi tank

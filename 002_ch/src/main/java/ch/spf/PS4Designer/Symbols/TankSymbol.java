@@ -398,7 +398,7 @@ public class TankSymbol extends ElementSymbol {
 								} else {
 									uiTank =
 									    this.createPersistentTankByExample(this.mTankId, dA, xpos, ypos, uiTank, inFlanges,
-									        coilFlanges, stratifiers, internalHeaters, batchPileElements, batchPile, inCombiFlanges,
+									        coilFlanges, stratifiers, internalHeaters, batchPileElements, batchPile, rSet.getLong("CoatHeatExchanger") > 1L,
 									        this.tfTankName.getText());
 								}
 							}
