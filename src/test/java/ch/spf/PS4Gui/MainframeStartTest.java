@@ -13,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,11 +32,13 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
@@ -54,6 +57,10 @@ import ch.spf.PS4Gui.CatalogGui.CatalogMapping;
 import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
+import ch.spf.PS4Gui.Parametrizing.DisplayPropertyListGui;
+import ch.spf.PS4Gui.Parametrizing.ParametrizingGui;
+import ch.spf.PS4Gui.Parametrizing.Input.InputTable;
+import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.ControllerDisplayNode;
 import ch.spf.PS4Gui.PropertySelectionGui.MultiplePropertySelectionGui;
 import ch.spf.PS4Gui.Settings.SettingsGui;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
@@ -528,6 +535,43 @@ public class MainframeStartTest
 	}
 
 	/**
+	 * Results &gt; Logging for experimental parametrizing: a controller's input chosen, its parameter
+	 * list opened from the second column of the input table; Escape closes the list.
+	 */
+	@Test
+	public void escapeClosesTheParameterListOfAControllerInput() throws Exception
+	{
+		onEventThread(() -> {
+			newProjectWithTemplate1();
+			sFrame.getMainmenu().mMniSimulationLoggingExtra.doClick();
+			return null;
+		});
+		ParametrizingGui parametrizing = showing(ParametrizingGui.class, window -> true);
+		InputTable table = TestInstallation.find(parametrizing.getContentPane(), InputTable.class);
+		Rectangle[] cell = new Rectangle[1];
+		onEventThread(() -> {
+			// a double click on the first controller input in the selection tree
+			JTree tree = TestInstallation.find(table.getInputModel().getTree().getContentPane(), JTree.class);
+			tree.setSelectionPath(controllerInput(tree.getModel(), new TreePath(tree.getModel().getRoot())));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+			cell[0] = table.getCellRect(0, 1, true);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell[0].x + 1, cell[0].y + 1, 1, false)));
+		DisplayPropertyListGui list = showing(DisplayPropertyListGui.class, window -> true);
+		onEventThread(() -> {
+			JTable parameters = TestInstallation.find(list.getContentPane(), JTable.class);
+			parameters.dispatchEvent(new KeyEvent(parameters, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+			boolean closed = !list.isShowing();
+			list.dispose();
+			parametrizing.dispose();
+			sFrame.getMainmenu().closeProject(false);
+			assertTrue("the parameter list stays open after Escape", closed);
+			return null;
+		});
+	}
+
+	/**
 	 * Opens a new project holding template 1, as the start file does, and selects its variant; on
 	 * the event thread.
 	 *
@@ -589,6 +633,20 @@ public class MainframeStartTest
 			((JButton)TestInstallation.named(dialog, "BtnOk")).doClick();
 			return null;
 		});
+	}
+
+	/** @return the path of the first controller input below the path, depth first, or null */
+	private static TreePath controllerInput(TreeModel model, TreePath path)
+	{
+		if (path.getLastPathComponent() instanceof ControllerDisplayNode)
+			return path;
+		for (int i = 0; i < model.getChildCount(path.getLastPathComponent()); i++)
+		{
+			TreePath found = controllerInput(model, path.pathByAddingChild(model.getChild(path.getLastPathComponent(), i)));
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** @return true if the window shows an option pane that is not answered yet */

@@ -49,8 +49,8 @@ public class DisplayPropertyListGui extends JDialog	{
 		initializeComponents();
 		regiterListener();
 		buildLayout();
-		parametriseContainer();
 		closeOnESC();
+		parametriseContainer();
 	}
 	
 	/**
