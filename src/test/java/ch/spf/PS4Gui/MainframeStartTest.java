@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,6 +30,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.function.Predicate;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -37,9 +40,14 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
 
 import org.jfree.data.time.Year;
 import org.junit.AfterClass;
@@ -47,7 +55,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ch.spf.PS4Designer.DrawArea;
+import ch.spf.PS4Designer.UIElement;
 import ch.spf.PS4Designer.AnalyseSimulation.AnalyseSimulationGui;
+import ch.spf.PS4Designer.Elements.UIMultiLabel;
+import ch.spf.PS4Designer.Symbols.MultiLabelSymbol;
 import ch.spf.PS4Gui.Appearance.AppearanceCharacteristic;
 import ch.spf.PS4Gui.Appearance.AppearanceFactory;
 import ch.spf.PS4Gui.CatalogGui.CatalogGui;
@@ -55,6 +66,11 @@ import ch.spf.PS4Gui.CatalogGui.CatalogMapping;
 import ch.spf.PS4Gui.CatalogGui.CatalogModel;
 import ch.spf.PS4Gui.CatalogGui.CatalogTable;
 import ch.spf.PS4Gui.NavigatorGui.TreeProject;
+import ch.spf.PS4Gui.Parametrizing.DisplayPropertyListGui;
+import ch.spf.PS4Gui.Parametrizing.ParametrizingGui;
+import ch.spf.PS4Gui.Parametrizing.Input.InputTable;
+import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.ControllerDisplayNode;
+import ch.spf.PS4Gui.PropertySelectionGui.MultiplePropertySelectionGui;
 import ch.spf.PS4Gui.Settings.SettingsGui;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.CFormattedTextField;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.WizardDisplayProperty;
@@ -75,6 +91,7 @@ import ch.spf.PS4Project.Templates.TemplateTreeNode;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.VariantSimulationTest;
 import ch.spf.PS4Project.VersionNumber;
+import ch.spf.PS4Project.GuiElement.GuiElement;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
 import ch.spf.PS4Project.exchange.XmlExporter;
 import ch.spf.PS4Project.exchange.XmlImporter;
@@ -575,6 +592,135 @@ public class MainframeStartTest
 	}
 
 	/**
+	 * A multi-label put on the module numbers of two collectors, opened again and put on the
+	 * lengths of two pipes: a length typed into one pipe is passed to the other.
+	 */
+	@Test
+	public void multiLabelPutFromCollectorsOnPipesPassesTheLengthOn() throws Exception
+	{
+		GuiElement[] elements = new GuiElement[4];
+		UIMultiLabel[] label = new UIMultiLabel[1];
+		onEventThread(() -> {
+			Variant variant = newProjectWithTemplate1();
+			String[] names = {"Collector", "Collector", "Pipe", "Pipe"};
+			for (int i = 0; i < names.length; i++)
+				elements[i] = VariantSimulationTest.add(variant, names[i]);
+			label[0] = (UIMultiLabel)new MultiLabelSymbol().createUIElement(designerArea(), 40f, 40f);
+			variant.addUIElement(label[0]);
+			return null;
+		});
+		putMultiLabelOn(label[0], elements[0], elements[1], "NumberOfModules");
+		putMultiLabelOn(label[0], elements[2], elements[3], "Length");
+		onEventThread(() -> {
+			try
+			{
+				elements[2].getTableProperty("Length").setFloatBaseUnit(7f);
+				assertEquals(7f, elements[3].getTableProperty("Length").getFloatBaseUnit(), 0f);
+			}
+			finally
+			{
+				sFrame.getMainmenu().closeProject(false);
+			}
+			return null;
+		});
+	}
+
+	/**
+	 * A tank placed from the catalog: Tank_300l, which has a coat heat exchanger, under another
+	 * name. The new catalog tank keeps the coat heat exchanger. The tank dialogs are answered here.
+	 */
+	@Test
+	public void catalogTankPlacedUnderAnotherNameKeepsItsCoatHeatExchanger() throws Exception
+	{
+		List<Object> before = new ArrayList<Object>();
+		GuiElement[] tank = new GuiElement[1];
+		sConfirmer.stop();
+		try
+		{
+			onEventThread(() -> {
+				before.addAll(newProjectWithTemplate1().getUIElementList());
+				PS4Gui.getUserSettings().setInteger("Gui.TankSelection", 1);
+				designerArea().getSymbolbar().setSelectedSymbol("Tank");
+				return null;
+			});
+			SwingUtilities.invokeLater(() -> designerArea().createElement(false, null, 300f, 300f));
+			// "from the catalog"
+			JDialog creation = showing(JDialog.class, MainframeStartTest::unanswered);
+			onEventThread(() -> {
+				optionPane(creation).setValue(JOptionPane.OK_OPTION);
+				return null;
+			});
+			CatalogGui catalog = showing(CatalogGui.class, window -> true);
+			onEventThread(() -> {
+				CatalogTable table = TestInstallation.find(catalog.getContentPane(), CatalogTable.class);
+				int row = table.convertRowIndexToView(((CatalogModel)table.getModel()).getCatalog().getRowById(1L));
+				table.setRowSelectionInterval(row, row);
+				((JButton)TestInstallation.named(catalog, "BtnOk")).doClick();
+				return null;
+			});
+			// the components as in the catalog, the name changed
+			JDialog components = showing(JDialog.class, MainframeStartTest::unanswered);
+			onEventThread(() -> {
+				JTextField name = TestInstallation.find(optionPane(components), JTextField.class);
+				name.setText(name.getText() + " 2");
+				optionPane(components).setValue(JOptionPane.OK_OPTION);
+				return null;
+			});
+			onEventThread(() -> {
+				for (UIElement element : PS4Gui.getMainframe().getNavigator().getSelectedVariant().getUIElementList())
+				{
+					if (!before.contains(element))
+						tank[0] = element.getGuiElement();
+				}
+				sFrame.getMainmenu().closeProject(false);
+				return null;
+			});
+		}
+		finally
+		{
+			sConfirmer.start();
+		}
+		assertEquals(2L, tank[0].getLong("Tank.CoatHeatExchanger"));
+	}
+
+	/**
+	 * Results &gt; Logging for experimental parametrizing: a controller's input chosen, its parameter
+	 * list opened from the second column of the input table; Escape closes the list.
+	 */
+	@Test
+	public void escapeClosesTheParameterListOfAControllerInput() throws Exception
+	{
+		onEventThread(() -> {
+			newProjectWithTemplate1();
+			sFrame.getMainmenu().mMniSimulationLoggingExtra.doClick();
+			return null;
+		});
+		ParametrizingGui parametrizing = showing(ParametrizingGui.class, window -> true);
+		InputTable table = TestInstallation.find(parametrizing.getContentPane(), InputTable.class);
+		Rectangle[] cell = new Rectangle[1];
+		onEventThread(() -> {
+			// a double click on the first controller input in the selection tree
+			JTree tree = TestInstallation.find(table.getInputModel().getTree().getContentPane(), JTree.class);
+			tree.setSelectionPath(controllerInput(tree.getModel(), new TreePath(tree.getModel().getRoot())));
+			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 2, false));
+			cell[0] = table.getCellRect(0, 1, true);
+			return null;
+		});
+		SwingUtilities.invokeLater(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell[0].x + 1, cell[0].y + 1, 1, false)));
+		DisplayPropertyListGui list = showing(DisplayPropertyListGui.class, window -> true);
+		onEventThread(() -> {
+			JTable parameters = TestInstallation.find(list.getContentPane(), JTable.class);
+			parameters.dispatchEvent(new KeyEvent(parameters, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
+			boolean closed = !list.isShowing();
+			list.dispose();
+			parametrizing.dispose();
+			sFrame.getMainmenu().closeProject(false);
+			assertTrue("the parameter list stays open after Escape", closed);
+			return null;
+		});
+	}
+
+	/**
 	 * Opens a new project holding template 1, as the start file does, and selects its variant; on
 	 * the event thread.
 	 *
@@ -606,6 +752,88 @@ public class MainframeStartTest
 				return false;
 		}
 		return true;
+	}
+
+	/** @return the drawing area of the designer */
+	private static DrawArea designerArea()
+	{
+		return ((DesignerGui)sFrame.getNavigator().getWorkingGui()).getDrawArea();
+	}
+
+	/**
+	 * A double click on the multi-label opens its dialog, a click in its property field the
+	 * selection, where the properties of the two elements are chosen; OK in both.
+	 */
+	private static void putMultiLabelOn(UIMultiLabel label, GuiElement first, GuiElement second, String property) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> designerArea().parametrizeElement(label));
+		UIMultiLabelDialog dialog = showing(UIMultiLabelDialog.class, window -> true);
+		SwingUtilities.invokeLater(() -> {
+			Component field = TestInstallation.named(dialog, "TxfTableProperty");
+			field.dispatchEvent(new MouseEvent(field, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		});
+		MultiplePropertySelectionGui selection = showing(MultiplePropertySelectionGui.class, window -> true);
+		onEventThread(() -> {
+			Variant variant = label.getVariant();
+			TestInstallation.find(selection.getContentPane(), JTree.class).setSelectionPaths(new TreePath[] {
+				new TreePath(new Object[] {variant, first, first.getTableProperty(property)}),
+				new TreePath(new Object[] {variant, second, second.getTableProperty(property)})});
+			((JButton)TestInstallation.named(selection, "BtnOk")).doClick();
+			((JButton)TestInstallation.named(dialog, "BtnOk")).doClick();
+			return null;
+		});
+	}
+
+	/** @return the path of the first controller input below the path, depth first, or null */
+	private static TreePath controllerInput(TreeModel model, TreePath path)
+	{
+		if (path.getLastPathComponent() instanceof ControllerDisplayNode)
+			return path;
+		for (int i = 0; i < model.getChildCount(path.getLastPathComponent()); i++)
+		{
+			TreePath found = controllerInput(model, path.pathByAddingChild(model.getChild(path.getLastPathComponent(), i)));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** @return true if the window shows an option pane that is not answered yet */
+	private static boolean unanswered(Window window)
+	{
+		return optionPane(window) != null && optionPane(window).getValue() == JOptionPane.UNINITIALIZED_VALUE;
+	}
+
+	/** @return the option pane of the window, or null */
+	private static JOptionPane optionPane(Window window)
+	{
+		return window instanceof JDialog ? TestInstallation.find((Container)window, JOptionPane.class) : null;
+	}
+
+	/**
+	 * Waits up to 10 s for a window of the type to show, as a modal dialog that a step started
+	 * with invokeLater opens.
+	 *
+	 * @return the first showing window of the type that the test accepts
+	 */
+	private static <T extends Window> T showing(Class<T> type, Predicate<Window> test) throws Exception
+	{
+		for (int i = 0; i < 100; i++)
+		{
+			FutureTask<Window> task = new FutureTask<Window>(() -> {
+				for (Window window : Window.getWindows())
+				{
+					if (type.isInstance(window) && window.isShowing() && test.test(window))
+						return window;
+				}
+				return null;
+			});
+			SwingUtilities.invokeAndWait(task);
+			if (task.get() != null)
+				return type.cast(task.get());
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shows");
 	}
 
 	/** Runs the step on the event thread, as the menus run, and throws what it throws. */
