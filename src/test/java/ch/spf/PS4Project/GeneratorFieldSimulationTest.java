@@ -80,21 +80,9 @@ public class GeneratorFieldSimulationTest
 		sFrame = PS4Gui.getMainframe();
 		// confirms every modal dialog as soon as it shows; the roof dialog gets the roof first
 		sConfirmer = new Timer(100, event -> {
-			for (Window window : Window.getWindows())
-			{
-				JOptionPane pane = window instanceof JDialog && window.isShowing() ? TestInstallation.find((Container)window, JOptionPane.class) : null;
-				if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
-				{
-					JSRoofData roof = TestInstallation.find(pane, JSRoofData.class);
-					if (roof != null)
-					{
-						roof.setBreite("11.0");
-						roof.setTiefe("4.0");
-					}
-					sConfirmed.add(((JDialog)window).getTitle());
-					pane.setValue(JOptionPane.OK_OPTION);
-				}
-			}
+			JDialog dialog = answerOpenPane(JOptionPane.OK_OPTION);
+			if (dialog != null)
+				sConfirmed.add(dialog.getTitle());
 		});
 		sConfirmer.start();
 	}
@@ -182,6 +170,32 @@ public class GeneratorFieldSimulationTest
 	}
 
 	/**
+	 * Answers an open option pane that has no answer yet with the value; the roof dialog gets the
+	 * roof first. On the event thread.
+	 *
+	 * @return the pane's dialog, or null if none is open
+	 */
+	private static JDialog answerOpenPane(Object value)
+	{
+		for (Window window : Window.getWindows())
+		{
+			JOptionPane pane = window instanceof JDialog && window.isShowing() ? TestInstallation.find((Container)window, JOptionPane.class) : null;
+			if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+			{
+				JSRoofData roof = TestInstallation.find(pane, JSRoofData.class);
+				if (roof != null)
+				{
+					roof.setBreite("11.0");
+					roof.setTiefe("4.0");
+				}
+				pane.setValue(value);
+				return (JDialog)window;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Waits for the next option pane (the roof dialog gets the roof first), answers it with the
 	 * value and waits until it has closed.
 	 */
@@ -189,24 +203,7 @@ public class GeneratorFieldSimulationTest
 	{
 		for (int i = 0; i < 100; i++)
 		{
-			JDialog dialog = onEdt(() -> {
-				for (Window window : Window.getWindows())
-				{
-					JOptionPane pane = window instanceof JDialog && window.isShowing() ? TestInstallation.find((Container)window, JOptionPane.class) : null;
-					if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
-					{
-						JSRoofData roof = TestInstallation.find(pane, JSRoofData.class);
-						if (roof != null)
-						{
-							roof.setBreite("11.0");
-							roof.setTiefe("4.0");
-						}
-						pane.setValue(value);
-						return (JDialog)window;
-					}
-				}
-				return null;
-			});
+			JDialog dialog = onEdt(() -> answerOpenPane(value));
 			if (dialog != null)
 			{
 				while (onEdt(dialog::isShowing))
