@@ -1,6 +1,7 @@
 package ch.spf.photovoltaic.model;
 
 import ch.spf.photovoltaic.model.exceptions.InvalidNumberOfPortsException;
+import ch.spf.photovoltaic.model.ports.DcPort;
 
 /**
  * Component class that supports one port
@@ -28,6 +29,20 @@ public abstract class OnePort extends MultiPort {
 		} catch (InvalidNumberOfPortsException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Puts a DC port holding this port's values into the clone's list, so computing the clone
+	 * leaves this component's port alone.
+	 */
+	protected void copyPortInto(OnePort pClone) {
+		ElectricPortInterface port = getPortList().get(0);
+		DcPort clonePort = new DcPort();
+		clonePort.setCurrent(port.getCurrent());
+		clonePort.setVoltage(port.getVoltage());
+		clonePort.setCurrentValid(port.isCurrentValid());
+		clonePort.setVoltageValid(port.isVoltageValid());
+		pClone.getPortList().set(0, clonePort);
 	}
 
 }

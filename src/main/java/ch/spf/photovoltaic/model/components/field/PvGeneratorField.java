@@ -122,13 +122,7 @@ public class PvGeneratorField extends OnePort implements Cloneable{
 			res.mModule = (PvModule)mModule.clone();
 			res.mParams = (PvGeneratorFieldParams)mParams.clone();
 			res.mResults = (PvGeneratorFieldResults)mResults.clone();
-			ElectricPortInterface port = getPortList().get(0);
-			DcPort resPort = new DcPort();
-			resPort.setCurrent(port.getCurrent());
-			resPort.setVoltage(port.getVoltage());
-			resPort.setCurrentValid(port.isCurrentValid());
-			resPort.setVoltageValid(port.isVoltageValid());
-			res.getPortList().set(0, resPort);
+			copyPortInto(res);
 			return res;
 		} catch (CloneNotSupportedException e) {
 			return null;

@@ -431,13 +431,7 @@ public class PvModule extends OnePort implements Cloneable
             result.mModule = (PvModuleTypeParams) mModule.clone();
             result.mUser = (PvModuleUserParams) mUser.clone();
             result.mResults = (PvModuleResults) mResults.clone();
-            ElectricPortInterface port = getPortList().get(0);
-            DcPort resultPort = new DcPort();
-            resultPort.setCurrent(port.getCurrent());
-            resultPort.setVoltage(port.getVoltage());
-            resultPort.setCurrentValid(port.isCurrentValid());
-            resultPort.setVoltageValid(port.isVoltageValid());
-            result.getPortList().set(0, resultPort);
+            copyPortInto(result);
 
             return result;
         }
