@@ -89,7 +89,7 @@ public class LocationMapGui extends JDialog {
 
 	private SwingWorker<Object,Object> mTimeZoneThread = null;
 	private SwingWorker<Object,Object> mAltitudeThread = null;
-	private SwingWorker<Object,Object> mSearchThread = null;
+	private SwingWorker<List<PostalCode>,Object> mSearchThread = null;
 	private SwingWorker<Boolean,Object> mHorizonThread = null;
 	private List<PostalCode> mSearchRes = new ArrayList<PostalCode>();
 
@@ -470,32 +470,40 @@ public class LocationMapGui extends JDialog {
 			mSearchThread.cancel(true);
 			mSearchThread = null;
 		}
-		mSearchThread = new SwingWorker<Object, Object>() {
+		mSearchThread = new SwingWorker<List<PostalCode>, Object>() {
 
 			@Override
 			protected void done() {
+				// A cancelled search leaves the list to the one that replaced it.
+				if (!isCancelled()) {
+					try {
+						mSearchRes = get();
+					} catch (InterruptedException | ExecutionException e) {
+						sLog.severe(Swinger.getStackTraceString(e));
+					}
+				}
 				((AbstractTableModel) (mResultTable.getModel())).fireTableDataChanged();
 			}
 
 			@Override
-			protected Object doInBackground() throws Exception {
-				// A new list replaces the old one. The table reads it once done() fires the change
-				// event.
-				mSearchRes = new ArrayList<PostalCode>();
+			protected List<PostalCode> doInBackground() throws Exception {
+				// A new list is filled here; done() puts it in place of the old one on the event
+				// thread, where the table reads it.
+				List<PostalCode> searchRes = new ArrayList<PostalCode>();
 				PostalCodeSearchCriteria pc = new PostalCodeSearchCriteria();
 				// At most MAX_NR_OF_ROWS results are requested per query.
 				pc.setMaxRows(MAX_NR_OF_ROWS);
 				pc.setPostalCode(mTxfSearch.getText());
 
 				try {
-					mSearchRes.addAll(WebService.postalCodeSearch(pc));
+					searchRes.addAll(WebService.postalCodeSearch(pc));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 
 				// Searches by postal code first and falls back to a place-name search only when
 				// that returns nothing.
-				if (mSearchRes.isEmpty()) {
+				if (searchRes.isEmpty()) {
 
 					pc = new PostalCodeSearchCriteria();
 					pc.setMaxRows(MAX_NR_OF_ROWS);
@@ -504,7 +512,7 @@ public class LocationMapGui extends JDialog {
 						// get the bytes in the system default encoding and reinterpret them with ISO-8859-1
 						pc.setPlaceName(new String(mTxfSearch.getText().getBytes(), Charset.forName("ISO-8859-1")));
 
-						mSearchRes.addAll(WebService.postalCodeSearch(pc));
+						searchRes.addAll(WebService.postalCodeSearch(pc));
 
 					} catch (UnsupportedEncodingException uex) {
 						sLog.severe("Could not encode the Map Search place name with ISO-8859-1" + Swinger.getStackTraceString(uex));
@@ -514,7 +522,7 @@ public class LocationMapGui extends JDialog {
 
 				}
 
-				return null;
+				return searchRes;
 			}
 		};
 		mSearchThread.execute();

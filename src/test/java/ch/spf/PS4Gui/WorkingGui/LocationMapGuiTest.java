@@ -19,12 +19,16 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
 
 import org.jdesktop.swingx.JXMapViewer;
 import org.junit.AfterClass;
@@ -96,6 +100,66 @@ public class LocationMapGuiTest
 		for (int row = 0; row < table.getRowCount(); row++)
 			places.add(table.getModel().getValueAt(row, 2));
 		assertTrue(places.contains("Bern") && places.contains("Berlin"));
+	}
+
+	/** Types the text into the search field and presses Search. */
+	private static void search(LocationMapGui gui, String text)
+	{
+		find(gui.getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(0).setText(text);
+		for (JButton button : find(gui.getContentPane(), JButton.class, new ArrayList<JButton>()))
+		{
+			if (button.getText().equals(Trans.v("Search")))
+				button.doClick();
+		}
+	}
+
+	/**
+	 * While a second search waits for its answer, the table still reads the first one's rows; they
+	 * are replaced only when the new results have come.
+	 */
+	@Test
+	public void runningSearchKeepsTheRowsShown() throws Exception
+	{
+		final LocationMapGui[] gui = new LocationMapGui[1];
+		SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, null));
+		JTable table = find(gui[0].getContentPane(), JTable.class, new ArrayList<JTable>()).get(0);
+		SwingUtilities.invokeAndWait(() -> search(gui[0], "Ber"));
+		for (int i = 0; i < 100 && table.getRowCount() < 2; i++)
+			Thread.sleep(100);
+		// the search reads the field off the event thread; this document holds it there
+		final CountDownLatch reading = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		final int[] rows = new int[1];
+		SwingUtilities.invokeAndWait(() ->
+		{
+			find(gui[0].getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(0).setDocument(new PlainDocument()
+			{
+				@Override
+				public String getText(int offset, int length) throws BadLocationException
+				{
+					if (!SwingUtilities.isEventDispatchThread())
+					{
+						reading.countDown();
+						try
+						{
+							release.await(5, TimeUnit.SECONDS);
+						}
+						catch (InterruptedException e)
+						{
+							Thread.currentThread().interrupt();
+						}
+					}
+					return super.getText(offset, length);
+				}
+			});
+			search(gui[0], "Ber");
+		});
+		assertTrue(reading.await(5, TimeUnit.SECONDS));
+		SwingUtilities.invokeAndWait(() -> rows[0] = table.getModel().getRowCount());
+		release.countDown();
+		SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+
+		assertEquals(2, rows[0]);
 	}
 
 	/**

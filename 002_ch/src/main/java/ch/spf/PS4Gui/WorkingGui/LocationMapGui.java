@@ -92,7 +92,7 @@ public class LocationMapGui extends JDialog
 	// Threads
 	private SwingWorker<Object, Object> mTimeZoneThread = null;
 	private SwingWorker<Object, Object> mAltitudeThread = null;
-	private SwingWorker<Object, Object> mSearchThread = null;
+	private SwingWorker<List<PostalCode>, Object> mSearchThread = null;
 	private SwingWorker<Boolean, Object> mHorizonThread = null;
 
 	// Location
@@ -549,27 +549,39 @@ public class LocationMapGui extends JDialog
 			mSearchThread.cancel(true);
 			mSearchThread = null;
 		}
-		mSearchThread = new SwingWorker<Object, Object>()
+		mSearchThread = new SwingWorker<List<PostalCode>, Object>()
 		{
 			@Override
 			protected void done()
 			{
+				// A cancelled search leaves the list to the one that replaced it
+				if (!isCancelled())
+				{
+					try
+					{
+						mSearchRes = get();
+					}
+					catch (InterruptedException | ExecutionException e)
+					{
+						sLog.severe(Swinger.getStackTraceString(e));
+					}
+				}
 				((AbstractTableModel) mResultTable.getModel()).fireTableDataChanged();
 			}
 
 			@Override
-			protected Object doInBackground() throws Exception
+			protected List<PostalCode> doInBackground() throws Exception
 			{
-				// A new list is assigned on the worker thread; done() then makes the table reload
-				// it on the event thread.
-				mSearchRes = new ArrayList<PostalCode>();
+				// A new list is filled on the worker thread; done() puts it in place of the old
+				// one on the event thread, where the table reads it.
+				List<PostalCode> searchRes = new ArrayList<PostalCode>();
 				PostalCodeSearchCriteria psc = new PostalCodeSearchCriteria();
 				psc.setMaxRows(MAX_NR_OF_ROWS);
 				psc.setPostalCode(mTxfSearch.getText());
 				try
 				{
 					// Get all matching destinations source
-					mSearchRes.addAll(WebService.postalCodeSearch(psc));
+					searchRes.addAll(WebService.postalCodeSearch(psc));
 				}
 				catch (Exception e)
 				{
@@ -578,7 +590,7 @@ public class LocationMapGui extends JDialog
 
 				// The postal-code search runs first; only an empty result triggers a second search
 				// by place name. Each search is capped at MAX_NR_OF_ROWS.
-				if (mSearchRes.isEmpty())
+				if (searchRes.isEmpty())
 				{
 					// Now try the same with place name, as we did not find anything
 					PostalCodeSearchCriteria placeNameSearch = new PostalCodeSearchCriteria();
@@ -589,7 +601,7 @@ public class LocationMapGui extends JDialog
 						// ISO-8859-1 before the place-name query.
 						placeNameSearch.setPlaceName(new String(mTxfSearch.getText().getBytes(),
 								Charset.forName("ISO-8859-1")));
-						mSearchRes.addAll(WebService.postalCodeSearch(placeNameSearch));
+						searchRes.addAll(WebService.postalCodeSearch(placeNameSearch));
 					}
 					catch (UnsupportedEncodingException e)
 					{
@@ -602,7 +614,7 @@ public class LocationMapGui extends JDialog
 					}
 				}
 
-				return null;
+				return searchRes;
 			}
 		};
 
