@@ -71,6 +71,9 @@ public class LocationMapGui extends JDialog {
 
 	private final int MAX_NR_OF_ROWS = 200;
 
+	/** The location's map values that the horizon worker writes. */
+	private static final String[] MAP_PROPERTIES = {"LatitudeMap", "LongitudeMap", "AltitudeMap", "TimezoneMap"};
+
 	private ButtonBar mButtonBar = new ButtonBar();
 	private JButton mBtnApply = null;
 	private JButton mBtnCancel = null;
@@ -105,6 +108,7 @@ public class LocationMapGui extends JDialog {
 	private Location mLocation = null;
 
 	private Horizon mBackupHorizon = null;
+	private float[] mBackupMapValues = new float[MAP_PROPERTIES.length];
 	private boolean mHorizonRead = false;
 
 	private boolean mMapExtractLimited = false;
@@ -312,11 +316,15 @@ public class LocationMapGui extends JDialog {
 						Swinger.showMessage(PS4Gui.getMainframe(), Trans.v("In_Demoversion_location_Rapperswil(Switzerland)_is_used_for_simulation!"), Trans.v("Demoversion"), JOptionPane.INFORMATION_MESSAGE);
 					} else {
 						if (mLocation != null) {
-							// The current horizon is copied before the thread overwrites it, so
-							// waitForHorizonThread can restore it when the read fails or times
-							// out.
+							// The current horizon and map values are copied before the thread
+							// overwrites them, so waitForHorizonThread can restore the horizon when
+							// the read fails or times out, and both are restored when the name is
+							// not confirmed.
 							mBackupHorizon = new Horizon(mLocation);
 							Horizon.copyHorizonPoints(mLocation.getHorizon(), mBackupHorizon);
+							for (int i = 0; i < MAP_PROPERTIES.length; i++) {
+								mBackupMapValues[i] = mLocation.getTableProperty(MAP_PROPERTIES[i]).getFloatBaseUnit();
+							}
 							startHorizonThread();
 						}
 
@@ -350,6 +358,19 @@ public class LocationMapGui extends JDialog {
 							PS4Gui.getUserSettings().setString("Gui.Map.LocationName", mLocationName);
 							PS4Gui.getUserSettings().setRectangle("Gui.Map.Bounds", getBounds());
 							dispose();
+						} else if (mLocation != null) {
+							// Not confirmed: the worker's horizon and map values are undone once it
+							// has ended, waiting at most 5 seconds as on confirmation; a worker still
+							// running then is cancelled.
+							try {
+								mHorizonThread.get(5, TimeUnit.SECONDS);
+							} catch (ExecutionException | InterruptedException | TimeoutException e) {
+								mHorizonThread.cancel(true);
+							}
+							Horizon.copyHorizonPoints(mBackupHorizon, mLocation.getHorizon());
+							for (int i = 0; i < MAP_PROPERTIES.length; i++) {
+								mLocation.getTableProperty(MAP_PROPERTIES[i]).setFloatBaseUnit(mBackupMapValues[i]);
+							}
 						}
 					}
 

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import ch.spf.PS4Gui.PS4Gui;
+import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Gui.Settings.SystemSettings;
 import ch.spf.PS4Gui.Settings.UserSettings;
 import ch.spf.PS4Gui.Trans;
+import ch.spf.PS4Project.Location;
+import ch.spf.PS4Project.ProjectElement.Horizon;
 import ch.spf.util.ComponentImageSaver;
 import ch.spf.util.net.StandInProxy;
 
@@ -14,6 +17,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -113,6 +117,17 @@ public class LocationMapGuiTest
 		}
 	}
 
+	/** The button of a dialog's button bar with the name (BtnOk, BtnCancel). */
+	private static JButton button(Container container, String name)
+	{
+		for (JButton button : find(container, JButton.class, new ArrayList<JButton>()))
+		{
+			if (name.equals(button.getName()))
+				return button;
+		}
+		return null;
+	}
+
 	/**
 	 * While a second search waits for its answer, the table still reads the first one's rows; they
 	 * are replaced only when the new results have come.
@@ -160,6 +175,48 @@ public class LocationMapGuiTest
 		SwingUtilities.invokeAndWait(() -> gui[0].dispose());
 
 		assertEquals(2, rows[0]);
+	}
+
+	/**
+	 * Apply starts the horizon download into the location; when the name asked for next is
+	 * cancelled, and then the map, the location keeps its horizon and map values.
+	 */
+	@Test
+	public void cancelledNameLeavesTheLocationAsItWas() throws Exception
+	{
+		TestInstallation.start();
+		try
+		{
+			final Location location = new Location(2607);
+			float latitude = location.getTableProperty("LatitudeMap").getFloatBaseUnit();
+			float lastAzimuth = location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1);
+			final LocationMapGui[] gui = new LocationMapGui[1];
+			SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, location));
+			SwingUtilities.invokeLater(() -> button(gui[0], "BtnOk").doClick());
+			LocationMapDialog dialog = null;
+			for (int i = 0; i < 100 && dialog == null; i++)
+			{
+				Thread.sleep(100);
+				for (Window window : Window.getWindows())
+				{
+					if (window instanceof LocationMapDialog && window.isShowing())
+						dialog = (LocationMapDialog)window;
+				}
+			}
+			// the stand-in's horizon has come while the name is asked for
+			for (int i = 0; i < 50 && location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1) == lastAzimuth; i++)
+				Thread.sleep(100);
+			final LocationMapDialog nameDialog = dialog;
+			SwingUtilities.invokeAndWait(() -> button(nameDialog, "BtnCancel").doClick());
+			SwingUtilities.invokeAndWait(() -> button(gui[0], "BtnCancel").doClick());
+
+			assertEquals(lastAzimuth, location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1), 0);
+			assertEquals(latitude, location.getTableProperty("LatitudeMap").getFloatBaseUnit(), 0);
+		}
+		finally
+		{
+			TestInstallation.stop();
+		}
 	}
 
 	/**

@@ -72,6 +72,9 @@ public class LocationMapGui extends JDialog
 
 	private final int MAX_NR_OF_ROWS = 200;
 
+	// The location's map values that the horizon thread writes
+	private static final String[] MAP_PROPERTIES = {"LatitudeMap", "LongitudeMap", "AltitudeMap", "TimezoneMap"};
+
 	private ButtonBar mButtonBar = new ButtonBar();
 	private JButton mBtnApply = null;
 	private JButton mBtnCancel = null;
@@ -108,6 +111,8 @@ public class LocationMapGui extends JDialog
 	private Location mLocation = null; // Needed for horizon creation
 	private Horizon mBackupHorizon = null; // Needed to restore old horizon in case
 											// the meteonorm horizon could not be created
+											// or the name is not confirmed
+	private float[] mBackupMapValues = new float[MAP_PROPERTIES.length]; // Map values before Apply
 	private boolean mHorizonRead = false; // Horizon read with success
 	
 	// Map extract limitation
@@ -348,9 +353,13 @@ public class LocationMapGui extends JDialog
 					// Read horizon
 					if (mLocation != null) // Used only when map gui is started from a location
 					{
-						// Save current horizon
+						// Save current horizon and map values
 						mBackupHorizon = new Horizon(mLocation);
 						Horizon.copyHorizonPoints(mLocation.getHorizon(), mBackupHorizon);
+						for (int i = 0; i < MAP_PROPERTIES.length; i++)
+						{
+							mBackupMapValues[i] = mLocation.getTableProperty(MAP_PROPERTIES[i]).getFloatBaseUnit();
+						}
 
 						startHorizonThread();
 					}
@@ -396,6 +405,25 @@ public class LocationMapGui extends JDialog
 						PS4Gui.getUserSettings().setString("Gui.Map.LocationName", mLocationName);
 						PS4Gui.getUserSettings().setRectangle("Gui.Map.Bounds", getBounds());
 						dispose();
+					}
+					else if (mLocation != null)
+					{
+						// Not confirmed: the horizon thread's horizon and map values are undone once
+						// it has ended, waiting at most 5 s as on confirmation; a thread still
+						// running then is cancelled.
+						try
+						{
+							mHorizonThread.get(5, TimeUnit.SECONDS);
+						}
+						catch (ExecutionException | InterruptedException | TimeoutException e)
+						{
+							mHorizonThread.cancel(true);
+						}
+						Horizon.copyHorizonPoints(mBackupHorizon, mLocation.getHorizon());
+						for (int i = 0; i < MAP_PROPERTIES.length; i++)
+						{
+							mLocation.getTableProperty(MAP_PROPERTIES[i]).setFloatBaseUnit(mBackupMapValues[i]);
+						}
 					}
 
 				}
@@ -520,7 +548,7 @@ public class LocationMapGui extends JDialog
 
 	/**
 	 * Cancels the search, time-zone and altitude workers; the horizon worker is left to
-	 * waitForHorizonThread.
+	 * waitForHorizonThread or, when the name is not confirmed, to the Apply handler.
 	 */
 	private void stopAllThreads()
 	{
