@@ -71,6 +71,9 @@ public class LocationMapGui extends JDialog {
 
 	private final int MAX_NR_OF_ROWS = 200;
 
+	/** The location's map values that the horizon worker writes. */
+	private static final String[] MAP_PROPERTIES = {"LatitudeMap", "LongitudeMap", "AltitudeMap", "TimezoneMap"};
+
 	private ButtonBar mButtonBar = new ButtonBar();
 	private JButton mBtnApply = null;
 	private JButton mBtnCancel = null;
@@ -89,7 +92,7 @@ public class LocationMapGui extends JDialog {
 
 	private SwingWorker<Object,Object> mTimeZoneThread = null;
 	private SwingWorker<Object,Object> mAltitudeThread = null;
-	private SwingWorker<Object,Object> mSearchThread = null;
+	private SwingWorker<List<PostalCode>,Object> mSearchThread = null;
 	private SwingWorker<Boolean,Object> mHorizonThread = null;
 	private List<PostalCode> mSearchRes = new ArrayList<PostalCode>();
 
@@ -105,6 +108,7 @@ public class LocationMapGui extends JDialog {
 	private Location mLocation = null;
 
 	private Horizon mBackupHorizon = null;
+	private float[] mBackupMapValues = new float[MAP_PROPERTIES.length];
 	private boolean mHorizonRead = false;
 
 	private boolean mMapExtractLimited = false;
@@ -312,11 +316,15 @@ public class LocationMapGui extends JDialog {
 						Swinger.showMessage(PS4Gui.getMainframe(), Trans.v("In_Demoversion_location_Rapperswil(Switzerland)_is_used_for_simulation!"), Trans.v("Demoversion"), JOptionPane.INFORMATION_MESSAGE);
 					} else {
 						if (mLocation != null) {
-							// The current horizon is copied before the thread overwrites it, so
-							// waitForHorizonThread can restore it when the read fails or times
-							// out.
+							// The current horizon and map values are copied before the thread
+							// overwrites them, so waitForHorizonThread can restore the horizon when
+							// the read fails or times out, and both are restored when the name is
+							// not confirmed.
 							mBackupHorizon = new Horizon(mLocation);
 							Horizon.copyHorizonPoints(mLocation.getHorizon(), mBackupHorizon);
+							for (int i = 0; i < MAP_PROPERTIES.length; i++) {
+								mBackupMapValues[i] = mLocation.getTableProperty(MAP_PROPERTIES[i]).getFloatBaseUnit();
+							}
 							startHorizonThread();
 						}
 
@@ -350,6 +358,19 @@ public class LocationMapGui extends JDialog {
 							PS4Gui.getUserSettings().setString("Gui.Map.LocationName", mLocationName);
 							PS4Gui.getUserSettings().setRectangle("Gui.Map.Bounds", getBounds());
 							dispose();
+						} else if (mLocation != null) {
+							// Not confirmed: the worker's horizon and map values are undone once it
+							// has ended, waiting at most 5 seconds as on confirmation; a worker still
+							// running then is cancelled.
+							try {
+								mHorizonThread.get(5, TimeUnit.SECONDS);
+							} catch (ExecutionException | InterruptedException | TimeoutException e) {
+								mHorizonThread.cancel(true);
+							}
+							Horizon.copyHorizonPoints(mBackupHorizon, mLocation.getHorizon());
+							for (int i = 0; i < MAP_PROPERTIES.length; i++) {
+								mLocation.getTableProperty(MAP_PROPERTIES[i]).setFloatBaseUnit(mBackupMapValues[i]);
+							}
 						}
 					}
 
@@ -470,32 +491,40 @@ public class LocationMapGui extends JDialog {
 			mSearchThread.cancel(true);
 			mSearchThread = null;
 		}
-		mSearchThread = new SwingWorker<Object, Object>() {
+		mSearchThread = new SwingWorker<List<PostalCode>, Object>() {
 
 			@Override
 			protected void done() {
+				// A cancelled search leaves the list to the one that replaced it.
+				if (!isCancelled()) {
+					try {
+						mSearchRes = get();
+					} catch (InterruptedException | ExecutionException e) {
+						sLog.severe(Swinger.getStackTraceString(e));
+					}
+				}
 				((AbstractTableModel) (mResultTable.getModel())).fireTableDataChanged();
 			}
 
 			@Override
-			protected Object doInBackground() throws Exception {
-				// A new list replaces the old one. The table reads it once done() fires the change
-				// event.
-				mSearchRes = new ArrayList<PostalCode>();
+			protected List<PostalCode> doInBackground() throws Exception {
+				// A new list is filled here; done() puts it in place of the old one on the event
+				// thread, where the table reads it.
+				List<PostalCode> searchRes = new ArrayList<PostalCode>();
 				PostalCodeSearchCriteria pc = new PostalCodeSearchCriteria();
 				// At most MAX_NR_OF_ROWS results are requested per query.
 				pc.setMaxRows(MAX_NR_OF_ROWS);
 				pc.setPostalCode(mTxfSearch.getText());
 
 				try {
-					mSearchRes.addAll(WebService.postalCodeSearch(pc));
+					searchRes.addAll(WebService.postalCodeSearch(pc));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 
 				// Searches by postal code first and falls back to a place-name search only when
 				// that returns nothing.
-				if (mSearchRes.isEmpty()) {
+				if (searchRes.isEmpty()) {
 
 					pc = new PostalCodeSearchCriteria();
 					pc.setMaxRows(MAX_NR_OF_ROWS);
@@ -504,7 +533,7 @@ public class LocationMapGui extends JDialog {
 						// get the bytes in the system default encoding and reinterpret them with ISO-8859-1
 						pc.setPlaceName(new String(mTxfSearch.getText().getBytes(), Charset.forName("ISO-8859-1")));
 
-						mSearchRes.addAll(WebService.postalCodeSearch(pc));
+						searchRes.addAll(WebService.postalCodeSearch(pc));
 
 					} catch (UnsupportedEncodingException uex) {
 						sLog.severe("Could not encode the Map Search place name with ISO-8859-1" + Swinger.getStackTraceString(uex));
@@ -514,7 +543,7 @@ public class LocationMapGui extends JDialog {
 
 				}
 
-				return null;
+				return searchRes;
 			}
 		};
 		mSearchThread.execute();

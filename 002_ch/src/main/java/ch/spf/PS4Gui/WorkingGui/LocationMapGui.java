@@ -72,6 +72,9 @@ public class LocationMapGui extends JDialog
 
 	private final int MAX_NR_OF_ROWS = 200;
 
+	// The location's map values that the horizon thread writes
+	private static final String[] MAP_PROPERTIES = {"LatitudeMap", "LongitudeMap", "AltitudeMap", "TimezoneMap"};
+
 	private ButtonBar mButtonBar = new ButtonBar();
 	private JButton mBtnApply = null;
 	private JButton mBtnCancel = null;
@@ -92,7 +95,7 @@ public class LocationMapGui extends JDialog
 	// Threads
 	private SwingWorker<Object, Object> mTimeZoneThread = null;
 	private SwingWorker<Object, Object> mAltitudeThread = null;
-	private SwingWorker<Object, Object> mSearchThread = null;
+	private SwingWorker<List<PostalCode>, Object> mSearchThread = null;
 	private SwingWorker<Boolean, Object> mHorizonThread = null;
 
 	// Location
@@ -108,6 +111,8 @@ public class LocationMapGui extends JDialog
 	private Location mLocation = null; // Needed for horizon creation
 	private Horizon mBackupHorizon = null; // Needed to restore old horizon in case
 											// the meteonorm horizon could not be created
+											// or the name is not confirmed
+	private float[] mBackupMapValues = new float[MAP_PROPERTIES.length]; // Map values before Apply
 	private boolean mHorizonRead = false; // Horizon read with success
 	
 	// Map extract limitation
@@ -348,9 +353,13 @@ public class LocationMapGui extends JDialog
 					// Read horizon
 					if (mLocation != null) // Used only when map gui is started from a location
 					{
-						// Save current horizon
+						// Save current horizon and map values
 						mBackupHorizon = new Horizon(mLocation);
 						Horizon.copyHorizonPoints(mLocation.getHorizon(), mBackupHorizon);
+						for (int i = 0; i < MAP_PROPERTIES.length; i++)
+						{
+							mBackupMapValues[i] = mLocation.getTableProperty(MAP_PROPERTIES[i]).getFloatBaseUnit();
+						}
 
 						startHorizonThread();
 					}
@@ -396,6 +405,25 @@ public class LocationMapGui extends JDialog
 						PS4Gui.getUserSettings().setString("Gui.Map.LocationName", mLocationName);
 						PS4Gui.getUserSettings().setRectangle("Gui.Map.Bounds", getBounds());
 						dispose();
+					}
+					else if (mLocation != null)
+					{
+						// Not confirmed: the horizon thread's horizon and map values are undone once
+						// it has ended, waiting at most 5 s as on confirmation; a thread still
+						// running then is cancelled.
+						try
+						{
+							mHorizonThread.get(5, TimeUnit.SECONDS);
+						}
+						catch (ExecutionException | InterruptedException | TimeoutException e)
+						{
+							mHorizonThread.cancel(true);
+						}
+						Horizon.copyHorizonPoints(mBackupHorizon, mLocation.getHorizon());
+						for (int i = 0; i < MAP_PROPERTIES.length; i++)
+						{
+							mLocation.getTableProperty(MAP_PROPERTIES[i]).setFloatBaseUnit(mBackupMapValues[i]);
+						}
 					}
 
 				}
@@ -520,7 +548,7 @@ public class LocationMapGui extends JDialog
 
 	/**
 	 * Cancels the search, time-zone and altitude workers; the horizon worker is left to
-	 * waitForHorizonThread.
+	 * waitForHorizonThread or, when the name is not confirmed, to the Apply handler.
 	 */
 	private void stopAllThreads()
 	{
@@ -549,27 +577,39 @@ public class LocationMapGui extends JDialog
 			mSearchThread.cancel(true);
 			mSearchThread = null;
 		}
-		mSearchThread = new SwingWorker<Object, Object>()
+		mSearchThread = new SwingWorker<List<PostalCode>, Object>()
 		{
 			@Override
 			protected void done()
 			{
+				// A cancelled search leaves the list to the one that replaced it
+				if (!isCancelled())
+				{
+					try
+					{
+						mSearchRes = get();
+					}
+					catch (InterruptedException | ExecutionException e)
+					{
+						sLog.severe(Swinger.getStackTraceString(e));
+					}
+				}
 				((AbstractTableModel) mResultTable.getModel()).fireTableDataChanged();
 			}
 
 			@Override
-			protected Object doInBackground() throws Exception
+			protected List<PostalCode> doInBackground() throws Exception
 			{
-				// A new list is assigned on the worker thread; done() then makes the table reload
-				// it on the event thread.
-				mSearchRes = new ArrayList<PostalCode>();
+				// A new list is filled on the worker thread; done() puts it in place of the old
+				// one on the event thread, where the table reads it.
+				List<PostalCode> searchRes = new ArrayList<PostalCode>();
 				PostalCodeSearchCriteria psc = new PostalCodeSearchCriteria();
 				psc.setMaxRows(MAX_NR_OF_ROWS);
 				psc.setPostalCode(mTxfSearch.getText());
 				try
 				{
 					// Get all matching destinations source
-					mSearchRes.addAll(WebService.postalCodeSearch(psc));
+					searchRes.addAll(WebService.postalCodeSearch(psc));
 				}
 				catch (Exception e)
 				{
@@ -578,7 +618,7 @@ public class LocationMapGui extends JDialog
 
 				// The postal-code search runs first; only an empty result triggers a second search
 				// by place name. Each search is capped at MAX_NR_OF_ROWS.
-				if (mSearchRes.isEmpty())
+				if (searchRes.isEmpty())
 				{
 					// Now try the same with place name, as we did not find anything
 					PostalCodeSearchCriteria placeNameSearch = new PostalCodeSearchCriteria();
@@ -589,7 +629,7 @@ public class LocationMapGui extends JDialog
 						// ISO-8859-1 before the place-name query.
 						placeNameSearch.setPlaceName(new String(mTxfSearch.getText().getBytes(),
 								Charset.forName("ISO-8859-1")));
-						mSearchRes.addAll(WebService.postalCodeSearch(placeNameSearch));
+						searchRes.addAll(WebService.postalCodeSearch(placeNameSearch));
 					}
 					catch (UnsupportedEncodingException e)
 					{
@@ -602,7 +642,7 @@ public class LocationMapGui extends JDialog
 					}
 				}
 
-				return null;
+				return searchRes;
 			}
 		};
 
