@@ -574,6 +574,29 @@ public class MainframeStartTest
 	}
 
 	/**
+	 * The wizard holding template 1, then a template whose file is missing chosen: the error
+	 * shows and the wizard holds no template, so the page is not complete.
+	 */
+	@Test
+	public void wizardTemplateWhoseFileIsMissingShowsTheErrorAndIsDeselected() throws Exception
+	{
+		onEventThread(() -> {
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			Template standard = new Template();
+			standard.setId(1L);
+			wizard.setSelectedTemplate(standard);
+			Template missing = new Template();
+			missing.setId(9003L);
+			sMessages.clear();
+			wizard.setSelectedTemplate(missing);
+			wizard.dispose();
+			assertEquals(1, sMessages.size());
+			assertNull(wizard.getModel().getTemplateSelector().getTemplate());
+			return null;
+		});
+	}
+
+	/**
 	 * A wizard number field bound to a display property (the tank's estimated volume) writes the
 	 * number the user typed into the property when it is saved.
 	 */

@@ -31,6 +31,7 @@ import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Templates.Template;
 import ch.spf.PS4Project.UserException.CatalogUserException;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
+import ch.spf.PS4Project.UserException.UserException;
 import ch.spf.PS4Project.Variant;
 import ch.spf.PS4Project.roofModuleAssembly.SolarGeo3DGeneratorFieldBinder;
 
@@ -445,10 +446,14 @@ public class TemplateWizard extends Wizard {
 		if (mModel.getTemplateSelector().getTemplate() == null)
 			return;
 		try {
-			// If loading fails the error is logged, and the model and pages stay as they are.
+			// If loading fails the error is logged and shown, the template is deselected, and the
+			// model and pages stay as they are.
 			mVariant = Project.loadVariant(mModel.getTemplateSelector().getTemplate());
 		} catch(Exception e) {
 			sLog.severe(Swinger.getStackTraceString(e));
+			if (e instanceof UserException)
+				Swinger.showErrorMessage(this, (UserException)e, "##3060");
+			mModel.getTemplateSelector().setTemplate(null);
 			mVariant = null;
 			return;
 		}

@@ -30,6 +30,7 @@ import ch.spf.PS4Project.ProjectElement.ProjectElement;
 import ch.spf.PS4Project.Templates.Template;
 import ch.spf.PS4Project.UserException.CatalogUserException;
 import ch.spf.PS4Project.UserException.PersistanceUserException;
+import ch.spf.PS4Project.UserException.UserException;
 import ch.spf.PS4Project.Variant;
 
 import java.awt.Cursor;
@@ -346,7 +347,8 @@ public class TemplateWizard extends Wizard {
 	}
 
 	/**
-	 * Without a template this does nothing, and the current variant and pages stay as they are.
+	 * Without a template this does nothing, and the current variant and pages stay as they are. A
+	 * template that fails to load is reported and deselected, and the pages stay as they are.
 	 */
 	public void loadVariant() {
 		if (mModel.getTemplateSelector().getTemplate() == null) {
@@ -356,6 +358,9 @@ public class TemplateWizard extends Wizard {
 			mVariant = Project.loadVariant(mModel.getTemplateSelector().getTemplate());
 		} catch (Exception e) {
 			sLog.severe(Swinger.getStackTraceString(e));
+			if (e instanceof UserException)
+				Swinger.showErrorMessage(this, (UserException) e, "##3060");
+			mModel.getTemplateSelector().setTemplate(null);
 			mVariant = null;
 			return;
 		}
