@@ -36,8 +36,10 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -592,6 +594,28 @@ public class MainframeStartTest
 			wizard.dispose();
 			assertEquals(1, sMessages.size());
 			assertNull(wizard.getModel().getTemplateSelector().getTemplate());
+			return null;
+		});
+	}
+
+	/**
+	 * The wizard's template page in Flipper mode with the standard templates' company unticked
+	 * lists no template.
+	 */
+	@Test
+	public void flipperTemplatePageFollowsTheCompanyCheckboxes() throws Exception
+	{
+		String mode = PS4Gui.getUserSettings().getString("Wizard.TemplateSelection.Mode", "");
+		onEventThread(() -> {
+			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", "Flipper");
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", mode);
+			TemplatePageFlipper page = TestInstallation.find(wizard.getContentPane(), TemplatePageFlipper.class);
+			JList<?> list = TestInstallation.find(page, JList.class);
+			assertTrue(list.getModel().getSize() > 0);
+			((JCheckBox)TestInstallation.named(page, "1")).doClick();
+			wizard.dispose();
+			assertEquals(0, list.getModel().getSize());
 			return null;
 		});
 	}

@@ -167,7 +167,10 @@ public class TemplatePageFlipper extends TemplateWizardPage implements MouseList
 
         generateCompanyCheckboxes();
 
-        getWizard().getModel().getTemplateSelectorFlipper();
+        // The template list follows the company checkboxes; company versions show none and so
+        // filter by no company.
+        getWizard().getModel().getTemplateSelectorFlipper().setListOfCompanyCheckboxes(
+                PS4Gui.getUserVersion().isCompanyVersion() ? null : mListOfCompanyCheckboxes);
 
         SubSectionCheckBoxPanel subSectionCompanyTitle = new SubSectionCheckBoxPanel(Trans.v("W2_Company"),
                 mListOfCompanyCheckboxes.size());
