@@ -52,6 +52,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.jfree.data.time.Year;
+import com.jgoodies.forms.layout.FormLayout;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -75,6 +76,7 @@ import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.ControllerDisplayNode;
 import ch.spf.PS4Gui.PropertySelectionGui.MultiplePropertySelectionGui;
 import ch.spf.PS4Gui.Settings.SettingsGui;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.CFormattedTextField;
+import ch.spf.PS4Gui.Wizard2.GuiComponents.SubSectionCheckBoxPanel;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.WizardDisplayProperty;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizardFactory;
@@ -616,6 +618,21 @@ public class MainframeStartTest
 			((JCheckBox)TestInstallation.named(page, "1")).doClick();
 			wizard.dispose();
 			assertEquals(0, list.getModel().getSize());
+			return null;
+		});
+	}
+
+	/** A check box panel with its component column set to 2 lays the check box out there. */
+	@Test
+	public void checkBoxPanelPutsTheCheckBoxInTheColumnSet() throws Exception
+	{
+		onEventThread(() -> {
+			SubSectionCheckBoxPanel panel = new SubSectionCheckBoxPanel(1);
+			panel.setComponentColumn(2);
+			JCheckBox box = new JCheckBox("Hot water");
+			panel.add(box);
+			panel.doLayout();
+			assertEquals(2, ((FormLayout)panel.getLayout()).getConstraints(box).gridX);
 			return null;
 		});
 	}

@@ -38,8 +38,8 @@ public class SubSectionCheckBoxPanel extends SubSectionPanel
 
 	public void setComponentColumn(int componentLayoutColumn)
 	{
-		// Replaces only entry 0 of the component column array.
-		mComponentLayoutColumn[0] = componentLayoutColumn;
+		// Replaces only entry 0 of the component column array that the layout reads.
+		setComponentColumn(0, componentLayoutColumn);
 	}
 
 	
