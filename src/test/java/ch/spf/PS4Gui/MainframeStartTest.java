@@ -76,6 +76,7 @@ import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.ControllerDisplayNode;
 import ch.spf.PS4Gui.PropertySelectionGui.MultiplePropertySelectionGui;
 import ch.spf.PS4Gui.Settings.SettingsGui;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.CFormattedTextField;
+import ch.spf.PS4Gui.Wizard2.GuiComponents.CatalogField;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.SubSectionCheckBoxPanel;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.WizardDisplayProperty;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
@@ -633,6 +634,31 @@ public class MainframeStartTest
 			panel.add(box);
 			panel.doLayout();
 			assertEquals(2, ((FormLayout)panel.getLayout()).getConstraints(box).gridX);
+			return null;
+		});
+	}
+
+	/**
+	 * The wizard of a generator field of template 2 opened with the module catalog locked, as the
+	 * roof view opens it: the module field shows one text field, and it is disabled.
+	 */
+	@Test
+	public void generatorFieldWizardWithTheCatalogLockedShowsOneDisabledModuleField() throws Exception
+	{
+		onEventThread(() -> {
+			Variant variant = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/2.pst"));
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			wizard.presetVariantSelection(variant, Arrays.asList("Photovoltaic"), false, false, -1);
+			CatalogField field = TestInstallation.find(wizard.getContentPane(), CatalogField.class);
+			wizard.dispose();
+			List<Component> texts = new ArrayList<Component>();
+			for (Component component : field.getComponents())
+			{
+				if (component instanceof JTextField)
+					texts.add(component);
+			}
+			assertEquals(1, texts.size());
+			assertFalse(texts.get(0).isEnabled());
 			return null;
 		});
 	}

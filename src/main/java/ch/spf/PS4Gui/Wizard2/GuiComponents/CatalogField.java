@@ -54,11 +54,12 @@ public class CatalogField extends JPanel {
 
     /**
      * mIsCatalogGuiEnabled must be set before build(), which reads it for the text field and the
-     * button.
+     * button; the text field and button the delegated constructor built are removed first.
      */
     public CatalogField(TableProperty tableProperty, ValueChangeBroker broker, boolean isEnabled) {
         this(tableProperty, broker);
         mIsCatalogGuiEnabled = isEnabled;
+        removeAll();
         build();
     }
 
