@@ -104,6 +104,7 @@ public class PVTCollectorAdapter extends PhotovoltaicAdapter implements
 						.getOptimalOrientation(getModel().getWizardLocation()
 								.getLatitude()));
 		mTiltAngle = mCollector.getTableProperty("PvInclination");
+		mSolarLoopLength = new TableProperty("", "W2_Solar_LoopLength", 1, "", "10", 0, 1e6f, "m", 0, 0);
 		// table property numberOfLayouts
 		mNumberOfLayouts = mCollector.getTableProperty("PvNumberOfLayouts");
 		// Every layout slot up to the maximum gets a property, whatever the current layout count.
