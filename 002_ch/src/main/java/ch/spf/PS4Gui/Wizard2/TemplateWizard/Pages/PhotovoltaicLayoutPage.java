@@ -432,8 +432,8 @@ public class PhotovoltaicLayoutPage extends TemplateWizardPage implements Serial
 		// Init
 		if (mLayoutPageLocation == null)
 		{
-			// The shadow location is captured only on the first refresh. Later refreshes compare
-			// the current shadow location against this one.
+			// The shadow location is captured on the first refresh and renewed on each requested
+			// one. Later refreshes compare the current shadow location against it.
 			mLayoutPageLocation = mWizardPhotovoltaic.getModel().getWizardLocation().getShadowLocation();
 		}
 		
@@ -455,6 +455,7 @@ public class PhotovoltaicLayoutPage extends TemplateWizardPage implements Serial
 			updatePowerRatioFilterFields();
 			mModelChanged = true;
 		}
+		mLayoutPageLocation = shadowShadowLocation;
 
 		//
 		// Init
