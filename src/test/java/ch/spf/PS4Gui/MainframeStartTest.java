@@ -36,8 +36,10 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -50,6 +52,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.jfree.data.time.Year;
+import com.jgoodies.forms.layout.FormLayout;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +76,8 @@ import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.ControllerDisplayNode;
 import ch.spf.PS4Gui.PropertySelectionGui.MultiplePropertySelectionGui;
 import ch.spf.PS4Gui.Settings.SettingsGui;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.CFormattedTextField;
+import ch.spf.PS4Gui.Wizard2.GuiComponents.CatalogField;
+import ch.spf.PS4Gui.Wizard2.GuiComponents.SubSectionCheckBoxPanel;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.WizardDisplayProperty;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizardFactory;
@@ -569,6 +574,91 @@ public class MainframeStartTest
 			wizard.presetTemplateSelection(template, true);
 			assertNull(wizard.getModel().getVariant());
 			wizard.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * The wizard holding template 1, then a template whose file is missing chosen: the error
+	 * shows and the wizard holds no template, so the page is not complete.
+	 */
+	@Test
+	public void wizardTemplateWhoseFileIsMissingShowsTheErrorAndIsDeselected() throws Exception
+	{
+		onEventThread(() -> {
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			Template standard = new Template();
+			standard.setId(1L);
+			wizard.setSelectedTemplate(standard);
+			Template missing = new Template();
+			missing.setId(9003L);
+			sMessages.clear();
+			wizard.setSelectedTemplate(missing);
+			wizard.dispose();
+			assertEquals(1, sMessages.size());
+			assertNull(wizard.getModel().getTemplateSelector().getTemplate());
+			return null;
+		});
+	}
+
+	/**
+	 * The wizard's template page in Flipper mode with the standard templates' company unticked
+	 * lists no template.
+	 */
+	@Test
+	public void flipperTemplatePageFollowsTheCompanyCheckboxes() throws Exception
+	{
+		String mode = PS4Gui.getUserSettings().getString("Wizard.TemplateSelection.Mode", "");
+		onEventThread(() -> {
+			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", "Flipper");
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", mode);
+			TemplatePageFlipper page = TestInstallation.find(wizard.getContentPane(), TemplatePageFlipper.class);
+			JList<?> list = TestInstallation.find(page, JList.class);
+			assertTrue(list.getModel().getSize() > 0);
+			((JCheckBox)TestInstallation.named(page, "1")).doClick();
+			wizard.dispose();
+			assertEquals(0, list.getModel().getSize());
+			return null;
+		});
+	}
+
+	/** A check box panel with its component column set to 2 lays the check box out there. */
+	@Test
+	public void checkBoxPanelPutsTheCheckBoxInTheColumnSet() throws Exception
+	{
+		onEventThread(() -> {
+			SubSectionCheckBoxPanel panel = new SubSectionCheckBoxPanel(1);
+			panel.setComponentColumn(2);
+			JCheckBox box = new JCheckBox("Hot water");
+			panel.add(box);
+			panel.doLayout();
+			assertEquals(2, ((FormLayout)panel.getLayout()).getConstraints(box).gridX);
+			return null;
+		});
+	}
+
+	/**
+	 * The wizard of a generator field of template 2 opened with the module catalog locked, as the
+	 * roof view opens it: the module field shows one text field, and it is disabled.
+	 */
+	@Test
+	public void generatorFieldWizardWithTheCatalogLockedShowsOneDisabledModuleField() throws Exception
+	{
+		onEventThread(() -> {
+			Variant variant = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/2.pst"));
+			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+			wizard.presetVariantSelection(variant, Arrays.asList("Photovoltaic"), false, false, -1);
+			CatalogField field = TestInstallation.find(wizard.getContentPane(), CatalogField.class);
+			wizard.dispose();
+			List<Component> texts = new ArrayList<Component>();
+			for (Component component : field.getComponents())
+			{
+				if (component instanceof JTextField)
+					texts.add(component);
+			}
+			assertEquals(1, texts.size());
+			assertFalse(texts.get(0).isEnabled());
 			return null;
 		});
 	}
