@@ -1,13 +1,24 @@
 package ch.spf.PS4Interface;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import ch.spf.PS4Interface.Interface.PsiException;
+import ch.spf.database.HSQLDatabaseConnector;
 
 /**
  * PSI catalogue jobs (getTemplateList, getCatalogItemReference, getCatalogItemId and the export, import
@@ -68,6 +79,35 @@ public class PsiCatalogJobsTest
 		assertEquals(0, sPsi.getCatalogItemReference(out, "Collector", 3));
 		assertEquals(3, sPsi.getCatalogItemId(out));
 		assertEquals(2, sPsi.getCatalogItemId("Collector", "SPF", "Helio Solartechnik", "Flat_plate_FK_2.5"));
+	}
+
+	/** A lookup, found or missed, closes the statements it prepares (its own and the producer's). */
+	@Test
+	public void getCatalogItemIdClosesItsStatements() throws Exception
+	{
+		Field field = HSQLDatabaseConnector.class.getDeclaredField("sConnection");
+		field.setAccessible(true);
+		Connection connection = (Connection) field.get(null);
+		List<Statement> statements = new ArrayList<Statement>();
+		field.set(null, Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class },
+				(proxy, method, args) -> {
+					Object result = method.invoke(connection, args);
+					if (result instanceof Statement)
+						statements.add((Statement) result);
+					return result;
+				}));
+		try
+		{
+			assertEquals(2, sPsi.getCatalogItemId("Collector", "SPF", "Helio Solartechnik", "Flat_plate_FK_2.5"));
+			assertEquals(PsiException.CATALOG_ITEM_NOT_FOUND.getCode(), sPsi.getCatalogItemId("Collector", "SPF", "Helio Solartechnik", "None"));
+		}
+		finally
+		{
+			field.set(null, connection);
+		}
+		assertFalse(statements.isEmpty());
+		for (Statement statement : statements)
+			assertTrue(statement.isClosed());
 	}
 
 	@Test

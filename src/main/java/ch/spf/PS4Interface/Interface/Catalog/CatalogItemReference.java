@@ -8,6 +8,7 @@ import ch.spf.database.HSQLDatabaseConnector;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Iterator;
 import java.util.logging.Logger;
 import java.util.regex.Pattern;
@@ -76,7 +77,8 @@ public class CatalogItemReference{
 		CatalogItemSelector itemSelector = new CatalogItemSelector(this);
 		ResultSet rs = itemSelector.executeQuery();
 		
-		try {
+		// closing the statement closes its result set
+		try (Statement stmt = rs.getStatement()) {
 			if (rs.next()) {
 				return rs.getLong("id"); 
 			} else {

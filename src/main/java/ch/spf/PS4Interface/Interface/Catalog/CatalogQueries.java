@@ -29,10 +29,9 @@ public class CatalogQueries
 			" where name = ? and "+
 			SQL_BOOL_VERSION_EXPR;
 
-		try
+		try (PreparedStatement statement = 
+				HSQLDatabaseConnector.getInstance().prepareStatement(sql))
 		{
-			PreparedStatement statement = 
-				HSQLDatabaseConnector.getInstance().prepareStatement(sql);
 			int parameterIndex = 1;
 			statement.setString(parameterIndex++, aProducerName);
 			statement.setLong(parameterIndex++, getVersion().getCode());

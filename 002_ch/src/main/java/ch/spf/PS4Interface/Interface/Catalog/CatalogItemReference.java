@@ -7,6 +7,7 @@ import ch.spf.database.HSQLDatabaseConnector;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 
@@ -63,7 +64,8 @@ public class CatalogItemReference
 	{
 		CatalogItemSelector aSelector = new CatalogItemSelector(this);
 		ResultSet rs = aSelector.executeQuery();
-		try
+		// closing the statement closes its result set
+		try (Statement statement = rs.getStatement())
 		{
 			// Only the first matching row is used. No match throws CATALOG_ITEM_NOT_FOUND.
 			if (rs.next())
