@@ -72,6 +72,7 @@ import ch.spf.PS4Gui.Parametrizing.Input.InputTable;
 import ch.spf.PS4Gui.Parametrizing.Tree.Nodes.ControllerDisplayNode;
 import ch.spf.PS4Gui.PropertySelectionGui.MultiplePropertySelectionGui;
 import ch.spf.PS4Gui.Settings.SettingsGui;
+import ch.spf.PS4Gui.Settings.SettingsTabImpl.CatalogTab;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.CFormattedTextField;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.WizardDisplayProperty;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
@@ -378,6 +379,64 @@ public class MainframeStartTest
 		{
 			text.delete();
 		}
+	}
+
+	/**
+	 * Settings &gt; Catalog: the favourites export into a missing folder and the import of a file
+	 * that is no XML file disable their button, tell the error and colour the button red, all on
+	 * the event thread; the button is enabled again after.
+	 */
+	@Test
+	public void favouritesExportAndImportErrorsChangeTheButtonsOnTheEventThread() throws Exception
+	{
+		File text = File.createTempFile("favourites", ".txt");
+		File[] files = { new File(text.getPath() + "-missing", "favourites.xml"), text };
+		List<JButton> buttons = new ArrayList<JButton>();
+		List<Boolean> eventThread = Collections.synchronizedList(new ArrayList<Boolean>());
+		onEventThread(() -> {
+			for (Component component : ((Container)new CatalogTab(new JDialog(sFrame)).getContentPanel()).getComponents())
+			{
+				if (component instanceof JButton)
+				{
+					buttons.add((JButton)component);
+					component.addPropertyChangeListener(event -> eventThread.add(SwingUtilities.isEventDispatchThread()));
+				}
+			}
+			return null;
+		});
+		sConfirmer.stop();
+		try
+		{
+			// export, then import
+			for (int i = 0; i < 2; i++)
+			{
+				JButton button = buttons.get(i);
+				File file = files[i];
+				SwingUtilities.invokeLater(button::doClick);
+				JDialog chooser = showing(JDialog.class, window -> TestInstallation.find((Container)window, JFileChooser.class) != null);
+				onEventThread(() -> {
+					TestInstallation.find(chooser, JFileChooser.class).setSelectedFile(file);
+					TestInstallation.find(chooser, JFileChooser.class).approveSelection();
+					return null;
+				});
+				JDialog error = showing(JDialog.class, MainframeStartTest::unanswered);
+				onEventThread(() -> {
+					optionPane(error).setValue(JOptionPane.OK_OPTION);
+					return null;
+				});
+				for (int j = 0; j < 100 && !(button.isEnabled() && Color.RED.equals(button.getBackground())); j++)
+					Thread.sleep(100);
+				assertTrue(button.isEnabled());
+				assertEquals(Color.RED, button.getBackground());
+			}
+		}
+		finally
+		{
+			sConfirmer.start();
+			text.delete();
+		}
+		assertFalse(eventThread.isEmpty());
+		assertFalse(eventThread.contains(false));
 	}
 
 	/**

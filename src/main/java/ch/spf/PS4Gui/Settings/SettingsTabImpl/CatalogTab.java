@@ -30,6 +30,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
@@ -285,17 +286,19 @@ public class CatalogTab implements SettingsTab {
 					// Export to xml
 					final File file = mFileChooser.getSelectedFile(); // selektiere die Datei
 
+					// Progress and button are set here on the event thread, before the worker starts.
+					PS4Gui.getMainframe().setInProgress(true, Trans.v("Settings_Export_File_Dialog"), 0, 0, null); // Progressbar Starten
+					// This is re-enabled in done(), which runs after every return from
+					// doInBackground, including the error return.
+					mExportFavorites.setEnabled(false); // Deaktiviere diesen Button waehrend dem Speichern
+
 					SwingWorker aInBackground = new SwingWorker()
 					{
 						@Override
 						protected Object doInBackground() throws Exception
 						{
-							// Set Progressbar and Text
+							// Set Progressbar
 							setProgress(0);
-							PS4Gui.getMainframe().setInProgress(true, Trans.v("Settings_Export_File_Dialog"), 0, 0, null); // Progressbar Starten
-							// This is re-enabled in done(), which runs after every return from
-							// doInBackground, including the error return.
-							mExportFavorites.setEnabled(false); // Deaktiviere diesen Button waehrend dem Speichern
 
 					        // Export to xml
 							try {
@@ -305,9 +308,12 @@ public class CatalogTab implements SettingsTab {
 								sLog.severe("Fehler beim Speichern der Favoriten: "
 										+ Swinger.getStackTraceString(e));
 
-								Swinger.showErrorMessage(null, e, "##2171");
+								// Shown on the event thread; the worker waits until the dialog is closed.
+								SwingUtilities.invokeAndWait(() -> {
+									Swinger.showErrorMessage(null, e, "##2171");
 
-								mExportFavorites.setBackground(Color.RED);
+									mExportFavorites.setBackground(Color.RED);
+								});
 								// done() reads this flag. With false, it skips the success message
 								// and green colour; red was already set above.
 								isDoneCorrectly = false;
@@ -363,16 +369,18 @@ public class CatalogTab implements SettingsTab {
 					// Import xml
 					final File file = mFileChooser.getSelectedFile(); // selektiere die Datei
 
+					// Progress and button are set here on the event thread, before the worker starts.
+					PS4Gui.getMainframe().setInProgress(true, Trans.v("Settings_Import_File_Dialog"), 0, 0, null); // Progressbar Starten
+					// This is re-enabled in done() whatever the outcome.
+					mImportFavorites.setEnabled(false); // Deaktiviere diesen Button waehrend dem Laden
+
 					SwingWorker aInBackground = new SwingWorker()
 					{
 						@Override
 						protected Object doInBackground() throws Exception
 						{
-							// Set Progressbar and Text
+							// Set Progressbar
 							setProgress(0);
-							PS4Gui.getMainframe().setInProgress(true, Trans.v("Settings_Import_File_Dialog"), 0, 0, null); // Progressbar Starten
-							// This is re-enabled in done() whatever the outcome.
-							mImportFavorites.setEnabled(false); // Deaktiviere diesen Button waehrend dem Laden
 
 					        // Import xml
 							try {
@@ -382,10 +390,13 @@ public class CatalogTab implements SettingsTab {
 								sLog.severe("Fehler beim Laden der Favoriten: "
 										+ Swinger.getStackTraceString(e));
 
-								// Each failure path passes its own code to the error message.
-								Swinger.showErrorMessage(null, e, "##2172");
+								// Each failure path passes its own code to the error message, shown on
+								// the event thread; the worker waits until the dialog is closed.
+								SwingUtilities.invokeAndWait(() -> {
+									Swinger.showErrorMessage(null, e, "##2172");
 
-								mImportFavorites.setBackground(Color.RED);
+									mImportFavorites.setBackground(Color.RED);
+								});
 								isDoneCorrectly = false;
 								return null;
 							} catch (PsiException e) {
@@ -393,15 +404,14 @@ public class CatalogTab implements SettingsTab {
 								sLog.severe("Fehler beim Laden der Favoriten: "
 										+ Swinger.getStackTraceString(e));
 
-								Swinger.showErrorMessage(null, e, "##2173");
+								SwingUtilities.invokeAndWait(() -> {
+									Swinger.showErrorMessage(null, e, "##2173");
 
-								mImportFavorites.setBackground(Color.RED);
+									mImportFavorites.setBackground(Color.RED);
+								});
 								isDoneCorrectly = false;
 								return null;
 							}
-
-							// Set No File was selected at the Beginning
-							mFileChooser.setSelectedFile(null);
 
 					        // Setze Erfolgreich, fortschritt der ProgressBar
 							setProgress(100);
@@ -422,6 +432,9 @@ public class CatalogTab implements SettingsTab {
 							// Erfolgsmeldung und gruener Button nur bei Erfolg (rot wurde bereits im doInBackground gesetzt)
 							if (isDoneCorrectly)
 							{
+								// Set No File was selected at the Beginning
+								mFileChooser.setSelectedFile(null);
+
 								success(Trans.v("Settings_Import_Favorites_Suc"), Trans.v("Settings_Import_Favorites_Suc_Title"));
 								mImportFavorites.setBackground(Color.GREEN);
 							}
