@@ -855,6 +855,7 @@ public class TreeProject extends JTree implements MouseListener
 			// Store the last selected variant
 			Variant tVariant = (Variant) tSelectedObject;
 			mTheLastSelectedVariant = tVariant;
+			mTreeProjectModel.setCurrentVariant( tVariant );
 
 			// Remove existing working area
 			mNavigator.removeWorkingGui();

@@ -76,6 +76,15 @@ public class TreeProjectModel implements TreeModel {
 	}
 
 	/**
+	 * Sets the variant chosen in the tree; the tree calls this when the user selects a variant.
+	 * 
+	 * @param variant chosen variant
+	 */
+	public void setCurrentVariant(final Variant variant) {
+		mCurrentVariant = variant;
+	}
+
+	/**
 	 * Getter for VariantFolder
 	 * 
 	 * @return VariantFolder VariantFolder
@@ -105,9 +114,6 @@ public class TreeProjectModel implements TreeModel {
 		} else if ((parent instanceof Variant) &&
 			(AppearanceFactory.getInstance().getAppearanceCharacteristic().isGeneratorFieldEnabled())) {
 
-			// Side effect: asking for a generator child records this variant as the current one,
-			// which getCurrentVariant() returns.
-			mCurrentVariant = (Variant) parent;
 			if (((Variant) parent).hasGeneratorArea()) {
 				GeneratorField genField = ((Variant) parent).getGeneratorFieldEntryAt(index);
 				if (genField != null) {
