@@ -98,7 +98,7 @@ public class PhotovoltaicToPvGridConnectedSeriesSync extends VariantElementToPvG
             mModel.getLayout(0).getCableList().clear();
             for (Iterator cableIterator = mCableList.iterator(); cableIterator.hasNext(); ) {
                 Cable currentCable = (Cable) cableIterator.next();
-                mModel.getLayout(0).getCableList().add(getCableModel(currentCable));
+                getCableModel(currentCable);
             }
         }
     }

@@ -19,23 +19,30 @@ public class CableList extends ArrayList<Conductor> {
 	}
 
 	/**
-	 * Returns a new cable bound to this list's supply. The list itself is not changed by this
-	 * call.
+	 * Adds a new cable bound to this list's supply to this list and returns it.
 	 */
 	public StringCable addNewStringCable() {
-		return new StringCable(mCableSupply);
+		StringCable cable = new StringCable(mCableSupply);
+		add(cable);
+		return cable;
 	}
 
 	public MultiStringCable addNewMultiStringCable(float numberOfStrings) {
-		return new MultiStringCable(mCableSupply, numberOfStrings);
+		MultiStringCable cable = new MultiStringCable(mCableSupply, numberOfStrings);
+		add(cable);
+		return cable;
 	}
 
 	public InverterDcCable addNewInverterDcCable() {
-		return new InverterDcCable(mCableSupply);
+		InverterDcCable cable = new InverterDcCable(mCableSupply);
+		add(cable);
+		return cable;
 	}
 
 	public InverterAcCable addNewInverterAcCable() {
-		return new InverterAcCable(mCableSupply);
+		InverterAcCable cable = new InverterAcCable(mCableSupply);
+		add(cable);
+		return cable;
 	}
 
 	/**
