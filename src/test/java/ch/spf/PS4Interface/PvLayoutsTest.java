@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.telralix.commons.photovoltaic.model.components.cable.Conductor;
+import com.telralix.commons.photovoltaic.model.components.cable.CurrentType;
+import com.telralix.commons.photovoltaic.model.components.gridConnected.PvGridConnected;
+
 import java.util.List;
 
 import org.dom4j.Document;
@@ -116,5 +120,26 @@ public class PvLayoutsTest
 		{
 			assertFalse(((Node) o).valueOf("Limit").isEmpty() && ((Node) o).valueOf("ActualValue").isEmpty());
 		}
+	}
+
+	/**
+	 * An AC cable of 0.5 Ohm made through the PV system's cable list, on one phase at 200 V: 2000 W
+	 * give 10 A and 50 W loss; a clone of the system at 4000 W gives 20 A and 200 W.
+	 */
+	@Test
+	public void acCableLossOfSystemAndItsClone()
+	{
+		PvGridConnected system = new PvGridConnected();
+		system.getParams().setGridVoltage(200f);
+		system.getInverter().getTypeParams().setNumberOfPhases(1);
+		Conductor cable = system.getCableList().addNewInverterAcCable();
+		cable.setLength(10f);
+		cable.setSpecificResistance(1f);
+		cable.setConductorCrossSection(20f);
+		system.getInverter().getResults().setAcPower(2000f);
+		PvGridConnected clone = (PvGridConnected) system.clone();
+		clone.getInverter().getResults().setAcPower(4000f);
+		assertEquals(50f, system.getCableList().computeLossPower(CurrentType.AC), 1e-3f);
+		assertEquals(200f, clone.getCableList().computeLossPower(CurrentType.AC), 1e-3f);
 	}
 }

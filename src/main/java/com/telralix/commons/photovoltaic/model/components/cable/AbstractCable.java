@@ -3,7 +3,7 @@ package com.telralix.commons.photovoltaic.model.components.cable;
 /**
  * Subclasses supply computeCurrent. Loss is I² * R using that current.
  */
-public abstract class AbstractCable implements Conductor {
+public abstract class AbstractCable implements Conductor, Cloneable {
 	private float mSpecificResistance = 0f;
 	private float mConductorCrossSection = 0f;
 	
@@ -57,5 +57,17 @@ public abstract class AbstractCable implements Conductor {
 	@Override
 	public float computeLossPower() {
 		return computeCurrent() * computeCurrent() * computeResistance();
+	}
+
+	@Override
+	public Conductor copy(CableSupply cableSupply) {
+		try {
+			AbstractCable copy = (AbstractCable) super.clone();
+			copy.mCableSupply = cableSupply;
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			// not reached, as this class is Cloneable
+			return null;
+		}
 	}
 }

@@ -15,4 +15,6 @@ public interface Conductor {
 	public float computeCurrent();
 	public float computeLossPower();
 	public CurrentType getCurrentType();
+	/** Returns a copy of this cable that takes its currents from the given supply. */
+	public Conductor copy(CableSupply cableSupply);
 }

@@ -5,6 +5,7 @@ import com.telralix.commons.computation.ObservableSubjectImpl;
 import com.telralix.commons.computation.Observer;
 import com.telralix.commons.photovoltaic.model.components.cable.CableList;
 import com.telralix.commons.photovoltaic.model.components.cable.CableSupply;
+import com.telralix.commons.photovoltaic.model.components.cable.Conductor;
 import com.telralix.commons.photovoltaic.model.components.cable.CurrentType;
 import com.telralix.commons.photovoltaic.model.components.field.PvGeneratorField;
 import com.telralix.commons.photovoltaic.model.components.gridConnected.validation.MaxInverterAcVoltage;
@@ -405,8 +406,14 @@ public class PvGridConnected extends ObservableSubjectImpl implements
 			mPvGridConnected.mMaxInverterAcVoltageValidation = (PvGridConnectedValidation) this.mMaxInverterAcVoltageValidation
 					.clone();
 			mPvGridConnected.mMaxInverterAcVoltageValidation.setValidator(mPvGridConnected.mValidator);
-			if(this.mCableList!=null)
-				mPvGridConnected.mCableList = (CableList) this.mCableList.clone();
+			// The clone's cables take their currents from a supply of its own, which reads the
+			// clone's field and inverter.
+			mPvGridConnected.mCableSupply = mPvGridConnected.new FieldCableSupply();
+			if(this.mCableList!=null) {
+				mPvGridConnected.mCableList = new CableList(mPvGridConnected.mCableSupply);
+				for (Conductor conductor : this.mCableList)
+					mPvGridConnected.mCableList.add(conductor.copy(mPvGridConnected.mCableSupply));
+			}
 			return mPvGridConnected;
 		} catch (CloneNotSupportedException e) {
 			// When cloning is unsupported the caller gets null rather than an exception.
