@@ -25,9 +25,14 @@ import ch.spf.PS4Gui.TestInstallation;
 import ch.spf.PS4Gui.Trans;
 import ch.spf.PS4Project.GuiElement.FluidLoopVariantElement;
 import ch.spf.PS4Project.GuiElement.VariantElement;
+import ch.spf.util.ScatteredDataInterpolation.ScatteredDataInterpolator;
+import ch.spf.util.ScatteredDataInterpolation.RBFStrategy.RBFGauss;
+import ch.spf.util.ScatteredDataInterpolation.RBFStrategy.RationalBasisFunction;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import Jama.Matrix;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -195,6 +200,18 @@ public class HeatPumpSimulationTest
 
 		assertEquals(project.getLocation().getExteriorEnvironment().getMeteoMeanTemperature(),
 			year(well, "Mittlere_Aussentemperatur"), 1f);
+	}
+
+	/**
+	 * The scattered-data interpolation of the heat pump maps with the Gaussian basis, which is 1 at
+	 * distance 0: between two map points (1 at 0, 2 at 1) it gives about 1 right next to the first.
+	 */
+	@Test
+	public void gaussianInterpolationIsContinuousAtItsPoints() throws Exception
+	{
+		ScatteredDataInterpolator interpolator = new ScatteredDataInterpolator(new Matrix(new double[][] {{0}, {1}}),
+			new double[] {1, 2}, false, new RationalBasisFunction(new RBFGauss(1)));
+		assertEquals(1, interpolator.interpolation(new double[] {1e-6}), 1e-3);
 	}
 
 	/**

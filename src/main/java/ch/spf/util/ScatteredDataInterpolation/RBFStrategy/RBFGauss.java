@@ -10,7 +10,7 @@ public class RBFGauss implements RBFStrategy {
 
     @Override
     public double radialBasisFunction(double pDistance) {
-        if (pDistance <= 0.0d) return 0.0d;
+        if (pDistance <= 0.0d) return 1.0d;
         return Math.exp(-0.5d * Math.pow(pDistance / mScale, 2.0d));
     }
 }
