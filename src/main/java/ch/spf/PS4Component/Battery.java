@@ -253,10 +253,10 @@ public class Battery extends VariantElement implements Serializable
    }
 
    /**
-    * Invalid parameters or computation errors are only printed; the simulation goes on with the
-    * model as it stands.
+    * Invalid parameters or computation errors are printed and stop the simulation with a
+    * simulation error, as the model is then not initialised for this run.
     */
-   private void initializeBatteryModel()
+   private void initializeBatteryModel() throws SimulationUserException
    {
 
       try
@@ -266,9 +266,11 @@ public class Battery extends VariantElement implements Serializable
       } catch (InvalidParameterException ex)
       {
          System.err.println(Swinger.getStackTraceString(ex));
+         throw new SimulationUserException(1);
       } catch (ComputationException ex)
       {
          System.err.println(Swinger.getStackTraceString(ex));
+         throw new SimulationUserException(1);
       }
    }
 

@@ -2,7 +2,9 @@ package ch.spf.PS4Project;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import ch.spf.PS4Component.Battery;
 import ch.spf.PS4Component.CoilHeatExchanger;
 import ch.spf.PS4Component.Collector;
 import ch.spf.PS4Component.ColdWaterSupply;
@@ -35,7 +37,10 @@ import ch.spf.PS4Project.GuiElement.VariantElement;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.Property.TablePropertyClassProgrammableControllerState;
+import ch.spf.PS4Project.ProjectElement.ElectricGrid;
 import ch.spf.PS4Project.ProjectElement.ExteriorEnvironment;
+import ch.spf.PS4Project.UserException.SimulationUserException;
+import ch.spf.database.HSQLDatabaseConnector;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -455,6 +460,46 @@ public class VariantSimulationTest
 			assertEquals(2, lines.size());
 			assertTrue(lines.get(0), lines.get(0).contains(variant == pv ? "PvTotalInverterEnergy" : "Qsol"));
 			assertTrue(lines.get(1), lines.get(1).startsWith("2,"));
+		}
+	}
+
+	/**
+	 * A battery added to a variant of the shipped PV template, with the grid's consumer profile
+	 * set: it simulates; its catalog entry then changed to a minimum state of charge of 0 (the
+	 * catalog's default, which the battery model refuses) is not simulated with the model left from
+	 * the earlier run, the simulation stops with a simulation error.
+	 */
+	@Test
+	public void batteryWithInvalidCatalogValuesStopsTheSimulation() throws Exception
+	{
+		Project project = new Project("Battery");
+		Variant pv = Project.loadVariant(new File(PS4Gui.getPathData(), "templates/standard/2.pst"));
+		project.addVariant(pv, false);
+		Battery battery = (Battery) add(pv, "Battery");
+		ElectricGrid grid = project.getElectricGrid();
+		grid.setConsumerEnabled(true);
+		grid.setFloatBaseUnit("AnnualConsumption", 0.5f);
+		grid.getElectricalConsumer().setConsumerProfile(new Profile(grid.getLong("(Profile)ProfileConsumer.Id"),
+			grid.getString("(Profile)ProfileConsumer.ProfileFileName"), grid.getLong("(Profile)ProfileConsumer.Checksum"), 10,
+			grid.getFloatBaseUnit("AnnualConsumption")));
+		pv.build();
+		pv.simulate(false);
+		assertTrue(year(battery, "BatCharging") > 0);
+		String entry = " WHERE Id=" + battery.getLong("Battery");
+		HSQLDatabaseConnector.getConnection().createStatement().execute("UPDATE Battery SET ManufacturerSOCMin=0" + entry);
+		try
+		{
+			pv.build();
+			pv.simulate(false);
+			fail("simulated with an invalid battery");
+		}
+		catch (SimulationUserException e)
+		{
+			assertEquals(SimulationUserException.UNDEFINED_ERROR, e.getErrorCode());
+		}
+		finally
+		{
+			HSQLDatabaseConnector.getConnection().createStatement().execute("UPDATE Battery SET ManufacturerSOCMin=0.1" + entry);
 		}
 	}
 
