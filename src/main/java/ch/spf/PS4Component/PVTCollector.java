@@ -545,7 +545,9 @@ public class PVTCollector extends SourceVariantElement implements ACPowerProduce
 			break;
 		case Ashrae :
 
-			mRotation = (float)Math.toRadians(getFloatBaseUnit("Rotation") + 90 * (1 - getInt("PVTCollector.NSisAxis")));
+			// The ASHRAE catalog names no axis, so the rotation is taken as given, as for a
+			// collector's ASHRAE entry.
+			mRotation = (float)Math.toRadians(getFloatBaseUnit("Rotation"));
 			mPVTCollectorType = getInt("PVTCollectorAshrae.PVTCollectorType");
 			mApertureArea = getFloatBaseUnit("PVTCollectorAshrae.ApertureArea") * numberOfModules;
 			mPvGrossArea = getFloatBaseUnit("PVTCollectorAshrae.GrossArea") * numberOfModules;
