@@ -48,6 +48,7 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -485,8 +486,10 @@ public class VariantSimulationTest
 		pv.build();
 		pv.simulate(false);
 		assertTrue(year(battery, "BatCharging") > 0);
-		String entry = " WHERE Id=" + battery.getLong("Battery");
-		HSQLDatabaseConnector.getConnection().createStatement().execute("UPDATE Battery SET ManufacturerSOCMin=0" + entry);
+		PreparedStatement socMin = HSQLDatabaseConnector.getConnection().prepareStatement("UPDATE Battery SET ManufacturerSOCMin=? WHERE Id=?");
+		socMin.setLong(2, battery.getLong("Battery"));
+		socMin.setDouble(1, 0);
+		socMin.execute();
 		try
 		{
 			pv.build();
@@ -499,7 +502,9 @@ public class VariantSimulationTest
 		}
 		finally
 		{
-			HSQLDatabaseConnector.getConnection().createStatement().execute("UPDATE Battery SET ManufacturerSOCMin=0.1" + entry);
+			socMin.setDouble(1, 0.1);
+			socMin.execute();
+			socMin.close();
 		}
 	}
 
