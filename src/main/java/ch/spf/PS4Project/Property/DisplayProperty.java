@@ -963,7 +963,8 @@ public class DisplayProperty
 		for( int i = 0; i <= 12; i++ )
 			res[i] = getTranslatedMonthlyValue(i, DisplayProperty.DISPLAY_VALUE);
 		res [13] = mShortName;
-		res [14] = this.toString()  + (getTranslatedMonthlyUnit(DisplayProperty.DISPLAY_VALUE).equals("") ? "" : " [" + getTranslatedMonthlyUnit(DisplayProperty.DISPLAY_VALUE) + "]");
+		String unit = getTranslatedMonthlyUnit(DisplayProperty.DISPLAY_VALUE);
+		res [14] = this.toString()  + (unit.equals("") ? "" : " [" + unit + "]");
 		return res;
 	}
 

@@ -37,15 +37,11 @@ public class VSProxy implements IProxy {
 
 
 	public VSProxy(String userIniFile) {
-		if (userIniFile == null || userIniFile.equalsIgnoreCase("")) {
-			// no user.ini: only the direct connection and the system default proxy
-			mProxies.add(getDirectProxy());
-			addSystemDefaultProxy();
-		} else {
-			mProxies.add(getDirectProxy());
+		mProxies.add(getDirectProxy());
+		// no user.ini: only the direct connection and the system default proxy
+		if (userIniFile != null && !userIniFile.equalsIgnoreCase(""))
 			configure(userIniFile);
-			addSystemDefaultProxy();
-		}
+		addSystemDefaultProxy();
 	}
 
 
