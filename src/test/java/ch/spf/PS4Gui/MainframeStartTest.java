@@ -576,6 +576,16 @@ public class MainframeStartTest
 		});
 	}
 
+	/** Opens the wizard with its template page in Flipper mode; the user's mode stays as it was. */
+	private static TemplateWizard flipperWizard()
+	{
+		String mode = PS4Gui.getUserSettings().getString("Wizard.TemplateSelection.Mode", "");
+		PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", "Flipper");
+		TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
+		PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", mode);
+		return wizard;
+	}
+
 	/**
 	 * The wizard's template page in Flipper mode is laid out once: header, list, amount and filter
 	 * column.
@@ -583,11 +593,8 @@ public class MainframeStartTest
 	@Test
 	public void flipperTemplatePageIsBuiltOnce() throws Exception
 	{
-		String mode = PS4Gui.getUserSettings().getString("Wizard.TemplateSelection.Mode", "");
 		onEventThread(() -> {
-			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", "Flipper");
-			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
-			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", mode);
+			TemplateWizard wizard = flipperWizard();
 			assertEquals(4, TestInstallation.find(wizard.getContentPane(), TemplatePageFlipper.class).getComponentCount());
 			wizard.dispose();
 			return null;
@@ -667,11 +674,8 @@ public class MainframeStartTest
 	@Test
 	public void flipperTemplatePageFollowsTheCompanyCheckboxes() throws Exception
 	{
-		String mode = PS4Gui.getUserSettings().getString("Wizard.TemplateSelection.Mode", "");
 		onEventThread(() -> {
-			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", "Flipper");
-			TemplateWizard wizard = TemplateWizardFactory.getInstance().getWizard(sFrame);
-			PS4Gui.getUserSettings().setString("Wizard.TemplateSelection.Mode", mode);
+			TemplateWizard wizard = flipperWizard();
 			TemplatePageFlipper page = TestInstallation.find(wizard.getContentPane(), TemplatePageFlipper.class);
 			JList<?> list = TestInstallation.find(page, JList.class);
 			assertTrue(list.getModel().getSize() > 0);

@@ -86,15 +86,7 @@ public class LocationMapGuiTest
 		final LocationMapGui[] gui = new LocationMapGui[1];
 		SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, null));
 		JTable table = find(gui[0].getContentPane(), JTable.class, new ArrayList<JTable>()).get(0);
-		SwingUtilities.invokeAndWait(() ->
-		{
-			find(gui[0].getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(0).setText("Ber");
-			for (JButton button : find(gui[0].getContentPane(), JButton.class, new ArrayList<JButton>()))
-			{
-				if (button.getText().equals(Trans.v("Search")))
-					button.doClick();
-			}
-		});
+		SwingUtilities.invokeAndWait(() -> search(gui[0], "Ber"));
 		for (int i = 0; i < 100 && table.getRowCount() < 2; i++)
 			Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> gui[0].dispose());
@@ -115,17 +107,6 @@ public class LocationMapGuiTest
 			if (button.getText().equals(Trans.v("Search")))
 				button.doClick();
 		}
-	}
-
-	/** The button of a dialog's button bar with the name (BtnOk, BtnCancel). */
-	private static JButton button(Container container, String name)
-	{
-		for (JButton button : find(container, JButton.class, new ArrayList<JButton>()))
-		{
-			if (name.equals(button.getName()))
-				return button;
-		}
-		return null;
 	}
 
 	/**
@@ -192,7 +173,7 @@ public class LocationMapGuiTest
 			float lastAzimuth = location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1);
 			final LocationMapGui[] gui = new LocationMapGui[1];
 			SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, location));
-			SwingUtilities.invokeLater(() -> button(gui[0], "BtnOk").doClick());
+			SwingUtilities.invokeLater(() -> ((JButton)TestInstallation.named(gui[0], "BtnOk")).doClick());
 			LocationMapDialog dialog = null;
 			for (int i = 0; i < 100 && dialog == null; i++)
 			{
@@ -207,8 +188,8 @@ public class LocationMapGuiTest
 			for (int i = 0; i < 50 && location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1) == lastAzimuth; i++)
 				Thread.sleep(100);
 			final LocationMapDialog nameDialog = dialog;
-			SwingUtilities.invokeAndWait(() -> button(nameDialog, "BtnCancel").doClick());
-			SwingUtilities.invokeAndWait(() -> button(gui[0], "BtnCancel").doClick());
+			SwingUtilities.invokeAndWait(() -> ((JButton)TestInstallation.named(nameDialog, "BtnCancel")).doClick());
+			SwingUtilities.invokeAndWait(() -> ((JButton)TestInstallation.named(gui[0], "BtnCancel")).doClick());
 
 			assertEquals(lastAzimuth, location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1), 0);
 			assertEquals(latitude, location.getTableProperty("LatitudeMap").getFloatBaseUnit(), 0);
