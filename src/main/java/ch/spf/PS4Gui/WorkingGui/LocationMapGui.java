@@ -27,7 +27,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,6 +107,8 @@ public class LocationMapGui extends JDialog {
 	private Location mLocation = null;
 
 	private Horizon mBackupHorizon = null;
+	/** The horizon the horizon worker reads into; waitForHorizonThread copies it to the location. */
+	private Horizon mReadHorizon = null;
 	private float[] mBackupMapValues = new float[MAP_PROPERTIES.length];
 	private boolean mHorizonRead = false;
 
@@ -317,9 +318,9 @@ public class LocationMapGui extends JDialog {
 					} else {
 						if (mLocation != null) {
 							// The current horizon and map values are copied before the thread
-							// overwrites them, so waitForHorizonThread can restore the horizon when
-							// the read fails or times out, and both are restored when the name is
-							// not confirmed.
+							// overwrites the map values, so waitForHorizonThread can restore the
+							// horizon when the read fails or times out, and both are restored when
+							// the name is not confirmed.
 							mBackupHorizon = new Horizon(mLocation);
 							Horizon.copyHorizonPoints(mLocation.getHorizon(), mBackupHorizon);
 							for (int i = 0; i < MAP_PROPERTIES.length; i++) {
@@ -359,9 +360,9 @@ public class LocationMapGui extends JDialog {
 							PS4Gui.getUserSettings().setRectangle("Gui.Map.Bounds", getBounds());
 							dispose();
 						} else if (mLocation != null) {
-							// Not confirmed: the worker's horizon and map values are undone once it
-							// has ended, waiting at most 5 seconds as on confirmation; a worker still
-							// running then is cancelled.
+							// Not confirmed: the worker's map values are undone once it has ended,
+							// waiting at most 5 seconds as on confirmation; a worker still running
+							// then is cancelled. Its horizon never reaches the location.
 							try {
 								mHorizonThread.get(5, TimeUnit.SECONDS);
 							} catch (ExecutionException | InterruptedException | TimeoutException e) {
@@ -530,13 +531,13 @@ public class LocationMapGui extends JDialog {
 					pc.setMaxRows(MAX_NR_OF_ROWS);
 					try {
 
-						// get the bytes in the system default encoding and reinterpret them with ISO-8859-1
-						pc.setPlaceName(new String(mTxfSearch.getText().getBytes(), Charset.forName("ISO-8859-1")));
+						// The text is passed as typed; the search sends it URL-encoded as UTF-8.
+						pc.setPlaceName(mTxfSearch.getText());
 
 						searchRes.addAll(WebService.postalCodeSearch(pc));
 
 					} catch (UnsupportedEncodingException uex) {
-						sLog.severe("Could not encode the Map Search place name with ISO-8859-1" + Swinger.getStackTraceString(uex));
+						sLog.severe("Could not encode the Map Search place name with UTF-8" + Swinger.getStackTraceString(uex));
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -597,13 +598,17 @@ public class LocationMapGui extends JDialog {
 						throw new Exception();
 					}
 
-					mTimeZone = (float) tz.getGmtOffset();
+					// A worker cancelled for a newer position, or by closing, leaves the time zone
+					// alone; its web call may still end after the cancel.
+					if (!isCancelled()) {
+						mTimeZone = (float) tz.getGmtOffset();
 
-					// sanity check
-					if (mTimeZone > 12) {
-						mTimeZone = 12f;
-					} else if (mTimeZone < -12) {
-						mTimeZone = -12f;
+						// sanity check
+						if (mTimeZone > 12) {
+							mTimeZone = 12f;
+						} else if (mTimeZone < -12) {
+							mTimeZone = -12f;
+						}
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -654,7 +659,10 @@ public class LocationMapGui extends JDialog {
 					if (alt.intValue() == -9999) {
 						alt = 0;
 					}
-					mAltitude = alt.intValue();
+					// as for the time zone, a cancelled worker leaves the altitude alone
+					if (!isCancelled()) {
+						mAltitude = alt.intValue();
+					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -670,6 +678,10 @@ public class LocationMapGui extends JDialog {
 			mHorizonThread.cancel(true);
 			mHorizonThread = null;
 		}
+		// The worker reads into a horizon of its own, so one that outlasts the wait cannot
+		// overwrite the horizon restored from the backup.
+		final Horizon readHorizon = new Horizon(mLocation);
+		mReadHorizon = readHorizon;
 		mHorizonThread = new SwingWorker<Boolean, Object>() {
 			@Override
 			protected Boolean doInBackground() throws Exception {
@@ -677,7 +689,7 @@ public class LocationMapGui extends JDialog {
 				mLocation.getTableProperty("LongitudeMap").setFloatBaseUnit(mLongitude);
 				mLocation.getTableProperty("AltitudeMap").setFloatBaseUnit(mAltitude);
 				mLocation.getTableProperty("TimezoneMap").setFloatBaseUnit(mTimeZone);
-				return mLocation.getHorizon().getFromMeteonorm();
+				return readHorizon.getFromMeteonorm();
 			}
 		};
 		mHorizonThread.execute();
@@ -714,6 +726,7 @@ public class LocationMapGui extends JDialog {
 		// On timeout, interruption or any other failure, mHorizonRead is false and the backup
 		// points are copied back.
 		if (mHorizonRead) {
+			Horizon.copyHorizonPoints(mReadHorizon, mLocation.getHorizon());
 			mLocation.getHorizon().setHasChanged(true);
 		} else {
 			// fall back to old backup horizon data

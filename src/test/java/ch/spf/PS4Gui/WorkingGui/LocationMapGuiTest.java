@@ -21,10 +21,15 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -39,6 +44,8 @@ import org.junit.AfterClass;
 import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import stubs.server.StandInServer;
 
 /**
  * The location map dialog through the stand-in: the place search (GeoNames) lists the catalog's
@@ -110,6 +117,135 @@ public class LocationMapGuiTest
 	}
 
 	/**
+	 * Watches the requests the stand-in logs, and holds the answer to those containing a text
+	 * until release() (at most 20 s).
+	 */
+	private static class StandInWatch extends Handler
+	{
+		final List<String> mRequests = new CopyOnWriteArrayList<String>();
+		private final String mHeld;
+		private final CountDownLatch mRelease = new CountDownLatch(1);
+
+		StandInWatch(String held)
+		{
+			mHeld = held;
+			Logger.getLogger(StandInServer.class.getName()).addHandler(this);
+		}
+
+		@Override
+		public void publish(LogRecord record)
+		{
+			mRequests.add(record.getMessage());
+			if (mHeld != null && record.getMessage().contains(mHeld))
+			{
+				try
+				{
+					mRelease.await(20, TimeUnit.SECONDS);
+				}
+				catch (InterruptedException e)
+				{
+					Thread.currentThread().interrupt();
+				}
+			}
+		}
+
+		void release()
+		{
+			mRelease.countDown();
+		}
+
+		@Override
+		public void flush()
+		{
+		}
+
+		@Override
+		public void close()
+		{
+			release();
+			Logger.getLogger(StandInServer.class.getName()).removeHandler(this);
+		}
+	}
+
+	/** A place name with an accent goes to the server as typed, URL-encoded as UTF-8. */
+	@Test
+	public void placeNameIsSentAsTyped() throws Exception
+	{
+		StandInWatch watch = new StandInWatch(null);
+		try
+		{
+			final LocationMapGui[] gui = new LocationMapGui[1];
+			SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, null));
+			SwingUtilities.invokeAndWait(() -> search(gui[0], "Z\u00fcrich"));
+			String placeName = null;
+			for (int i = 0; i < 100 && placeName == null; i++)
+			{
+				Thread.sleep(100);
+				for (String request : watch.mRequests)
+				{
+					if (request.contains("/postalCodeSearch?") && request.contains("placename="))
+						placeName = request.replaceFirst(".*[?&]placename=([^&]*).*", "$1");
+				}
+			}
+			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+
+			assertEquals("Z\u00fcrich", URLDecoder.decode(placeName, "UTF-8"));
+		}
+		finally
+		{
+			watch.close();
+		}
+	}
+
+	/** Selects the row of the place in the result table and clicks it. */
+	private static void click(JTable table, String place)
+	{
+		for (int row = 0; row < table.getRowCount(); row++)
+		{
+			if (table.getValueAt(row, 2).equals(place))
+			{
+				table.setRowSelectionInterval(row, row);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, 1, false, MouseEvent.BUTTON1));
+			}
+		}
+	}
+
+	/**
+	 * Berlin's altitude and time zone come only after Bern has been clicked: Bern's values stay
+	 * (540 m, the stand-in's zone 0).
+	 */
+	@Test
+	public void lateLookupLeavesTheNextPlacesValues() throws Exception
+	{
+		StandInWatch watch = new StandInWatch("lat=52.52");
+		try
+		{
+			final LocationMapGui[] gui = new LocationMapGui[1];
+			SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, null));
+			JTable table = find(gui[0].getContentPane(), JTable.class, new ArrayList<JTable>()).get(0);
+			SwingUtilities.invokeAndWait(() -> search(gui[0], "Ber"));
+			for (int i = 0; i < 100 && table.getRowCount() < 2; i++)
+				Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() ->
+			{
+				click(table, "Berlin");
+				click(table, "Bern");
+			});
+			watch.release();
+			for (int i = 0; i < 20 && gui[0].getAltitude() == 540 && gui[0].getTimeZone() == 0; i++)
+				Thread.sleep(100);
+			SwingUtilities.invokeAndWait(() -> gui[0].dispose());
+
+			assertEquals(540, gui[0].getAltitude(), 0);
+			assertEquals(0, gui[0].getTimeZone(), 0);
+		}
+		finally
+		{
+			watch.close();
+		}
+	}
+
+	/**
 	 * While a second search waits for its answer, the table still reads the first one's rows; they
 	 * are replaced only when the new results have come.
 	 */
@@ -173,21 +309,9 @@ public class LocationMapGuiTest
 			float lastAzimuth = location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1);
 			final LocationMapGui[] gui = new LocationMapGui[1];
 			SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, location));
-			SwingUtilities.invokeLater(() -> ((JButton)TestInstallation.named(gui[0], "BtnOk")).doClick());
-			LocationMapDialog dialog = null;
-			for (int i = 0; i < 100 && dialog == null; i++)
-			{
-				Thread.sleep(100);
-				for (Window window : Window.getWindows())
-				{
-					if (window instanceof LocationMapDialog && window.isShowing())
-						dialog = (LocationMapDialog)window;
-				}
-			}
-			// the stand-in's horizon has come while the name is asked for
-			for (int i = 0; i < 50 && location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1) == lastAzimuth; i++)
-				Thread.sleep(100);
-			final LocationMapDialog nameDialog = dialog;
+			final LocationMapDialog nameDialog = apply(gui[0]);
+			// time for the stand-in's horizon to come while the name is asked for
+			Thread.sleep(1000);
 			SwingUtilities.invokeAndWait(() -> ((JButton)TestInstallation.named(nameDialog, "BtnCancel")).doClick());
 			SwingUtilities.invokeAndWait(() -> ((JButton)TestInstallation.named(gui[0], "BtnCancel")).doClick());
 
@@ -196,6 +320,54 @@ public class LocationMapGuiTest
 		}
 		finally
 		{
+			TestInstallation.stop();
+		}
+	}
+
+	/** Presses Apply and returns the dialog that asks for the name. */
+	private static LocationMapDialog apply(LocationMapGui gui) throws InterruptedException
+	{
+		SwingUtilities.invokeLater(() -> ((JButton)TestInstallation.named(gui, "BtnOk")).doClick());
+		LocationMapDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++)
+		{
+			Thread.sleep(100);
+			for (Window window : Window.getWindows())
+			{
+				if (window instanceof LocationMapDialog && window.isShowing())
+					dialog = (LocationMapDialog)window;
+			}
+		}
+		return dialog;
+	}
+
+	/**
+	 * The horizon comes only after Apply has given up waiting for it (5 s) and put the old one
+	 * back: the location keeps the old one.
+	 */
+	@Test
+	public void lateHorizonLeavesTheRestoredHorizon() throws Exception
+	{
+		TestInstallation.start();
+		StandInWatch watch = new StandInWatch("/horizon");
+		try
+		{
+			final Location location = new Location(2607);
+			float lastAzimuth = location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1);
+			final LocationMapGui[] gui = new LocationMapGui[1];
+			SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, location));
+			final LocationMapDialog nameDialog = apply(gui[0]);
+			SwingUtilities.invokeAndWait(() -> ((JButton)TestInstallation.named(nameDialog, "BtnOk")).doClick());
+			SwingUtilities.invokeAndWait(() -> assertTrue(gui[0].isClosedWithOk()));
+			watch.release();
+			for (int i = 0; i < 20 && location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1) == lastAzimuth; i++)
+				Thread.sleep(100);
+
+			assertEquals(lastAzimuth, location.getHorizon().getAzimuth(Horizon.POINT_COUNT - 1), 0);
+		}
+		finally
+		{
+			watch.close();
 			TestInstallation.stop();
 		}
 	}

@@ -27,7 +27,6 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -112,6 +111,7 @@ public class LocationMapGui extends JDialog
 	private Horizon mBackupHorizon = null; // Needed to restore old horizon in case
 											// the meteonorm horizon could not be created
 											// or the name is not confirmed
+	private Horizon mReadHorizon = null; // Horizon the horizon thread reads into
 	private float[] mBackupMapValues = new float[MAP_PROPERTIES.length]; // Map values before Apply
 	private boolean mHorizonRead = false; // Horizon read with success
 	
@@ -408,9 +408,9 @@ public class LocationMapGui extends JDialog
 					}
 					else if (mLocation != null)
 					{
-						// Not confirmed: the horizon thread's horizon and map values are undone once
-						// it has ended, waiting at most 5 s as on confirmation; a thread still
-						// running then is cancelled.
+						// Not confirmed: the horizon thread's map values are undone once it has
+						// ended, waiting at most 5 s as on confirmation; a thread still running
+						// then is cancelled. Its horizon never reaches the location.
 						try
 						{
 							mHorizonThread.get(5, TimeUnit.SECONDS);
@@ -625,15 +625,13 @@ public class LocationMapGui extends JDialog
 					placeNameSearch.setMaxRows(MAX_NR_OF_ROWS);
 					try
 					{
-						// The text's bytes in the platform default charset are reread as
-						// ISO-8859-1 before the place-name query.
-						placeNameSearch.setPlaceName(new String(mTxfSearch.getText().getBytes(),
-								Charset.forName("ISO-8859-1")));
+						// The text is passed as typed; the search sends it URL-encoded as UTF-8.
+						placeNameSearch.setPlaceName(mTxfSearch.getText());
 						searchRes.addAll(WebService.postalCodeSearch(placeNameSearch));
 					}
 					catch (UnsupportedEncodingException e)
 					{
-						sLog.severe("Could not encode the Map Search place name with ISO-8859-1"
+						sLog.severe("Could not encode the Map Search place name with UTF-8"
 								+ Swinger.getStackTraceString(e));
 					}
 					catch (Exception e)
@@ -678,15 +676,20 @@ public class LocationMapGui extends JDialog
 						// and keeps the estimate.
 						throw new Exception();
 					}
-					mTimeZone = new Double(timeZone.getGmtOffset()).floatValue();
-					// Offsets from the service are clamped to [-12, 12] h.
-					if(mTimeZone > 12)
+					// A worker cancelled for a newer position, or by closing, leaves the time zone
+					// alone; its web call may still end after the cancel.
+					if (!isCancelled())
 					{
-						mTimeZone = 12;
-					}
-					else if(mTimeZone < -12)
-					{
-						mTimeZone = -12;
+						mTimeZone = new Double(timeZone.getGmtOffset()).floatValue();
+						// Offsets from the service are clamped to [-12, 12] h.
+						if(mTimeZone > 12)
+						{
+							mTimeZone = 12;
+						}
+						else if(mTimeZone < -12)
+						{
+							mTimeZone = -12;
+						}
 					}
 				}
 				catch (Exception e)
@@ -748,7 +751,11 @@ public class LocationMapGui extends JDialog
 					{
 						intVal = 0;
 					}
-					mAltitude = new Float(intVal.intValue());
+					// As for the time zone, a cancelled worker leaves the altitude alone
+					if (!isCancelled())
+					{
+						mAltitude = new Float(intVal.intValue());
+					}
 				}
 				catch (Exception e)
 				{
@@ -769,6 +776,10 @@ public class LocationMapGui extends JDialog
 			mHorizonThread = null;
 		}
 
+		// The thread reads into a horizon of its own, so one that outlasts the wait cannot
+		// overwrite the horizon restored from the backup.
+		final Horizon readHorizon = new Horizon(mLocation);
+		mReadHorizon = readHorizon;
 		mHorizonThread = new SwingWorker<Boolean, Object>()
 		{
 			@Override
@@ -782,7 +793,7 @@ public class LocationMapGui extends JDialog
 
 				// This Boolean becomes mHorizonRead in waitForHorizonThread. A thrown exception
 				// arrives there wrapped in ExecutionException.
-				return mLocation.getHorizon().getFromMeteonorm();
+				return readHorizon.getFromMeteonorm();
 			}
 		};
 
@@ -790,9 +801,9 @@ public class LocationMapGui extends JDialog
 	}
 
 	/**
-	 * Sets mHorizonRead from the worker's result, then either marks the location's horizon changed
-	 * or restores the backup. Interruption and timeout both count as not read. startHorizonThread
-	 * and the backup must have run first.
+	 * Sets mHorizonRead from the worker's result, then either copies the read horizon into the
+	 * location and marks it changed, or restores the backup. Interruption and timeout both count
+	 * as not read. startHorizonThread and the backup must have run first.
 	 */
 	private void waitForHorizonThread(long aTimeout, TimeUnit aTimeUnit)
 	{
@@ -840,6 +851,7 @@ public class LocationMapGui extends JDialog
 		// Set horizon values
 		if (mHorizonRead)
 		{
+			Horizon.copyHorizonPoints(mReadHorizon, mLocation.getHorizon());
 			mLocation.getHorizon().setHasChanged(true);
 		}
 		else
