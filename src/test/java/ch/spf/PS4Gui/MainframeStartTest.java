@@ -22,10 +22,12 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.Collator;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,8 +48,10 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
+import javax.swing.SortOrder;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.table.TableRowSorter;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
@@ -467,6 +471,53 @@ public class MainframeStartTest
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 1, cell.y + 1, 2, false));
 			assertEquals(before, table.getValueAt(row, column));
 			model.getCatalog().undoEdit();
+			catalog.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * Catalog &gt; Collector: the name column sorted ascending (one click on its header) shows the
+	 * names in ascending order, as the number columns show their values.
+	 */
+	@Test
+	public void catalogNameColumnSortedAscendingShowsTheNamesInAscendingOrder() throws Exception
+	{
+		onEventThread(() -> {
+			CatalogGui catalog = new CatalogGui(sFrame, new CatalogMapping(CatalogMapping.CatalogEnum.Collector), "", false);
+			CatalogTable table = TestInstallation.find(catalog.getContentPane(), CatalogTable.class);
+			CatalogModel model = (CatalogModel)table.getModel();
+			int column = 0;
+			while (!model.getTableProperty(column).getFullName().equals("Collector.Name"))
+				column++;
+			table.getRowSorter().toggleSortOrder(column);
+			assertEquals(SortOrder.ASCENDING, table.getRowSorter().getSortKeys().get(0).getSortOrder());
+			int view = table.convertColumnIndexToView(column);
+			String first = (String)table.getValueAt(0, view);
+			String last = (String)table.getValueAt(table.getRowCount() - 1, view);
+			assertTrue(first + " before " + last, Collator.getInstance(LocaleSubject.getInstance().getLocale()).compare(first, last) < 0);
+			catalog.dispose();
+			return null;
+		});
+	}
+
+	/**
+	 * Catalog &gt; Collector: the comparator that sorts a number column orders a text that is no
+	 * number and a number the same way round whichever of the two it is given first.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void catalogNumberColumnComparesATextAndANumberTheSameWayRound() throws Exception
+	{
+		onEventThread(() -> {
+			CatalogGui catalog = new CatalogGui(sFrame, new CatalogMapping(CatalogMapping.CatalogEnum.Collector), "", false);
+			CatalogTable table = TestInstallation.find(catalog.getContentPane(), CatalogTable.class);
+			CatalogModel model = (CatalogModel)table.getModel();
+			int column = 0;
+			while (!model.getTableProperty(column).getFullName().equals("Collector.GrossArea"))
+				column++;
+			Comparator<String> numbers = (Comparator<String>)((TableRowSorter<?>)table.getRowSorter()).getComparator(column);
+			assertEquals(-Integer.signum(numbers.compare("2", "-")), Integer.signum(numbers.compare("-", "2")));
 			catalog.dispose();
 			return null;
 		});

@@ -237,6 +237,10 @@ public class CatalogTable extends ExtendedTable {
 	
 			try {
 				num1 = numberFormatInstance.parse(pStr1).floatValue();
+			} catch (ParseException pe) {
+				// should be handled and logged somehow
+			}
+			try {
 				num2 = numberFormatInstance.parse(pStr2).floatValue();
 			} catch (ParseException pe) {
 				// should be handled and logged somehow
@@ -252,10 +256,7 @@ public class CatalogTable extends ExtendedTable {
 		private Collator		mLocaleCollator	= Collator.getInstance(LocaleSubject.getInstance().getLocale());
 	
 		public int compare(String pStr1, String pStr2) {
-			/*
-			 * compares in reverse order
-			 */
-			return mLocaleCollator.compare(pStr2, pStr1);
+			return mLocaleCollator.compare(pStr1, pStr2);
 		}
 	}
 

@@ -337,13 +337,19 @@ public CatalogTableNumberComparator()
 
 public int compare(String aValue1, String aValue2)
 {
-    // If a parse fails, the value not yet parsed stays 0. For example, "12.5" against "abc"
-    // compares 12.5 with 0, and a first value that fails leaves both at 0.
+    // A value that fails to parse stays 0. For example, "12.5" against "abc" compares 12.5 with 0,
+    // and so does "abc" against "12.5", the other way round.
     float lValue1 = (float)0;
     float lValue2 = (float)0;
     try
     {
         lValue1 = UnitModel.getInstance().getNumberFormat().parse(aValue1).floatValue();
+    }
+    catch (ParseException aException)
+    {
+    }
+    try
+    {
         lValue2 = UnitModel.getInstance().getNumberFormat().parse(aValue2).floatValue();
     }
     catch (ParseException aException)
@@ -368,9 +374,8 @@ public CatalogTableStringComparator()
 
 public int compare(String aString1, String aString2)
 {
-    // The arguments are swapped, so an ascending sort puts strings that collate later first, in
-    // the current locale.
-    return mLocaleCollator.compare(aString2,aString1);
+    // An ascending sort puts strings that collate earlier first, in the current locale.
+    return mLocaleCollator.compare(aString1,aString2);
 }
 
 } // class CatalogTableStringComparator
