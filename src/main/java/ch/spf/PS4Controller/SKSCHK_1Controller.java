@@ -12,7 +12,6 @@ import ch.spf.PS4Project.Property.TableProperty;
 import ch.spf.PS4Project.UserException.ValidationUserException;
 
 import java.io.Serializable;
-import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -168,7 +167,7 @@ public class SKSCHK_1Controller extends Controller implements Serializable
 	public SKSCHK_1Controller()
 	{
 		// The controller type name depends on the user versions the GUI reports.
-		super("", "", PS4Gui.getUserVersions().contains(EnumSet.of(Version.PROSOLAR)) ? "PS600" : "SKSCHK_1");
+		super("", "", PS4Gui.getUserVersions().contains(Version.PROSOLAR) ? "PS600" : "SKSCHK_1");
 		
 		// Outputs 1 and 2 keep their inherited objects and are only renamed; the other outputs are
 		// replaced with new display properties.

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import ch.spf.PS4Gui.LocaleSubject;
+import ch.spf.PS4Gui.PS4Gui;
 import ch.spf.PS4Gui.TestInstallation;
+import ch.spf.PS4Gui.license.Version;
 import ch.spf.PS4Project.GuiElement.Controller;
 import ch.spf.PS4Project.fluid.SimulationTime;
 import ch.spf.PS4Project.Property.ControllerDisplayProperty;
 import ch.spf.PS4Project.Property.DisplayProperty;
 import ch.spf.PS4Project.Property.TablePropertyClassProgrammableControllerState;
 import ch.spf.PS4Project.UserException.ValidationUserException;
+
+import java.util.EnumSet;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -103,6 +107,22 @@ public class ProgrammableControllerTest
 		layer.setFloatBaseUnit(40);
 		compound.initialiseTimestep();
 		assertEquals(1, heater.getFloatBaseUnit(), 0);
+	}
+
+	/** With the alternate user version active the SKSCHK controller takes the alternate type name. */
+	@Test
+	public void skschkControllerTakesTheAlternateNameInTheAlternateVersion() throws Exception
+	{
+		EnumSet<Version> versions = EnumSet.copyOf(PS4Gui.getUserVersions());
+		try
+		{
+			PS4Gui.setUserVersions(EnumSet.of(Version.PROSOLAR));
+			assertEquals("PS600Controller", new SKSCHK_1Controller().getName());
+		}
+		finally
+		{
+			PS4Gui.setUserVersions(versions);
+		}
 	}
 
 	@Test
