@@ -11,7 +11,6 @@ import ch.spf.PS4Project.UserException.ValidationUserException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
-import java.util.EnumSet;
 import java.util.List;
 
 /**
@@ -65,7 +64,7 @@ public class SKSC3Controller extends Controller implements Serializable {
     private transient float mTemperatureFlowRate;
 
     public SKSC3Controller() {
-        super("", "", PS4Gui.getUserVersions().contains(EnumSet.of(Version.PROSOLAR)) ? "PS600" : "SKSC3");
+        super("", "", PS4Gui.getUserVersions().contains(Version.PROSOLAR) ? "PS600" : "SKSC3");
         mOutput1.setName("StatusPrimaryPumpA1");
         mOutput2.setName("StatusSecondaryPumpA2");
         mOutput3 = new ControllerDisplayProperty(this, "StatusValveA", "", false, false, false);

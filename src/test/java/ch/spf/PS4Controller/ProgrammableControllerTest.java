@@ -109,15 +109,16 @@ public class ProgrammableControllerTest
 		assertEquals(1, heater.getFloatBaseUnit(), 0);
 	}
 
-	/** With the alternate user version active the SKSCHK controller takes the alternate type name. */
+	/** With the alternate user version active the SKSCHK and SKSC3 controllers take the alternate type name. */
 	@Test
-	public void skschkControllerTakesTheAlternateNameInTheAlternateVersion() throws Exception
+	public void sksControllersTakeTheAlternateNameInTheAlternateVersion() throws Exception
 	{
 		EnumSet<Version> versions = EnumSet.copyOf(PS4Gui.getUserVersions());
 		try
 		{
 			PS4Gui.setUserVersions(EnumSet.of(Version.PROSOLAR));
 			assertEquals("PS600Controller", new SKSCHK_1Controller().getName());
+			assertEquals("PS600Controller", new SKSC3Controller().getName());
 		}
 		finally
 		{

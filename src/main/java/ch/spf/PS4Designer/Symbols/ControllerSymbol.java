@@ -12,7 +12,6 @@ import ch.spf.PS4Gui.license.Version;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -57,7 +56,7 @@ public class ControllerSymbol extends ElementSymbol {
 		
 		if ( AppearanceFactory.getInstance().getAppearanceCharacteristic().isSksFwmControllerEnabled() ) {
 			// just checking if the system seems to be a ProSolar
-			String controllerName  =  PS4Gui.getUserVersions().contains( EnumSet.of( Version.PROSOLAR ) ) ? v( "PS600" ) : v( "SKSC3_C1" );
+			String controllerName  =  PS4Gui.getUserVersions().contains( Version.PROSOLAR ) ? v( "PS600" ) : v( "SKSC3_C1" );
 			buttons[ix++] = new JRadioButton( "<html><b>" + controllerName + "</b><br>" + v( "5_analoge_Eingaenge,_4_digitale_Ausgaenge" ) + "</html>" );
 			buttons[ix++] = new JRadioButton( "<html><b>" + v( "FWM_35" ) + "</b><br>" + v( "3_analoge_Eingaenge,_2_digitale_Ausgaenge,_1_analoger_Ausgang" ) + "</html>" );
 			buttons[ix++] = new JRadioButton( "<html><b>" + v( "SKSCHK_1" ) + "</b><br>" + v( "SKSCHK_1" ) + "</html>" );

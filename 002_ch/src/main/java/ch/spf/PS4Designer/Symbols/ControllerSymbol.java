@@ -11,7 +11,6 @@ import ch.spf.PS4Gui.license.Version;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -53,7 +52,7 @@ public class ControllerSymbol extends ElementSymbol {
         rb[i++] = new JRadioButton("<html><b>" + Trans.v("CompoundController") + "</b><br>" + Trans.v("CompoundController") + "</html>");
         if (AppearanceFactory.getInstance().getAppearanceCharacteristic().isSksFwmControllerEnabled()) {
             // Only the label depends on the version; the element type stays "SKSC3Controller".
-            String buttonName = PS4Gui.getUserVersions().contains(EnumSet.of(Version.PROSOLAR)) ? Trans.v("PS600") : Trans.v("SKSC3_C1");
+            String buttonName = PS4Gui.getUserVersions().contains(Version.PROSOLAR) ? Trans.v("PS600") : Trans.v("SKSC3_C1");
             rb[i++] = new JRadioButton("<html><b>" + buttonName + "</b><br>" + Trans.v("5_analoge_Eingaenge,_4_digitale_Ausgaenge") + "</html>");
             rb[i++] = new JRadioButton("<html><b>" + Trans.v("FWM_35") + "</b><br>" + Trans.v("3_analoge_Eingaenge,_2_digitale_Ausgaenge,_1_analoger_Ausgang") + "</html>");
             rb[i++] = new JRadioButton("<html><b>" + Trans.v("SKSCHK_1") + "</b><br>" + Trans.v("SKSCHK_1") + "</html>");
