@@ -80,6 +80,8 @@ import ch.spf.PS4Gui.Wizard2.GuiComponents.CFormattedTextField;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.CatalogField;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.SubSectionCheckBoxPanel;
 import ch.spf.PS4Gui.Wizard2.GuiComponents.WizardDisplayProperty;
+import ch.spf.PS4Gui.Wizard2.Model.ValueChangeBroker;
+import ch.spf.PS4Gui.Wizard2.Model.ValueChangeBrokerImpl;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizard;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.TemplateWizardFactory;
 import ch.spf.PS4Gui.Wizard2.TemplateWizard.Pages.TemplatePageFlipper;
@@ -740,6 +742,26 @@ public class MainframeStartTest
 			field.saveValue();
 			assertEquals(750f, volume.getFloatProperty().translateValue(volume.getFloatBaseUnit()), 0.001f);
 			assertEquals(750f, field.getFloatValue(), 0.001f);
+			return null;
+		});
+	}
+
+	/**
+	 * The same field made with the wizard's broker writes and announces the number as soon as the
+	 * user enters it, without an explicit save.
+	 */
+	@Test
+	public void wizardFieldOfADisplayPropertyWithABrokerSavesAndAnnouncesTheEdit() throws Exception
+	{
+		onEventThread(() -> {
+			DisplayProperty volume = new WizardDisplayProperty("W2_Setup_TankVolume", "l");
+			ValueChangeBroker broker = new ValueChangeBrokerImpl();
+			int[] announced = {0};
+			broker.addValueChangeListener(volume, e -> announced[0]++);
+			CFormattedTextField field = new CFormattedTextField(volume, NumberFormat.getInstance(), broker);
+			field.setValue(Float.valueOf(750f));
+			assertEquals(750f, volume.getFloatProperty().translateValue(volume.getFloatBaseUnit()), 0.001f);
+			assertTrue(announced[0] > 0);
 			return null;
 		});
 	}

@@ -71,6 +71,9 @@ public class CFormattedTextField extends JFormattedTextField implements
         super(format);
         mDisplayProperty = displayProperty;
         setValue(displayProperty);
+
+        // Register the change listener
+        addPropertyChangeListener("value", this);
     }
 
     public CFormattedTextField(DisplayProperty displayProperty,

@@ -66,6 +66,7 @@ public class CFormattedTextField extends JFormattedTextField
 		super(format);
 		mDisplayProperty = property;
 		setValue(property);
+		addPropertyChangeListener("value", this);
 	}
 	
 	public CFormattedTextField(DisplayProperty property, NumberFormat format, 
