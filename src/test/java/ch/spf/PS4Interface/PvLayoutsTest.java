@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.telralix.commons.photovoltaic.model.components.cable.Conductor;
 import com.telralix.commons.photovoltaic.model.components.cable.CurrentType;
 import com.telralix.commons.photovoltaic.model.components.gridConnected.PvGridConnected;
+import com.telralix.commons.photovoltaic.model.components.gridConnected.PvTrackedGeneratorField;
+import com.telralix.commons.photovoltaic.model.meteo.PvMeteo;
 
 import java.util.List;
 
@@ -141,5 +143,34 @@ public class PvLayoutsTest
 		clone.getInverter().getResults().setAcPower(4000f);
 		assertEquals(50f, system.getCableList().computeLossPower(CurrentType.AC), 1e-3f);
 		assertEquals(200f, clone.getCableList().computeLossPower(CurrentType.AC), 1e-3f);
+	}
+
+	/**
+	 * The validator of a PV system whose meteo ranges from -10 °C to 35 °C gives both air
+	 * temperature extremes after prepare.
+	 */
+	@Test
+	public void validatorGivesTheMeteoAirTemperatureExtremes()
+	{
+		PvGridConnected system = new PvGridConnected();
+		new PvTrackedGeneratorField(new Meteo(), system);
+		system.getValidator().prepare();
+		assertEquals(-10f, system.getValidator().getMinModuleTemperature(), 1e-3f);
+		assertEquals(35f, system.getValidator().getMaxAirTemperature(), 1e-3f);
+	}
+
+	/** Meteo of 1000 W/m2 at 20 °C, with ambient extremes -10 °C and 35 °C. */
+	private static class Meteo implements PvMeteo, Cloneable
+	{
+		public float[] getIrradiancePerQm() { return new float[] {1000f}; }
+		public float getIrradiancePerQm(int seconds) { return 1000f; }
+		public float getAmbientTemperature(int seconds) { return 20f; }
+		public float getWindSpeed(int seconds) { return 0f; }
+		public float getMaxIrradiation() { return 1000f; }
+		public float getMinAmbientTemperature() { return -10f; }
+		public float getMaxAmbientTemperature() { return 35f; }
+		public float getAmbientTemperatureAtMaxIrradiation() { return 20f; }
+		public void compute(float latitude, float sunHeightAngle, int hour) {}
+		public Object clone() { return this; }
 	}
 }

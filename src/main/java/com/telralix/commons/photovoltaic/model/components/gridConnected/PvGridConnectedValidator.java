@@ -98,6 +98,7 @@ public class PvGridConnectedValidator implements Cloneable
 
 		// Temperature extremes use generator field 0 only, so at least one field is required.
 		mCompMinTemperature = mModel.getGeneratorField(0).getMeteo().getMinAmbientTemperature();
+		mCompMaxAirTemperature = mModel.getGeneratorField(0).getMeteo().getMaxAmbientTemperature();
 		PvModule m = model.getGeneratorField(0).getModule();
 		m.getUserParams().setGivenModuleTemperature(80.0f);
 		m.setMeteo(new PvMaxModuleTemperatureMeteo(mModel.getGeneratorField(0).getMeteo()));
