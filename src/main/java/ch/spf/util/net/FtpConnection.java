@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.logging.Logger;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 
@@ -84,6 +85,7 @@ public class FtpConnection implements INetConnectable
             client.connect( url.getHost() );
             client.login( user, pass );
             client.setDataTimeout( CONNECTION_TIMEOUT );
+            client.setFileType( FTP.BINARY_FILE_TYPE );
             iStream = client.retrieveFileStream( url.getFile() );
         }
         catch ( Exception error )

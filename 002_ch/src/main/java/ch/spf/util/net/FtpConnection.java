@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.logging.Logger;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 
@@ -76,6 +77,7 @@ public class FtpConnection implements INetConnectable {
             ftpClient.connect(pUrl.getHost());
             ftpClient.login(pUsername, pPassword);
             ftpClient.setDataTimeout(CONNECTION_TIMEOUT);
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             tmpInStream = ftpClient.retrieveFileStream(pUrl.getFile());
         } catch (Exception e) {
             //nothing to do
