@@ -464,9 +464,7 @@ public class MainframeStartTest
 			int row = table.convertRowIndexToView(model.newRecord(0, "Copy"));
 			table.setRowSelectionInterval(row, row);
 			table.setHighlightedRow(row);
-			int column = 0;
-			while (!model.getTableProperty(column).getFullName().equals("Collector.IamFile"))
-				column++;
+			int column = column(model, "Collector.IamFile");
 			column = table.convertColumnIndexToView(column);
 			Object before = table.getValueAt(row, column);
 			Rectangle cell = table.getCellRect(row, column, true);
@@ -489,9 +487,7 @@ public class MainframeStartTest
 			CatalogGui catalog = new CatalogGui(sFrame, new CatalogMapping(CatalogMapping.CatalogEnum.Collector), "", false);
 			CatalogTable table = TestInstallation.find(catalog.getContentPane(), CatalogTable.class);
 			CatalogModel model = (CatalogModel)table.getModel();
-			int column = 0;
-			while (!model.getTableProperty(column).getFullName().equals("Collector.Name"))
-				column++;
+			int column = column(model, "Collector.Name");
 			table.getRowSorter().toggleSortOrder(column);
 			assertEquals(SortOrder.ASCENDING, table.getRowSorter().getSortKeys().get(0).getSortOrder());
 			int view = table.convertColumnIndexToView(column);
@@ -515,14 +511,21 @@ public class MainframeStartTest
 			CatalogGui catalog = new CatalogGui(sFrame, new CatalogMapping(CatalogMapping.CatalogEnum.Collector), "", false);
 			CatalogTable table = TestInstallation.find(catalog.getContentPane(), CatalogTable.class);
 			CatalogModel model = (CatalogModel)table.getModel();
-			int column = 0;
-			while (!model.getTableProperty(column).getFullName().equals("Collector.GrossArea"))
-				column++;
+			int column = column(model, "Collector.GrossArea");
 			Comparator<String> numbers = (Comparator<String>)((TableRowSorter<?>)table.getRowSorter()).getComparator(column);
 			assertEquals(-Integer.signum(numbers.compare("2", "-")), Integer.signum(numbers.compare("-", "2")));
 			catalog.dispose();
 			return null;
 		});
+	}
+
+	/** The model column of a catalog property, by its full name. */
+	private static int column(CatalogModel model, String fullName)
+	{
+		int column = 0;
+		while (!model.getTableProperty(column).getFullName().equals(fullName))
+			column++;
+		return column;
 	}
 
 	/**

@@ -92,10 +92,7 @@ public class LocationMapGuiTest
 	{
 		final LocationMapGui[] gui = new LocationMapGui[1];
 		SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, null));
-		JTable table = find(gui[0].getContentPane(), JTable.class, new ArrayList<JTable>()).get(0);
-		SwingUtilities.invokeAndWait(() -> search(gui[0], "Ber"));
-		for (int i = 0; i < 100 && table.getRowCount() < 2; i++)
-			Thread.sleep(100);
+		JTable table = searchedTable(gui[0]);
 		SwingUtilities.invokeAndWait(() -> gui[0].dispose());
 
 		assertEquals(2, table.getRowCount());
@@ -103,6 +100,16 @@ public class LocationMapGuiTest
 		for (int row = 0; row < table.getRowCount(); row++)
 			places.add(table.getModel().getValueAt(row, 2));
 		assertTrue(places.contains("Bern") && places.contains("Berlin"));
+	}
+
+	/** Searches "Ber" and returns the result table once it shows both places. */
+	private static JTable searchedTable(LocationMapGui gui) throws Exception
+	{
+		JTable table = find(gui.getContentPane(), JTable.class, new ArrayList<JTable>()).get(0);
+		SwingUtilities.invokeAndWait(() -> search(gui, "Ber"));
+		for (int i = 0; i < 100 && table.getRowCount() < 2; i++)
+			Thread.sleep(100);
+		return table;
 	}
 
 	/** Types the text into the search field and presses Search. */
@@ -222,10 +229,7 @@ public class LocationMapGuiTest
 		{
 			final LocationMapGui[] gui = new LocationMapGui[1];
 			SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, null));
-			JTable table = find(gui[0].getContentPane(), JTable.class, new ArrayList<JTable>()).get(0);
-			SwingUtilities.invokeAndWait(() -> search(gui[0], "Ber"));
-			for (int i = 0; i < 100 && table.getRowCount() < 2; i++)
-				Thread.sleep(100);
+			JTable table = searchedTable(gui[0]);
 			SwingUtilities.invokeAndWait(() ->
 			{
 				click(table, "Berlin");
@@ -254,10 +258,7 @@ public class LocationMapGuiTest
 	{
 		final LocationMapGui[] gui = new LocationMapGui[1];
 		SwingUtilities.invokeAndWait(() -> gui[0] = new LocationMapGui((Dialog)null, 47.23f, 8.82f, 417f, 1f, null));
-		JTable table = find(gui[0].getContentPane(), JTable.class, new ArrayList<JTable>()).get(0);
-		SwingUtilities.invokeAndWait(() -> search(gui[0], "Ber"));
-		for (int i = 0; i < 100 && table.getRowCount() < 2; i++)
-			Thread.sleep(100);
+		JTable table = searchedTable(gui[0]);
 		// the search reads the field off the event thread; this document holds it there
 		final CountDownLatch reading = new CountDownLatch(1);
 		final CountDownLatch release = new CountDownLatch(1);
