@@ -319,8 +319,8 @@ public class LocationMapGui extends JDialog {
 						if (mLocation != null) {
 							// The current horizon and map values are copied before the thread
 							// overwrites the map values, so waitForHorizonThread can restore the
-							// horizon when the read fails or times out, and both are restored when
-							// the name is not confirmed.
+							// horizon when the read fails or times out, and the map values are
+							// restored when the name is not confirmed.
 							mBackupHorizon = new Horizon(mLocation);
 							Horizon.copyHorizonPoints(mLocation.getHorizon(), mBackupHorizon);
 							for (int i = 0; i < MAP_PROPERTIES.length; i++) {
@@ -368,7 +368,6 @@ public class LocationMapGui extends JDialog {
 							} catch (ExecutionException | InterruptedException | TimeoutException e) {
 								mHorizonThread.cancel(true);
 							}
-							Horizon.copyHorizonPoints(mBackupHorizon, mLocation.getHorizon());
 							for (int i = 0; i < MAP_PROPERTIES.length; i++) {
 								mLocation.getTableProperty(MAP_PROPERTIES[i]).setFloatBaseUnit(mBackupMapValues[i]);
 							}

@@ -419,7 +419,6 @@ public class LocationMapGui extends JDialog
 						{
 							mHorizonThread.cancel(true);
 						}
-						Horizon.copyHorizonPoints(mBackupHorizon, mLocation.getHorizon());
 						for (int i = 0; i < MAP_PROPERTIES.length; i++)
 						{
 							mLocation.getTableProperty(MAP_PROPERTIES[i]).setFloatBaseUnit(mBackupMapValues[i]);
